@@ -1,0 +1,16 @@
+package app.assets;
+
+import android.net.Uri;
+import android.os.Parcelable;
+import android.util.Size;
+
+/**
+ * Extends Parcelable, so implementations must be able to write themselves to a Parcel.
+ */
+public interface AssetStore extends Parcelable {
+    Uri getAssetUri(String str);
+
+    Size getAssetSize(String str);
+
+    boolean hasAsset(String str);
+}

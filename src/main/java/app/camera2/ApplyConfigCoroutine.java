@@ -1,0 +1,80 @@
+package app.camera2;
+
+import app.support.ExceptionMapper;
+
+import coroutines.Continuation;
+
+import intrinsics.CoroutineSingletons;
+
+import bridge.ResultCallback;
+
+import lambdas.SuspendLambda;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+import viewfinder.CameraController;
+
+import settings.CameraConfig;
+
+import tasks.CoroutineScope;
+
+import outcome.Failure;
+import outcome.LogLevel;
+import outcome.Result;
+
+/**
+ * Coroutine body that applies a camera config and always reports through the callback, whether it
+ * succeeds or fails.
+ */
+public final class ApplyConfigCoroutine extends SuspendLambda implements Function2 {
+    public final CameraController controller;
+    public final CameraConfig config;
+    public final ResultCallback callback;
+
+    public ApplyConfigCoroutine(CameraController controller, CameraConfig config, ResultCallback callback, Continuation completion) {
+        super(2, completion);
+        this.controller = controller;
+        this.config = config;
+        this.callback = callback;
+    }
+
+    @Override
+    public final Continuation create(Continuation completion, Object value) {
+        CameraConfig config = this.config;
+        ResultCallback callback = this.callback;
+        // Each run gets a fresh instance with the same controller, config and callback, so no
+        // state is shared between runs.
+        return new ApplyConfigCoroutine(controller, config, callback, completion);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        ResultCallback callback = this.callback;
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        // Rethrows a failed resume result before any work, so the callback is never reached on
+        // that path.
+        ExceptionMapper.throwOnFailure(result);
+        try {
+            CameraController controller = this.controller;
+            CameraConfig config = this.config;
+            controller.applyConfig(config);
+            LogLevel level = Result.logLevel;
+            Unit unit = Unit.INSTANCE;
+            callback.invoke(new Result(unit));
+        } catch (Exception e) {
+            LogLevel level = Result.logLevel;
+            Failure failure = ExceptionMapper.toFailure(e);
+            callback.invoke(new Result(failure));
+        }
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object completion) {
+        CoroutineScope coroutineScope = (CoroutineScope) scope;
+        // Runs the body directly with Unit; there is no suspension point, so it completes in one
+        // call.
+        return ((ApplyConfigCoroutine) create((Continuation) completion, coroutineScope)).invokeSuspend(Unit.INSTANCE);
+    }
+}

@@ -1,0 +1,57 @@
+package app.camera2;
+
+import app.support.ResultKt;
+
+import camera.bridge.CompletionCallback;
+
+import coroutines.SuspendLambda;
+
+import continuation.Continuation;
+
+import intrinsics.CoroutineSingletons;
+
+import scope.CoroutineScope;
+
+import result.Result;
+
+import cameraview.PreviewViewWrapper;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Reads the controller from the captured preview wrapper and hands it to the callback; any
+ * Exception from the read becomes a failure result.
+ */
+public final class GetControllerAction extends SuspendLambda implements Function2 {
+    public final /* synthetic */ PreviewViewWrapper $holder;
+    public final /* synthetic */ CompletionCallback $callback;
+
+    public GetControllerAction(PreviewViewWrapper previewViewWrapper, CompletionCallback completionCallback, Continuation continuation) {
+        this.$holder = previewViewWrapper;
+        this.$callback = completionCallback;
+        super(2, continuation);
+    }
+
+    @Override
+    public final Continuation create(Continuation continuation, Object obj) {
+        return new GetControllerAction(this.$holder, this.$callback, continuation);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
+        try {
+            this.$callback.invoke(new Result(this.$holder.getController()));
+        } catch (Exception e) {
+            this.$callback.invoke(new Result(ResultKt.toFailure(e)));
+        }
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((GetControllerAction) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
+    }
+}

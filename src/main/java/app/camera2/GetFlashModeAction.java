@@ -1,0 +1,84 @@
+package app.camera2;
+
+import app.interop.ThreadAssert;
+
+import app.support.ResultKt;
+
+import camera.bridge.ResultCallback;
+import camera.bridge.FlashModeApi;
+
+import coroutines.SuspendLambda;
+
+import continuation.Continuation;
+
+import intrinsics.CoroutineSingletons;
+
+import scope.CoroutineScope;
+
+import result.Result;
+
+import cameraview.CameraController;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Translates the controller's numeric flash setting into FlashModeApi and reports it through the
+ * callback.
+ */
+public final class GetFlashModeAction extends SuspendLambda implements Function2 {
+    public final /* synthetic */ CameraController $controller;
+    public final /* synthetic */ ResultCallback $callback;
+
+    public GetFlashModeAction(CameraController cameraController, ResultCallback resultCallback, Continuation continuation) {
+        this.$controller = cameraController;
+        this.$callback = resultCallback;
+        super(2, continuation);
+    }
+
+    @Override
+    public final Continuation create(Continuation continuation, Object obj) {
+        return new GetFlashModeAction(this.$controller, this.$callback, continuation);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
+        try {
+            CameraController cameraController = this.$controller;
+            ThreadAssert.assertMainThread();
+            int flashMode = cameraController.settings.getFlashMode();
+            FlashModeApi flashModeApi;
+            // Mapping: 0 is AUTO, 1 is ON, 2 is OFF and 3 is SCREEN. Note that ON comes before OFF
+            // in this numbering.
+            if (flashMode != 0) {
+                if (flashMode != 1) {
+                    if (flashMode != 2) {
+                        if (flashMode != 3) {
+                            // Any value outside 0 to 3, negatives included, throws here and
+                            // reaches the callback as a failure result, never as a default mode.
+                            throw new IllegalArgumentException();
+                        }
+                        flashModeApi = FlashModeApi.SCREEN;
+                    } else {
+                        flashModeApi = FlashModeApi.OFF;
+                    }
+                } else {
+                    flashModeApi = FlashModeApi.ON;
+                }
+            } else {
+                flashModeApi = FlashModeApi.AUTO;
+            }
+            this.$callback.invoke(new Result(flashModeApi));
+        } catch (Exception e) {
+            this.$callback.invoke(new Result(ResultKt.toFailure(e)));
+        }
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((GetFlashModeAction) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
+    }
+}

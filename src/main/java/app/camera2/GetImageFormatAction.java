@@ -1,0 +1,75 @@
+package app.camera2;
+
+import app.interop.ThreadAssert;
+
+import app.support.ResultKt;
+
+import camera.bridge.ResultCallback;
+import camera.bridge.StyleConfig;
+
+import coroutines.SuspendLambda;
+
+import continuation.Continuation;
+
+import intrinsics.CoroutineSingletons;
+
+import scope.CoroutineScope;
+
+import result.Result;
+
+import cameraview.CameraController;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Translates the backend's numeric image format into a StyleConfig and reports it through the
+ * callback.
+ */
+public final class GetImageFormatAction extends SuspendLambda implements Function2 {
+    public final /* synthetic */ CameraController $controller;
+    public final /* synthetic */ ResultCallback $callback;
+
+    public GetImageFormatAction(CameraController cameraController, ResultCallback resultCallback, Continuation continuation) {
+        this.$controller = cameraController;
+        this.$callback = resultCallback;
+        super(2, continuation);
+    }
+
+    @Override
+    public final Continuation create(Continuation continuation, Object obj) {
+        return new GetImageFormatAction(this.$controller, this.$callback, continuation);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        // A failed resume value is rethrown before the try and never reaches the callback.
+        ResultKt.throwOnFailure(obj);
+        try {
+            CameraController cameraController = this.$controller;
+            ThreadAssert.assertMainThread();
+            int imageFormat = cameraController.backend.getImageFormat();
+            StyleConfig styleConfig;
+            // Numbering starts at 1: 1 is YUV420_888 and 2 is RGBA8888. Zero or any other value
+            // throws, and the catch hands that to the callback as a failure.
+            if (imageFormat != 1) {
+                if (imageFormat != 2) {
+                    throw new IllegalArgumentException();
+                }
+                styleConfig = StyleConfig.RGBA8888;
+            } else {
+                styleConfig = StyleConfig.YUV420_888;
+            }
+            this.$callback.invoke(new Result(styleConfig));
+        } catch (Exception e) {
+            this.$callback.invoke(new Result(ResultKt.toFailure(e)));
+        }
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((GetImageFormatAction) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
+    }
+}

@@ -1,0 +1,78 @@
+package app.camera2;
+
+import app.interop.ThreadAssert;
+
+import app.support.ResultKt;
+
+import camera.bridge.ResultCallback;
+import camera.bridge.ImageQueueMode;
+
+import coroutines.SuspendLambda;
+
+import continuation.Continuation;
+
+import intrinsics.CoroutineSingletons;
+
+import scope.CoroutineScope;
+
+import result.Result;
+
+import cameraview.CameraController;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Translates the backend's numeric queue mode into the bridge enum and reports it through the
+ * callback.
+ */
+public final class GetImageQueueModeAction extends SuspendLambda implements Function2 {
+    public final /* synthetic */ CameraController $controller;
+    public final /* synthetic */ ResultCallback $callback;
+
+    public GetImageQueueModeAction(CameraController cameraController, ResultCallback resultCallback, Continuation continuation) {
+        this.$controller = cameraController;
+        this.$callback = resultCallback;
+        super(2, continuation);
+    }
+
+    @Override
+    public final Continuation create(Continuation continuation, Object obj) {
+        return new GetImageQueueModeAction(this.$controller, this.$callback, continuation);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
+        try {
+            CameraController cameraController = this.$controller;
+            ThreadAssert.assertMainThread();
+            int queueMode = cameraController.backend.getQueueMode();
+            ImageQueueMode imageQueueMode;
+            // 0 maps to KEEP_ONLY_LATEST and 1 to BLOCK_PRODUCER; any other value throws, and the
+            // catch turns that into a failure result, so callers never receive an unmapped mode.
+            if (queueMode != 0) {
+                if (queueMode != 1) {
+                    throw new IllegalArgumentException();
+                }
+                imageQueueMode = ImageQueueMode.BLOCK_PRODUCER;
+            } else {
+                imageQueueMode = ImageQueueMode.KEEP_ONLY_LATEST;
+            }
+            this.$callback.invoke(new Result(imageQueueMode));
+        } catch (Exception e) {
+            this.$callback.invoke(new Result(ResultKt.toFailure(e)));
+        }
+        return Unit.INSTANCE;
+    }
+
+    /**
+     * The first argument must be a CoroutineScope and the second a Continuation; other types fail
+     * the casts before the body runs.
+     */
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((GetImageQueueModeAction) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
+    }
+}

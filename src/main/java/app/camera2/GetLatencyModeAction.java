@@ -1,0 +1,83 @@
+package app.camera2;
+
+import app.interop.ThreadAssert;
+
+import app.support.ResultKt;
+
+import camera.bridge.ResultCallback;
+import camera.bridge.LatencyMode;
+
+import coroutines.SuspendLambda;
+
+import continuation.Continuation;
+
+import intrinsics.CoroutineSingletons;
+
+import scope.CoroutineScope;
+
+import result.Result;
+
+import cameraview.CameraController;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Reports the controller's latency setting as a LatencyMode through the callback, read on the main
+ * thread.
+ */
+public final class GetLatencyModeAction extends SuspendLambda implements Function2 {
+    public final /* synthetic */ CameraController $controller;
+    public final /* synthetic */ ResultCallback $callback;
+
+    public GetLatencyModeAction(CameraController cameraController, ResultCallback resultCallback, Continuation continuation) {
+        this.$controller = cameraController;
+        this.$callback = resultCallback;
+        super(2, continuation);
+    }
+
+    @Override
+    public final Continuation create(Continuation continuation, Object obj) {
+        return new GetLatencyModeAction(this.$controller, this.$callback, continuation);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        // A failed resume value is rethrown before the try and so never reaches the callback.
+        ResultKt.throwOnFailure(obj);
+        try {
+            CameraController cameraController = this.$controller;
+            ThreadAssert.assertMainThread();
+            // Read from the settings field directly, unlike the flash mode, which goes through a
+            // getter.
+            int captureMode = cameraController.settings.latencyMode;
+            LatencyMode latencyMode;
+            // Each known mode is reported as minimized latency; any other value is rejected.
+            if (captureMode != 0) {
+                if (captureMode != 1) {
+                    if (captureMode != 2) {
+                        // Values outside 0 to 2, negatives included, throw here; the catch reports
+                        // that as a failure, so an unknown setting is never reported as
+                        // MINIMIZE_LATENCY.
+                        throw new IllegalArgumentException();
+                    }
+                    latencyMode = LatencyMode.MINIMIZE_LATENCY;
+                } else {
+                    latencyMode = LatencyMode.MINIMIZE_LATENCY;
+                }
+            } else {
+                latencyMode = LatencyMode.MINIMIZE_LATENCY;
+            }
+            this.$callback.invoke(new Result(latencyMode));
+        } catch (Exception e) {
+            this.$callback.invoke(new Result(ResultKt.toFailure(e)));
+        }
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((GetLatencyModeAction) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
+    }
+}

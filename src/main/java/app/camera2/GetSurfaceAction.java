@@ -1,0 +1,66 @@
+package app.camera2;
+
+import app.interop.ThreadAssert;
+
+import app.support.ResultKt;
+
+import camera.bridge.CompletionCallback;
+
+import coroutines.SuspendLambda;
+
+import continuation.Continuation;
+
+import intrinsics.CoroutineSingletons;
+
+import scope.CoroutineScope;
+
+import result.Result;
+
+import cameraview.CameraController;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Reports the controller's previewMode field through the callback after the main-thread check.
+ */
+public final class GetSurfaceAction extends SuspendLambda implements Function2 {
+    public final /* synthetic */ CameraController $controller;
+    public final /* synthetic */ CompletionCallback $callback;
+
+    public GetSurfaceAction(CameraController cameraController, CompletionCallback completionCallback, Continuation continuation) {
+        this.$controller = cameraController;
+        this.$callback = completionCallback;
+        super(2, continuation);
+    }
+
+    /**
+     * Each run gets a fresh instance with the same controller and callback and the new
+     * continuation.
+     */
+    @Override
+    public final Continuation create(Continuation continuation, Object obj) {
+        return new GetSurfaceAction(this.$controller, this.$callback, continuation);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
+        try {
+            CameraController cameraController = this.$controller;
+            ThreadAssert.assertMainThread();
+            // Passed on without translation, null included; an Exception from the thread check
+            // goes to the callback as a failure instead.
+            this.$callback.invoke(new Result(cameraController.previewMode));
+        } catch (Exception e) {
+            this.$callback.invoke(new Result(ResultKt.toFailure(e)));
+        }
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((GetSurfaceAction) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
+    }
+}

@@ -1,0 +1,66 @@
+package app.camera2;
+
+import app.interop.ThreadAssert;
+
+import app.support.ResultKt;
+
+import camera.bridge.CompletionCallback;
+
+import coroutines.SuspendLambda;
+
+import continuation.Continuation;
+
+import intrinsics.CoroutineSingletons;
+
+import scope.CoroutineScope;
+
+import result.Result;
+
+import cameraview.CameraController;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Reports the backend's current timestamp through the callback, read on the main thread.
+ */
+public final class GetTimestampAction extends SuspendLambda implements Function2 {
+    public final /* synthetic */ CameraController $controller;
+    public final /* synthetic */ CompletionCallback $callback;
+
+    public GetTimestampAction(CameraController cameraController, CompletionCallback completionCallback, Continuation continuation) {
+        this.$controller = cameraController;
+        this.$callback = completionCallback;
+        super(2, continuation);
+    }
+
+    @Override
+    public final Continuation create(Continuation continuation, Object obj) {
+        return new GetTimestampAction(this.$controller, this.$callback, continuation);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
+        try {
+            CameraController cameraController = this.$controller;
+            ThreadAssert.assertMainThread();
+            // The primitive long is boxed as a Long before wrapping; an Exception from
+            // getTimestamp() or the thread check becomes a failure result instead.
+            this.$callback.invoke(new Result(new Long(cameraController.backend.getTimestamp())));
+        } catch (Exception e) {
+            this.$callback.invoke(new Result(ResultKt.toFailure(e)));
+        }
+        return Unit.INSTANCE;
+    }
+
+    /**
+     * Runs the body immediately; since it has no suspension point, the returned value is always
+     * Unit.
+     */
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((GetTimestampAction) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
+    }
+}

@@ -1,0 +1,68 @@
+package app.camera2;
+
+import app.interop.ThreadAssert;
+
+import app.support.ResultKt;
+
+import camera.bridge.ResultCallback;
+
+import coroutines.SuspendLambda;
+
+import continuation.Continuation;
+
+import intrinsics.CoroutineSingletons;
+
+import scope.CoroutineScope;
+
+import result.Result;
+
+import cameraview.CameraController;
+import device.CameraHandle;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Reports the active camera's control object through the callback, read on the main thread.
+ */
+public final class QueryResultAction extends SuspendLambda implements Function2 {
+    public final /* synthetic */ CameraController $controller;
+    public final /* synthetic */ ResultCallback $callback;
+
+    public QueryResultAction(CameraController cameraController, ResultCallback resultCallback, Continuation continuation) {
+        this.$controller = cameraController;
+        this.$callback = resultCallback;
+        super(2, continuation);
+    }
+
+    /**
+     * Each run gets a fresh instance carrying the same controller and callback with the new
+     * continuation.
+     */
+    @Override
+    public final Continuation create(Continuation continuation, Object obj) {
+        return new QueryResultAction(this.$controller, this.$callback, continuation);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
+        try {
+            CameraController cameraController = this.$controller;
+            ThreadAssert.assertMainThread();
+            CameraHandle cameraHandle = cameraController.activeCamera;
+            // With no active camera the callback receives a successful result holding null, not a
+            // failure; callers must check for null.
+            this.$callback.invoke(new Result(cameraHandle != null ? cameraHandle.getCameraControl() : null));
+        } catch (Exception e) {
+            this.$callback.invoke(new Result(ResultKt.toFailure(e)));
+        }
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((QueryResultAction) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
+    }
+}

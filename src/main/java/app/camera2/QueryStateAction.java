@@ -1,0 +1,65 @@
+package app.camera2;
+
+import app.interop.ThreadAssert;
+
+import app.support.ResultKt;
+
+import camera.bridge.ResultCallback;
+
+import coroutines.SuspendLambda;
+
+import continuation.Continuation;
+
+import intrinsics.CoroutineSingletons;
+
+import scope.CoroutineScope;
+
+import result.Result;
+
+import cameraview.CameraController;
+import device.CameraHandle;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Reports the active camera's info object through the callback, read on the main thread.
+ */
+public final class QueryStateAction extends SuspendLambda implements Function2 {
+    public final /* synthetic */ CameraController $controller;
+    public final /* synthetic */ ResultCallback $callback;
+
+    public QueryStateAction(CameraController cameraController, ResultCallback resultCallback, Continuation continuation) {
+        this.$controller = cameraController;
+        this.$callback = resultCallback;
+        super(2, continuation);
+    }
+
+    @Override
+    public final Continuation create(Continuation continuation, Object obj) {
+        return new QueryStateAction(this.$controller, this.$callback, continuation);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
+        try {
+            CameraController cameraController = this.$controller;
+            // The thread check sits inside the try, so an Exception it throws reaches the callback
+            // as a failure.
+            ThreadAssert.assertMainThread();
+            CameraHandle cameraHandle = cameraController.activeCamera;
+            // No active camera yields a successful result holding null rather than a failure.
+            this.$callback.invoke(new Result(cameraHandle != null ? cameraHandle.getCameraInfo() : null));
+        } catch (Exception e) {
+            this.$callback.invoke(new Result(ResultKt.toFailure(e)));
+        }
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((QueryStateAction) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
+    }
+}

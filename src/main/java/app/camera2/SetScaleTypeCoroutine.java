@@ -1,0 +1,84 @@
+package app.camera2;
+
+import app.interop.ThreadAssert;
+
+import app.support.ExceptionMapper;
+
+import coroutines.Continuation;
+
+import intrinsics.CoroutineSingletons;
+
+import bridge.ResultCallback;
+
+import lambdas.SuspendLambda;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+import viewfinder.CameraController;
+
+import options.PreviewOption;
+
+import tasks.CoroutineScope;
+
+import outcome.Failure;
+import outcome.LogLevel;
+import outcome.Result;
+
+/**
+ * Coroutine body that changes the preview scale type only when a different option is given.
+ */
+public final class SetScaleTypeCoroutine extends SuspendLambda implements Function2 {
+    public final CameraController controller;
+    public final PreviewOption scaleType;
+    public final ResultCallback callback;
+
+    public SetScaleTypeCoroutine(CameraController controller, PreviewOption scaleType, ResultCallback callback, Continuation completion) {
+        super(2, completion);
+        this.controller = controller;
+        this.scaleType = scaleType;
+        this.callback = callback;
+    }
+
+    @Override
+    public final Continuation create(Continuation completion, Object value) {
+        PreviewOption scaleType = this.scaleType;
+        ResultCallback callback = this.callback;
+        return new SetScaleTypeCoroutine(controller, scaleType, callback, completion);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        ResultCallback callback = this.callback;
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ExceptionMapper.throwOnFailure(result);
+        try {
+            CameraController controller = this.controller;
+            PreviewOption scaleType = this.scaleType;
+            // Must run on the main thread, since it mutates controller fields.
+            ThreadAssert.assertMainThread();
+            // Reference comparison; passing the current option skips the update and the
+            // notification.
+            if (controller.scaleType != scaleType) {
+                // Stored first, so that updateScaleType reads the new value.
+                controller.scaleType = scaleType;
+                controller.updateScaleType();
+                controller.notifyChanged(null);
+            }
+            LogLevel level = Result.logLevel;
+            Unit unit = Unit.INSTANCE;
+            callback.invoke(new Result(unit));
+        } catch (Exception e) {
+            LogLevel level = Result.logLevel;
+            Failure failure = ExceptionMapper.toFailure(e);
+            callback.invoke(new Result(failure));
+        }
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object completion) {
+        CoroutineScope coroutineScope = (CoroutineScope) scope;
+        return ((SetScaleTypeCoroutine) create((Continuation) completion, coroutineScope)).invokeSuspend(Unit.INSTANCE);
+    }
+}

@@ -1,0 +1,82 @@
+package app.camera2;
+
+import app.interop.ThreadAssert;
+
+import app.support.ExceptionMapper;
+
+import coroutines.Continuation;
+
+import intrinsics.CoroutineSingletons;
+
+import bridge.ResultCallback;
+
+import lambdas.SuspendLambda;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+import viewfinder.CameraController;
+
+import settings.CameraSettings;
+
+import tasks.CoroutineScope;
+
+import outcome.Failure;
+import outcome.LogLevel;
+import outcome.Result;
+
+/**
+ * Coroutine body that replaces the camera settings and refreshes the preview, with no equality
+ * check.
+ */
+public final class SetSettingsCoroutine extends SuspendLambda implements Function2 {
+    public final CameraController controller;
+    public final CameraSettings settings;
+    public final ResultCallback callback;
+
+    public SetSettingsCoroutine(CameraController controller, CameraSettings settings, ResultCallback callback, Continuation completion) {
+        super(2, completion);
+        this.controller = controller;
+        this.settings = settings;
+        this.callback = callback;
+    }
+
+    @Override
+    public final Continuation create(Continuation completion, Object value) {
+        CameraSettings settings = this.settings;
+        ResultCallback callback = this.callback;
+        return new SetSettingsCoroutine(controller, settings, callback, completion);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        ResultCallback callback = this.callback;
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ExceptionMapper.throwOnFailure(result);
+        try {
+            CameraController controller = this.controller;
+            CameraSettings settings = this.settings;
+            // Must run on the main thread, since it writes controller state.
+            ThreadAssert.assertMainThread();
+            // Assigned before updatePreview so the refresh uses the new settings.
+            controller.settings = settings;
+            controller.updatePreview();
+            // Listeners are notified on every call, even when the settings are unchanged.
+            controller.notifyChanged(null);
+            LogLevel level = Result.logLevel;
+            Unit unit = Unit.INSTANCE;
+            callback.invoke(new Result(unit));
+        } catch (Exception e) {
+            LogLevel level = Result.logLevel;
+            Failure failure = ExceptionMapper.toFailure(e);
+            callback.invoke(new Result(failure));
+        }
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object completion) {
+        CoroutineScope coroutineScope = (CoroutineScope) scope;
+        return ((SetSettingsCoroutine) create((Continuation) completion, coroutineScope)).invokeSuspend(Unit.INSTANCE);
+    }
+}

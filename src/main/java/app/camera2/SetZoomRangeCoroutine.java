@@ -1,0 +1,85 @@
+package app.camera2;
+
+import app.interop.ThreadAssert;
+
+import app.support.ExceptionMapper;
+
+import android.util.Range;
+
+import coroutines.Continuation;
+
+import intrinsics.CoroutineSingletons;
+
+import bridge.CompletionCallback;
+
+import lambdas.SuspendLambda;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+import viewfinder.CameraController;
+
+import holders.ZoomRangeResult;
+
+import tasks.CoroutineScope;
+
+import outcome.Failure;
+import outcome.LogLevel;
+import outcome.Result;
+
+/**
+ * Coroutine body that stores a new zoom range and refreshes the preview.
+ */
+public final class SetZoomRangeCoroutine extends SuspendLambda implements Function2 {
+    public final CameraController controller;
+    public final ZoomRangeResult result;
+    public final CompletionCallback callback;
+
+    public SetZoomRangeCoroutine(CameraController controller, ZoomRangeResult result, CompletionCallback callback, Continuation completion) {
+        super(2, completion);
+        this.controller = controller;
+        this.result = result;
+        this.callback = callback;
+    }
+
+    @Override
+    public final Continuation create(Continuation completion, Object value) {
+        ZoomRangeResult result = this.result;
+        CompletionCallback callback = this.callback;
+        return new SetZoomRangeCoroutine(controller, result, callback, completion);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object value) {
+        CompletionCallback callback = this.callback;
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        // Here the resume value is named value, because the field result holds the zoom range
+        // input.
+        ExceptionMapper.throwOnFailure(value);
+        try {
+            CameraController controller = this.controller;
+            // The range is read before the main-thread check; only the writes need the main
+            // thread.
+            Range range = result.range;
+            ThreadAssert.assertMainThread();
+            controller.zoomRange = range;
+            // Refreshed after the range is stored, so the preview uses the new bounds.
+            controller.updatePreview();
+            controller.notifyChanged(null);
+            LogLevel level = Result.logLevel;
+            Unit unit = Unit.INSTANCE;
+            callback.invoke(new Result(unit));
+        } catch (Exception e) {
+            LogLevel level = Result.logLevel;
+            Failure failure = ExceptionMapper.toFailure(e);
+            callback.invoke(new Result(failure));
+        }
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object completion) {
+        CoroutineScope coroutineScope = (CoroutineScope) scope;
+        return ((SetZoomRangeCoroutine) create((Continuation) completion, coroutineScope)).invokeSuspend(Unit.INSTANCE);
+    }
+}

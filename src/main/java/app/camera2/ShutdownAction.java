@@ -1,0 +1,71 @@
+package app.camera2;
+
+import app.interop.ThreadAssert;
+
+import app.support.ResultKt;
+
+import camera.bridge.ResultCallback;
+
+import coroutines.SuspendLambda;
+
+import continuation.Continuation;
+
+import intrinsics.CoroutineSingletons;
+
+import scope.CoroutineScope;
+
+import result.Result;
+
+import cameraview.CameraController;
+import cameracore.FrameAnalyzer;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Stops the controller's backend on the main thread and reports completion through the callback.
+ */
+public final class ShutdownAction extends SuspendLambda implements Function2 {
+    public final /* synthetic */ CameraController $controller;
+    public final /* synthetic */ ResultCallback $callback;
+
+    public ShutdownAction(CameraController cameraController, ResultCallback resultCallback, Continuation continuation) {
+        this.$controller = cameraController;
+        this.$callback = resultCallback;
+        super(2, continuation);
+    }
+
+    @Override
+    public final Continuation create(Continuation continuation, Object obj) {
+        return new ShutdownAction(this.$controller, this.$callback, continuation);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
+        try {
+            CameraController cameraController = this.$controller;
+            ThreadAssert.assertMainThread();
+            // Keep the previous analyzer so the controller can react to its removal.
+            FrameAnalyzer analyzer = cameraController.analyzer;
+            // Session and analyzer are cleared before the backend stops, so the controller already
+            // holds nulls when it is told about the change.
+            cameraController.cameraSession = null;
+            cameraController.analyzer = null;
+            cameraController.backend.stop();
+            // Runs last, after stop(); if stop() throws, the fields stay cleared but this
+            // notification is skipped and the callback gets the failure.
+            cameraController.onAnalyzerChanged(analyzer, null);
+            this.$callback.invoke(new Result(Unit.INSTANCE));
+        } catch (Exception e) {
+            this.$callback.invoke(new Result(ResultKt.toFailure(e)));
+        }
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((ShutdownAction) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
+    }
+}

@@ -1,0 +1,33 @@
+package app.chat2;
+
+import android.view.View;
+
+import app.track.ClickTracker;
+
+/**
+ * Reports a click on the item at the position captured when the listener was built. That position
+ * isn't refreshed if the list changes.
+ */
+public final class ItemClickListener
+    implements View.OnClickListener
+{
+    public final int position;
+    public final ItemController holder;
+
+    public ItemClickListener(ItemController holder, int p) {
+        this.holder = holder;
+        position = p;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        ClickTracker.beginClick(v);
+        // The finally block makes sure endClick always pairs with beginClick, even when the
+        // callback throws.
+        try {
+            holder.callback.onItemClick(position);
+        } finally {
+            ClickTracker.endClick();
+        }
+    }
+}

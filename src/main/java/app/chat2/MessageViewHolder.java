@@ -1,0 +1,21 @@
+package app.chat2;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.r0_2;
+
+/**
+ * Holds the views of one row; MessageListAdapter fills these fields when it creates the holder.
+ */
+public final class MessageViewHolder extends r0_2 {
+
+    public MessageViewHolder(View view) {
+        super(view);
+    }
+
+    public View backgroundView, selectorView;
+    public TextView nameView, subtitleView, timeView, countView;
+    public ImageView avatarView;
+}

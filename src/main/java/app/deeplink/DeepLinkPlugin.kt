@@ -1,0 +1,108 @@
+package app.deeplink
+
+import Ce.BinaryMessenger
+import Ce.EventCallback
+import Ce.EventSink
+import Ce.NewIntentListener
+import Ce.PanelHolder
+import Ce.StreamHandler
+import D1.EventSinkAdapter
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import java.util.LinkedList
+import te.ActivityBinding
+import unnamed.TextViewHolder
+import unnamed.TextViewHolderSetup
+import ye.FlutterPlugin
+import ye.FlutterPluginBinding
+import ze.ActivityAware
+import ze.ActivityPluginBinding
+
+class DeepLinkPlugin : FlutterPlugin, TextViewHolder, StreamHandler, ActivityAware, NewIntentListener {
+    var eventSink: EventSinkAdapter? = null
+    val pendingIntents = LinkedList<Intent>()
+    var context: Context? = null
+    val channelName: String = "analytics/deep_link_events"
+
+    // View intents go to the listener if there is one, otherwise they wait until one subscribes.
+    fun dispatchIntent(context: Context, intent: Intent) {
+        // Only ACTION_VIEW intents are forwarded or queued; all others are dropped.
+        if (Intent.ACTION_VIEW == intent.getAction()) {
+            if (eventSink != null) {
+                eventSink!!.onReceive(context, intent)
+            } else {
+                // cloneFilter copies the action, data, type, categories and component but not the
+                // extras, so queued intents lose their extras.
+                pendingIntents.add(intent.cloneFilter())
+            }
+        }
+    }
+
+    override fun onAttachedToActivity(binding: ActivityPluginBinding) {
+        val activityBinding = binding as ActivityBinding
+        activityBinding.addNewIntentListener(this)
+        if (context != null) {
+            val activity: Activity = activityBinding.activity
+            // The referrer is stored as an extra before dispatch so the launch intent carries it.
+            activity.getIntent().putExtra("referring_application", activity.getReferrer().toString())
+            val intent: Intent = activity.getIntent()
+            dispatchIntent(context!!, intent)
+        }
+    }
+
+    override fun onAttachedToEngine(flutterPluginBinding: FlutterPluginBinding) {
+        context = flutterPluginBinding.applicationContext
+        val binaryMessenger: BinaryMessenger = flutterPluginBinding.binaryMessenger
+        TextViewHolderSetup.setUp(binaryMessenger, this)
+        val eventChannel = PanelHolder(binaryMessenger, channelName)
+        eventChannel.setHandler(this)
+    }
+
+    override fun onCancel(arguments: Any?) {
+        eventSink = null
+    }
+
+    override fun onDetachedFromActivity() {}
+
+    override fun onDetachedFromActivityForConfigChanges() {}
+
+    override fun onDetachedFromEngine(binding: FlutterPluginBinding) {
+        val binaryMessenger: BinaryMessenger = binding.binaryMessenger
+        TextViewHolderSetup.setUp(binaryMessenger, null)
+    }
+
+    override fun onListen(arguments: Any?, events: EventCallback) {
+        // Replacing the sink starts live delivery; the queue is drained next so earlier intents
+        // are delivered before any new ones.
+        eventSink = EventSinkAdapter(events as EventSink,6)
+        if (context != null) {
+            // Without a context the queue is kept rather than lost, until a later subscription
+            // drains it.
+            while (!pendingIntents.isEmpty()) {
+                val intent = pendingIntents.poll()
+                eventSink!!.onReceive(context!!, intent)
+            }
+        }
+    }
+
+    override fun onNewIntent(intent: Intent): Boolean {
+        if (context != null) {
+            dispatchIntent(context!!, intent)
+        }
+        // Returning false leaves the intent available to other new-intent listeners.
+        return false
+    }
+
+    override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
+        val activityBinding = binding as ActivityBinding
+        // After a configuration change the listener is registered again and the current intent is
+        // dispatched once more.
+        activityBinding.addNewIntentListener(this)
+        val context = this.context
+        if (context != null) {
+            val intent: Intent = activityBinding.activity.getIntent()
+            dispatchIntent(context, intent)
+        }
+    }
+}

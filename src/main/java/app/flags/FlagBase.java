@@ -1,0 +1,15 @@
+package app.flags;
+
+import app.json.JsonSerializable;
+
+public abstract class FlagBase implements JsonSerializable {
+   /**
+    * This is one shared instance, created when the class loads.
+    */
+   public static final EmptyFlagInfo EMPTY_FLAG;
+
+   static {
+      EmptyFlagInfo info = new EmptyFlagInfo();
+      EMPTY_FLAG = info;
+   }
+}

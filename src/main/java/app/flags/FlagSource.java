@@ -1,0 +1,35 @@
+package app.flags;
+
+import app.enums.EnumEntryList;
+import app.enumutil.EnumEntriesKt;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Each constant carries the string used for it in JSON.
+ */
+public enum FlagSource {
+   DEFERRED("deferred"),
+   STATIC("static");
+
+   @NotNull
+   private final String jsonValue;
+   private static final EnumEntryList $ENTRIES;
+
+   public final String getJsonValue() {
+      return this.jsonValue;
+   }
+
+   public static EnumEntryList getEntries() {
+      return $ENTRIES;
+   }
+
+   static {
+      // This is built once from values(), so the list follows declaration order.
+      $ENTRIES = EnumEntriesKt.enumEntries(values());
+   }
+
+   FlagSource(String jsonValue) {
+      this.jsonValue = jsonValue;
+   }
+}

@@ -1,0 +1,33 @@
+package app.forms;
+
+import app.flow.ChainedCollector;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+/**
+ * Continuation frame for a suspending emit on ChainedCollector; holds the resume value and label
+ * between calls.
+ */
+public final class SuspendResumeO extends ContinuationImpl {
+    /** Value the continuation was resumed with. */
+    public Object result;
+
+    /** Suspension label; the sign bit marks a resumed call. */
+    public int state;
+
+    public SuspendResumeO(ChainedCollector owner, Continuation continuation) {
+        super(continuation);
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The sign bit marks a resumed call so emit reuses this frame.
+        this.state |= Integer.MIN_VALUE;
+        return this.owner.emit(null, this);
+    }
+
+    public final ChainedCollector owner;
+}

@@ -1,0 +1,66 @@
+package app.gallery;
+
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.datepicker.k;
+import com.google.android.material.datepicker.v_2;
+import com.google.android.material.datepicker.x_2;
+
+/**
+ * Kind 0 spaces gallery items; kind 1 is built from a calendar and only acts in onDraw.
+ */
+public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
+    public final int kind;
+
+    public GridSpacingDecoration() {
+        this.kind = 0;
+    }
+
+    @Override
+    public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
+        switch (this.kind) {
+            case 0:
+                // 12 px on the right, top and bottom of each item, so neighbours sit 12 px apart.
+                rect.right = 12;
+                rect.bottom = 12;
+                rect.top = 12;
+                // only the first item gets a left spacing
+                if (recyclerView.getChildLayoutPosition(view) == 0) {
+                    rect.left = 12;
+                    break;
+                }
+                break;
+            default:
+                // Kind 1 keeps the default zero offsets.
+                super.getItemOffsets(rect, view, recyclerView, state);
+                break;
+        }
+    }
+
+    @Override
+    public void onDraw(Canvas canvas, RecyclerView recyclerView) {
+        switch (this.kind) {
+            case 1:
+                // Drawing for kind 1 happens only with an x_2 adapter in a grid layout.
+                if (recyclerView.getAdapter() instanceof x_2 && (recyclerView.getLayoutManager() instanceof GridLayoutManager)) {
+                    x_2 adapter = (x_2) recyclerView.getAdapter();
+                    GridLayoutManager gridLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
+                    throw null;
+                }
+                return;
+            default:
+                return;
+        }
+    }
+
+    public GridSpacingDecoration(k calendar) {
+        this.kind = 1;
+        v_2.c(null);
+        v_2.c(null);
+    }
+}

@@ -1,0 +1,29 @@
+package app.gallery;
+
+import cache.CarouselViewHolder;
+import media.BitmapData;
+
+/**
+ * Kind 0 sizes entries by the bitmap's pixel bytes plus the raw data length.
+ */
+public final class SizeComparator extends CarouselViewHolder {
+    public final int kind;
+
+    public SizeComparator(int i, int i2) {
+        super(i);
+        this.kind = i2;
+    }
+
+    @Override
+    public int sizeOf(Object obj, Object obj2) {
+        switch (this.kind) {
+            case 0:
+                String str = (String) obj;
+                BitmapData bitmapData = (BitmapData) obj2;
+                // Example: 100 rows of 400 bytes plus 2000 data bytes give 42000.
+                return bitmapData.bitmap.getHeight() * bitmapData.bitmap.getRowBytes() + bitmapData.data.length;
+            default:
+                return super.sizeOf(obj, obj2);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package app.interop;
+
+import A1.Descriptors;
+import Q9.EventHandler;
+import Q9.Message2;
+
+public final class CodecRegistrarFour implements EventHandler {
+  public static final CodecRegistrarFour INSTANCE = new CodecRegistrarFour();
+
+  static {
+    // Builds descriptors for field tags 1 to 3 once, when the class loads.
+    Descriptors.build(Descriptors.withProperty(FieldTag.class, new FieldTagValue(1, TagEncoding.DEFAULT)));
+    Descriptors.build(Descriptors.withProperty(FieldTag.class, new FieldTagValue(2, TagEncoding.DEFAULT)));
+    Descriptors.build(Descriptors.withProperty(FieldTag.class, new FieldTagValue(3, TagEncoding.DEFAULT)));
+  }
+
+  @Override
+  public final void handle(Object event, Object message) {
+    if (event == null) {
+      Message2 context = (Message2) message;
+      throw null;
+    }
+    throw new ClassCastException();
+  }
+}

@@ -1,0 +1,30 @@
+package app.interop;
+
+import app.core.StringHelper;
+import app.encoders.EventHandler;
+import app.encoders.Message2;
+
+/**
+ * Handler registered under tags 1 to 4. accept always throws.
+ */
+public final class FourEntryRegistrarB implements EventHandler {
+    public static final FourEntryRegistrarB INSTANCE = new FourEntryRegistrarB();
+
+    @Override
+    public final void accept(Object value, Object context) {
+        // A null value raises NullPointerException. Anything else raises ClassCastException.
+        if (value == null) {
+            Message2 encoderContext = (Message2) context;
+            throw null;
+        }
+        throw new ClassCastException();
+    }
+
+    static {
+        // Tags 1 to 4 all use FieldEncoding.DEFAULT. Each map built here is not kept.
+        StringHelper.unmodifiableCopy(StringHelper.singletonMap(ProtoFieldTag.class, new ProtoFieldTagImpl(1, FieldEncoding.DEFAULT)));
+        StringHelper.unmodifiableCopy(StringHelper.singletonMap(ProtoFieldTag.class, new ProtoFieldTagImpl(2, FieldEncoding.DEFAULT)));
+        StringHelper.unmodifiableCopy(StringHelper.singletonMap(ProtoFieldTag.class, new ProtoFieldTagImpl(3, FieldEncoding.DEFAULT)));
+        StringHelper.unmodifiableCopy(StringHelper.singletonMap(ProtoFieldTag.class, new ProtoFieldTagImpl(4, FieldEncoding.DEFAULT)));
+    }
+}

@@ -1,0 +1,27 @@
+package app.interop;
+
+import app.core.StringHelper;
+import app.encoders.EventHandler;
+import app.encoders.Message2;
+
+/**
+ * Handler registered under tags 1 and 2. accept always throws.
+ */
+public final class TwoEntryRegistrar implements EventHandler {
+    public static final TwoEntryRegistrar INSTANCE = new TwoEntryRegistrar();
+
+    @Override
+    public final void accept(Object value, Object context) {
+        // A null value raises NullPointerException. Anything else raises ClassCastException.
+        if (value == null) {
+            Message2 encoderContext = (Message2) context;
+            throw null;
+        }
+        throw new ClassCastException();
+    }
+
+    static {
+        StringHelper.unmodifiableCopy(StringHelper.singletonMap(ProtoFieldTag.class, new ProtoFieldTagImpl(1, FieldEncoding.DEFAULT)));
+        StringHelper.unmodifiableCopy(StringHelper.singletonMap(ProtoFieldTag.class, new ProtoFieldTagImpl(2, FieldEncoding.DEFAULT)));
+    }
+}

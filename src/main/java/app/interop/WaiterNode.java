@@ -1,0 +1,7 @@
+package app.interop;
+
+/**
+ * Marker interface that adds nothing to BaseNode.
+ */
+public interface WaiterNode extends BaseNode {
+}

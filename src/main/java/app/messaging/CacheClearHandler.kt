@@ -1,0 +1,67 @@
+package app.messaging
+
+import android.util.Log
+import app.channel.MessageHandler
+import app.core.data.PlatformViewState
+
+public class CacheClearHandler(public val handler: ChatTheme, public val kind: Int) : MessageHandler {
+
+   /**
+    * Every reply is a list. Success sends a single null, and failure sends three entries: code,
+    * message and details.
+    */
+   public override fun handle(message: Any?, reply: PlatformViewState) {
+      when (kind) {
+         0 -> {
+            // Removes the entry stored under the identifier sent in the message
+            val args = message as List<Any?>
+            // These casts run outside the try, so a malformed message throws here and no reply is
+            // sent.
+            val identifier = args[0] as Long
+            val wrapped: List<Any?> = try {
+               // prepare runs first, so if it throws, nothing is removed and the failure is sent
+               // as the reply.
+               handler.prepare()
+               handler.strongInstances.remove(identifier)
+               listOf(null)
+            } catch (exception: Throwable) {
+               // A ChannelError keeps its own code and details. Any other throwable uses its class
+               // simple name as the code.
+               if (exception is ChannelError) {
+                  listOf(exception.code, exception.detailMessage, exception.details)
+               } else {
+                  listOf(
+                     exception.javaClass.simpleName,
+                     exception.toString(),
+                     "Cause: " + exception.cause + ", Stacktrace: " + Log.getStackTraceString(exception)
+                  )
+               }
+            }
+            reply.reply(wrapped)
+         }
+         else -> {
+            // Clears every stored entry
+            val wrapped: List<Any?> = try {
+               // The four collections are cleared in this order. If one clear throws, the ones
+               // before it stay cleared.
+               handler.instanceIds.clear()
+               handler.instances.clear()
+               handler.strongInstances.clear()
+               handler.weakInstances.clear()
+               listOf(null)
+            } catch (exception: Throwable) {
+               if (exception is ChannelError) {
+                  listOf(exception.code, exception.detailMessage, exception.details)
+               } else {
+                  listOf(
+                     exception.javaClass.simpleName,
+                     exception.toString(),
+                     "Cause: " + exception.cause + ", Stacktrace: " + Log.getStackTraceString(exception)
+                  )
+               }
+            }
+            reply.reply(wrapped)
+         }
+      }
+   }
+}

@@ -1,0 +1,37 @@
+package app.network;
+
+import v5.ConnectionType;
+
+public abstract class ConnectionTypeMap {
+
+  // Switch case number for each connection type, indexed by ordinal.
+  public static final int[] SWITCH_MAP;
+
+  static {
+    // Entries left at 0 mean the constant was missing when this class loaded.
+    int[] cases = new int[ConnectionType.values().length];
+    try {
+      // Each lookup is guarded so a removed enum constant leaves its slot at 0 instead of failing
+      // class load.
+      cases[ConnectionType.WIFI.ordinal()] = 1;
+    } catch (NoSuchFieldError e) {
+    }
+    try {
+      cases[ConnectionType.CELLULAR.ordinal()] = 2;
+    } catch (NoSuchFieldError e) {
+    }
+    try {
+      cases[ConnectionType.ETHERNET.ordinal()] = 3;
+    } catch (NoSuchFieldError e) {
+    }
+    try {
+      cases[ConnectionType.OTHER.ordinal()] = 4;
+    } catch (NoSuchFieldError e) {
+    }
+    try {
+      cases[ConnectionType.NONE.ordinal()] = 5;
+    } catch (NoSuchFieldError e) {
+    }
+    SWITCH_MAP = cases;
+  }
+}

@@ -1,0 +1,116 @@
+package app.swiperefresh.anim;
+
+import android.animation.Animator;
+import android.view.View;
+
+import androidx.swiperefreshlayout.widget.c_2;
+import androidx.swiperefreshlayout.widget.d_2;
+
+/**
+ * One listener class with two modes chosen by kind. Mode 0 holds a View and a Runnable; mode 1
+ * holds a d_2 and a c_2. owner and target are cast back by kind, so each constructor's types must
+ * match the branches that use them.
+ */
+public final class SpinnerAnimatorListener implements Animator.AnimatorListener {
+
+	public final int kind;
+	public final Object target;
+	public final Object owner;
+
+	public SpinnerAnimatorListener(final View view, final Runnable action) {
+		this.kind = 0;
+		this.target = action;
+		this.owner = view;
+	}
+
+	public SpinnerAnimatorListener(final d_2 swipeLayout, final c_2 progressDrawable) {
+		this.kind = 1;
+		this.owner = swipeLayout;
+		this.target = progressDrawable;
+	}
+
+	@Override
+	public final void onAnimationCancel(final Animator animation) {
+		switch (kind) {
+			case 0: onCancelStep(animation); break;
+			default: break;
+		}
+	}
+
+	@Override
+	public final void onAnimationEnd(final Animator animation) {
+		switch (kind) {
+			case 0: onEndStep(animation); break;
+		}
+	}
+
+	@Override
+	public final void onAnimationRepeat(final Animator animation) {
+		switch (kind) {
+			case 0: onRepeatStep(animation); break;
+			case 1: onRepeatCompletion(animation); break;
+		}
+	}
+
+	@Override
+	public final void onAnimationStart(final Animator animation) {
+		switch (kind) {
+			case 0: onStartStep(animation); break;
+			case 1: onStartCompletion(animation); break;
+		}
+	}
+
+	private void onCancelStep(final Animator animation) {
+	}
+
+	/**
+	 * Runs the action first, then shows the view again and scales it back to full size over 80 ms,
+	 * undoing the shrink started by scaleOut.
+	 */
+	private void onEndStep(final Animator animation) {
+		final var delegate = (Runnable) this.target;
+		delegate.run();
+		final var view = (View) this.owner;
+		view.setVisibility(View.VISIBLE);
+		final var vpa = view.animate();
+		vpa.scaleX(1.0F).scaleY(1.0F);
+		vpa.setInterpolator(ViewAnimationUtils.interpolator);
+		vpa.setDuration(80L);
+		vpa.start();
+	}
+
+	private void onRepeatStep(final Animator animation) {
+	}
+
+	private final void onStartStep(final Animator animation) {
+	}
+
+	private final void onRepeatCompletion(final Animator animation) {
+		final var swipeLayout = (d_2) this.owner;
+		final var progressDrawable = (c_2) this.target;
+		swipeLayout.a(1F, progressDrawable, true);
+		progressDrawable.k = progressDrawable.e;
+		progressDrawable.l = progressDrawable.f;
+		progressDrawable.m = progressDrawable.g;
+		// Steps j forward and wraps at the length of i; e.g. with length 4, j = 3 becomes 0.
+		progressDrawable.a((progressDrawable.j + 1) % (progressDrawable.i.length));
+		// When g is set, it is cleared and the animation restarts with a 1332 ms duration.
+		// Otherwise f grows by one per repeat.
+		if (swipeLayout.g) {
+			swipeLayout.g = false;
+			animation.cancel();
+			animation.setDuration(1332L);
+			animation.start();
+			if (progressDrawable.n) progressDrawable.n = false;
+		} else {
+			swipeLayout.f += 1F;
+		}
+	}
+
+	private final void onStartCompletion(final Animator animation) {
+		final var swipeLayout = (d_2) this.owner;
+		// f restarts at 0 on every start, so it counts repeats since the latest start.
+		swipeLayout.f = 0F;
+	}
+
+}

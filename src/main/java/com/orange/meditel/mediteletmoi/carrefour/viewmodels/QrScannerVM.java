@@ -1,0 +1,228 @@
+package com.orange.meditel.mediteletmoi.carrefour.viewmodels;
+
+import a.a.a.a.e_2;
+
+import android.app.Application;
+import android.util.Log;
+
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.o;
+
+import com.c.a.a.c;
+import com.c.a.a.p;
+import com.google.a.f;
+import com.google.a.g;
+import com.orange.meditel.mediteletmoi.carrefour.models.cgu.CguResult;
+import com.orange.meditel.mediteletmoi.carrefour.models.degraded_ticket.DegradedTicketResult;
+import com.orange.meditel.mediteletmoi.carrefour.models.qr_scan.ScanResult;
+import com.orange.meditel.mediteletmoi.carrefour.models.stores.Stores;
+import com.orange.meditel.mediteletmoi.data.ClientMeditel;
+import com.orange.meditel.mediteletmoi.utils.HttpClient;
+import com.orange.meditel.mediteletmoi.utils.Utils;
+
+/**
+ * View model for the store list, QR scan, degraded ticket and CGU requests. Each call reports
+ * through its own LiveData, and null always means the request failed, whether by callback or by a
+ * thrown exception.
+ */
+@Deprecated
+public class QrScannerVM extends AndroidViewModel {
+
+    private final String TAG = QrScannerVM.class.getSimpleName();
+
+    private final String PARAM_TOKEN = "token";
+    private final String PARAM_CULTURE = "culture";
+
+    private o<Stores> storesLiveData;
+    private o<ScanResult> scanLiveData;
+    private o<DegradedTicketResult> degradedTicketLiveData;
+    private o<CguResult> cguLiveData;
+
+    private f gson;
+
+    public QrScannerVM(Application application) {
+        super(application);
+        this.storesLiveData = new o<>();
+        this.scanLiveData = new o<>();
+        this.degradedTicketLiveData = new o<>();
+        this.cguLiveData = new o<>();
+        // One parser is built here and shared by every response callback. Each success handler
+        // decodes the body with the platform default charset.
+        this.gson = new g().a().b();
+
+    }
+
+    public o<Stores> getStoresLiveData() {
+        return storesLiveData;
+    }
+
+    public o<ScanResult> getScanLiveData() {
+        return scanLiveData;
+    }
+
+    public o<DegradedTicketResult> getDegradedTicketLiveData() {
+        return degradedTicketLiveData;
+    }
+
+    public o<CguResult> getCguLiveData() {
+        return cguLiveData;
+    }
+
+    /**
+     * Posts the device token and locale. The result or null is published on storesLiveData from
+     * the callback.
+     */
+    public void loadStores() {
+        try {
+            com.c.a.a.a_2 asyncHttpClient = HttpClient.getClient(getApplication());
+            // Timeout of 60000 ms, that is 60 seconds, set again on the shared client before every
+            // request.
+            asyncHttpClient.a(60000);
+            p requestParams = new p();
+            requestParams.a(PARAM_TOKEN, ClientMeditel.sharedInstance().getmUdid());
+            requestParams.a(PARAM_CULTURE, Utils.loadLocale(getApplication()));
+            asyncHttpClient.b("https://api.operator.example/app/api/backend/v7.8/carrefour/stores", requestParams, new c() {
+                @Override
+                public void onStart() {
+                    super.onStart();
+                }
+
+                @Override
+                public void onSuccess(int statusCode, e_2[] headers, byte[] responseBody) {
+                    Log.d(TAG, "STORES: " + new String(responseBody));
+                    Stores responseStores = gson.a(new String(responseBody), Stores.class);
+                    // A body that fails to parse throws inside the callback. That throw is not
+                    // caught by the surrounding try, so no null is posted in that case.
+                    storesLiveData.b(responseStores);
+                }
+
+                @Override
+                public void onFailure(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+                    // Consumers must treat null as failure, since the status code and body are
+                    // dropped here.
+                    storesLiveData.b(null);
+                }
+            });
+        } catch (Exception e) {
+            Log.e(TAG, e.getMessage());
+            this.storesLiveData.b(null);
+        }
+    }
+
+    /**
+     * Sends the decoded QR content with the source tag. The result or null lands on scanLiveData.
+     */
+    public void sendScanData(String scanData, String tag) {
+        try {
+            com.c.a.a.a_2 asyncHttpClient = HttpClient.getClient(getApplication());
+            asyncHttpClient.a(60000);
+            p requestParams = new p();
+            requestParams.a(PARAM_TOKEN, ClientMeditel.sharedInstance().getmUdid());
+            requestParams.a(PARAM_CULTURE, Utils.loadLocale(getApplication()));
+            requestParams.a("qr_content", scanData);
+            requestParams.a("source", tag);
+
+            asyncHttpClient.b("https://api.operator.example/app/api/backend/v7.8/carrefour/scan", requestParams, new c() {
+                @Override
+                public void onStart() {
+                    super.onStart();
+                }
+
+                @Override
+                public void onSuccess(int statusCode, e_2[] headers, byte[] responseBody) {
+                    Log.d(TAG, "SCAN: " + new String(responseBody));
+                    ScanResult scanResult = gson.a(new String(responseBody), ScanResult.class);
+                    scanLiveData.b(scanResult);
+                }
+
+                @Override
+                public void onFailure(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+                    scanLiveData.b(null);
+                }
+            });
+        } catch (Exception e) {
+            Log.e(TAG, e.getMessage());
+            this.scanLiveData.b(null);
+        }
+    }
+
+    /**
+     * The ticket number is sent as ticket_id together with the chosen store's code and name.
+     */
+    public void sendDegradedTicketData(String luhn, String storeCode, String storeName) {
+        try {
+            com.c.a.a.a_2 asyncHttpClient = HttpClient.getClient(getApplication());
+            asyncHttpClient.a(60000);
+            p requestParams = new p();
+            requestParams.a(PARAM_TOKEN, ClientMeditel.sharedInstance().getmUdid());
+            requestParams.a(PARAM_CULTURE, Utils.loadLocale(getApplication()));
+            requestParams.a("ticket_id", luhn);
+            requestParams.a("store_code", storeCode);
+            requestParams.a("store_name", storeName);
+
+            asyncHttpClient.b("https://api.operator.example/app/api/backend/v7.8/carrefour/degradedTicket", requestParams, new c() {
+                @Override
+                public void onStart() {
+                    super.onStart();
+                }
+
+                @Override
+                public void onSuccess(int statusCode, e_2[] headers, byte[] responseBody) {
+                    Log.d(TAG, "DEGRADED_TICKET: " + new String(responseBody));
+                    DegradedTicketResult result = gson.a(new String(responseBody), DegradedTicketResult.class);
+                    degradedTicketLiveData.b(result);
+                }
+
+                @Override
+                public void onFailure(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+                    degradedTicketLiveData.b(null);
+                }
+            });
+        } catch (Exception e) {
+            Log.e(TAG, e.getMessage());
+            this.degradedTicketLiveData.b(null);
+        }
+    }
+
+    /**
+     * Unlike the other calls, this one sends no device token and goes through the client's a(...)
+     * method rather than b(...).
+     */
+    public void requestCgu() {
+        try {
+            com.c.a.a.a_2 asyncHttpClient = HttpClient.getClient(getApplication());
+            asyncHttpClient.a(60000);
+            p requestParams = new p();
+            requestParams.a("tag", "carrefour");
+            requestParams.a(PARAM_CULTURE, Utils.loadLocale(getApplication()));
+
+            asyncHttpClient.a("https://api.operator.example/app/api/backend/v7.8/cgu", requestParams, new c() {
+                @Override
+                public void onStart() {
+                    super.onStart();
+                }
+
+                @Override
+                public void onSuccess(int statusCode, e_2[] headers, byte[] responseBody) {
+                    CguResult result = gson.a(new String(responseBody), CguResult.class);
+                    cguLiveData.b(result);
+                }
+
+                @Override
+                public void onFailure(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+                    cguLiveData.b(null);
+                }
+            });
+        } catch (Exception e) {
+            Log.e(TAG, e.getMessage());
+            this.cguLiveData.b(null);
+        }
+    }
+
+    /**
+     * Does nothing; no request is made and no LiveData is updated.
+     */
+    public void requestTicketHelp() {
+
+    }
+}

@@ -1,0 +1,24 @@
+package com.orange.meditel.mediteletmoi.model.jk.passWalletPayment;
+
+import com.google.a.a.a_2;
+
+/**
+ * Holds only a message text for the wallet pass payment.
+ */
+public class Infos {
+
+    @a_2
+    private String msg;
+
+    public String getMsg() {
+        return msg;
+    }
+
+    /**
+     * Null is accepted and returned unchanged by getMsg.
+     */
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+}

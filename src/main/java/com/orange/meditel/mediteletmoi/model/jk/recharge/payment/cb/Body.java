@@ -1,0 +1,32 @@
+package com.orange.meditel.mediteletmoi.model.jk.recharge.payment.cb;
+
+import com.google.a.a.a_2;
+import com.orange.meditel.mediteletmoi.model.jk.recharge.payment.Strings;
+
+import java.io.Serializable;
+
+/**
+ * Card body that reuses the shared recharge payment Strings.
+ */
+public class Body implements Serializable {
+    @a_2
+    private Infos infos;
+    @a_2
+    private Strings strings;
+
+    public Infos getInfos() {
+        return this.infos;
+    }
+
+    public void setInfos(Infos infos) {
+        this.infos = infos;
+    }
+
+    public Strings getStrings() {
+        return this.strings;
+    }
+
+    public void setStrings(Strings strings) {
+        this.strings = strings;
+    }
+}

@@ -1,0 +1,30 @@
+package com.orange.meditel.mediteletmoi.model.jk.recharge.payment.cb;
+
+import com.google.a.a.c;
+
+import java.io.Serializable;
+
+/**
+ * isAbsolute is a primitive boolean, so it defaults to false when never set.
+ */
+public class Infos implements Serializable {
+    @c(a = "is_absolute")
+    private boolean isAbsolute;
+    @c(a = "payment_url")
+    private String paymentUrl;
+
+    public void setPaymentUrl(String paymentUrl) {
+        this.paymentUrl = paymentUrl;
+    }
+
+    public boolean isAbsolute() {
+        return this.isAbsolute;
+    }
+
+    /**
+     * The setter is named setAbsolute, not setIsAbsolute, to pair with isAbsolute().
+     */
+    public void setAbsolute(boolean isAbsolute) {
+        this.isAbsolute = isAbsolute;
+    }
+}

@@ -1,0 +1,31 @@
+package com.orange.meditel.mediteletmoi.model.jk.scratchcard.verifyer;
+
+import com.google.a.a.a_2;
+
+public class Infos {
+
+    /**
+     * Only field of this model; stays null when the key is missing.
+     */
+    @a_2
+    private String msg;
+
+    /**
+     *
+     * @return
+     * The msg
+     */
+    public String getMsg() {
+        return msg;
+    }
+
+    /**
+     *
+     * @param msg
+     * The msg
+     */
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+}

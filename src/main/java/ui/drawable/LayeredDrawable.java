@@ -1,0 +1,66 @@
+package ui.drawable;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.ColorFilter;
+import android.graphics.PorterDuff;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+
+public final class LayeredDrawable
+extends Drawable {
+    public final Drawable bottom;
+    /**
+     * Used as an ARGB color; -1 sets every bit, giving opaque white.
+     */
+    public int alpha = -1;
+    public final Drawable top;
+
+    public LayeredDrawable(Context context) {
+        this.bottom = context.getDrawable(2131230839);
+        this.top = context.getDrawable(2131230840);
+    }
+
+    public void draw(Canvas canvas) {
+        this.bottom.draw(canvas);
+        // SRC_IN paints the color only where pixels already exist, tinting the bottom layer. The
+        // top layer is drawn afterwards, so it stays untinted.
+        PorterDuff.Mode mode = PorterDuff.Mode.SRC_IN;
+        int n = this.alpha;
+        canvas.drawColor(n, mode);
+        this.top.draw(canvas);
+    }
+
+    public int getOpacity() {
+        // -3 is PixelFormat.TRANSLUCENT.
+        return -3;
+    }
+
+    public boolean getPadding(Rect rect) {
+        return this.bottom.getPadding(rect);
+    }
+
+    /**
+     * Alpha and color filter cannot be changed; both setters always throw.
+     */
+    public void setAlpha(int n) {
+        UnsupportedOperationException object = new UnsupportedOperationException();
+        throw object;
+    }
+
+    public void setBounds(int n, int n2, int n3, int n4) {
+        // Both layers always share the same bounds.
+        this.bottom.setBounds(n, n2, n3, n4);
+        this.top.setBounds(n, n2, n3, n4);
+    }
+
+    public void setBounds(Rect rect) {
+        this.bottom.setBounds(rect);
+        this.top.setBounds(rect);
+    }
+
+    public void setColorFilter(ColorFilter colorFilter) {
+        UnsupportedOperationException object = new UnsupportedOperationException();
+        throw object;
+    }
+}
