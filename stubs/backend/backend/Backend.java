@@ -29,7 +29,7 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * Stand-in for the app's backend, which can't be had here: one HTTPS server on 127.0.0.1:443
+ * Stand-in for the app's backend, which can't be had here: one HTTPS server on port 443
  * for every host of stubs/hosts. It keeps its state in memory, seeded from stubs/backend/data,
  * and computes each answer from that state and the request. Each part registers its endpoints
  * in a class of its own, stubs/backend/backend/*Endpoints.java with a static register(Backend), by path: the part of the URL after "v7.8/" and
@@ -149,7 +149,8 @@ public final class Backend {
         kmf.init(keys, pass);
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(kmf.getKeyManagers(), null, null);
-        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("backend.port", 443)), 0);
+        // listens where the hosts setting points the app's hosts (127.0.0.1 in stubs/hosts)
+        server = HttpsServer.create(new InetSocketAddress(java.net.InetAddress.getByName("apps.operator.example"), 443), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/", this::serve);
     }
