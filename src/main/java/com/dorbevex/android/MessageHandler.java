@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.core.app.NotificationCompat;
 
-import com.pushmessage.PushMessageHelper;
+import com.messaging.PushMessageHelper;
 
 import java.util.Map;
 
@@ -18,7 +18,7 @@ public interface MessageHandler {
      * @param builder the builder used to display the notification
      * @param extra   the extra data of the push message
      */
-    void onPushMessageNotificationBuilding(Context context, NotificationCompat.Builder builder, PushMessageHelper.MessageExtras extra);
+    void onPushMessageNotificationBuilding(Context context, NotificationCompat.Builder builder, PushMessageHelper.Message extra);
 
     /**
      * The push message has been clicked

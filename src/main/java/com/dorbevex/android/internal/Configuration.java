@@ -29,7 +29,7 @@ import com.dorbevex.android.internal.service.RequestService;
 import com.dorbevex.android.internal.utils.Ln;
 import com.dorbevex.android.internal.utils.NotificationsUtils;
 import com.dorbevex.android.internal.utils.PrefsUtils;
-import com.google.android.gms.iid.a_2;
+import com.google.android.gms.iid.InstanceID;
 
 import java.io.File;
 import java.io.IOException;
@@ -805,8 +805,8 @@ public enum Configuration {
      */
     public static void resetToken(){
         try {
-            a_2.c(INSTANCE.context)
-                    .a(DorbeVex.getGcmSenderId(), "GCM");
+            InstanceID.getInstance(INSTANCE.context)
+                    .deleteToken(DorbeVex.getGcmSenderId(), "GCM");
             RequestService.registerGcmIntent();
         } catch (IOException e) {
             e.printStackTrace();

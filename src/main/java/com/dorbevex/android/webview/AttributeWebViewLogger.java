@@ -2,7 +2,7 @@ package com.dorbevex.android.webview;
 
 import android.webkit.JavascriptInterface;
 
-import com.core.PushMessageHelper;
+import com.messaging.PushMessageHelper;
 import com.dorbevex.android.DorbeVex;
 
 import java.util.Date;
@@ -181,7 +181,7 @@ public class AttributeWebViewLogger {
 	 */
 	@JavascriptInterface
 	public void clear(String key) {
-		PushMessageHelper.attributes.clear(key);
+		PushMessageHelper.attributes.delete(key);
 	}
 
 	/**
@@ -220,7 +220,7 @@ public class AttributeWebViewLogger {
 	 */
 	@JavascriptInterface
 	public void addToSet(String name, String value) {
-		PushMessageHelper.attributes.addToSet(name, value);
+		PushMessageHelper.attributes.add(name, value);
 	}
 
 	/**
@@ -231,7 +231,7 @@ public class AttributeWebViewLogger {
 	 */
 	@JavascriptInterface
 	public void removeFromSet(String name, String value) {
-		PushMessageHelper.attributes.removeFromSet(name, value);
+		PushMessageHelper.attributes.remove(name, value);
 	}
 
 	/**
@@ -241,7 +241,7 @@ public class AttributeWebViewLogger {
 	 */
 	@JavascriptInterface
 	public void clearSet(String name) {
-		PushMessageHelper.attributes.clearSet(name);
+		PushMessageHelper.attributes.empty(name);
 	}
 
 }

@@ -2,7 +2,7 @@ package com.dorbevex.android.webview;
 
 import android.webkit.JavascriptInterface;
 
-import com.core.PushMessageHelper;
+import com.messaging.PushMessageHelper;
 import com.dorbevex.android.internal.network.JsonUtils;
 
 import org.json.JSONArray;

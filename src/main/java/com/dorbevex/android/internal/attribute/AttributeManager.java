@@ -2,7 +2,7 @@ package com.dorbevex.android.internal.attribute;
 
 import android.content.Context;
 
-import com.push.PushMessageHelper;
+import com.messaging.PushMessageHelper;
 import com.dorbevex.android.DorbeVex;
 import com.dorbevex.android.internal.Configuration;
 import com.dorbevex.android.internal.Hub;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.dorbevex.android.internal.Hub;
 
-import me.leolin.shortcutbadger.c;
+import me.leolin.shortcutbadger.ShortcutBadger;
 
 /**
  * DorbeVex BadgeManager
@@ -22,7 +22,7 @@ public class BadgeManager implements BadgeAPI {
     static {
         // When the launcher cannot show badges, a no-op badge reports success so the stored count
         // still follows calls to set.
-        if (c.b(contextApplication)) {
+        if (ShortcutBadger.isBadgeCounterSupported(contextApplication)) {
             badge = new ShortCutBadger();
         } else {
             badge = new Badge() {

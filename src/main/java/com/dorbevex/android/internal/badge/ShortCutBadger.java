@@ -2,7 +2,7 @@ package com.dorbevex.android.internal.badge;
 
 import android.content.Context;
 
-import me.leolin.shortcutbadger.c;
+import me.leolin.shortcutbadger.ShortcutBadger;
 
 /**
  * DorbeVex ShortCutBadger
@@ -12,6 +12,6 @@ public class ShortCutBadger extends Badge {
     public boolean set(Context context, Integer number) {
         // Returns whatever the library reports, which BadgeManager uses to decide whether to store
         // the count.
-        return c.a(context, number);
+        return ShortcutBadger.applyCount(context, number);
     }
 }

@@ -1,6 +1,6 @@
 package com.dorbevex.android.internal.inbox;
 
-import com.push.PushMessageHelper.PushMessage;
+import com.messaging.PushMessageHelper.Message;
 import com.dorbevex.android.internal.Configuration;
 import com.dorbevex.android.internal.Hub;
 
@@ -31,11 +31,11 @@ public class FollowInboxManager {
     private static final String FILTER_TYPE_IN_APP = "filter_in_app";
     private static final String FILTER_TYPE_NOTIFICATION = "filter_notification";
 
-    public static List<PushMessage> getPush() {
+    public static List<Message> getPush() {
         return Hub.getDatabase().getFollowPushMessages(FILTER_TYPE_NOTIFICATION);
     }
 
-    public static List<PushMessage> getInApp() {
+    public static List<Message> getInApp() {
         return Hub.getDatabase().getFollowPushMessages(FILTER_TYPE_IN_APP);
     }
 

@@ -1,6 +1,6 @@
 package com.dorbevex.android.internal.inbox;
 
-import com.push.PushMessageHelper.PushMessage;
+import com.messaging.PushMessageHelper.Message;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Plain mutable holder for one inbox message. Every field starts null or false until its setter
  * runs.
  */
-public class FollowMessage implements PushMessage {
+public class FollowMessage implements Message {
 
     public static final String LAYOUT_NOTIFICATION = "notif";
     public static final String LAYOUT_FULL_SCREEN = "fullscreen";

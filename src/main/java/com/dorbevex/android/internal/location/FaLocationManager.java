@@ -14,13 +14,13 @@ import com.dorbevex.android.internal.object.campaigns.trigger.CampaignGeofencing
 import com.dorbevex.android.internal.storage.Database;
 import com.dorbevex.android.internal.utils.ApiVersionChecker;
 import com.dorbevex.android.internal.utils.Ln;
-import com.google.android.gms.common.api.a_2;
-import com.google.android.gms.common.api.f;
-import com.google.android.gms.common.b_2;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.GeofencingRequest;
+import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
-import com.google.android.gms.location.e;
-import com.google.android.gms.location.g;
-import com.google.android.gms.location.h;
+import com.google.android.gms.location.LocationServices;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * This class exposes an API allowing to deal with Geofencing
  */
-public class FaLocationManager implements Configuration.ConfigurationChangeListener, f.b_2, f.c, g {
+public class FaLocationManager implements Configuration.ConfigurationChangeListener, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener {
 
     private static final String TAG = DorbeVex.class.getSimpleName();
 
@@ -41,7 +41,7 @@ public class FaLocationManager implements Configuration.ConfigurationChangeListe
      * its fields.
      */
     private final static FaLocationManager faLocationManager = new FaLocationManager();
-    private f googleApiClient;
+    private GoogleApiClient googleApiClient;
     private boolean isAvailable;
     private LocationRequest locationRequest;
     private PendingIntent pendingIntent;
@@ -56,15 +56,15 @@ public class FaLocationManager implements Configuration.ConfigurationChangeListe
             faLocationManager.pendingIntent = FaSdkReceiver.getGeofencingPendingIntent(context);
             faLocationManager.locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
             faLocationManager.googleApiClient =
-                    new f.a_2(context).a((a_2) h.a)
-                            .a((f.b_2) faLocationManager)
-                            .a((f.c) faLocationManager)
-                            .b();
+                    new GoogleApiClient.Builder(context).addApi(LocationServices.API)
+                            .addConnectionCallbacks(faLocationManager)
+                            .addOnConnectionFailedListener(faLocationManager)
+                            .build();
             faLocationManager.locationRequest =
-                    LocationRequest.a()
-                            .b((long) FASTEST_INTERVAL)
-                            .a((long) CURRENT_INTERVAL)
-                            .a(104);
+                    LocationRequest.create()
+                            .setFastestInterval((long) FASTEST_INTERVAL)
+                            .setInterval((long) CURRENT_INTERVAL)
+                            .setPriority(104);
             // Set only when every step above succeeded; every public method checks it first, so
             // after a failed init they return without doing anything.
             faLocationManager.isAvailable = true;
@@ -81,8 +81,8 @@ public class FaLocationManager implements Configuration.ConfigurationChangeListe
             }
             // Connects only when the client is neither connected nor connecting, so repeated start
             // calls do not issue a second connect.
-            if (!googleApiClient.j() && !googleApiClient.k()) {
-                googleApiClient.e();
+            if (!googleApiClient.isConnected() && !googleApiClient.isConnecting()) {
+                googleApiClient.connect();
             }
         }
     }
@@ -91,7 +91,7 @@ public class FaLocationManager implements Configuration.ConfigurationChangeListe
     public void onConnected(Bundle bundle) {
         if (isAvailable) {
             try {
-                h.b.a(googleApiClient, locationRequest, this);
+                LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, this);
                 // Areas that add() held back while the client was disconnected are registered here
                 // once the connection is up.
                 if (!campaignGeofencingAreas.isEmpty()) {
@@ -111,7 +111,7 @@ public class FaLocationManager implements Configuration.ConfigurationChangeListe
     }
 
     @Override
-    public void onConnectionFailed(b_2 connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
         Ln.d(TAG, "GeofencingLocationClient is connected");
     }
 
@@ -121,8 +121,8 @@ public class FaLocationManager implements Configuration.ConfigurationChangeListe
                 return;
             }
             try {
-                if (googleApiClient.j()) {
-                    h.c.a(googleApiClient, ids);
+                if (googleApiClient.isConnected()) {
+                    LocationServices.GeofencingApi.removeGeofences(googleApiClient, ids);
                 }
             } catch (SecurityException e) {
                 Ln.d(TAG, "Location permission is not granted");
@@ -139,7 +139,7 @@ public class FaLocationManager implements Configuration.ConfigurationChangeListe
             if (!ApiVersionChecker.supportGooglePlayService()) {
                 return;
             }
-            List<com.google.android.gms.location.b_2> geofences = new ArrayList<>();
+            List<Geofence> geofences = new ArrayList<>();
             for (CampaignGeofencingArea campaignGeofencingArea : campaignGeofencingAreas) {
                 geofences.add(campaignGeofencingArea.getGeofence(getTransitionType(campaignGeofencingArea.getAreaId())));
             }
@@ -147,8 +147,8 @@ public class FaLocationManager implements Configuration.ConfigurationChangeListe
                 return;
             }
             try {
-                if (googleApiClient.j()) {
-                    h.c.a(googleApiClient, getGeofencingRequest(geofences), pendingIntent);
+                if (googleApiClient.isConnected()) {
+                    LocationServices.GeofencingApi.addGeofences(googleApiClient, getGeofencingRequest(geofences), pendingIntent);
                 } else {
                     // Kept until the client is connected
                     this.campaignGeofencingAreas = campaignGeofencingAreas;
@@ -178,10 +178,10 @@ public class FaLocationManager implements Configuration.ConfigurationChangeListe
         return 0;
     }
 
-    private e getGeofencingRequest(List<com.google.android.gms.location.b_2> geofences) {
-        e.a_2 builder = new e.a_2();
-        builder.a(geofences);
-        return builder.a();
+    private GeofencingRequest getGeofencingRequest(List<Geofence> geofences) {
+        GeofencingRequest.Builder builder = new GeofencingRequest.Builder();
+        builder.addGeofences(geofences);
+        return builder.build();
     }
 
     @Override
@@ -228,8 +228,8 @@ public class FaLocationManager implements Configuration.ConfigurationChangeListe
     public Location getLocation() {
         if (isAvailable) {
             try {
-                if (ApiVersionChecker.supportGooglePlayService() && googleApiClient.j()) {
-                    lasLocation = h.b.a(googleApiClient);
+                if (ApiVersionChecker.supportGooglePlayService() && googleApiClient.isConnected()) {
+                    lasLocation = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
                 }
                 if (lasLocation != null) {
                     return lasLocation;

@@ -1,6 +1,6 @@
 package com.dorbevex.android.internal.network;
 
-import com.messages.PushMessageHelper;
+import com.messaging.PushMessageHelper;
 import com.dorbevex.android.DorbeVex;
 import com.dorbevex.android.internal.attribute.FAAttribute;
 import com.dorbevex.android.internal.inbox.FollowMessage;
@@ -166,7 +166,7 @@ public class JsonUtils {
 	 * Returns null on any failure, including a null raw data or params value, so the arrays built
 	 * from it can contain null entries.
 	 */
-	public static JSONObject toJson(PushMessageHelper.InboxMessage message)
+	public static JSONObject toJson(PushMessageHelper.Message message)
 	{
 		JSONObject json = null;
 		try
@@ -192,7 +192,7 @@ public class JsonUtils {
 		return json;
 	}
 
-	public static JSONArray toArrays(Iterable<PushMessageHelper.InboxMessage> messages)
+	public static JSONArray toArrays(Iterable<PushMessageHelper.Message> messages)
 	{
 		if(messages == null) {
 			// Rejects a null iterable right away rather than returning an empty array.
@@ -201,7 +201,7 @@ public class JsonUtils {
 
 		JSONArray jsonArray = new JSONArray();
 
-		for(PushMessageHelper.InboxMessage item : messages)
+		for(PushMessageHelper.Message item : messages)
 		{
 			jsonArray.put(JsonUtils.toJson(item));
 		}

@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import androidx.core.app.NotificationCompat;
 
-import com.push.PushMessageHelper;
+import com.messaging.PushMessageHelper;
 import com.dorbevex.android.DorbeVex;
 import com.dorbevex.android.MessageHandler;
 
@@ -44,7 +44,7 @@ public class DefaultMessageHandler implements MessageHandler {
 	}
 
 	@Override
-	public void onPushMessageNotificationBuilding(final Context context, final NotificationCompat.Builder builder, final PushMessageHelper.NotificationExtender notificationExtender) {
+	public void onPushMessageNotificationBuilding(final Context context, final NotificationCompat.Builder builder, final PushMessageHelper.Message notificationExtender) {
 	}
 
 	@Override

@@ -19,15 +19,15 @@ class NotificationDisplayer {
   }
 
   public void updateBuilder(final NotificationCompat.Builder notificationBuilder, final String message) {
-    notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().a(message));
+    notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(message));
   }
 
   public void updateBuilder(final NotificationCompat.Builder notificationBuilder, final Bitmap attachment) {
     final NotificationCompat.BigPictureStyle notificationStyle = new NotificationCompat.BigPictureStyle();
     // In the picture style the push message serves as the expanded text, while the caller supplies
     // the image.
-    notificationStyle.b(pushData.getMessage());
-    notificationStyle.a(attachment);
+    notificationStyle.setSummaryText(pushData.getMessage());
+    notificationStyle.bigPicture(attachment);
     notificationBuilder.setStyle(notificationStyle);
   }
 

@@ -14,8 +14,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.core.app.f;
-import androidx.core.app.i;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.dorbevex.android.DorbeVex;
 import com.dorbevex.android.internal.Configuration;
@@ -371,11 +371,11 @@ public class PushManager
      * @param isLocalNotification   is this a local notification or a remote one
      * @return the builder with all the information to show
      */
-    private static f.d initNotification(Context context, PushData pushData, boolean isLocalNotification, String localId) {
+    private static NotificationCompat.Builder initNotification(Context context, PushData pushData, boolean isLocalNotification, String localId) {
         //Create a Notification Intent
-        f.d builder = new f.d(context)
-                .b(true)
-                .b(pushData.getMessage());
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+                .setAutoCancel(true)
+                .setContentText(pushData.getMessage());
         int smallIcon = Hub.getContext().getResources().getIdentifier(FA_NOTIFICATION_ICON, "drawable", Hub.getContext().getPackageName());
         // From Lollipop on, a small icon is always set, falling back to the launcher icon when
         // ic_fa_notification is missing; before Lollipop the icon is set only if one of the two
@@ -387,7 +387,7 @@ public class PushManager
                         "Please add \"ic_fa_notification.png\" image on \"drawable\" folder according to the google requirements.");
                 smallIcon = context.getApplicationInfo().icon;
             }
-            builder.a(smallIcon);
+            builder.setSmallIcon(smallIcon);
         } else {
             if(smallIcon == 0) {
                 smallIcon = context.getApplicationInfo().icon;
@@ -395,25 +395,25 @@ public class PushManager
             if(smallIcon == 0) {
                 Ln.w(TAG,"No icon image available. Please insert on \"build.gradle\" under \"application\" tag with property \"android:icon=\".");
             } else {
-                builder.a(smallIcon);
+                builder.setSmallIcon(smallIcon);
             }
         }
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            builder.a(channelId);
+            builder.setChannelId(channelId);
         }
         // Before Android N a title is always set, falling back to the application name when the
         // push carries none.
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             //SetTitle must be mandatory
             if (pushData.hasATitle()) {
-                builder.a((CharSequence) pushData.getTitle());
+                builder.setContentTitle((CharSequence) pushData.getTitle());
             } else {
 
-                builder.a((CharSequence) Configuration.getApplicationName(context));
+                builder.setContentTitle((CharSequence) Configuration.getApplicationName(context));
             }
         } else {
             if (pushData.hasATitle()) {
-                builder.a((CharSequence) pushData.getTitle());
+                builder.setContentTitle((CharSequence) pushData.getTitle());
             }
         }
 
@@ -424,18 +424,18 @@ public class PushManager
         // accent color; a zero id means it is absent and the default color stays.
         int largeIconValue = context.getResources().getIdentifier(FA_NOTIFICATION_COLOR, "color", context.getApplicationContext().getPackageName());
         if(largeIconValue != 0) {
-            builder.e(getColor(context, largeIconValue));
+            builder.setColor(getColor(context, largeIconValue));
         }
         //Add Badge Management
         if (pushData.hasBadgeDelta() && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             int newBadge = Hub.getBadgeManager().updateBy(
                     pushData.getBadgeDelta()
             ).get();
-            builder.b(newBadge);
+            builder.setNumber(newBadge);
         }
 
         PendingIntent pi = createContentPendingIntent(context, pushData.getDlURL(), pushData.getCustomParams(), pushData.getIdentifier(), pushData.hashCode(), pushData.hashCode(), isLocalNotification, localId);
-        builder.a(pi);
+        builder.setContentIntent(pi);
 
         if(pushData.getSound() != null) {
             if("default".equals(pushData.getSound())) {
@@ -443,7 +443,7 @@ public class PushManager
                 // From Android O onward the sound comes from the channel set up in the static
                 // block; per-notification sound is ignored there.
                 if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                    builder.a(soundUri);
+                    builder.setSound(soundUri);
                 }
             }
         }
@@ -462,7 +462,7 @@ public class PushManager
 
                 PendingIntent pendingIntent = createPendingIntent(context, button.getText(), bundle, pushData.getIdentifier(), requestCode, id, isLocalNotification);
                 // Button actions carry no icon, hence the 0.
-                builder.a(0, button.getText(), pendingIntent);
+                builder.addAction(0, button.getText(), pendingIntent);
                 requestCode++;
             }
         }
@@ -478,7 +478,7 @@ public class PushManager
     private static void showNotification(final Context context, final PushData pushData, final boolean isLocalNotification, String localId) {
 
 
-        f.d builder = initNotification(context, pushData, isLocalNotification, localId);
+        NotificationCompat.Builder builder = initNotification(context, pushData, isLocalNotification, localId);
 
         NotificationDisplayer notifDisplayer = new NotificationDisplayer(pushData);
 
@@ -515,7 +515,7 @@ public class PushManager
      * @param builder   The builder used to create the notification
      * @param notifDisplayer The notification displayer that will display the image
      */
-    private static void setNotificationImage(final Context context, final PushData pushData, f.d builder, NotificationDisplayer notifDisplayer) {
+    private static void setNotificationImage(final Context context, final PushData pushData, NotificationCompat.Builder builder, NotificationDisplayer notifDisplayer) {
         Bitmap bmp = null;
         try {
             // The download is capped at 2 MB (1024 * 1024 * 2 bytes); get() blocks the calling
@@ -543,16 +543,16 @@ public class PushManager
     /**
      * Update the notification intent with the build.
      */
-    private static void updateNotificationIntent(final Context context, f.d builder, PushData pushData) {
+    private static void updateNotificationIntent(final Context context, NotificationCompat.Builder builder, PushData pushData) {
 
         int id = pushData.hashCode();
         // Get an instance of the Notification manager
-        i notificationManager = i.a(context);
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
 
         // The handler may change the builder before it is built, so this call must come before
         // notify.
         Hub.getMessageHandler().onPushMessageNotificationBuilding(context, builder, pushData.createFollowMessage());
-        notificationManager.a(pushData.getIdentifier(), id, builder.b());
+        notificationManager.notify(pushData.getIdentifier(), id, builder.build());
     }
 
     private static int getColor(Context context, int androidColorValue) {

@@ -3,7 +3,7 @@ package com.dorbevex.android.internal.service;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.push.PushMessageHelper;
+import com.messaging.PushMessageHelper;
 import com.dorbevex.android.DorbeVex;
 import com.dorbevex.android.internal.utils.ApiVersionChecker;
 import com.dorbevex.android.internal.utils.Ln;
@@ -23,7 +23,7 @@ public class FollowPushService extends GcmListenerService {
     public void onMessageReceived(String from, Bundle data) {
         // PushMessageHelper is initialised before the message is inspected.
         super.onMessageReceived(from, data);
-        PushMessageHelper.initialize(this);
+        PushMessageHelper.init(this);
         Ln.d(TAG, "onReceive(context with senderId:" + from + "Data " + data);
         // Without Google Play services the SDK handling is skipped, but the message still goes to
         // onPushMessageArrived.

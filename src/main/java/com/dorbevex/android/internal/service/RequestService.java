@@ -605,7 +605,7 @@ public class RequestService {
         String registrationId = null;
         if (ApiVersionChecker.checkPlayServices(Hub.getContext())) {
             try {
-                registrationId = com.google.android.gms.iid.a_2.c(Hub.getContext()).b(projectId, "GCM");
+                registrationId = com.google.android.gms.iid.InstanceID.getInstance(Hub.getContext()).getToken(projectId, "GCM");
 
                 // An empty string is turned into null, so registerGcm treats it as "no token".
                 if (TextUtils.isEmpty(registrationId)) registrationId = null;
