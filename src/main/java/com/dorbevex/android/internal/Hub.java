@@ -40,7 +40,7 @@ public class Hub implements ForegroundStateMonitor.ForegroundStateListener {
     private static CampaignHandler campaignHandler;
 
     public static synchronized void init(Context applicationContext, String faid) {
-        if (context != null) return;
+        if (context == applicationContext) return;
         context = applicationContext;
         Configuration.init(applicationContext);
         Configuration.setDorbeVexId(faid);
@@ -52,7 +52,6 @@ public class Hub implements ForegroundStateMonitor.ForegroundStateListener {
         Thread.setDefaultUncaughtExceptionHandler(
                 new CrashHandler(Thread.getDefaultUncaughtExceptionHandler(), applicationContext));
         foregroundStateMonitor = ForegroundStateMonitor.choose(applicationContext, new Hub(), true);
-        logManager.startSessionIfNecessary();
     }
 
     @Override
