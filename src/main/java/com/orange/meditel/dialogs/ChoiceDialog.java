@@ -1,0 +1,37 @@
+package com.orange.meditel.dialogs;
+
+import android.app.AlertDialog;
+import android.content.Context;
+
+/**
+ * A yes/no question: showChoice(yes, no, message, title, single). The yes button hands its label
+ * to the listener; single shows only the no (ok) button.
+ */
+public class ChoiceDialog {
+    private final Context mContext;
+    private ChoiceCallback mCallback;
+
+    public ChoiceDialog(Context context) {
+        mContext = context;
+    }
+
+    public void setOnChoiceListener(ChoiceCallback callback) {
+        mCallback = callback;
+    }
+
+    public void setListener(ChoiceListener listener) {
+        mCallback = listener;
+    }
+
+    public void showChoice(final String yes, String no, String message, String title, boolean single) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext).setTitle(title).setMessage(message)
+                .setNegativeButton(no, (dialog, which) -> dialog.dismiss());
+        if (!single) {
+            builder.setPositiveButton(yes, (dialog, which) -> {
+                dialog.dismiss();
+                if (mCallback != null) mCallback.onCall(yes);
+            });
+        }
+        builder.show();
+    }
+}

@@ -1,0 +1,5 @@
+package com.orange.meditel.mediteletmoi.views;
+
+/** The assistance adapters' item click hook (held, not yet called). */
+public interface ItemClickListener {
+}
