@@ -56,7 +56,7 @@ public abstract class ImageRotator {
       rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
           bitmap.getHeight(), matrix, true);
     } catch (OutOfMemoryError ex) {
-      Logger.log("Failed to rotate image (OutOfMemoryError)");
+      Logger2.log("Failed to rotate image (OutOfMemoryError)");
       rotatedBitmap = bitmap;
     }
     // The original is only released when a new bitmap replaced it.

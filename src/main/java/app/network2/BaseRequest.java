@@ -4,8 +4,8 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import app.netcore.Listener;
-import app.netcore.Request;
+import com.android.volley.Request;
+import com.android.volley.Response;
 
 public abstract class BaseRequest extends Request {
 
@@ -14,7 +14,7 @@ public abstract class BaseRequest extends Request {
      */
     public HashMap headers = new HashMap();
 
-    public BaseRequest(int method, String url, Listener listener) {
+    public BaseRequest(int method, String url, Response.ErrorListener listener) {
         super(method, url, listener);
         // Sends the default locale's language code; underscores become hyphens to fit header
         // language tag syntax.

@@ -1,23 +1,18 @@
 package app.network2;
 
-import app.transport.NetworkResponse;
-
-import app.firebase.handlers.ResponseData;
-
-import app.netcore.CacheEntry;
-import app.netcore.Listener;
-import app.netcore.ResponseListener;
-
-import app.nettools.HeaderParser;
+import com.android.volley.Cache;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 /**
  * GET request whose success result is the raw response bytes, delivered as a byte[].
  */
 public final class JsonBytesRequest extends BaseRequest {
 
-    public final ResponseListener successListener;
+    public final Response.Listener successListener;
 
-    public JsonBytesRequest(String url, ResponseListener successListener, Listener errorListener) {
+    public JsonBytesRequest(String url, Response.Listener successListener, Response.ErrorListener errorListener) {
         super(0, url, errorListener);
         this.successListener = successListener;
     }
@@ -28,13 +23,13 @@ public final class JsonBytesRequest extends BaseRequest {
     }
 
     @Override
-    public final ResponseData parseNetworkResponse(NetworkResponse response) {
+    public final Response parseNetworkResponse(NetworkResponse response) {
 
         // Cache metadata comes from the response headers, so the byte result can be cached like
         // any other request.
-        CacheEntry cacheEntry = HeaderParser.parseCacheHeaders(response);
+        Cache.Entry cacheEntry = HttpHeaderParser.parseCacheHeaders(response);
 
-        return new ResponseData((byte[]) response.data, cacheEntry);
+        return Response.success((byte[]) response.data, cacheEntry);
 
     }
 }

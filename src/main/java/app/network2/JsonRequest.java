@@ -1,34 +1,29 @@
 package app.network2;
 
-import app.transport.NetworkResponse;
-
-import app.firebase.handlers.ResponseData;
-
 import android.util.Log;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.netcore.CacheEntry;
-import app.netcore.Listener;
-import app.netcore.LogFormat;
-import app.netcore.ParseError;
-import app.netcore.ResponseListener;
-
-import app.nettools.HeaderParser;
+import com.android.volley.Cache;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 /**
  * POST request sending a JSON object body and delivering the parsed JSONObject on success.
  */
 public class JsonRequest extends BaseRequest {
 
-    public final ResponseListener successListener;
+    public final Response.Listener successListener;
     public final String requestBody;
 
-    public JsonRequest(String url, JSONObject jsonRequest, ResponseListener successListener, Listener errorListener) {
+    public JsonRequest(String url, JSONObject jsonRequest, Response.Listener successListener, Response.ErrorListener errorListener) {
         super(1, url, errorListener);
 
         this.successListener = successListener;
@@ -53,7 +48,7 @@ public class JsonRequest extends BaseRequest {
         } catch (UnsupportedEncodingException uee) {
             // UTF-8 is always supported on Java platforms, so this branch is not expected to run;
             // the request then has no body.
-            Log.wtf("Volley", LogFormat.format("Unsupported Encoding while trying to get the bytes of %s using %s", new Object[]{this.requestBody, "utf-8"}));
+            Log.wtf("Volley", String.format(Locale.US, "Unsupported Encoding while trying to get the bytes of %s using %s", this.requestBody, "utf-8"));
             return null;
         }
 
@@ -65,22 +60,22 @@ public class JsonRequest extends BaseRequest {
     }
 
     @Override
-    public final ResponseData parseNetworkResponse(NetworkResponse response) {
+    public final Response parseNetworkResponse(NetworkResponse response) {
         try {
             // The charset comes from the response headers, not from the request's UTF-8 setting.
-            String jsonString = new String((byte[]) response.data, HeaderParser.parseCharset((Map) response.headers));
+            String jsonString = new String((byte[]) response.data, HttpHeaderParser.parseCharset((Map) response.headers));
             JSONObject jsonObject = new JSONObject(jsonString);
 
-            CacheEntry cacheEntry = HeaderParser.parseCacheHeaders(response);
+            Cache.Entry cacheEntry = HttpHeaderParser.parseCacheHeaders(response);
 
-            return new ResponseData(jsonObject, cacheEntry);
+            return Response.success(jsonObject, cacheEntry);
 
         } catch (UnsupportedEncodingException e) {
             ParseError error = new ParseError(e);
-            return new ResponseData(error);
+            return Response.error(error);
         } catch (JSONException e) {
             ParseError error = new ParseError(e);
-            return new ResponseData(error);
+            return Response.error(error);
         }
     }
 }

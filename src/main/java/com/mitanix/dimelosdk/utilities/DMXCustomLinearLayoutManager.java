@@ -1,5 +1,6 @@
 package com.mitanix.dimelosdk.utilities;
 
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -10,15 +11,15 @@ public class DMXCustomLinearLayoutManager extends LinearLayoutManager {
 
     public RecyclerView recyclerView;
 
-    public DMXCustomLinearLayoutManager(int orientation) {
-        super(orientation);
+    public DMXCustomLinearLayoutManager(Context context) {
+        super(context);
     }
 
     @Override
     public final void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
         // When every item already has a child view, the stock measurement is used and no manual
         // pass runs.
-        if (state.b() == recyclerView.getChildCount()) {
+        if (state.getItemCount() == recyclerView.getChildCount()) {
             super.onMeasure(recycler, state, widthSpec, heightSpec);
             return;
         }
@@ -26,17 +27,17 @@ public class DMXCustomLinearLayoutManager extends LinearLayoutManager {
         // Items are measured one by one and the tallest height wins; for heights 40, 120 and 80
         // the result is 120.
         int measuredHeight = 0;
-        if (state.b() > 0) {
+        if (state.getItemCount() > 0) {
             int[] tempMeasuredDimension = new int[1];
             tempMeasuredDimension[0] = 0;
-            for (int i = 0; i < state.b(); i++) {
+            for (int i = 0; i < state.getItemCount(); i++) {
                 try {
                     // A failure on one position skips only that item, so one bad view does not
                     // stop the others from being measured.
-                    RecyclerView.ViewHolder vh = recycler.k(i, Long.MAX_VALUE);
-                    if (vh.itemView != null) {
+                    View viewForPosition = recycler.getViewForPosition(i);
+                    if (viewForPosition != null) {
                         int currentHeight = tempMeasuredDimension[0];
-                        View itemView = vh.itemView;
+                        View itemView = viewForPosition;
                         ViewGroup.LayoutParams lp = itemView.getLayoutParams();
                         if (lp == null) {
                             // Items without layout params are measured as full width with wrapping
@@ -66,7 +67,7 @@ public class DMXCustomLinearLayoutManager extends LinearLayoutManager {
                         tempMeasuredDimension[0] = Math.max(currentHeight, itemView.getMeasuredHeight());
                         // The view is handed back to the recycler right after it is measured, so
                         // this pass keeps no views.
-                        recycler.h(itemView);
+                        recycler.recycleView(itemView);
                     }
                 } catch (Exception e) {
                     continue;
@@ -96,8 +97,7 @@ public class DMXCustomLinearLayoutManager extends LinearLayoutManager {
             }
 
             // The measured size is set directly and the stock measurement is skipped.
-            RecyclerView.g(
-                    this.b,
+            setMeasuredDimension(
                     widthSpec,
                     measuredHeight);
         }

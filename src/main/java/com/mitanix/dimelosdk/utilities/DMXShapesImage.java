@@ -11,13 +11,13 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import p.x_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
 /**
  * An image view that is clipped to the alpha of a shape drawable by drawing into an offscreen
  * bitmap.
  */
-public class DMXShapesImage extends x_2 {
+public class DMXShapesImage extends AppCompatImageView {
     public Drawable shapeDrawable;
     public Paint maskPaint;
     public Rect bounds;

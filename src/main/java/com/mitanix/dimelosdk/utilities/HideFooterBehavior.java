@@ -2,27 +2,29 @@ package com.mitanix.dimelosdk.utilities;
 
 import animation.RegistrationScope;
 
-import I0.b_2;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-public class HideFooterBehavior extends b_2 {
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+public class HideFooterBehavior extends CoordinatorLayout.Behavior<View> {
 
     public boolean footerHidden = false;
 
     public HideFooterBehavior(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     @Override
-    public final boolean q(int axes) {
+    public final boolean onStartNestedScroll(CoordinatorLayout parent, View child, View directTargetChild, View target, int axes, int type) {
         // Only vertical scrolling is of interest
         return (axes & 2) != 0;
     }
 
     @Override
-    public final void k(View footer, int dy) {
+    public final void onNestedPreScroll(CoordinatorLayout parent, View footer, View target, int dx, int dy, int[] consumed, int type) {
         // This call has no effect, because its result is not used.
         footer.getTranslationY();
         // Hide the footer once when the user scrolls
@@ -34,7 +36,7 @@ public class HideFooterBehavior extends b_2 {
     }
 
     @Override
-    public final void s() {
+    public final void onStopNestedScroll(CoordinatorLayout parent, View footer, View target, int type) {
         // Resetting here lets the next scroll hide the footer again.
         footerHidden = false;
     }

@@ -1,9 +1,9 @@
 package com.mitanix.dimelosdk.utilities;
 
-import L0.g_2;
+import androidx.core.content.FileProvider;
 
 /**
  * Declared with no body of its own, so it can be registered under its own class name.
  */
-public class MitanixFileProvider extends g_2 {
+public class MitanixFileProvider extends FileProvider {
 }
