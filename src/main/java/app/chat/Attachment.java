@@ -1,5 +1,7 @@
 package app.chat;
 
+import com.mitanix.dimelosdk.R;
+
 import app.interop.Logger2;
 
 import android.graphics.Bitmap;

@@ -1,11 +1,10 @@
 package app.chat;
 
-import b4.m_2;
+import android.util.Pair;
 
-import app.core5.e_2;
-
-import td.f_2;
-import td.g_2;
+import com.bumptech.glide.load.Encoder;
+import com.urbanairship.json.JsonSerializable;
+import com.urbanairship.json.JsonValue;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -27,29 +26,29 @@ public final class AttachmentList {
     }
 
     public void addJavaScriptString(String name, String value) {
-        addJavaScriptProperty(name, g_2.F(value));
+        addJavaScriptProperty(name, JsonValue.wrap(value));
     }
 
-    public void addJavaScriptProperty(String name, f_2 value) {
-        // A null value is serialized as g_2.c.
-        g_2 json = value != null ? value.i() : g_2.c;
+    public void addJavaScriptProperty(String name, JsonSerializable value) {
+        // A null value is serialized as JsonValue.NULL.
+        JsonValue json = value != null ? value.toJsonValue() : JsonValue.NULL;
         // Locale.ROOT keeps the format locale-independent. The result is a script that defines a
         // getter returning the JSON literal.
-        String script = String.format(Locale.ROOT, "_UAirship.%s = function(){return %s;};", name, json.x(Boolean.FALSE));
+        String script = String.format(Locale.ROOT, "_UAirship.%s = function(){return %s;};", name, json.toString(false));
         items.add(script);
     }
 
     /**
-     * Returns entry.b of the first entry whose type entry.a is cls or a supertype of it, so the
+     * Returns entry.second of the first entry whose type entry.first is cls or a supertype of it, so the
      * order of entries decides which one wins. Returns null when none match.
      */
-    public synchronized m_2 findHandler(Class cls) {
+    public synchronized Encoder findHandler(Class cls) {
 
         int count = items.size();
         for (int i = 0; i < count; i++) {
-            e_2 entry = (e_2) items.get(i);
-            if (entry.a.isAssignableFrom(cls)) {
-                return entry.b;
+            Pair entry = (Pair) items.get(i);
+            if (((Class) entry.first).isAssignableFrom(cls)) {
+                return (Encoder) entry.second;
             }
         }
 

@@ -1,5 +1,7 @@
 package app.chat;
 
+import com.mitanix.dimelosdk.R;
+
 import app.core.data.ContactStoreHolder;
 
 import app.interop.ImageRotator;

@@ -8,7 +8,7 @@ import app.animation.OverlayAnimator;
 import app.chat.Attachment;
 import app.core.data.ChatPrefsHolder;
 import app.gallery.GalleryAdapter;
-import app.image.BitmapData;
+import app.media.BitmapData;
 
 import app.tracking.ClickTracker;
 

@@ -52,7 +52,7 @@ import app.gallery.GridSpacingDecoration;
 import app.gallery.LinkifyTask;
 import app.gallery.LocalBinder;
 import handlers.MultiHandler;
-import app.images.BitmapData;
+import app.media.BitmapData;
 import app.maps.MapPermissions;
 import app.network3.ChatSdk;
 import app.picker.GalleryPicker;

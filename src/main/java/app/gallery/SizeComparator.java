@@ -1,12 +1,13 @@
 package app.gallery;
 
-import cache.CarouselViewHolder;
-import media.BitmapData;
+import android.util.LruCache;
+
+import app.media.BitmapData;
 
 /**
  * Kind 0 sizes entries by the bitmap's pixel bytes plus the raw data length.
  */
-public final class SizeComparator extends CarouselViewHolder {
+public final class SizeComparator extends LruCache {
     public final int kind;
 
     public SizeComparator(int i, int i2) {
@@ -15,7 +16,7 @@ public final class SizeComparator extends CarouselViewHolder {
     }
 
     @Override
-    public int sizeOf(Object obj, Object obj2) {
+    public final int sizeOf(Object obj, Object obj2) {
         switch (this.kind) {
             case 0:
                 String str = (String) obj;

@@ -4,7 +4,7 @@ import app.tasks.TaskDispatcher;
 
 import data.ChangeSourceReceiver;
 
-import media.BitmapData;
+import app.media.BitmapData;
 
 import app.chat2.BackClickListener;
 import app.chat2.ChatConfig;
@@ -41,7 +41,7 @@ import java.util.LinkedList;
 
 import interop.Logger2;
 
-import media.ImageFormat;
+import app.media.ImageFormat;
 
 import tracing.TraceEvent;
 import tracing.ClickTracker;

@@ -4,8 +4,8 @@ import app.chat.Location2;
 
 import app.state.RetainedStateFragment;
 
-import app.image.BitmapData;
-import app.image.ImageFormat;
+import app.media.BitmapData;
+import app.media.ImageFormat;
 
 import app.interop.ImageRotator;
 import app.interop.ImageFileHelper;
