@@ -52,7 +52,7 @@ public final class AttachmentClickListener
     {
       
       case 0:
-        ClickTracker.onClickEnter(view);
+        ClickTracker.enter(view);
         try {
           // When this returns false a request or explanation is on screen, and the user has to tap
           // again after granting.
@@ -67,11 +67,11 @@ public final class AttachmentClickListener
             fragment.closeAttachmentMenu();
           }
         } finally {
-          ClickTracker.onClickExit();
+          ClickTracker.exit();
         }
         return;
       case 1:
-        ClickTracker.onClickEnter(view);
+        ClickTracker.enter(view);
         try {
           if (PermissionHelper.requestFragmentPermission(fragment, PermissionType.CAMERA)) {
             Bundle bundle = new Bundle();
@@ -82,12 +82,12 @@ public final class AttachmentClickListener
             fragment.closeAttachmentMenu();
           }
         } finally {
-          ClickTracker.onClickExit();
+          ClickTracker.exit();
         }
         return;
       // The library picker starts without a permission check here.
       case 2:
-        ClickTracker.onClickEnter(view);
+        ClickTracker.enter(view);
         try {
           Bundle bundle = new Bundle();
           Intent intent = new Intent(fragment.getActivity(), StartAndValidateAttachmentProvider.class);
@@ -96,11 +96,11 @@ public final class AttachmentClickListener
           fragment.startForResult(intent, 2);
           fragment.closeAttachmentMenu();
         } finally {
-          ClickTracker.onClickExit();
+          ClickTracker.exit();
         }
         return;
       case 3:
-        ClickTracker.onClickEnter(view);
+        ClickTracker.enter(view);
         try {
           if (fragment.getView() != null) {
             final View overlay = fragment.getView().findViewById(2131296583);
@@ -120,11 +120,11 @@ public final class AttachmentClickListener
             }
           }
         } finally {
-          ClickTracker.onClickExit();
+          ClickTracker.exit();
         }
         return;
       case 4:
-        ClickTracker.onClickEnter(view);
+        ClickTracker.enter(view);
         try {
 
           // Line breaks are stripped before trimming, so text made only of newlines and spaces is
@@ -262,7 +262,7 @@ public final class AttachmentClickListener
             }
           }
         } finally {
-          ClickTracker.onClickExit();
+          ClickTracker.exit();
         }
         return;
       // Indices 5 to 7, and any unknown index, all go to the overlay click handler.
@@ -270,11 +270,11 @@ public final class AttachmentClickListener
       case 6:
       case 7:
       default:
-          ClickTracker.onClickEnter(view);
+          ClickTracker.enter(view);
           try {
             ChatFragment.handleOverlayClick(fragment);
           } finally {
-            ClickTracker.onClickExit();
+            ClickTracker.exit();
           }
           return;
     }

@@ -59,7 +59,7 @@ import app.picker.GalleryPicker;
 import app.prefs.PreferenceStore;
 import app.retained.RetainedStateFragment;
 import app.swiperefresh.anim.ViewAnimationUtils;
-import app.tasks.RetryTask;
+import app.retry.RetryTask;
 import app.ui.Finisher;
 
 import com.mitanix.dimelosdk.main.AttachmentActivity;

@@ -10,7 +10,7 @@ import app.chat.ChatMessage;
 import app.chat.StructuredMessage;
 import app.chat.StructuredMessageItem;
 
-import app.tasks.RetryTask;
+import app.retry.RetryTask;
 
 import app.tracking.ClickTracker;
 

@@ -2,7 +2,7 @@ package app.chat2;
 
 import android.view.View;
 
-import app.track.ClickTracker;
+import app.tracking.ClickTracker;
 
 /**
  * Reports a click on the item at the position captured when the listener was built. That position
@@ -21,13 +21,13 @@ public final class ItemClickListener
 
     @Override
     public final void onClick(View v) {
-        ClickTracker.beginClick(v);
+        ClickTracker.enter(v);
         // The finally block makes sure endClick always pairs with beginClick, even when the
         // callback throws.
         try {
             holder.callback.onItemClick(position);
         } finally {
-            ClickTracker.endClick();
+            ClickTracker.exit();
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.gallery;
 
-import tasks.RetryTask;
+import app.retry.RetryTask;
 
 import android.os.Handler;
 import android.os.Looper;

@@ -1,5 +1,7 @@
 package app.gallery;
 
+import com.mitanix.dimelosdk.R;
+
 import app.chat2.ChatConfig;
 import app.chat2.ChatFragment;
 import app.chat2.FragmentHolder;

@@ -1,5 +1,7 @@
 package app.gallery;
 
+import com.mitanix.dimelosdk.R;
+
 import android.view.View;
 import android.widget.ImageView;
 

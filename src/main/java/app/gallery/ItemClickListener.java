@@ -3,7 +3,7 @@ package app.gallery;
 import android.net.Uri;
 import android.view.View;
 
-import tracking.ClickTracker;
+import app.tracking.ClickTracker;
 
 /**
  * Forwards a tap on an item overlay to the adapter's selection toggle.
@@ -23,7 +23,7 @@ public final class ItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ClickTracker.onClickStart(view);
+        ClickTracker.enter(view);
         try {
             // The content URI is used when present, otherwise the file path, matching what
             // onBindViewHolder stores as selected.
@@ -31,7 +31,7 @@ public final class ItemClickListener implements View.OnClickListener {
         } finally {
             // Runs in finally so the tracker's start and end stay paired even if the toggle
             // throws.
-            ClickTracker.onClickEnd();
+            ClickTracker.exit();
         }
     }
 }

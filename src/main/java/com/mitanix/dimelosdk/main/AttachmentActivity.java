@@ -44,7 +44,7 @@ import interop.Logger2;
 import app.media.ImageFormat;
 
 import tracing.TraceEvent;
-import tracing.ClickTracker;
+import app.tracking.ClickTracker;
 import tracing.TraceRecorder;
 
 import app.channel.DebugFlags;
@@ -226,7 +226,7 @@ public class AttachmentActivity extends j_2
         }
         finally
         {
-            ClickTracker.exitMethod();
+            ClickTracker.exit();
         }
     }
 }

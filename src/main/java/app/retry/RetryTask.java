@@ -1,0 +1,29 @@
+package app.retry;
+
+import app.gallery.DelayedRunner;
+
+/**
+ * Delayed step of the chat, chosen by kind: 7 is a DelayedRunner's one-time task.
+ */
+public final class RetryTask implements Runnable {
+    public final Object owner;
+    public final int kind;
+
+    public RetryTask(Object owner, int kind) {
+        this.owner = owner;
+        this.kind = kind;
+    }
+
+    @Override
+    public void run() {
+        switch (kind) {
+            case 7: {
+                DelayedRunner runner = (DelayedRunner) owner;
+                runner.scheduled = false;
+                runner.dismissed = true;
+                runner.callback.run();
+                break;
+            }
+        }
+    }
+}
