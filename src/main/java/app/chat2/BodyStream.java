@@ -1,7 +1,7 @@
 package app.chat2;
 
-import app.core.data.DataHolder;
-import app.listeners.ResponseListener;
+import com.android.volley.Response;
+
 import app.network2.JsonRequest;
 
 import java.io.ByteArrayOutputStream;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
 public final class BodyStream extends JsonRequest {
 	public final ByteArrayOutputStream output;
 
-	public BodyStream(String url, JSONObject body, ResponseListener successListener, DataHolder errorListener, ByteArrayOutputStream output) {
+	public BodyStream(String url, JSONObject body, Response.Listener successListener, Response.ErrorListener errorListener, ByteArrayOutputStream output) {
 		super(url, body, successListener, errorListener);
 		this.output = output;
 	}

@@ -1,11 +1,11 @@
 package app.chat2;
 
-import androidx.fragment.app.I_2;
+import androidx.fragment.app.Fragment;
 
 /**
  * Gives the fragment a StyleConfig that is created on first use.
  */
-public class StyledFragment extends I_2 {
+public class StyledFragment extends Fragment {
 
     public StyleConfig styleState = null;
 

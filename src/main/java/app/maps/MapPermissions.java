@@ -1,7 +1,5 @@
 package app.maps;
 
-import R7.FlutterCheck;
-
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -86,9 +84,9 @@ public abstract class MapPermissions {
         if (false) {
           throw new ClassNotFoundException();
         }
-        // Reading the field fails with ClassNotFoundException when the class is absent, which maps
-        // to false.
-        int marker = FlutterCheck.marker;
+        // Loading the class fails with ClassNotFoundException when it is absent, which maps to
+        // false.
+        Class.forName("R7.FlutterCheck");
         flutterPresent = Boolean.TRUE;
       } catch (ClassNotFoundException e) {
         flutterPresent = Boolean.FALSE;
