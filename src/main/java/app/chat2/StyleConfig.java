@@ -122,17 +122,17 @@ public final class StyleConfig {
     public int elevation;
     public int radius;
     public int strokeSize;
-    public InsetBox paddingSmall;
-    public InsetBox paddingMedium;
-    public InsetBox marginSmall;
-    public InsetBox marginMedium;
-    public InsetBox marginLarge;
-    public InsetBox cornerSmall;
-    public InsetBox cornerMedium;
-    public InsetBox cornerLarge;
-    public InsetBox cornerXLarge;
-    public InsetBox insetsSmall;
-    public InsetBox insetsLarge;
+    public CounterPair paddingSmall;
+    public CounterPair paddingMedium;
+    public CounterPair marginSmall;
+    public CounterPair marginMedium;
+    public CounterPair marginLarge;
+    public CounterPair cornerSmall;
+    public CounterPair cornerMedium;
+    public CounterPair cornerLarge;
+    public CounterPair cornerXLarge;
+    public CounterPair insetsSmall;
+    public CounterPair insetsLarge;
     public int dividerSize;
     public int spacing;
     public int cornerInset;
@@ -239,59 +239,59 @@ public final class StyleConfig {
         cornerOffset = (int) resources.getDimension(2131166119);
         strokeOffset = (int) resources.getDimension(2131166129);
         
-        // The four values are read from four separate dimensions in the order InsetBox's
+        // The four values are read from four separate dimensions in the order CounterPair's
         // constructor takes them. Keep each group's order matching that parameter order.
-        paddingSmall = new InsetBox(
+        paddingSmall = new CounterPair(
                 (int) resources.getDimension(2131166121),
                 (int) resources.getDimension(2131166123),
                 (int) resources.getDimension(2131166122),
                 (int) resources.getDimension(2131166120));
-        paddingMedium = new InsetBox(
+        paddingMedium = new CounterPair(
                 (int) resources.getDimension(2131165337),
                 (int) resources.getDimension(2131165340),
                 (int) resources.getDimension(2131165338),
                 (int) resources.getDimension(2131165336));
-        marginSmall = new InsetBox(
+        marginSmall = new CounterPair(
                 (int) resources.getDimension(2131166092),
                 (int) resources.getDimension(2131166095),
                 (int) resources.getDimension(2131166093),
                 (int) resources.getDimension(2131166091));
-        marginMedium = new InsetBox(
+        marginMedium = new CounterPair(
                 (int) resources.getDimension(2131165364),
                 (int) resources.getDimension(2131165366),
                 (int) resources.getDimension(2131165365),
                 (int) resources.getDimension(2131165363));
-        marginLarge = new InsetBox(
+        marginLarge = new CounterPair(
                 (int) resources.getDimension(2131165333),
                 (int) resources.getDimension(2131165335),
                 (int) resources.getDimension(2131165334),
                 (int) resources.getDimension(2131165332));
-        insetsSmall = new InsetBox(
+        insetsSmall = new CounterPair(
                 (int) resources.getDimension(2131166082),
                 (int) resources.getDimension(2131166085),
                 (int) resources.getDimension(2131166083),
                 (int) resources.getDimension(2131166081));
-        insetsLarge = new InsetBox(
+        insetsLarge = new CounterPair(
                 (int) resources.getDimension(2131166078),
                 (int) resources.getDimension(2131166080),
                 (int) resources.getDimension(2131166079),
                 (int) resources.getDimension(2131166077));
-        cornerSmall = new InsetBox(
+        cornerSmall = new CounterPair(
                 (int) resources.getDimension(2131165355),
                 (int) resources.getDimension(2131165357),
                 (int) resources.getDimension(2131165356),
                 (int) resources.getDimension(2131165354));
-        cornerMedium = new InsetBox(
+        cornerMedium = new CounterPair(
                 (int) resources.getDimension(2131165360),
                 (int) resources.getDimension(2131165362),
                 (int) resources.getDimension(2131165361),
                 (int) resources.getDimension(2131165359));
-        cornerLarge = new InsetBox(
+        cornerLarge = new CounterPair(
                 (int) resources.getDimension(2131165329),
                 (int) resources.getDimension(2131165331),
                 (int) resources.getDimension(2131165330),
                 (int) resources.getDimension(2131165328));
-        cornerXLarge = new InsetBox(
+        cornerXLarge = new CounterPair(
                 (int) resources.getDimension(2131165351),
                 (int) resources.getDimension(2131165353),
                 (int) resources.getDimension(2131165352),
