@@ -1,23 +1,21 @@
 package app.deeplink
 
-import Ce.BinaryMessenger
-import Ce.EventCallback
-import Ce.EventSink
-import Ce.NewIntentListener
-import Ce.PanelHolder
-import Ce.StreamHandler
 import D1.EventSinkAdapter
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import io.flutter.embedding.engine.plugins.FlutterPlugin
+import io.flutter.embedding.engine.plugins.FlutterPlugin.FlutterPluginBinding
+import io.flutter.embedding.engine.plugins.activity.ActivityAware
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
+import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.plugin.common.EventChannel
+import io.flutter.plugin.common.EventChannel.EventSink
+import io.flutter.plugin.common.EventChannel.StreamHandler
+import io.flutter.plugin.common.PluginRegistry.NewIntentListener
 import java.util.LinkedList
-import te.ActivityBinding
 import unnamed.TextViewHolder
 import unnamed.TextViewHolderSetup
-import ye.FlutterPlugin
-import ye.FlutterPluginBinding
-import ze.ActivityAware
-import ze.ActivityPluginBinding
 
 class DeepLinkPlugin : FlutterPlugin, TextViewHolder, StreamHandler, ActivityAware, NewIntentListener {
     var eventSink: EventSinkAdapter? = null
@@ -40,8 +38,8 @@ class DeepLinkPlugin : FlutterPlugin, TextViewHolder, StreamHandler, ActivityAwa
     }
 
     override fun onAttachedToActivity(binding: ActivityPluginBinding) {
-        val activityBinding = binding as ActivityBinding
-        activityBinding.addNewIntentListener(this)
+        val activityBinding = binding
+        activityBinding.addOnNewIntentListener(this)
         if (context != null) {
             val activity: Activity = activityBinding.activity
             // The referrer is stored as an extra before dispatch so the launch intent carries it.
@@ -55,8 +53,8 @@ class DeepLinkPlugin : FlutterPlugin, TextViewHolder, StreamHandler, ActivityAwa
         context = flutterPluginBinding.applicationContext
         val binaryMessenger: BinaryMessenger = flutterPluginBinding.binaryMessenger
         TextViewHolderSetup.setUp(binaryMessenger, this)
-        val eventChannel = PanelHolder(binaryMessenger, channelName)
-        eventChannel.setHandler(this)
+        val eventChannel = EventChannel(binaryMessenger, channelName)
+        eventChannel.setStreamHandler(this)
     }
 
     override fun onCancel(arguments: Any?) {
@@ -72,10 +70,10 @@ class DeepLinkPlugin : FlutterPlugin, TextViewHolder, StreamHandler, ActivityAwa
         TextViewHolderSetup.setUp(binaryMessenger, null)
     }
 
-    override fun onListen(arguments: Any?, events: EventCallback) {
+    override fun onListen(arguments: Any?, events: EventSink) {
         // Replacing the sink starts live delivery; the queue is drained next so earlier intents
         // are delivered before any new ones.
-        eventSink = EventSinkAdapter(events as EventSink,6)
+        eventSink = EventSinkAdapter(events)
         if (context != null) {
             // Without a context the queue is kept rather than lost, until a later subscription
             // drains it.
@@ -95,10 +93,10 @@ class DeepLinkPlugin : FlutterPlugin, TextViewHolder, StreamHandler, ActivityAwa
     }
 
     override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
-        val activityBinding = binding as ActivityBinding
+        val activityBinding = binding
         // After a configuration change the listener is registered again and the current intent is
         // dispatched once more.
-        activityBinding.addNewIntentListener(this)
+        activityBinding.addOnNewIntentListener(this)
         val context = this.context
         if (context != null) {
             val intent: Intent = activityBinding.activity.getIntent()

@@ -6,7 +6,7 @@ import io.flutter.plugins.GeneratedPluginRegistrant;
 
 import java.lang.reflect.Method;
 
-import te.FlutterEngine;
+import io.flutter.embedding.engine.FlutterEngine;
 
 public abstract class FlutterPluginsRegister {
 

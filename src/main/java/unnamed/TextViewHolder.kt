@@ -1,0 +1,4 @@
+package unnamed
+
+/** The deep-link plug-in's host API: it declares no method of its own. */
+interface TextViewHolder
