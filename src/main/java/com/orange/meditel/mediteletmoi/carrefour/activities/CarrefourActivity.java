@@ -111,7 +111,7 @@ public class CarrefourActivity extends AppCompatActivity {
             // same rule as onBackPressed and navigateBack.
             try {
                 if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-                    getSupportFragmentManager().c();
+                    getSupportFragmentManager().popBackStack();
                 } else {
                     finish();
                 }

@@ -134,17 +134,17 @@ public class CarrefourVM extends AndroidViewModel {
     public void requestIndex(String tag) {
         AsyncHttpClient client = HttpClient.getClient(getApplication());
         // Timeout of 60 * 1000 = 60000 milliseconds, the same for every request here.
-        client.a(60 * 1000);
+        client.setTimeout(60 * 1000);
         RequestParams params = new RequestParams();
-        params.a(PARAM_TOKEN, ClientMeditel.sharedInstance().getmUdid());
+        params.put(PARAM_TOKEN, ClientMeditel.sharedInstance().getmUdid());
         // The index-style calls lowercase the culture and the others send it as loaded, so a
         // locale such as "FR" reaches this endpoint as "fr" but the others as "FR".
-        params.a(PARAM_CULTURE, Utils.loadLocale(getApplication()).toLowerCase());
+        params.put(PARAM_CULTURE, Utils.loadLocale(getApplication()).toLowerCase());
         if (tag != null) {
-            params.a(PARAM_TAG, tag);
+            params.put(PARAM_TAG, tag);
         }
         Log.d(TAG, String.format("carrefour index url: %s", "https://apps.operator.example/selfcare/api/backend/v7.8/carrefour/index"));
-        client.b("https://apps.operator.example/selfcare/api/backend/v7.8/carrefour/index", params, new AsyncHttpResponseHandler() {
+        client.post("https://apps.operator.example/selfcare/api/backend/v7.8/carrefour/index", params, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -179,15 +179,15 @@ public class CarrefourVM extends AndroidViewModel {
     public void submitForm(String gender, String familySituation, String ageRange) {
         try {
             AsyncHttpClient client = HttpClient.getClient(getApplication());
-            client.a(60 * 1000);
+            client.setTimeout(60 * 1000);
             RequestParams params = new RequestParams();
-            params.a(PARAM_TOKEN, ClientMeditel.sharedInstance().getmUdid());
-            params.a(PARAM_CULTURE, Utils.loadLocale(getApplication()));
-            params.a("gender", gender);
-            params.a("family_situation", familySituation);
-            params.a("age_range", ageRange);
+            params.put(PARAM_TOKEN, ClientMeditel.sharedInstance().getmUdid());
+            params.put(PARAM_CULTURE, Utils.loadLocale(getApplication()));
+            params.put("gender", gender);
+            params.put("family_situation", familySituation);
+            params.put("age_range", ageRange);
 
-            client.b("https://apps.operator.example/selfcare/api/backend/v7.8/carrefour/form/submit", params, new AsyncHttpResponseHandler() {
+            client.post("https://apps.operator.example/selfcare/api/backend/v7.8/carrefour/form/submit", params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onStart() {
                     super.onStart();
@@ -216,12 +216,12 @@ public class CarrefourVM extends AndroidViewModel {
     public void loadStores() {
         try {
             AsyncHttpClient client = HttpClient.getClient(getApplication());
-            client.a(60 * 1000);
+            client.setTimeout(60 * 1000);
             RequestParams params = new RequestParams();
-            params.a(PARAM_TOKEN, ClientMeditel.sharedInstance().getmUdid());
-            params.a(PARAM_CULTURE, Utils.loadLocale(getApplication()));
+            params.put(PARAM_TOKEN, ClientMeditel.sharedInstance().getmUdid());
+            params.put(PARAM_CULTURE, Utils.loadLocale(getApplication()));
 
-            client.b("https://apps.operator.example/selfcare/api/backend/v7.8/carrefour/stores", params, new AsyncHttpResponseHandler() {
+            client.post("https://apps.operator.example/selfcare/api/backend/v7.8/carrefour/stores", params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onStart() {
                     super.onStart();
@@ -253,14 +253,14 @@ public class CarrefourVM extends AndroidViewModel {
     public void sendScanData(String qrContent, String source, final ScanCallback scanCallback) {
         try {
             AsyncHttpClient client = HttpClient.getClient(getApplication());
-            client.a(60 * 1000);
+            client.setTimeout(60 * 1000);
             RequestParams params = new RequestParams();
-            params.a(PARAM_TOKEN, ClientMeditel.sharedInstance().getmUdid());
-            params.a(PARAM_CULTURE, Utils.loadLocale(getApplication()));
-            params.a("qr_content", qrContent);
-            params.a("source", source);
+            params.put(PARAM_TOKEN, ClientMeditel.sharedInstance().getmUdid());
+            params.put(PARAM_CULTURE, Utils.loadLocale(getApplication()));
+            params.put("qr_content", qrContent);
+            params.put("source", source);
 
-            client.b("https://apps.operator.example/selfcare/api/backend/v7.8/carrefour/scan", params, new AsyncHttpResponseHandler() {
+            client.post("https://apps.operator.example/selfcare/api/backend/v7.8/carrefour/scan", params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onStart() {
                     super.onStart();
@@ -295,15 +295,15 @@ public class CarrefourVM extends AndroidViewModel {
         this.degradedTicketCallback = degradedTicketCallback;
         try {
             AsyncHttpClient client = HttpClient.getClient(getApplication());
-            client.a(60 * 1000);
+            client.setTimeout(60 * 1000);
             RequestParams params = new RequestParams();
-            params.a(PARAM_TOKEN, ClientMeditel.sharedInstance().getmUdid());
-            params.a(PARAM_CULTURE, Utils.loadLocale(getApplication()));
-            params.a("ticket_id", ticketId);
-            params.a("store_code", storeCode);
-            params.a("store_name", storeName);
+            params.put(PARAM_TOKEN, ClientMeditel.sharedInstance().getmUdid());
+            params.put(PARAM_CULTURE, Utils.loadLocale(getApplication()));
+            params.put("ticket_id", ticketId);
+            params.put("store_code", storeCode);
+            params.put("store_name", storeName);
 
-            client.b("https://apps.operator.example/selfcare/api/backend/v7.8/carrefour/degradedTicket", params, new AsyncHttpResponseHandler() {
+            client.post("https://apps.operator.example/selfcare/api/backend/v7.8/carrefour/degradedTicket", params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onStart() {
                     super.onStart();
@@ -337,12 +337,12 @@ public class CarrefourVM extends AndroidViewModel {
      */
     public void requestIndexForTuto() {
         AsyncHttpClient client = HttpClient.getClient(getApplication());
-        client.a(60 * 1000);
+        client.setTimeout(60 * 1000);
         RequestParams params = new RequestParams();
-        params.a(PARAM_TOKEN, ClientMeditel.sharedInstance().getmUdid());
-        params.a(PARAM_CULTURE, Utils.loadLocale(getApplication()).toLowerCase());
-        params.a(PARAM_TAG, "tutorial");
-        client.b("https://apps.operator.example/selfcare/api/backend/v7.8/carrefour/index", params, new AsyncHttpResponseHandler() {
+        params.put(PARAM_TOKEN, ClientMeditel.sharedInstance().getmUdid());
+        params.put(PARAM_CULTURE, Utils.loadLocale(getApplication()).toLowerCase());
+        params.put(PARAM_TAG, "tutorial");
+        client.post("https://apps.operator.example/selfcare/api/backend/v7.8/carrefour/index", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
@@ -369,14 +369,14 @@ public class CarrefourVM extends AndroidViewModel {
     public void getDegradedTicketHelp(final ViewModelCallback viewModelCallback) {
         try {
             AsyncHttpClient client = HttpClient.getClient(getApplication());
-            client.a(60 * 1000);
+            client.setTimeout(60 * 1000);
             RequestParams params = new RequestParams();
-            params.a(PARAM_TOKEN, ClientMeditel.sharedInstance().getmUdid());
-            params.a(PARAM_CULTURE, Utils.loadLocale(getApplication()));
+            params.put(PARAM_TOKEN, ClientMeditel.sharedInstance().getmUdid());
+            params.put(PARAM_CULTURE, Utils.loadLocale(getApplication()));
             // The tag selects which HTML description the shared endpoint returns.
-            params.a(PARAM_TAG, "carrefour_degraded_ticket");
+            params.put(PARAM_TAG, "carrefour_degraded_ticket");
 
-            client.b("https://apps.operator.example/selfcare/api/backend/v7.8/htmlDescription", params, new AsyncHttpResponseHandler() {
+            client.post("https://apps.operator.example/selfcare/api/backend/v7.8/htmlDescription", params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onStart() {
                     super.onStart();
@@ -407,11 +407,11 @@ public class CarrefourVM extends AndroidViewModel {
     public void checkSessionTimeout() {
         Log.d(TAG, "Checking for session timeout, ViewModel::checkSessionTimeout()");
         AsyncHttpClient client = HttpClient.getClient(getApplication());
-        client.a(60 * 1000);
+        client.setTimeout(60 * 1000);
         RequestParams params = new RequestParams();
-        params.a(PARAM_TOKEN, ClientMeditel.sharedInstance().getmUdid());
-        params.a(PARAM_CULTURE, Utils.loadLocale(getApplication()).toLowerCase());
-        client.b("https://apps.operator.example/selfcare/api/backend/v7.8/carrefour/index", params, new AsyncHttpResponseHandler() {
+        params.put(PARAM_TOKEN, ClientMeditel.sharedInstance().getmUdid());
+        params.put(PARAM_CULTURE, Utils.loadLocale(getApplication()).toLowerCase());
+        client.post("https://apps.operator.example/selfcare/api/backend/v7.8/carrefour/index", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {

@@ -1,6 +1,6 @@
 package com.orange.meditel.mediteletmoi.carrefour.viewmodels;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.app.Application;
 import android.util.Log;
@@ -8,10 +8,10 @@ import android.util.Log;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.o;
 
-import com.c.a.a.c;
-import com.c.a.a.p;
-import com.google.a.f;
-import com.google.a.g;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.orange.meditel.mediteletmoi.carrefour.models.cgu.CguResult;
 import com.orange.meditel.mediteletmoi.carrefour.models.degraded_ticket.DegradedTicketResult;
 import com.orange.meditel.mediteletmoi.carrefour.models.qr_scan.ScanResult;
@@ -38,7 +38,7 @@ public class QrScannerVM extends AndroidViewModel {
     private o<DegradedTicketResult> degradedTicketLiveData;
     private o<CguResult> cguLiveData;
 
-    private f gson;
+    private Gson gson;
 
     public QrScannerVM(Application application) {
         super(application);
@@ -48,7 +48,7 @@ public class QrScannerVM extends AndroidViewModel {
         this.cguLiveData = new o<>();
         // One parser is built here and shared by every response callback. Each success handler
         // decodes the body with the platform default charset.
-        this.gson = new g().a().b();
+        this.gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
 
     }
 
@@ -74,30 +74,30 @@ public class QrScannerVM extends AndroidViewModel {
      */
     public void loadStores() {
         try {
-            com.c.a.a.a_2 asyncHttpClient = HttpClient.getClient(getApplication());
+            com.loopj.android.http.AsyncHttpClient asyncHttpClient = HttpClient.getClient(getApplication());
             // Timeout of 60000 ms, that is 60 seconds, set again on the shared client before every
             // request.
-            asyncHttpClient.a(60000);
-            p requestParams = new p();
-            requestParams.a(PARAM_TOKEN, ClientMeditel.sharedInstance().getmUdid());
-            requestParams.a(PARAM_CULTURE, Utils.loadLocale(getApplication()));
-            asyncHttpClient.b("https://api.operator.example/app/api/backend/v7.8/carrefour/stores", requestParams, new c() {
+            asyncHttpClient.setTimeout(60000);
+            RequestParams requestParams = new RequestParams();
+            requestParams.put(PARAM_TOKEN, ClientMeditel.sharedInstance().getmUdid());
+            requestParams.put(PARAM_CULTURE, Utils.loadLocale(getApplication()));
+            asyncHttpClient.post("https://api.operator.example/app/api/backend/v7.8/carrefour/stores", requestParams, new AsyncHttpResponseHandler() {
                 @Override
                 public void onStart() {
                     super.onStart();
                 }
 
                 @Override
-                public void onSuccess(int statusCode, e_2[] headers, byte[] responseBody) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     Log.d(TAG, "STORES: " + new String(responseBody));
-                    Stores responseStores = gson.a(new String(responseBody), Stores.class);
+                    Stores responseStores = gson.fromJson(new String(responseBody), Stores.class);
                     // A body that fails to parse throws inside the callback. That throw is not
                     // caught by the surrounding try, so no null is posted in that case.
                     storesLiveData.b(responseStores);
                 }
 
                 @Override
-                public void onFailure(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     // Consumers must treat null as failure, since the status code and body are
                     // dropped here.
                     storesLiveData.b(null);
@@ -114,29 +114,29 @@ public class QrScannerVM extends AndroidViewModel {
      */
     public void sendScanData(String scanData, String tag) {
         try {
-            com.c.a.a.a_2 asyncHttpClient = HttpClient.getClient(getApplication());
-            asyncHttpClient.a(60000);
-            p requestParams = new p();
-            requestParams.a(PARAM_TOKEN, ClientMeditel.sharedInstance().getmUdid());
-            requestParams.a(PARAM_CULTURE, Utils.loadLocale(getApplication()));
-            requestParams.a("qr_content", scanData);
-            requestParams.a("source", tag);
+            com.loopj.android.http.AsyncHttpClient asyncHttpClient = HttpClient.getClient(getApplication());
+            asyncHttpClient.setTimeout(60000);
+            RequestParams requestParams = new RequestParams();
+            requestParams.put(PARAM_TOKEN, ClientMeditel.sharedInstance().getmUdid());
+            requestParams.put(PARAM_CULTURE, Utils.loadLocale(getApplication()));
+            requestParams.put("qr_content", scanData);
+            requestParams.put("source", tag);
 
-            asyncHttpClient.b("https://api.operator.example/app/api/backend/v7.8/carrefour/scan", requestParams, new c() {
+            asyncHttpClient.post("https://api.operator.example/app/api/backend/v7.8/carrefour/scan", requestParams, new AsyncHttpResponseHandler() {
                 @Override
                 public void onStart() {
                     super.onStart();
                 }
 
                 @Override
-                public void onSuccess(int statusCode, e_2[] headers, byte[] responseBody) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     Log.d(TAG, "SCAN: " + new String(responseBody));
-                    ScanResult scanResult = gson.a(new String(responseBody), ScanResult.class);
+                    ScanResult scanResult = gson.fromJson(new String(responseBody), ScanResult.class);
                     scanLiveData.b(scanResult);
                 }
 
                 @Override
-                public void onFailure(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     scanLiveData.b(null);
                 }
             });
@@ -151,30 +151,30 @@ public class QrScannerVM extends AndroidViewModel {
      */
     public void sendDegradedTicketData(String luhn, String storeCode, String storeName) {
         try {
-            com.c.a.a.a_2 asyncHttpClient = HttpClient.getClient(getApplication());
-            asyncHttpClient.a(60000);
-            p requestParams = new p();
-            requestParams.a(PARAM_TOKEN, ClientMeditel.sharedInstance().getmUdid());
-            requestParams.a(PARAM_CULTURE, Utils.loadLocale(getApplication()));
-            requestParams.a("ticket_id", luhn);
-            requestParams.a("store_code", storeCode);
-            requestParams.a("store_name", storeName);
+            com.loopj.android.http.AsyncHttpClient asyncHttpClient = HttpClient.getClient(getApplication());
+            asyncHttpClient.setTimeout(60000);
+            RequestParams requestParams = new RequestParams();
+            requestParams.put(PARAM_TOKEN, ClientMeditel.sharedInstance().getmUdid());
+            requestParams.put(PARAM_CULTURE, Utils.loadLocale(getApplication()));
+            requestParams.put("ticket_id", luhn);
+            requestParams.put("store_code", storeCode);
+            requestParams.put("store_name", storeName);
 
-            asyncHttpClient.b("https://api.operator.example/app/api/backend/v7.8/carrefour/degradedTicket", requestParams, new c() {
+            asyncHttpClient.post("https://api.operator.example/app/api/backend/v7.8/carrefour/degradedTicket", requestParams, new AsyncHttpResponseHandler() {
                 @Override
                 public void onStart() {
                     super.onStart();
                 }
 
                 @Override
-                public void onSuccess(int statusCode, e_2[] headers, byte[] responseBody) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     Log.d(TAG, "DEGRADED_TICKET: " + new String(responseBody));
-                    DegradedTicketResult result = gson.a(new String(responseBody), DegradedTicketResult.class);
+                    DegradedTicketResult result = gson.fromJson(new String(responseBody), DegradedTicketResult.class);
                     degradedTicketLiveData.b(result);
                 }
 
                 @Override
-                public void onFailure(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     degradedTicketLiveData.b(null);
                 }
             });
@@ -190,26 +190,26 @@ public class QrScannerVM extends AndroidViewModel {
      */
     public void requestCgu() {
         try {
-            com.c.a.a.a_2 asyncHttpClient = HttpClient.getClient(getApplication());
-            asyncHttpClient.a(60000);
-            p requestParams = new p();
-            requestParams.a("tag", "carrefour");
-            requestParams.a(PARAM_CULTURE, Utils.loadLocale(getApplication()));
+            com.loopj.android.http.AsyncHttpClient asyncHttpClient = HttpClient.getClient(getApplication());
+            asyncHttpClient.setTimeout(60000);
+            RequestParams requestParams = new RequestParams();
+            requestParams.put("tag", "carrefour");
+            requestParams.put(PARAM_CULTURE, Utils.loadLocale(getApplication()));
 
-            asyncHttpClient.a("https://api.operator.example/app/api/backend/v7.8/cgu", requestParams, new c() {
+            asyncHttpClient.get("https://api.operator.example/app/api/backend/v7.8/cgu", requestParams, new AsyncHttpResponseHandler() {
                 @Override
                 public void onStart() {
                     super.onStart();
                 }
 
                 @Override
-                public void onSuccess(int statusCode, e_2[] headers, byte[] responseBody) {
-                    CguResult result = gson.a(new String(responseBody), CguResult.class);
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                    CguResult result = gson.fromJson(new String(responseBody), CguResult.class);
                     cguLiveData.b(result);
                 }
 
                 @Override
-                public void onFailure(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     cguLiveData.b(null);
                 }
             });

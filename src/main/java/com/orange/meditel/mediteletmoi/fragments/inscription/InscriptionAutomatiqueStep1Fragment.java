@@ -1,6 +1,6 @@
 package com.orange.meditel.mediteletmoi.fragments.inscription;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 import android.content.Intent;
@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.c.a.a.p;
+import com.loopj.android.http.RequestParams;
 import com.orange.meditel.dialogs.CGUDialog;
 import com.orange.meditel.dialogs.InfoDialog;
 import com.orange.meditel.dialogs.SimpleDialog;
@@ -296,7 +296,7 @@ public class InscriptionAutomatiqueStep1Fragment extends
         view.findViewById(R.id.back).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                getFragmentManager().c();
+                getFragmentManager().popBackStack();
             }
         });
 		showPassword.setOnClickListener(this);
@@ -425,30 +425,30 @@ public class InscriptionAutomatiqueStep1Fragment extends
 		if (Utils.isNetworkAvailable(mContext)) {
 
 			((MenuActivity) mContext).showLoading();
-	        com.c.a.a.a_2 client = HttpClient.getClient(mContext);
-	        p params = new p();
+	        com.loopj.android.http.AsyncHttpClient client = HttpClient.getClient(mContext);
+	        RequestParams params = new RequestParams();
 	        // Only two cultures are sent: "ar" for Arabic, and "fr" for every other locale.
 	        String lang = null;
 			if (Utils.loadLocale(getActivity()).equals("ar"))
 				lang = "ar";
 			else
 				lang = "fr";		        
-	        params.b("msisdn", this.msisdn);
-	        params.b("id", this.id);
-	        params.b("token",this.token);
+	        params.put("msisdn", this.msisdn);
+	        params.put("id", this.id);
+	        params.put("token",this.token);
 	        // The "" prefix makes each value a String even if the field text is empty, so an empty
 	        // parameter is sent rather than none.
-	        params.b("email", ""+email.getText().toString());
-	        params.b("password", ""+password.getText().toString());
-	        params.b("password_again", ""+confirmPassword.getText().toString());
+	        params.put("email", ""+email.getText().toString());
+	        params.put("password", ""+password.getText().toString());
+	        params.put("password_again", ""+confirmPassword.getText().toString());
 	        // Culture is added through a different method from the other parameters.
-	        params.a("culture",lang);
+	        params.put("culture",lang);
 
-	        client.b("https://apps.operator.example/selfcare/api/backend/v7.8/account/register-auto", params, new com.c.a.a.c() {
+	        client.post("https://apps.operator.example/selfcare/api/backend/v7.8/account/register-auto", params, new com.loopj.android.http.AsyncHttpResponseHandler() {
 
 	            @SuppressWarnings("deprecation")
 	             @Override
-	             public void onSuccess(int statusCode, e_2[] headers, byte[] response) {
+	             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 					((MenuActivity) mContext).hideLoading();
 					try {
 				    	JSONObject jsonObject = new JSONObject(new String(response));
@@ -484,7 +484,7 @@ public class InscriptionAutomatiqueStep1Fragment extends
 	             }
 
 	             @Override
-	             public void onFailure(int statusCode, e_2[] headers, byte[] errorResponse, Throwable e) {
+	             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
 	            	 // Any transport failure shows one generic message, whatever the status code.
 	            	 final InfoDialog modalNetworkError = new InfoDialog(mContext, R.style.FullHeightDialog, getString(R.string.mes_avantages_msg_error));
 	            	 modalNetworkError.show();

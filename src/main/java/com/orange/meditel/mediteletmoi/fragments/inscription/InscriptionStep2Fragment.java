@@ -1,6 +1,6 @@
 package com.orange.meditel.mediteletmoi.fragments.inscription;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 import android.content.Intent;
@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import com.c.a.a.p;
+import com.loopj.android.http.RequestParams;
 import com.orange.meditel.dialogs.InfoDialog;
 import com.orange.meditel.mediteletmoi.R;
 import com.orange.meditel.mediteletmoi.activity.BaseFragment;
@@ -351,8 +351,8 @@ public class InscriptionStep2Fragment extends BaseFragment implements View.OnCli
 
             ((MenuActivity) mContext).showLoading();
 
-            com.c.a.a.a_2 client = HttpClient.getClient(this.mContext);
-            p params = new p();
+            com.loopj.android.http.AsyncHttpClient client = HttpClient.getClient(this.mContext);
+            RequestParams params = new RequestParams();
 
             String langue = "fr";
             if (Utils.loadLocale(getActivity()).equals("ar")) {
@@ -360,13 +360,13 @@ public class InscriptionStep2Fragment extends BaseFragment implements View.OnCli
             }
             // The msisdn and code go through params.b while culture goes through params.a. The
             // culture is "ar" only for an Arabic locale, otherwise "fr".
-            params.b("msisdn", msisdn);
-            params.b("code", "" + code.getText().toString());
-            params.a("culture", langue);
+            params.put("msisdn", msisdn);
+            params.put("code", "" + code.getText().toString());
+            params.put("culture", langue);
 
-            client.b("https://api.example/api/backend/v7.8/account/activation", params, new com.c.a.a.c() {
+            client.post("https://api.example/api/backend/v7.8/account/activation", params, new com.loopj.android.http.AsyncHttpResponseHandler() {
                 @Override
-                public void onSuccess(int i, e_2[] headers, byte[] bytes) {
+                public void onSuccess(int i, Header[] headers, byte[] bytes) {
 
                     ((MenuActivity) mContext).hideLoading();
 
@@ -434,7 +434,7 @@ public class InscriptionStep2Fragment extends BaseFragment implements View.OnCli
                 }
 
                 @Override
-                public void onFailure(int i, e_2[] headers, byte[] bytes, Throwable throwable) {
+                public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
 
                     // Transport failures show a generic error and hide the loading indicator.
                     new InfoDialog(mContext, R.style.FullHeightDialog, getString(R.string.mes_avantages_msg_error)).show();
@@ -453,20 +453,20 @@ public class InscriptionStep2Fragment extends BaseFragment implements View.OnCli
 
             ((MenuActivity) mContext).showLoading();
 
-            com.c.a.a.a_2 client = HttpClient.getClient(this.mContext);
-            p params = new p();
+            com.loopj.android.http.AsyncHttpClient client = HttpClient.getClient(this.mContext);
+            RequestParams params = new RequestParams();
 
             String langue = "fr";
             if (Utils.loadLocale(getActivity()).equals("ar")) {
                 langue = "ar";
             }
-            params.b("msisdn", msisdn);
-            params.b("token", token);
-            params.a("culture", langue);
+            params.put("msisdn", msisdn);
+            params.put("token", token);
+            params.put("culture", langue);
 
-            client.b("https://api.example/api/backend/v7.8/account/activation/resend-msisdn", params, new com.c.a.a.c() {
+            client.post("https://api.example/api/backend/v7.8/account/activation/resend-msisdn", params, new com.loopj.android.http.AsyncHttpResponseHandler() {
                 @Override
-                public void onSuccess(int statusCode, e_2[] headers, byte[] bytes) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
 
                     ((MenuActivity) mContext).hideLoading();
                     String result = new String(bytes);
@@ -491,7 +491,7 @@ public class InscriptionStep2Fragment extends BaseFragment implements View.OnCli
                 }
 
                 @Override
-                public void onFailure(int statusCode, e_2[] headers, byte[] bytes, Throwable throwable) {
+                public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
 
                     new InfoDialog(mContext, R.style.FullHeightDialog, getString(R.string.mes_avantages_msg_error)).show();
 

@@ -1,6 +1,6 @@
 package com.orange.meditel.mediteletmoi.fragments.inscription;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -20,11 +20,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.d;
+import androidx.fragment.app.Fragment;
 
-import com.c.a.a.a_2;
-import com.c.a.a.c;
-import com.c.a.a.p;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.orange.meditel.dialogs.InfoDialog;
 import com.orange.meditel.mediteletmoi.R;
 import com.orange.meditel.mediteletmoi.activity.BaseFragment;
@@ -123,7 +123,7 @@ public class InscriptionTypeLigneFragment extends BaseFragment implements View.O
     }
 
     private void handleClickButtonAndBackPressed() {
-        ((MenuActivity) mContext).getSupportFragmentManager().c();
+        ((MenuActivity) mContext).getSupportFragmentManager().popBackStack();
     }
 
     private void init() {
@@ -257,19 +257,19 @@ public class InscriptionTypeLigneFragment extends BaseFragment implements View.O
 
         if (Utils.isNetworkAvailable(mContext)) {
             ((MenuActivity) mContext).showLoading();
-            a_2 client = HttpClient.getClient(mContext);
+            AsyncHttpClient client = HttpClient.getClient(mContext);
 
-            p params = new p();
+            RequestParams params = new RequestParams();
             // Any locale other than "ar" is sent to the server as "fr".
             String lang = Utils.loadLocale(mContext).equals("ar") ? "ar" : "fr";
-            params.b("msisdn", mPhoneNumber.getText().toString());
-            params.b("codePuk", mCodePuk.getText().toString());
-            params.a("culture", lang);
+            params.put("msisdn", mPhoneNumber.getText().toString());
+            params.put("codePuk", mCodePuk.getText().toString());
+            params.put("culture", lang);
 
-            client.a(120000);
-            client.b("https://apps.operator.example/selfcare/api/backend/v7.8/code-puk/check", params, new c() {
+            client.setTimeout(120000);
+            client.post("https://apps.operator.example/selfcare/api/backend/v7.8/code-puk/check", params, new AsyncHttpResponseHandler() {
                 @Override
-                public void onSuccess(int statusCode, e_2[] headers, byte[] binaryData) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
 
                     ((MenuActivity) mContext).hideLoading();
 
@@ -317,7 +317,7 @@ public class InscriptionTypeLigneFragment extends BaseFragment implements View.O
                 }
 
                 @Override
-                public void onFailure(int statusCode, e_2[] headers, byte[] binaryData, Throwable error) {
+                public void onFailure(int statusCode, Header[] headers, byte[] binaryData, Throwable error) {
                     InfoDialog mCustomDialog = new InfoDialog(mContext, R.style.FullHeightDialog, getString(R.string.mes_avantages_msg_error));
                     mCustomDialog.show();
                     ((MenuActivity) mContext).hideLoading();
@@ -423,18 +423,18 @@ public class InscriptionTypeLigneFragment extends BaseFragment implements View.O
 
         if (Utils.isNetworkAvailable(mContext)) {
             ((MenuActivity) mContext).showLoading();
-            a_2 client = HttpClient.getClient(mContext);
+            AsyncHttpClient client = HttpClient.getClient(mContext);
 
             String lang = Utils.loadLocale(mContext).equals("ar") ? "ar" : "fr";
             StringBuilder params = new StringBuilder();
             params.append("http://operator.example/club/scan?action=https://apps.operator.example/selfcare/api/backend/v7.8/account/register/scan-msisdn");
             params.append("?culture=");
             params.append(lang);
-            client.a(90000);
+            client.setTimeout(90000);
 
-            client.a(params.toString(), new c() {
+            client.get(params.toString(), new AsyncHttpResponseHandler() {
                 @Override
-                public void onSuccess(int statusCode, e_2[] headers, byte[] binaryData) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
                     try {
                         JSONObject jsonObject = new JSONObject(new String(binaryData));
                         JSONObject jsonObjectHeader = jsonObject.getJSONObject("header");
@@ -481,7 +481,7 @@ public class InscriptionTypeLigneFragment extends BaseFragment implements View.O
                 }
 
                 @Override
-                public void onFailure(int statusCode, e_2[] headers, byte[] binaryData,
+                public void onFailure(int statusCode, Header[] headers, byte[] binaryData,
                                       Throwable error) {
 
                     ((MenuActivity) mContext).hideLoading();
@@ -502,20 +502,20 @@ public class InscriptionTypeLigneFragment extends BaseFragment implements View.O
     private void callServiceDataStep2() {
         ((MenuActivity) mContext).showLoading();
         String lang = Utils.loadLocale(mContext).equals("ar") ? "ar" : "fr";
-        a_2 client = HttpClient.getClient(mContext);
+        AsyncHttpClient client = HttpClient.getClient(mContext);
 
-        p params = new p();
+        RequestParams params = new RequestParams();
         ClientMeditel mClientMeditel = ClientMeditel.sharedInstance();
         ClientMeditel.initUser(mContext);
-        params.b("msisdn", mPhoneNumber.getText().toString());
-        params.b("token", mClientMeditel.getmUdid());
-        params.b("type", DATA);
-        params.a("culture", lang);
+        params.put("msisdn", mPhoneNumber.getText().toString());
+        params.put("token", mClientMeditel.getmUdid());
+        params.put("type", DATA);
+        params.put("culture", lang);
 
-        client.b("https://apps.operator.example/selfcare/api/backend/v7.8/account/msisdn/add", params, new c() {
+        client.post("https://apps.operator.example/selfcare/api/backend/v7.8/account/msisdn/add", params, new AsyncHttpResponseHandler() {
 
             @Override
-            public void onSuccess(int statusCode, e_2[] headers, byte[] binaryData) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
 
                 ((MenuActivity) mContext).hideLoading();
 
@@ -546,7 +546,7 @@ public class InscriptionTypeLigneFragment extends BaseFragment implements View.O
             }
 
             @Override
-            public void onFailure(int statusCode, e_2[] headers, byte[] binaryData, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] binaryData, Throwable error) {
                 ((MenuActivity) mContext).hideLoading();
                 InfoDialog mCustomDialog = new InfoDialog(mContext, R.style.FullHeightDialog, getString(R.string.mes_avantages_msg_error));
                 mCustomDialog.show();
@@ -561,21 +561,21 @@ public class InscriptionTypeLigneFragment extends BaseFragment implements View.O
     private void selectMSISDN() {
         if (Utils.isNetworkAvailable(mContext)) {
             String lang = Utils.loadLocale(mContext).equals("ar") ? "ar" : "fr";
-            a_2 client = HttpClient.getClient(mContext);
+            AsyncHttpClient client = HttpClient.getClient(mContext);
 
-            p params = new p();
+            RequestParams params = new RequestParams();
             ClientMeditel mClientMeditel = ClientMeditel.sharedInstance();
-            params.b("token", mClientMeditel.getmUdid());
-            params.b("msisdn", mClientMeditel.getmNumTel());
-            params.b("isnew", "0");
+            params.put("token", mClientMeditel.getmUdid());
+            params.put("msisdn", mClientMeditel.getmNumTel());
+            params.put("isnew", "0");
             // This expression yields the same value as lang: "ar" for Arabic and otherwise "fr".
-            params.b("culture", Utils.loadLocale(mContext).equals("ar") ? "ar" : lang);
+            params.put("culture", Utils.loadLocale(mContext).equals("ar") ? "ar" : lang);
 
-            client.a(90000);
-            client.b("https://apps.operator.example/selfcare/api/backend/v7.8/account/msisdn/select", params, new c() {
+            client.setTimeout(90000);
+            client.post("https://apps.operator.example/selfcare/api/backend/v7.8/account/msisdn/select", params, new AsyncHttpResponseHandler() {
 
                 @Override
-                public void onSuccess(int statusCode, e_2[] headers, byte[] binaryData) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
                     try {
                         JSONObject jsonObject = new JSONObject(new String(binaryData));
                         String code = jsonObject.getJSONObject("header").getString("code");
@@ -599,7 +599,7 @@ public class InscriptionTypeLigneFragment extends BaseFragment implements View.O
                 }
 
                 @Override
-                public void onFailure(int statusCode, e_2[] headers, byte[] binaryData, Throwable error) {
+                public void onFailure(int statusCode, Header[] headers, byte[] binaryData, Throwable error) {
                     ((MenuActivity) mContext).hideLoading();
                 }
             });
@@ -621,7 +621,7 @@ public class InscriptionTypeLigneFragment extends BaseFragment implements View.O
         Bundle args = new Bundle();
         args.putString("typeLigne", DATA);
         mFragment.setArguments(args);
-        d mMonCompteFragment = MonCompteFragment.newInstance("false");
+        Fragment mMonCompteFragment = MonCompteFragment.newInstance("false");
         // This relies on newInstance having already set an arguments Bundle. The message is added
         // to that same Bundle.
         Bundle args1 = mMonCompteFragment.getArguments();

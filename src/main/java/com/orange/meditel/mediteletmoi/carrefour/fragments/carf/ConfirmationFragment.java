@@ -359,7 +359,7 @@ public class ConfirmationFragment extends Fragment {
             comCallback.onWalletRequested();
         } else {
             try {
-                getActivity().getSupportFragmentManager().c();
+                getActivity().getSupportFragmentManager().popBackStack();
             } catch (Exception exception) {
                 Log.d(TAG, exception.getMessage());
             }

@@ -1,6 +1,6 @@
 package com.orange.meditel.mediteletmoi.carrefour.models.cgu;
 
-import com.google.a.a.a_2;
+import com.google.gson.annotations.Expose;
 
 /**
  * Holds the Infos and Strings parts side by side. Either getter returns null until its setter has
@@ -8,9 +8,9 @@ import com.google.a.a.a_2;
  */
 public class Body {
 
-    @a_2
+    @Expose
     private Infos infos;
-    @a_2
+    @Expose
     private Strings strings;
 
 

@@ -1,6 +1,6 @@
 package com.orange.meditel.mediteletmoi.carrefour.models.cgu;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Button labels as plain Strings. Each getter returns null until set. Each field's key under c is
@@ -8,9 +8,9 @@ import com.google.a.a.c;
  */
 public class Strings {
 
-    @c(a = "accept_btn")
+    @SerializedName("accept_btn")
     private String acceptBtn;
-    @c(a = "decline_btn")
+    @SerializedName("decline_btn")
     private String declineBtn;
 
     /**

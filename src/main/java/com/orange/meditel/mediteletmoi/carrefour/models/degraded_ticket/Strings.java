@@ -1,6 +1,6 @@
 package com.orange.meditel.mediteletmoi.carrefour.models.degraded_ticket;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -10,9 +10,9 @@ import java.io.Serializable;
  */
 public class Strings implements Serializable {
 
-    @c(a = "btn_text")
+    @SerializedName("btn_text")
     private String btnText;
-    @c(a = "page_title")
+    @SerializedName("page_title")
     private String pageTitle;
 
     /**

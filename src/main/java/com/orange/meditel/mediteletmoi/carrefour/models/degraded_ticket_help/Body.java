@@ -1,13 +1,13 @@
 package com.orange.meditel.mediteletmoi.carrefour.models.degraded_ticket_help;
 
-import com.google.a.a.a_2;
+import com.google.gson.annotations.Expose;
 
 /**
  * Carries only Infos. It has no Strings part and is not Serializable.
  */
 public class Body {
 
-    @a_2
+    @Expose
     private Infos infos;
 
     /**

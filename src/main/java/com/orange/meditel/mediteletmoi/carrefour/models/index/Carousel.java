@@ -1,7 +1,7 @@
 package com.orange.meditel.mediteletmoi.carrefour.models.index;
 
-import com.google.a.a.a_2;
-import com.google.a.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -11,19 +11,19 @@ import java.io.Serializable;
  */
 public class Carousel implements Serializable {
 
-    @c(a = "action_link")
+    @SerializedName("action_link")
     private String actionLink;
-    @c(a = "action_type")
+    @SerializedName("action_type")
     private String actionType;
     /**
      * This is a Boolean, not a boolean, so it stays null when no value is set. Callers must check
      * for null before unboxing.
      */
-    @c(a = "externe_in_app")
+    @SerializedName("externe_in_app")
     private Boolean externeInApp;
-    @a_2
+    @Expose
     private String image;
-    @a_2
+    @Expose
     private String title;
 
     /**

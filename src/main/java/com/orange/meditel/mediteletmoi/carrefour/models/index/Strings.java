@@ -1,6 +1,6 @@
 package com.orange.meditel.mediteletmoi.carrefour.models.index;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -14,65 +14,65 @@ import java.io.Serializable;
  */
 public class Strings implements Serializable {
 
-    @c(a = "carousel_show_all")
+    @SerializedName("carousel_show_all")
     private String carouselShowAll;
     /**
      * The same name also appears in qr_scan Strings. That class is a separate type with its own
      * field, and the two are not linked.
      */
-    @c(a = "currency")
+    @SerializedName("currency")
     private String currency;
-    @c(a = "empty_history_msg")
+    @SerializedName("empty_history_msg")
     private String emptyHistoryMsg;
-    @c(a = "form_age_range_title")
+    @SerializedName("form_age_range_title")
     private String formAgeRangeTitle;
-    @c(a = "form_cgu_title")
+    @SerializedName("form_cgu_title")
     private String formCguTitle;
-    @c(a = "form_family_situation_title")
+    @SerializedName("form_family_situation_title")
     private String formFamilySituationTitle;
-    @c(a = "form_gender_title")
+    @SerializedName("form_gender_title")
     private String formGenderTitle;
-    @c(a = "form_send_btn")
+    @SerializedName("form_send_btn")
     private String formSendBtn;
-    @c(a = "history_page_title")
+    @SerializedName("history_page_title")
     private String historyPageTitle;
-    @c(a = "history_show_all")
+    @SerializedName("history_show_all")
     private String historyShowAll;
-    @c(a = "history_store")
+    @SerializedName("history_store")
     private String historyStore;
-    @c(a = "history_title")
+    @SerializedName("history_title")
     private String historyTitle;
     /**
      * The same key, "page_title", is also used in the degraded_ticket and qr_scan Strings classes.
      * Each class keeps its own value.
      */
-    @c(a = "page_title")
+    @SerializedName("page_title")
     private String pageTitle;
-    @c(a = "permission_accept")
+    @SerializedName("permission_accept")
     private String permissionAccept;
-    @c(a = "permission_decline")
+    @SerializedName("permission_decline")
     private String permissionDecline;
-    @c(a = "permission_description")
+    @SerializedName("permission_description")
     private String permissionDescription;
-    @c(a = "permission_title")
+    @SerializedName("permission_title")
     private String permissionTitle;
-    @c(a = "scan_error_camera_btn")
+    @SerializedName("scan_error_camera_btn")
     private String scanErrorCameraBtn;
-    @c(a = "scan_error_description")
+    @SerializedName("scan_error_description")
     private String scanErrorDescription;
-    @c(a = "scan_error_facture_btn")
+    @SerializedName("scan_error_facture_btn")
     private String scanErrorFactureBtn;
-    @c(a = "scan_error_title")
+    @SerializedName("scan_error_title")
     private String scanErrorTitle;
-    @c(a = "scan_from_gallery")
+    @SerializedName("scan_from_gallery")
     private String scanFromGallery;
-    @c(a = "scan_from_gallery_btn")
+    @SerializedName("scan_from_gallery_btn")
     private String scanFromGalleryBtn;
-    @c(a = "scan_or_word")
+    @SerializedName("scan_or_word")
     private String scanOrWord;
-    @c(a = "tuto_end_btn")
+    @SerializedName("tuto_end_btn")
     private String tutoEndBtn;
-    @c(a = "tuto_skip_btn")
+    @SerializedName("tuto_skip_btn")
     private String tutoSkipBtn;
 
     /**

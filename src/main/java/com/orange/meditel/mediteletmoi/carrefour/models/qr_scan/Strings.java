@@ -1,7 +1,7 @@
 package com.orange.meditel.mediteletmoi.carrefour.models.qr_scan;
 
-import com.google.a.a.a_2;
-import com.google.a.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -11,29 +11,29 @@ import java.io.Serializable;
  */
 public class Strings implements Serializable {
 
-    @a_2
+    @Expose
     private String article;
-    @c(a = "btn_text")
+    @SerializedName("btn_text")
     private String btnText;
     /**
      * This field has no key of its own under c, unlike currency in the index Strings, which names
      * one explicitly.
      */
-    @a_2
+    @Expose
     private String currency;
-    @a_2
+    @Expose
     private String date;
     /**
      * gained and gainedAmount are two distinct texts. Only gainedAmount carries an explicit
      * "gained_amount" key.
      */
-    @a_2
+    @Expose
     private String gained;
-    @c(a = "gained_amount")
+    @SerializedName("gained_amount")
     private String gainedAmount;
-    @c(a = "page_title")
+    @SerializedName("page_title")
     private String pageTitle;
-    @a_2
+    @Expose
     private String store;
 
     /**

@@ -1,6 +1,6 @@
 package com.orange.meditel.mediteletmoi.fragments.credentials.forgotten;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -18,8 +18,8 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.c.a.a.c;
-import com.c.a.a.p;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.orange.meditel.dialogs.InfoDialog;
 import com.orange.meditel.mediteletmoi.R;
 import com.orange.meditel.mediteletmoi.activity.BaseFragment;
@@ -79,7 +79,7 @@ public class ForgottenEmailStep1 extends BaseFragment implements OnClickListener
         mView.findViewById(R.id.back).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                getFragmentManager().c();
+                getFragmentManager().popBackStack();
             }
         });
         // Starts disabled on an empty field, since the watcher below only fires on later edits.
@@ -202,17 +202,17 @@ public class ForgottenEmailStep1 extends BaseFragment implements OnClickListener
         if (Utils.isNetworkAvailable(mContext)) {
             ((MenuActivity) mContext).showLoading();
 
-            com.c.a.a.a_2 client = HttpClient.getClient(mContext);
-            p params = new p();
+            com.loopj.android.http.AsyncHttpClient client = HttpClient.getClient(mContext);
+            RequestParams params = new RequestParams();
             String localeLang = Utils.loadLocale(getActivity()).equals("ar") ? "ar" : "fr";
             // The msisdn and culture go in through different params methods; keep each key on the
             // method it uses.
-            params.b("msisdn", phone.getText().toString());
-            params.a("culture", localeLang);
+            params.put("msisdn", phone.getText().toString());
+            params.put("culture", localeLang);
 
-            client.b("https://backend.example/app/api/backend/v7.8/account/email/forgot", params, new c() {
+            client.post("https://backend.example/app/api/backend/v7.8/account/email/forgot", params, new AsyncHttpResponseHandler() {
                 @Override
-                public void onSuccess(int statusCode, e_2[] headers, byte[] response) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                     ((MenuActivity) mContext).hideLoading();
                     try {
                         JSONObject json_response = new JSONObject(new String(response));
@@ -236,7 +236,7 @@ public class ForgottenEmailStep1 extends BaseFragment implements OnClickListener
                 }
 
                 @Override
-                public void onFailure(int statusCode, e_2[] headers, byte[] errorResponse, Throwable e) {
+                public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
                     // Any transport or HTTP failure shows one generic error, not the server's
                     // reason.
                     new InfoDialog(mContext, R.style.FullHeightDialog, getString(R.string.mes_avantages_msg_error)).show();

@@ -82,7 +82,7 @@ public class ForgottenEmailStep2 extends BaseFragment implements OnClickListener
         mView.findViewById(R.id.back).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MenuActivity) mContext).getSupportFragmentManager().c();
+                ((MenuActivity) mContext).getSupportFragmentManager().popBackStack();
             }
         });
     }
@@ -94,7 +94,7 @@ public class ForgottenEmailStep2 extends BaseFragment implements OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.valider:
-                ((MenuActivity) mContext).getSupportFragmentManager().c();
+                ((MenuActivity) mContext).getSupportFragmentManager().popBackStack();
 
                 break;
             default:

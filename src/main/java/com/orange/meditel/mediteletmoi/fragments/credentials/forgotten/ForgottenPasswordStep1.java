@@ -1,6 +1,6 @@
 package com.orange.meditel.mediteletmoi.fragments.credentials.forgotten;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -20,8 +20,8 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.c.a.a.c;
-import com.c.a.a.p;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.orange.meditel.dialogs.InfoDialog;
 import com.orange.meditel.mediteletmoi.R;
 import com.orange.meditel.mediteletmoi.activity.BaseFragment;
@@ -181,7 +181,7 @@ public class ForgottenPasswordStep1 extends BaseFragment implements OnClickListe
         mView.findViewById(R.id.back).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MenuActivity) mContext).getSupportFragmentManager().c();
+                ((MenuActivity) mContext).getSupportFragmentManager().popBackStack();
             }
         });
 
@@ -227,15 +227,15 @@ public class ForgottenPasswordStep1 extends BaseFragment implements OnClickListe
         if(Utils.isNetworkAvailable(mContext)) {
             ((MenuActivity) mContext).showLoading();
             String localeLang = Utils.loadLocale(getActivity()).equals("ar") ? "ar" : "fr";
-            com.c.a.a.a_2 client = HttpClient.getClient(mContext);
-            p params = new p();
-            params.b("msisdn", phone.getText().toString());
-            params.a("culture", localeLang);
-            client.b("https://backend.example/app/api/backend/v7.8/account/password/change-request", params, new c() {
+            com.loopj.android.http.AsyncHttpClient client = HttpClient.getClient(mContext);
+            RequestParams params = new RequestParams();
+            params.put("msisdn", phone.getText().toString());
+            params.put("culture", localeLang);
+            client.post("https://backend.example/app/api/backend/v7.8/account/password/change-request", params, new AsyncHttpResponseHandler() {
 
 
                 @Override
-                public void onSuccess(int statusCode, e_2[] headers, byte[] response) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                     ((MenuActivity) mContext).hideLoading();
                     try {
                         JSONObject json_response = new JSONObject(new String(response));
@@ -261,7 +261,7 @@ public class ForgottenPasswordStep1 extends BaseFragment implements OnClickListe
                 }
 
                 @Override
-                public void onFailure(int statusCode, e_2[] headers, byte[] errorResponse, Throwable e) {
+                public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
                     // Any failure shows one generic message, not the server's reason.
                     new InfoDialog(mContext, R.style.FullHeightDialog, getString(R.string.mes_avantages_msg_error)).show();
                     ((MenuActivity) mContext).hideLoading();

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.loopj.android.http.AsyncHttpClient;
@@ -69,7 +70,7 @@ public class ForgottenPasswordStep2 extends BaseFragment implements View.OnClick
     SimpleDialog.SimpleDialogListener mSimpleDialogCallBack = new SimpleDialog.SimpleDialogListener() {
         @Override
         public void confirm() {
-            MonCompteFragment monCompte = MonCompteFragment.newInstance("false");
+            Fragment monCompte = MonCompteFragment.newInstance("false");
 
             Utils.switchFragment(mContext, monCompte,
                     MonCompteFragment.class.toString(),
@@ -269,7 +270,7 @@ public class ForgottenPasswordStep2 extends BaseFragment implements View.OnClick
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MenuActivity) mContext).getSupportFragmentManager().c();
+                ((MenuActivity) mContext).getSupportFragmentManager().popBackStack();
             }
         });
 
@@ -315,13 +316,13 @@ public class ForgottenPasswordStep2 extends BaseFragment implements View.OnClick
 
             AsyncHttpClient client = HttpClient.getClient(mContext);
             RequestParams params = new RequestParams();
-            params.b("code", code.getText().toString());
-            params.b("msisdn", msisdn);
-            params.a("culture", culture);
+            params.put("code", code.getText().toString());
+            params.put("msisdn", msisdn);
+            params.put("culture", culture);
 
             // Step 2 and step 3 post to the same endpoint. Here there is no password, so the
             // server is only asked to check the code.
-            client.b("https://api.example/selfcare/api/backend/v7.8/account/password/change-confirm", params,
+            client.post("https://api.example/selfcare/api/backend/v7.8/account/password/change-confirm", params,
                     new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

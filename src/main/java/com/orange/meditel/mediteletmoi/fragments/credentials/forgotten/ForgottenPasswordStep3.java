@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.loopj.android.http.AsyncHttpClient;
@@ -65,7 +66,7 @@ public class ForgottenPasswordStep3 extends BaseFragment implements View.OnClick
     SimpleDialog.SimpleDialogListener mSimpleDialogCallBack = new SimpleDialog.SimpleDialogListener() {
         @Override
         public void confirm() {
-            MonCompteFragment monCompte = MonCompteFragment.newInstance("false");
+            Fragment monCompte = MonCompteFragment.newInstance("false");
 
             Utils.switchFragment(mContext, monCompte,
                     MonCompteFragment.class.toString(),
@@ -254,7 +255,7 @@ public class ForgottenPasswordStep3 extends BaseFragment implements View.OnClick
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MenuActivity) mContext).getSupportFragmentManager().c();
+                ((MenuActivity) mContext).getSupportFragmentManager().popBackStack();
             }
         });
 
@@ -398,14 +399,14 @@ public class ForgottenPasswordStep3 extends BaseFragment implements View.OnClick
 
             AsyncHttpClient client = HttpClient.getClient(mContext);
             RequestParams params = new RequestParams();
-            params.b("code", code);
-            params.b("msisdn", msisdn);
-            params.b("password", password.getText().toString());
+            params.put("code", code);
+            params.put("msisdn", msisdn);
+            params.put("password", password.getText().toString());
             // Both entries are sent so the server can check that they match as well.
-            params.b("password_again", confirmPassword.getText().toString());
-            params.a("culture", culture);
+            params.put("password_again", confirmPassword.getText().toString());
+            params.put("culture", culture);
 
-            client.b("https://api.example/selfcare/api/backend/v7.8/account/password/change-confirm", params,
+            client.post("https://api.example/selfcare/api/backend/v7.8/account/password/change-confirm", params,
                     new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -425,7 +426,7 @@ public class ForgottenPasswordStep3 extends BaseFragment implements View.OnClick
                             // navigation is skipped.
                             getInformation(obj.getJSONObject("response"));
 
-                            MonCompteFragment monCompte = MonCompteFragment.newInstance("false");
+                            Fragment monCompte = MonCompteFragment.newInstance("false");
 
                             Utils.switchFragment(mContext, monCompte,
                                     MonCompteFragment.class.toString(),

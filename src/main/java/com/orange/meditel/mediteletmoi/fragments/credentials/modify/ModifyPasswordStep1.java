@@ -1,6 +1,6 @@
 package com.orange.meditel.mediteletmoi.fragments.credentials.modify;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 
-import com.c.a.a.p;
+import com.loopj.android.http.RequestParams;
 import com.orange.meditel.dialogs.InfoDialog;
 import com.orange.meditel.mediteletmoi.R;
 import com.orange.meditel.mediteletmoi.activity.BaseFragment;
@@ -206,7 +206,7 @@ public class ModifyPasswordStep1 extends BaseFragment implements View.OnClickLis
             @Override
             public void onClick(View v) {
                 ((MenuActivity) mContext).getSupportFragmentManager()
-                        .c();
+                        .popBackStack();
             }
         });
     }
@@ -306,9 +306,9 @@ public class ModifyPasswordStep1 extends BaseFragment implements View.OnClickLis
         // WSManager.
         if (Utils.isNetworkAvailable(mContext)) {
             ((MenuActivity) mContext).showLoading();
-            com.c.a.a.a_2 client = HttpClient.getClient(mContext);
+            com.loopj.android.http.AsyncHttpClient client = HttpClient.getClient(mContext);
 
-            p params = new p();
+            RequestParams params = new RequestParams();
 
             // The backend gets only "fr" or "ar"; any other locale falls back to "fr".
             String mLang = "fr";
@@ -320,16 +320,16 @@ public class ModifyPasswordStep1 extends BaseFragment implements View.OnClickLis
             String ws_name = "account/password/change-request";
             String link_ws = "https://apps.telecom.example/selfcare/api/backend/v7.8/" + ws_name;
 
-            params.b("msisdn", ClientMeditel.sharedInstance().getmNumTel());
-            params.a("culture", mLang);
+            params.put("msisdn", ClientMeditel.sharedInstance().getmNumTel());
+            params.put("culture", mLang);
             // The password is sent with the request and kept in the arguments for step 2, which
             // sends it again with the code.
-            params.a("password", newPassword.getText().toString());
-            params.a("password_again", confirmNewPassword.getText().toString());
+            params.put("password", newPassword.getText().toString());
+            params.put("password_again", confirmNewPassword.getText().toString());
 
-            client.b(link_ws, params, new com.c.a.a.c() {
+            client.post(link_ws, params, new com.loopj.android.http.AsyncHttpResponseHandler() {
                 @Override
-                public void onSuccess(int statusCode, e_2[] headers, byte[] responseBody) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     ((MenuActivity) mContext).hideLoading();
                     JSONObject response = null;
                     try {
@@ -371,7 +371,7 @@ public class ModifyPasswordStep1 extends BaseFragment implements View.OnClickLis
                 }
 
                 @Override
-                public void onFailure(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     // Any HTTP or network failure shows the same generic error; the status code
                     // and body are not used.
                     new InfoDialog(mContext, R.style.FullHeightDialog, getString(R.string.mes_avantages_msg_error)).show();

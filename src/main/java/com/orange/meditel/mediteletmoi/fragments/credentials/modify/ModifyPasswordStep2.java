@@ -1,6 +1,6 @@
 package com.orange.meditel.mediteletmoi.fragments.credentials.modify;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.c.a.a.p;
+import com.loopj.android.http.RequestParams;
 import com.orange.meditel.dialogs.InfoDialog;
 import com.orange.meditel.mediteletmoi.R;
 import com.orange.meditel.mediteletmoi.activity.BaseFragment;
@@ -198,7 +198,7 @@ public class ModifyPasswordStep2 extends BaseFragment implements View.OnClickLis
             @Override
             public void onClick(View v) {
                 ((MenuActivity) mContext).getSupportFragmentManager()
-                        .c();
+                        .popBackStack();
             }
         });
     }
@@ -224,9 +224,9 @@ public class ModifyPasswordStep2 extends BaseFragment implements View.OnClickLis
     private void taskModifyPasswordStep2() {
         if (Utils.isNetworkAvailable(mContext)) {
             ((MenuActivity) mContext).showLoading();
-            com.c.a.a.a_2 client = HttpClient.getClient(mContext);
+            com.loopj.android.http.AsyncHttpClient client = HttpClient.getClient(mContext);
 
-            p params = new p();
+            RequestParams params = new RequestParams();
 
             String mLang = "fr";
 
@@ -237,19 +237,19 @@ public class ModifyPasswordStep2 extends BaseFragment implements View.OnClickLis
             String ws_name = "account/password/change-confirm";
             String link_ws = "https://apps.telecom.example/selfcare/api/backend/v7.8/" + ws_name;
 
-            params.b("msisdn", ClientMeditel.sharedInstance().getmNumTel());
+            params.put("msisdn", ClientMeditel.sharedInstance().getmNumTel());
             // The whole field text is sent as the code; after automatic retrieval this is the text
             // handed over by the SMS helper.
-            params.b("code", code.getText().toString());
+            params.put("code", code.getText().toString());
             // Concatenating with "" turns a missing argument into the text "null" instead of a
             // null value.
-            params.b("password", "" + newPassword);
-            params.b("password_again", "" + confirmNewPassword);
-            params.a("culture", mLang);
+            params.put("password", "" + newPassword);
+            params.put("password_again", "" + confirmNewPassword);
+            params.put("culture", mLang);
 
-            client.b(link_ws, params, new com.c.a.a.c() {
+            client.post(link_ws, params, new com.loopj.android.http.AsyncHttpResponseHandler() {
                 @Override
-                public void onSuccess(int statusCode, e_2[] headers, byte[] responseBody) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     ((MenuActivity) mContext).hideLoading();
                     JSONObject response = null;
                     try {
@@ -266,7 +266,7 @@ public class ModifyPasswordStep2 extends BaseFragment implements View.OnClickLis
                 }
 
                 @Override
-                public void onFailure(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     new InfoDialog(mContext, R.style.FullHeightDialog, getString(R.string.mes_avantages_msg_error)).show();
                     ((MenuActivity) mContext).hideLoading();
                 }

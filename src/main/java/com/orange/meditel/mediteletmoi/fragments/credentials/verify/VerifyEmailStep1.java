@@ -198,7 +198,7 @@ public class VerifyEmailStep1 extends BaseFragment implements OnClickListener {
 		view.findViewById(R.id.back).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((MenuActivity) mContext).getSupportFragmentManager().c();
+				((MenuActivity) mContext).getSupportFragmentManager().popBackStack();
 			}
 		});
 	}
@@ -258,10 +258,10 @@ public class VerifyEmailStep1 extends BaseFragment implements OnClickListener {
 			String culture = Utils.loadLocale(getActivity()).equals(("ar")) ? "ar" : "fr";
 			// Request body: device token, the typed address and the culture code "ar" or "fr" from
 			// the saved locale.
-			params.b("token", ClientMeditel.sharedInstance().getmUdid());
-			params.b("email_address", email.getText().toString());
-			params.a("culture",culture);
-			client.b(url, params, new AsyncHttpResponseHandler() {
+			params.put("token", ClientMeditel.sharedInstance().getmUdid());
+			params.put("email_address", email.getText().toString());
+			params.put("culture",culture);
+			client.post(url, params, new AsyncHttpResponseHandler() {
 
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,

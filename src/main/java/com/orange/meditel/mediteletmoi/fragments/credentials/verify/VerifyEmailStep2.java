@@ -177,7 +177,7 @@ public class VerifyEmailStep2 extends BaseFragment implements
 			@Override
 			public void onClick(View v) {
 
-				((MenuActivity) mContext).getSupportFragmentManager().c();
+				((MenuActivity) mContext).getSupportFragmentManager().popBackStack();
 			}
 		});
 	}
@@ -232,11 +232,11 @@ public class VerifyEmailStep2 extends BaseFragment implements
 			String culture = Utils.loadLocale(getActivity()).equals(("ar")) ? "ar" : "fr";
 			// Confirmation sends the typed code, the msisdn and the device token together with the
 			// culture.
-			params.b("code", code.getText().toString());
-			params.b("msisdn", ClientMeditel.sharedInstance().getmNumTel());
-			params.b("token", ClientMeditel.sharedInstance().getmUdid());
-			params.a("culture",culture);
-			client.b(url, params, new AsyncHttpResponseHandler() {
+			params.put("code", code.getText().toString());
+			params.put("msisdn", ClientMeditel.sharedInstance().getmNumTel());
+			params.put("token", ClientMeditel.sharedInstance().getmUdid());
+			params.put("culture",culture);
+			client.post(url, params, new AsyncHttpResponseHandler() {
 
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,

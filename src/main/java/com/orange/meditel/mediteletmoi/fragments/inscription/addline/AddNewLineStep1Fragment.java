@@ -1,6 +1,6 @@
 package com.orange.meditel.mediteletmoi.fragments.inscription.addline;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -27,7 +27,7 @@ import android.view.inputmethod.InputMethodManager;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import com.c.a.a.p;
+import com.loopj.android.http.RequestParams;
 import com.orange.meditel.dialogs.InfoDialog;
 import com.orange.meditel.mediteletmoi.R;
 import com.orange.meditel.mediteletmoi.activity.BaseFragment;
@@ -252,7 +252,7 @@ public class AddNewLineStep1Fragment extends BaseFragment implements View.OnClic
     private void handleBack()
     {
         FragmentManager manager = ((MenuActivity) mContext).getSupportFragmentManager();
-        manager.c();
+        manager.popBackStack();
     }
 
     @Override
@@ -456,19 +456,19 @@ public class AddNewLineStep1Fragment extends BaseFragment implements View.OnClic
             final String lang = Utils.loadLocale(getActivity());
             // The backend is sent "ar" for Arabic and "fr" for every other locale.
             String culture = lang.equals("ar") ? "ar" : "fr";
-            com.c.a.a.a_2 client = HttpClient.getClient(mContext);
-            p params = new p();
+            com.loopj.android.http.AsyncHttpClient client = HttpClient.getClient(mContext);
+            RequestParams params = new RequestParams();
             ClientMeditel info = ClientMeditel.sharedInstance();
             // The user is initialised before its udid is read into the token parameter.
             ClientMeditel.initUser(mContext);
-            params.b("msisdn", phone.getText().toString());
-            params.b("token", info.getmUdid());
-            params.b("type", mTypeLigne);
-            params.a("culture", culture);
-            client.b("https://apps.telecom.example/app/api/backend/v7.8/account/msisdn/add", params, new com.c.a.a.c()
+            params.put("msisdn", phone.getText().toString());
+            params.put("token", info.getmUdid());
+            params.put("type", mTypeLigne);
+            params.put("culture", culture);
+            client.post("https://apps.telecom.example/app/api/backend/v7.8/account/msisdn/add", params, new com.loopj.android.http.AsyncHttpResponseHandler()
             {
                 @Override
-                public void onSuccess(int statusCode, e_2[] headers, byte[] responseBody)
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody)
                 {
                     // called on a successful HTTP response
                     try
@@ -518,7 +518,7 @@ public class AddNewLineStep1Fragment extends BaseFragment implements View.OnClic
                 }
 
                 @Override
-                public void onFailure(int statusCode, e_2[] headers, byte[] responseBody, Throwable error)
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error)
                 {
                     // called when the request fails
                     errorMessage.setText(getString(R.string.mes_avantages_msg_error));

@@ -1,6 +1,6 @@
 package com.orange.meditel.mediteletmoi.fragments.inscription.addline;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 import android.content.IntentFilter;
@@ -21,9 +21,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.c.a.a.a_2;
-import com.c.a.a.c;
-import com.c.a.a.p;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.orange.meditel.dialogs.InfoDialog;
 import com.orange.meditel.mediteletmoi.R;
 import com.orange.meditel.mediteletmoi.activity.BaseFragment;
@@ -250,7 +250,7 @@ public class AddNewLineStep2Fragment extends BaseFragment implements OnClickList
 
             @Override
             public void onClick(View v) {
-                ((MenuActivity) mContext).getSupportFragmentManager().c();
+                ((MenuActivity) mContext).getSupportFragmentManager().popBackStack();
 
             }
         });
@@ -296,23 +296,23 @@ public class AddNewLineStep2Fragment extends BaseFragment implements OnClickList
             if (Utils.loadLocale(getActivity()).equals("ar"))
                 language = "ar";
             ((MenuActivity) mContext).showLoading();
-            a_2 client = HttpClient.getClient(mContext);
+            AsyncHttpClient client = HttpClient.getClient(mContext);
 
             String subUrl = "backend/v7.8/account/msisdn/activate";
-            p params = new p();
-            params.b("token", ClientMeditel.sharedInstance().getmUdid());
-            params.b("msisdn", msisdn);
-            params.b("code", "" + code.getText().toString());
+            RequestParams params = new RequestParams();
+            params.put("token", ClientMeditel.sharedInstance().getmUdid());
+            params.put("msisdn", msisdn);
+            params.put("code", "" + code.getText().toString());
             // The culture parameter is added through a different method of the params object than
             // the other fields.
-            params.a("culture", language);
+            params.put("culture", language);
 
             // The timeout is 90 * 1000 = 90000 ms, giving a 90-second limit for the request.
-            client.a(90 * 1000);
-            client.b("https://apps.operator.example/selfcare/api/" + subUrl, params,
-                    new c() {
+            client.setTimeout(90 * 1000);
+            client.post("https://apps.operator.example/selfcare/api/" + subUrl, params,
+                    new AsyncHttpResponseHandler() {
                         @Override
-                        public void onSuccess(int code, e_2[] headers, byte[] arg2) {
+                        public void onSuccess(int code, Header[] headers, byte[] arg2) {
                             try {
                                 JSONObject result = new JSONObject(new String(arg2));
                                 // Success is decided by the "code" string inside the JSON header,
@@ -336,7 +336,7 @@ public class AddNewLineStep2Fragment extends BaseFragment implements OnClickList
                         }
 
                         @Override
-                        public void onFailure(int statusCode, e_2[] headers, byte[] error, Throwable e) {
+                        public void onFailure(int statusCode, Header[] headers, byte[] error, Throwable e) {
                             errorMessage.setText(getString(R.string.mes_avantages_msg_error));
                             errorMessage.setVisibility(TextView.VISIBLE);
                             ((MenuActivity) mContext).hideLoading();
@@ -357,22 +357,22 @@ public class AddNewLineStep2Fragment extends BaseFragment implements OnClickList
         if (Utils.loadLocale(getActivity()).equals("ar"))
             language = "ar";
 
-        a_2 client = HttpClient.getClient(mContext);
+        AsyncHttpClient client = HttpClient.getClient(mContext);
 
         String subUrl = "backend/v7.8/account/msisdn/select";
-        p params = new p();
+        RequestParams params = new RequestParams();
         ClientMeditel client_meditlel = ClientMeditel.sharedInstance();
-        params.b("token", client_meditlel.getmUdid());
-        params.b("msisdn", client_meditlel.getmNumTel());
-        params.b("isnew", "0");
+        params.put("token", client_meditlel.getmUdid());
+        params.put("msisdn", client_meditlel.getmNumTel());
+        params.put("isnew", "0");
         // Both branches give the same value as the "language" variable above.
-        params.b("culture", Utils.loadLocale(getActivity()).equals("ar") ? "ar" : language);
+        params.put("culture", Utils.loadLocale(getActivity()).equals("ar") ? "ar" : language);
 
-        client.a(90 * 1000);
-        client.b("https://apps.operator.example/selfcare/api/" + subUrl, params,
-                new c() {
+        client.setTimeout(90 * 1000);
+        client.post("https://apps.operator.example/selfcare/api/" + subUrl, params,
+                new AsyncHttpResponseHandler() {
                     @Override
-                    public void onSuccess(int code, e_2[] headers, byte[] arg2) {
+                    public void onSuccess(int code, Header[] headers, byte[] arg2) {
                         try {
                             JSONObject result = new JSONObject(new String(arg2));
 
@@ -406,7 +406,7 @@ public class AddNewLineStep2Fragment extends BaseFragment implements OnClickList
                     }
 
                     @Override
-                    public void onFailure(int statusCode, e_2[] headers, byte[] error, Throwable e) {
+                    public void onFailure(int statusCode, Header[] headers, byte[] error, Throwable e) {
                         ((MenuActivity) mContext).hideLoading();
                         errorMessage.setText(getString(R.string.mes_avantages_msg_error));
                         errorMessage.setVisibility(TextView.VISIBLE);

@@ -130,7 +130,7 @@ public class SmsVerificationHelper implements LifecycleObserver {
     public void pickCredential(FragmentActivity activity) throws Exception {
         if (activity == null) return;
         HintRequest hintRequest = new HintRequest.Builder()
-                .a(true)
+                .setPhoneNumberIdentifierSupported(true)
                 .build();
         activity.startIntentSenderForResult(Auth.CredentialsApi.getHintPickerIntent(googleApiClient, hintRequest)
                         .getIntentSender(),
@@ -203,7 +203,7 @@ public class SmsVerificationHelper implements LifecycleObserver {
             String phoneNumber = null;
             try {
                 Credential credential = intent.getParcelableExtra("com.google.android.gms.credentials.Credential");
-                phoneNumber = credential.a();
+                phoneNumber = credential.getId();
 
                 if (phoneNumber != null && !phoneNumber.isEmpty())
                     selectedPhoneNumber = phoneNumber;
