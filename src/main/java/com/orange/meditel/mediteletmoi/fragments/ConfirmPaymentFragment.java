@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.d;
+import androidx.fragment.app.Fragment;
 
 import com.orange.meditel.dialogs.InfoDialog;
 import com.orange.meditel.dialogs.ValidatePayedSuspendedLineDialog;
@@ -33,7 +33,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ConfirmPaymentFragment extends d {
+public class ConfirmPaymentFragment extends Fragment {
     private View mView;
     private OrangeEditText mailEditText;
     private RelativeLayout rlEmail;
@@ -271,7 +271,7 @@ public class ConfirmPaymentFragment extends d {
             if (jsonObject != null) {
                 // A missing "success" key counts as a failure.
                 if (!jsonObject.optBoolean("success", false)) {
-                    String message = org.apache.a.a.b_2.a(jsonObject.optString("message", ""));
+                    String message = org.apache.commons.lang3.StringEscapeUtils.unescapeJava(jsonObject.optString("message", ""));
                     InfoDialog errorLoadingdata = new InfoDialog(mContext, R.style.FullHeightDialog, message);
                     errorLoadingdata.show();
 

@@ -67,15 +67,15 @@ public class PaymentFragment extends BaseFragment {
                     // Throws if the arguments carried no "status", since mStatus is then null; the
                     // same holds for the header close button and populate().
                     if (mStatus.equals("success")) {
-                        if (getActivity().getSupportFragmentManager().e() > 0) {
+                        if (getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0) {
                             // With exactly one to three back stack entries, e() - 4 is a negative
                             // index, so this branch relies on at least four entries being present.
-                            getActivity().getSupportFragmentManager().a(getActivity().getSupportFragmentManager().b(getActivity().getSupportFragmentManager().e() - 4).a(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                            getActivity().getSupportFragmentManager().popBackStack(getActivity().getSupportFragmentManager().getBackStackEntryAt(getActivity().getSupportFragmentManager().getBackStackEntryCount() - 4).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
                         }
                     } else {
                         // A non-success status leaves just this fragment's own entry, unlike the
                         // success path, which unwinds several screens at once.
-                        getActivity().getSupportFragmentManager().c();
+                        getActivity().getSupportFragmentManager().popBackStack();
                     }
                     return true;
                 }
@@ -189,15 +189,15 @@ public class PaymentFragment extends BaseFragment {
                     // More than three entries pops back to index 1 inclusive, keeping only the
                     // bottom entry; otherwise everything down to index 0 is removed, fully
                     // emptying the back stack.
-                    if (getActivity().getSupportFragmentManager().e() > 3) {
-                        getActivity().getSupportFragmentManager().a(getActivity().getSupportFragmentManager().b(1).a(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                    if (getActivity().getSupportFragmentManager().getBackStackEntryCount() > 3) {
+                        getActivity().getSupportFragmentManager().popBackStack(getActivity().getSupportFragmentManager().getBackStackEntryAt(1).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     } else {
-                        getActivity().getSupportFragmentManager().a(getActivity().getSupportFragmentManager().b(0).a(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                        getActivity().getSupportFragmentManager().popBackStack(getActivity().getSupportFragmentManager().getBackStackEntryAt(0).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     }
 
                 } else {
 
-                    getActivity().getSupportFragmentManager().c();
+                    getActivity().getSupportFragmentManager().popBackStack();
 
                 }
 

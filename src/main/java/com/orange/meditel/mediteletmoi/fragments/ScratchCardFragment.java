@@ -1,6 +1,6 @@
 package com.orange.meditel.mediteletmoi.fragments;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -25,13 +25,13 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.a.p;
-import com.google.a.f;
-import com.google.a.g;
-import com.google.b.b.j;
-import com.google.b.c_2;
-import com.google.b.i;
-import com.google.b.l;
+import com.loopj.android.http.RequestParams;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
 import com.orange.meditel.dialogs.ConfirmationDialog;
 import com.orange.meditel.dialogs.InfoDialog;
 import com.orange.meditel.mediteletmoi.R;
@@ -94,7 +94,7 @@ public class ScratchCardFragment extends MeditelFragment {
     private TextView recharger;
     private ScratchCardCheck scratchCardCheck;
     private FrameLayout flQrCodeScan;
-    private f gson;
+    private Gson gson;
     private Context mContext;
 
     public static final String ARG_KEY_RECHARGE = "recharge";
@@ -360,7 +360,7 @@ public class ScratchCardFragment extends MeditelFragment {
         headerBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getActivity().getSupportFragmentManager().c();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         });
 
@@ -422,7 +422,7 @@ public class ScratchCardFragment extends MeditelFragment {
         });
 
         // Masquer la zone de scan QR tant que le clavier est affiché
-        net.a.a.a.b_2.a(getActivity(), new net.a.a.a.c() {
+        net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent.setEventListener(getActivity(), new net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener() {
             @SuppressLint("ClickableViewAccessibility")
             @Override
             public void onVisibilityChanged(boolean b) {
@@ -450,7 +450,7 @@ public class ScratchCardFragment extends MeditelFragment {
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         // The parser built here is used to read both the verification and the payment responses.
         // It is set in onActivityCreated, so it exists before any request can finish.
-        gson = new g().a().b();
+        gson = new GsonBuilder().serializeNulls().create();
     }
 
     /**
@@ -560,10 +560,10 @@ public class ScratchCardFragment extends MeditelFragment {
         int[] intArray = new int[bMap.getWidth()*bMap.getHeight()];
         //copy pixel data from the Bitmap into the 'intArray' array
         bMap.getPixels(intArray, 0, bMap.getWidth(), 0, 0, bMap.getWidth(), bMap.getHeight());
-        l source = new  l(bMap.getWidth(), bMap.getHeight(), intArray);
-        c_2 bitmap = new c_2(new j(source));
-        i reader = new i();
-        reader.a(bitmap).a();
+        RGBLuminanceSource source = new RGBLuminanceSource(bMap.getWidth(), bMap.getHeight(), intArray);
+        BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
+        MultiFormatReader reader = new MultiFormatReader();
+        reader.decode(bitmap).getText();
     }
 
     /**
@@ -638,27 +638,27 @@ public class ScratchCardFragment extends MeditelFragment {
         } else {
             try {
                 String lang = Utils.loadLocale(mContext).equals("ar") ? "ar" : "fr";
-                com.c.a.a.a_2 client = HttpClient.getClient(mContext);
-                client.a(60000);
+                com.loopj.android.http.AsyncHttpClient client = HttpClient.getClient(mContext);
+                client.setTimeout(60000);
 
-                p params = new p();
-                params.a("token", ClientMeditel.sharedInstance().getmUdid());
-                params.a("code_c", codeC);
-                params.a("code_h", codeH);
-                params.a("source", byScanCode ? SCRATCH_CARD_SOURCE_QR : SCRATCH_CARD_SOURCE_NUMBERS);
-                params.a("culture", lang);
+                RequestParams params = new RequestParams();
+                params.put("token", ClientMeditel.sharedInstance().getmUdid());
+                params.put("code_c", codeC);
+                params.put("code_h", codeH);
+                params.put("source", byScanCode ? SCRATCH_CARD_SOURCE_QR : SCRATCH_CARD_SOURCE_NUMBERS);
+                params.put("culture", lang);
                 // The amount sent depends on the origin and has to be the same total that
                 // preparePaymentParams later sends for payment.
                 if (origin.equals("recharge_simple")) {
-                    params.a("amount", String.valueOf(selectedAmount.getAmount()));
+                    params.put("amount", String.valueOf(selectedAmount.getAmount()));
                 } else if (origin.equals("recharge_yo"))
-                    params.a("amount", yoAmount);
+                    params.put("amount", yoAmount);
                 else
-                    params.a("amount", pass.getActivation_price());
+                    params.put("amount", pass.getActivation_price());
 
                 // The server answers only with the verification. Payment starts later, and only
                 // after the user confirms the dialog shown on code 200.
-                client.b("https://apps.operator.example/app/api/backend/v7.8/recharge/sc/verify", params, new com.c.a.a.c() {
+                client.post("https://apps.operator.example/app/api/backend/v7.8/recharge/sc/verify", params, new com.loopj.android.http.AsyncHttpResponseHandler() {
 
                     @Override
                     public void onStart() {
@@ -668,14 +668,14 @@ public class ScratchCardFragment extends MeditelFragment {
                     }
 
                     @Override
-                    public void onSuccess(int statusCode, e_2[] headers, byte[] content) {
+                    public void onSuccess(int statusCode, Header[] headers, byte[] content) {
                         ((MenuActivity) getActivity()).hideLoading();
                         Log.d(TAG, new String(content));
                         parseScratchCardVerificationResponse(new String(content));
                     }
 
                     @Override
-                    public void onFailure(int statusCode, e_2[] headers, byte[] content, Throwable error) {
+                    public void onFailure(int statusCode, Header[] headers, byte[] content, Throwable error) {
                         ((MenuActivity) getActivity()).hideLoading();
                         showInfoDialog(getString(R.string.mes_avantages_msg_error));
                     }
@@ -694,7 +694,7 @@ public class ScratchCardFragment extends MeditelFragment {
      */
     private void parseScratchCardVerificationResponse(String content) {
         try {
-            scratchCardCheck = gson.a(content, ScratchCardCheck.class);
+            scratchCardCheck = gson.fromJson(content, ScratchCardCheck.class);
             if (scratchCardCheck != null) {
                 Integer code = scratchCardCheck.getHeader().getCode();
                 String message = scratchCardCheck.getHeader().getMessage();
@@ -754,38 +754,38 @@ public class ScratchCardFragment extends MeditelFragment {
      * flow-specific fields. Simple recharge bills numTelClient, while YO and pass always bill the
      * logged-in client's number.
      */
-    private p preparePaymentParams() {
+    private RequestParams preparePaymentParams() {
         String lang = Utils.loadLocale(mContext).equals("ar") ? "ar" : "fr";
-        p params = new p();
-        params.a("token", ClientMeditel.sharedInstance().getmUdid());
-        params.a("sc_code", codeRechargeEditText.getText().toString());
-        params.a("sc_source", byScanCode ? SCRATCH_CARD_SOURCE_QR : SCRATCH_CARD_SOURCE_NUMBERS);
-        params.a("culture", lang);
+        RequestParams params = new RequestParams();
+        params.put("token", ClientMeditel.sharedInstance().getmUdid());
+        params.put("sc_code", codeRechargeEditText.getText().toString());
+        params.put("sc_source", byScanCode ? SCRATCH_CARD_SOURCE_QR : SCRATCH_CARD_SOURCE_NUMBERS);
+        params.put("culture", lang);
         if (origin.equals("recharge_simple")) {
-            params.a("msisdn", numTelClient);
-            params.a("total", String.valueOf(selectedAmount.getAmount()));
-            params.a("recharge_name", selectedRecharge.getName());
-            params.a("recharge_type", selectedRecharge.getRechargeType());
-            params.a("node_id", nodeId);
+            params.put("msisdn", numTelClient);
+            params.put("total", String.valueOf(selectedAmount.getAmount()));
+            params.put("recharge_name", selectedRecharge.getName());
+            params.put("recharge_type", selectedRecharge.getRechargeType());
+            params.put("node_id", nodeId);
         } else if (origin.equals("recharge_yo")) {
-            params.a("msisdn", ClientMeditel.sharedInstance().getmNumTel());
-            params.a("total", yoAmount);
-            params.a("yo_list", yoList);
-            params.a("node_id", nodeId);
+            params.put("msisdn", ClientMeditel.sharedInstance().getmNumTel());
+            params.put("total", yoAmount);
+            params.put("yo_list", yoList);
+            params.put("node_id", nodeId);
             // ipp is optional. A missing yoRecharge, or an error while reading it, just leaves the
             // parameter out.
             if (yoRecharge != null) {
                 try {
-                    params.a("ipp", yoRecharge.getIpp());
+                    params.put("ipp", yoRecharge.getIpp());
                 } catch (Exception ex) {
                     Log.d(TAG, ex.getMessage());
                 }
             }
         } else {
-            params.a("msisdn", ClientMeditel.sharedInstance().getmNumTel());
-            params.a("total", pass.getActivation_price());
-            params.a("recharge_name", pass.getName());
-            params.a("recharge_type", pass.getCode());
+            params.put("msisdn", ClientMeditel.sharedInstance().getmNumTel());
+            params.put("total", pass.getActivation_price());
+            params.put("recharge_name", pass.getName());
+            params.put("recharge_type", pass.getCode());
         }
         return params;
     }
@@ -802,10 +802,10 @@ public class ScratchCardFragment extends MeditelFragment {
                 Utils.trackEvent(getActivity(), "confirmer_saisie_16_chiffres", data);
                 MenuActivity.myNewTracker.trackView("MonCompte/Recharger/RechargerPourMoi/RechargeClassiqueParCarteAGratter/SaisieCode");
 
-                com.c.a.a.a_2 client = HttpClient.getClient(mContext);
-                client.a(60000);
+                com.loopj.android.http.AsyncHttpClient client = HttpClient.getClient(mContext);
+                client.setTimeout(60000);
 
-                p params = preparePaymentParams();
+                RequestParams params = preparePaymentParams();
                 // Simple recharge and pass share one payment endpoint, and YO has its own.
                 if (origin.equals("recharge_yo")) {
                     urlPayment = "https://apps.operator.example/app/api/backend/v7.8/yo/payment/sc";
@@ -815,7 +815,7 @@ public class ScratchCardFragment extends MeditelFragment {
 
                 Log.e("((( urlPayment", urlPayment);
 
-                client.b(urlPayment, params, new com.c.a.a.c() {
+                client.post(urlPayment, params, new com.loopj.android.http.AsyncHttpResponseHandler() {
 
                     @Override
                     public void onStart() {
@@ -824,14 +824,14 @@ public class ScratchCardFragment extends MeditelFragment {
                     }
 
                     @Override
-                    public void onSuccess(int statusCode, e_2[] headers, byte[] content) {
+                    public void onSuccess(int statusCode, Header[] headers, byte[] content) {
                         ((MenuActivity) getActivity()).hideLoading();
                         Log.d(TAG, new String(content));
                         parsePaymentResponse(new String(content));
                     }
 
                     @Override
-                    public void onFailure(int statusCode, e_2[] headers, byte[] content, Throwable error) {
+                    public void onFailure(int statusCode, Header[] headers, byte[] content, Throwable error) {
                         ((MenuActivity) getActivity()).hideLoading();
                         showInfoDialog(getString(R.string.mes_avantages_msg_error));
                     }
@@ -846,7 +846,7 @@ public class ScratchCardFragment extends MeditelFragment {
     private void parsePaymentResponse(String content) {
         Log.e("((( content", content);
         try {
-            rechargePayment = gson.a(content, RechargePayment.class);
+            rechargePayment = gson.fromJson(content, RechargePayment.class);
             if (rechargePayment != null) {
                 // The payment method key is added locally before the result screen is built, so
                 // the next screen receives "sc".

@@ -10,10 +10,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.d;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.dorbevex.android.internal.Hub;
 import com.orange.meditel.mediteletmoi.R;
 import com.orange.meditel.mediteletmoi.activity.MenuActivity;
@@ -29,7 +29,7 @@ import java.util.List;
  * RecyclerView adapter that shows wallet actions and routes a tap to a screen by each action's
  * type and link. The hosting activity must be a MenuActivity, since every tap casts it to one.
  */
-public class ActionsWalletAdapter extends RecyclerView.a_2<ActionsWalletAdapter.ActionViewHolder> {
+public class ActionsWalletAdapter extends RecyclerView.Adapter<ActionsWalletAdapter.ActionViewHolder> {
     public static final String TAG = "ActionsWalletAdapter";
     private List<WalletActions> walletActions = new ArrayList<>();
     private Activity activity;
@@ -63,7 +63,7 @@ public class ActionsWalletAdapter extends RecyclerView.a_2<ActionsWalletAdapter.
        }
         holder.setTitleWalletAction(action.getDescription());
         // The icon field is appended to a fixed image path, so it must be a bare file name.
-        e_2.b(Hub.getContext()).a("https://apps.operator.example/appmobile/api/backend/v7.8/frontoffice/uploads/images/" + action.getIcon()).a(holder.icWalletAction);
+        Glide.with(Hub.getContext()).load("https://apps.operator.example/appmobile/api/backend/v7.8/frontoffice/uploads/images/" + action.getIcon()).into(holder.icWalletAction);
         holder.theAction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -98,7 +98,7 @@ public class ActionsWalletAdapter extends RecyclerView.a_2<ActionsWalletAdapter.
                     }else {
                         // Any other internal link is resolved by Utils; a null result means no
                         // screen is opened.
-                        d fragment = Utils.manageActionInternExtern(action.getActionLink(), activity, new ArrayList<>());
+                        Fragment fragment = Utils.manageActionInternExtern(action.getActionLink(), activity, new ArrayList<>());
 
                         if (fragment != null && !fragment.equals("")) {
                             ((MenuActivity) activity).switchContent(fragment);
@@ -116,7 +116,7 @@ public class ActionsWalletAdapter extends RecyclerView.a_2<ActionsWalletAdapter.
                 } else if ("externe".equalsIgnoreCase(action.getActionType())) {
 
                     // The in-app flag is passed to Utils as a string.
-                    d fragment = Utils.handelExternalActions(activity, action.getActionLink(), String.valueOf(action.getExterneInApp()));
+                    Fragment fragment = Utils.handelExternalActions(activity, action.getActionLink(), String.valueOf(action.getExterneInApp()));
 
                     if (fragment != null) {
                         ((MenuActivity) activity).switchContent(fragment);
@@ -132,7 +132,7 @@ public class ActionsWalletAdapter extends RecyclerView.a_2<ActionsWalletAdapter.
         return (walletActions == null) ? 0 : walletActions.size();
     }
 
-    public class ActionViewHolder extends RecyclerView.x {
+    public class ActionViewHolder extends RecyclerView.ViewHolder {
         private ImageView icWalletAction;
         private TextView titleWalletAction;
         private RelativeLayout theAction;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.a_2;
+import com.amulyakhare.textdrawable.TextDrawable;
 import com.orange.meditel.mediteletmoi.R;
 import com.orange.meditel.mediteletmoi.fragments.wallet.WalletContactPickerListener;
 import com.orange.meditel.mediteletmoi.model.wallet.Contact;
@@ -26,7 +26,7 @@ import java.util.List;
  * Contact picker list. A tap highlights one row in orange and reports that contact to the listener
  * on the next bind.
  */
-public class AllContactsAdapter extends RecyclerView.a_2<AllContactsAdapter.ContactViewHolder> implements Filterable{
+public class AllContactsAdapter extends RecyclerView.Adapter<AllContactsAdapter.ContactViewHolder> implements Filterable{
     public List<Contact> contactList;
     private Context mContext;
     private WalletContactPickerListener walletContactPickerListener;
@@ -64,12 +64,12 @@ public class AllContactsAdapter extends RecyclerView.a_2<AllContactsAdapter.Cont
         StringBuilder initial = new StringBuilder();
         holder.contactName.setText(contact.getContactName());
         holder.phoneNumber.setText(contact.getContactNumber());
-        a_2 avatarBackground = null;
-        a_2 avatarText = null;
+        TextDrawable avatarBackground = null;
+        TextDrawable avatarText = null;
         // When the name equals the number, the contact has no real name. The initials stay empty,
         // so the default avatar image is shown.
         if (contact.getContactName().equals(contact.getContactNumber())) {
-            avatarBackground = a_2.a().a("AB", Color.parseColor("#cbcbcb"));
+            avatarBackground = TextDrawable.builder().buildRound("AB", Color.parseColor("#cbcbcb"));
         }else {
             holder.phoneNumber.setVisibility(View.VISIBLE);
 
@@ -82,8 +82,8 @@ public class AllContactsAdapter extends RecyclerView.a_2<AllContactsAdapter.Cont
                 }
             }
 
-            avatarBackground = a_2.a().a(initial.toString(), Color.parseColor("#cbcbcb"));
-            avatarText = a_2.a().a(initial.toString(), Color.parseColor("#000000"));
+            avatarBackground = TextDrawable.builder().buildRound(initial.toString(), Color.parseColor("#cbcbcb"));
+            avatarText = TextDrawable.builder().buildRound(initial.toString(), Color.parseColor("#000000"));
 
         }
 
@@ -109,7 +109,7 @@ public class AllContactsAdapter extends RecyclerView.a_2<AllContactsAdapter.Cont
         });
 
         if(row_index==position){
-            a_2 avatar = a_2.a().a(initial.toString(), Color.parseColor("#FF7900"));
+            TextDrawable avatar = TextDrawable.builder().buildRound(initial.toString(), Color.parseColor("#FF7900"));
             holder.ivContactImage.setBackgroundResource(R.drawable.cercle_contact_orange);
             if ("".equalsIgnoreCase(initial.toString())){
                 holder.ivContactImage.setImageDrawable(mContext.getResources().getDrawable(R.drawable.avatar_contact));
@@ -120,7 +120,7 @@ public class AllContactsAdapter extends RecyclerView.a_2<AllContactsAdapter.Cont
             // scrolling, not just once per tap.
             walletContactPickerListener.onContactPicked(new MessageEvent(contact));
         } else {
-            a_2 avatar = a_2.a().a(initial.toString(), Color.parseColor("#cbcbcb"));
+            TextDrawable avatar = TextDrawable.builder().buildRound(initial.toString(), Color.parseColor("#cbcbcb"));
             holder.ivContactImage.setBackgroundResource(R.drawable.cercle_contact_avatar);
 
             if ("".equalsIgnoreCase(initial.toString())){
@@ -182,7 +182,7 @@ public class AllContactsAdapter extends RecyclerView.a_2<AllContactsAdapter.Cont
 
 
 
-    public class ContactViewHolder extends RecyclerView.x {
+    public class ContactViewHolder extends RecyclerView.ViewHolder {
         ImageView ivContactImage;
         TextView contactName;
         TextView phoneNumber;

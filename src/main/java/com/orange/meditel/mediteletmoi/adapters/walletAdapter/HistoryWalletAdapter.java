@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Wallet history list that shows at most posToRefresh rows once there are more than 10 entries.
  */
-public class HistoryWalletAdapter extends RecyclerView.a_2<HistoryWalletAdapter.HistoriqueViewHolder> {
+public class HistoryWalletAdapter extends RecyclerView.Adapter<HistoryWalletAdapter.HistoriqueViewHolder> {
     private List<WalletHistory> walletHistories = new ArrayList<>();
     private Context context;
 
@@ -83,7 +83,7 @@ public class HistoryWalletAdapter extends RecyclerView.a_2<HistoryWalletAdapter.
         return  (walletHistories.size() > 10 ) ? ((posToRefresh != 0) ? posToRefresh : 10) : (walletHistories.size());
     }
 
-    public class HistoriqueViewHolder extends RecyclerView.x {
+    public class HistoriqueViewHolder extends RecyclerView.ViewHolder {
         private ImageView iconHistory;
         private TextView description;
         private TextView date;

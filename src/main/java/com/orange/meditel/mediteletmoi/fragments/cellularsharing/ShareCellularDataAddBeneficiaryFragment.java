@@ -1,6 +1,5 @@
 package com.orange.meditel.mediteletmoi.fragments.cellularsharing;
 
-import a.a.a.a.e_2;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -29,9 +28,9 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.c.a.a.a_2;
-import com.c.a.a.c;
-import com.c.a.a.p;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.orange.meditel.dialogs.ChoiceCallback;
 import com.orange.meditel.dialogs.ChoiceDialog;
 import com.orange.meditel.dialogs.InfoDialog;
@@ -477,7 +476,7 @@ public class ShareCellularDataAddBeneficiaryFragment extends BaseFragment implem
     * by addBenefToForm.
     */
    private void handelBack() {
-       ((MenuActivity) mContext).getSupportFragmentManager().c();
+       ((MenuActivity) mContext).getSupportFragmentManager().popBackStack();
     }
 
     /**
@@ -523,14 +522,14 @@ public class ShareCellularDataAddBeneficiaryFragment extends BaseFragment implem
     private void getNumbers() {
         if (Utils.isNetworkAvailable(mContext)) {
             ((MenuActivity) mContext).showLoading();
-            a_2 client = HttpClient.getClient(mContext);
-            p mParams = new p();
-            mParams.b("culture", ((Utils.loadLocale(mContext).equals("ar")) ? "ar" : "fr"));
-            mParams.b("token", ClientMeditel.sharedInstance().getmUdid());
-            client.a(240000);
-            client.b("https://apps.example/app/api/backend/v7.8/share/relatives/list", mParams, new c() {
+            AsyncHttpClient client = HttpClient.getClient(mContext);
+            RequestParams mParams = new RequestParams();
+            mParams.put("culture", ((Utils.loadLocale(mContext).equals("ar")) ? "ar" : "fr"));
+            mParams.put("token", ClientMeditel.sharedInstance().getmUdid());
+            client.setTimeout(240000);
+            client.post("https://apps.example/app/api/backend/v7.8/share/relatives/list", mParams, new AsyncHttpResponseHandler() {
                 @Override
-                public void onSuccess(int statusCode, e_2[] headers, byte[] response) {
+                public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] response) {
                     ((MenuActivity) mContext).hideLoading();
                     try {
                         JSONObject json = new JSONObject(new String(response));
@@ -556,7 +555,7 @@ public class ShareCellularDataAddBeneficiaryFragment extends BaseFragment implem
                 }
 
                 @Override
-                public void onFailure(int statusCode, e_2[] headers, byte[] errorResponse, Throwable e) {
+                public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] errorResponse, Throwable e) {
                     ((MenuActivity) mContext).hideLoading();
                     new InfoDialog(mContext, R.style.FullHeightDialog, getString(R.string.mes_avantages_msg_error)).show();
                 }
@@ -569,17 +568,17 @@ public class ShareCellularDataAddBeneficiaryFragment extends BaseFragment implem
     private void addNumber(Beneficiary pBeneficiary) {
         if (Utils.isNetworkAvailable(mContext)) {
             ((MenuActivity) mContext).showLoading();
-            a_2 client = HttpClient.getClient(mContext);
-            p mParams = new p();
-            mParams.b("culture", ((Utils.loadLocale(mContext).equals("ar")) ? "ar" : "fr"));
-            mParams.b("token", ClientMeditel.sharedInstance().getmUdid());
-            mParams.b("msisdn", pBeneficiary.getMsisdn());
-            mParams.b("name", pBeneficiary.getName());
+            AsyncHttpClient client = HttpClient.getClient(mContext);
+            RequestParams mParams = new RequestParams();
+            mParams.put("culture", ((Utils.loadLocale(mContext).equals("ar")) ? "ar" : "fr"));
+            mParams.put("token", ClientMeditel.sharedInstance().getmUdid());
+            mParams.put("msisdn", pBeneficiary.getMsisdn());
+            mParams.put("name", pBeneficiary.getName());
             Log.d("PREDEV", "ShareCellularDataAddBeneficiaryFragment addNumber : https://apps.example/app/api/backend/v7.8/share/relatives/add");
-            client.a(240000);
-            client.b("https://apps.example/app/api/backend/v7.8/share/relatives/add", mParams, new c() {
+            client.setTimeout(240000);
+            client.post("https://apps.example/app/api/backend/v7.8/share/relatives/add", mParams, new AsyncHttpResponseHandler() {
                 @Override
-                public void onSuccess(int statusCode, e_2[] headers, byte[] response) {
+                public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] response) {
                     ((MenuActivity) mContext).hideLoading();
                     try {
                         JSONObject json = new JSONObject(new String(response));
@@ -605,7 +604,7 @@ public class ShareCellularDataAddBeneficiaryFragment extends BaseFragment implem
                 }
 
                 @Override
-                public void onFailure(int statusCode, e_2[] headers, byte[] errorResponse, Throwable e) {
+                public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] errorResponse, Throwable e) {
                     ((MenuActivity) mContext).hideLoading();
                     new InfoDialog(mContext, R.style.FullHeightDialog, getString(R.string.mes_avantages_msg_error)).show();
                 }
@@ -618,15 +617,15 @@ public class ShareCellularDataAddBeneficiaryFragment extends BaseFragment implem
     private void deleteNumber(Beneficiary pBeneficiary) {
         if (Utils.isNetworkAvailable(mContext)) {
             ((MenuActivity) mContext).showLoading();
-            a_2 client = HttpClient.getClient(mContext);
-            p mParams = new p();
-            mParams.b("culture", ((Utils.loadLocale(mContext).equals("ar")) ? "ar" : "fr"));
-            mParams.b("token", ClientMeditel.sharedInstance().getmUdid());
-            mParams.b("msisdn", pBeneficiary.getMsisdn());
-            client.a(240000);
-            client.b("https://apps.example/app/api/backend/v7.8/share/relatives/delete", mParams, new c() {
+            AsyncHttpClient client = HttpClient.getClient(mContext);
+            RequestParams mParams = new RequestParams();
+            mParams.put("culture", ((Utils.loadLocale(mContext).equals("ar")) ? "ar" : "fr"));
+            mParams.put("token", ClientMeditel.sharedInstance().getmUdid());
+            mParams.put("msisdn", pBeneficiary.getMsisdn());
+            client.setTimeout(240000);
+            client.post("https://apps.example/app/api/backend/v7.8/share/relatives/delete", mParams, new AsyncHttpResponseHandler() {
                 @Override
-                public void onSuccess(int statusCode, e_2[] headers, byte[] response) {
+                public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] response) {
                     ((MenuActivity) mContext).hideLoading();
                     try {
                         JSONObject json = new JSONObject(new String(response));
@@ -648,7 +647,7 @@ public class ShareCellularDataAddBeneficiaryFragment extends BaseFragment implem
                 }
 
                 @Override
-                public void onFailure(int statusCode, e_2[] headers, byte[] errorResponse, Throwable e) {
+                public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] errorResponse, Throwable e) {
                     ((MenuActivity) mContext).hideLoading();
                     new InfoDialog(mContext, R.style.FullHeightDialog, getString(R.string.mes_avantages_msg_error)).show();
                 }

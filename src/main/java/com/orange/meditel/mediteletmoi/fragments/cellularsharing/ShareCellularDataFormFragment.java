@@ -1,6 +1,5 @@
 package com.orange.meditel.mediteletmoi.fragments.cellularsharing;
 
-import a.a.a.a.e_2;
 
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
@@ -39,7 +38,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.c.a.a.p;
+import com.loopj.android.http.RequestParams;
 import com.orange.meditel.dialogs.ChoiceDialog;
 import com.orange.meditel.dialogs.ChoiceListener;
 import com.orange.meditel.dialogs.InfoDialog;
@@ -473,7 +472,7 @@ public class ShareCellularDataFormFragment extends BaseFragment implements View.
     }
 
     private void handelBack() {
-        ((MenuActivity) mContext).getSupportFragmentManager().c();
+        ((MenuActivity) mContext).getSupportFragmentManager().popBackStack();
         ((MenuActivity) mContext).enableMenu();
     }
 
@@ -988,16 +987,16 @@ public class ShareCellularDataFormFragment extends BaseFragment implements View.
     private void getIndex() {
         if (Utils.isNetworkAvailable(mContext)) {
             ((MenuActivity) mContext).showLoading();
-            com.c.a.a.a_2 mHttpClient = HttpClient.getClient(mContext);
-            p mParams = new p();
-            mParams.b("culture", Utils.loadLocale(mContext).equals("ar") ? "ar" : "fr");
-            mParams.b("token", ClientMeditel.sharedInstance().getmUdid());
+            com.loopj.android.http.AsyncHttpClient mHttpClient = HttpClient.getClient(mContext);
+            RequestParams mParams = new RequestParams();
+            mParams.put("culture", Utils.loadLocale(mContext).equals("ar") ? "ar" : "fr");
+            mParams.put("token", ClientMeditel.sharedInstance().getmUdid());
             Log.d("PREDEV", "ShareCellularDataFormFragment getIndex : https://apps.operator.example/selfcare/api/backend/v7.8/share/history");
-            mHttpClient.a(240000);
-            mHttpClient.b("https://apps.operator.example/selfcare/api/backend/v7.8/share/index", mParams,
-                    new com.c.a.a.c() {
+            mHttpClient.setTimeout(240000);
+            mHttpClient.post("https://apps.operator.example/selfcare/api/backend/v7.8/share/index", mParams,
+                    new com.loopj.android.http.AsyncHttpResponseHandler() {
                         @Override
-                        public void onSuccess(int statusCode, e_2[] headers, byte[] responseBody) {
+                        public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody) {
                             ((MenuActivity) mContext).hideLoading();
                             try {
                                 JSONObject object = new JSONObject(new String(responseBody));
@@ -1030,7 +1029,7 @@ public class ShareCellularDataFormFragment extends BaseFragment implements View.
                         }
 
                         @Override
-                        public void onFailure(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+                        public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody, Throwable error) {
                             ((MenuActivity) mContext).hideLoading();
                             InfoDialog dialog = new InfoDialog(mContext, R.style.FullHeightDialog, mContext.getResources().getString(R.string.mes_avantages_msg_error));
                             dialog.show();
@@ -1045,17 +1044,17 @@ public class ShareCellularDataFormFragment extends BaseFragment implements View.
     private void confirmSharing(JSONArray list) {
         if (Utils.isNetworkAvailable(mContext)) {
             ((MenuActivity) mContext).showLoading();
-            com.c.a.a.a_2 mHttpClient = HttpClient.getClient(mContext);
-            p mParams = new p();
-            mParams.b("culture", Utils.loadLocale(mContext).equals("ar") ? "ar" : "fr");
-            mParams.b("token", ClientMeditel.sharedInstance().getmUdid());
-            mParams.b("shared_data", list.toString());
+            com.loopj.android.http.AsyncHttpClient mHttpClient = HttpClient.getClient(mContext);
+            RequestParams mParams = new RequestParams();
+            mParams.put("culture", Utils.loadLocale(mContext).equals("ar") ? "ar" : "fr");
+            mParams.put("token", ClientMeditel.sharedInstance().getmUdid());
+            mParams.put("shared_data", list.toString());
             Log.d("PREDEV", "ShareCellularDataFormFragment confirmTransaction : https://apps.operator.example/selfcare/api/backend/v7.8/share/add");
-            mHttpClient.a(240000);
-            mHttpClient.b("https://apps.operator.example/selfcare/api/backend/v7.8/share/add", mParams,
-                    new com.c.a.a.c() {
+            mHttpClient.setTimeout(240000);
+            mHttpClient.post("https://apps.operator.example/selfcare/api/backend/v7.8/share/add", mParams,
+                    new com.loopj.android.http.AsyncHttpResponseHandler() {
                         @Override
-                        public void onSuccess(int statusCode, e_2[] headers, byte[] responseBody) {
+                        public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody) {
                             ((MenuActivity) mContext).hideLoading();
                             Header header = Header.parse(new String(responseBody));
                             if ("331".equals(header.getCode() + "")) {
@@ -1076,7 +1075,7 @@ public class ShareCellularDataFormFragment extends BaseFragment implements View.
                         }
 
                         @Override
-                        public void onFailure(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+                        public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody, Throwable error) {
                             ((MenuActivity) mContext).hideLoading();
                             InfoDialog dialog = new InfoDialog(mContext, R.style.FullHeightDialog, mContext.getResources().getString(R.string.mes_avantages_msg_error));
                             dialog.show();
@@ -1091,17 +1090,17 @@ public class ShareCellularDataFormFragment extends BaseFragment implements View.
     private void checkNumberIsOrange(int addOrConfirm, Beneficiary mUser) {
         if (Utils.isNetworkAvailable(mContext)) {
             ((MenuActivity) mContext).showLoading();
-            com.c.a.a.a_2 mHttpClient = HttpClient.getClient(mContext);
-            p mParams = new p();
-            mParams.b("culture", Utils.loadLocale(mContext).equals("ar") ? "ar" : "fr");
-            mParams.b("token", ClientMeditel.sharedInstance().getmUdid());
-            mParams.b("msisdn", mUser.getMsisdn());
+            com.loopj.android.http.AsyncHttpClient mHttpClient = HttpClient.getClient(mContext);
+            RequestParams mParams = new RequestParams();
+            mParams.put("culture", Utils.loadLocale(mContext).equals("ar") ? "ar" : "fr");
+            mParams.put("token", ClientMeditel.sharedInstance().getmUdid());
+            mParams.put("msisdn", mUser.getMsisdn());
             Log.d("PREDEV", "ShareCellularDataFormFragment checkNumberIsOrange : https://apps.operator.example/selfcare/api/backend/v7.8/share/checkTarget");
-            mHttpClient.a(240000);
-            mHttpClient.b("https://apps.operator.example/selfcare/api/backend/v7.8/share/checkTarget", mParams,
-                    new com.c.a.a.c() {
+            mHttpClient.setTimeout(240000);
+            mHttpClient.post("https://apps.operator.example/selfcare/api/backend/v7.8/share/checkTarget", mParams,
+                    new com.loopj.android.http.AsyncHttpResponseHandler() {
                         @Override
-                        public void onSuccess(int statusCode, e_2[] headers, byte[] responseBody) {
+                        public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody) {
                             ((MenuActivity) mContext).hideLoading();
                             try {
                                 JSONObject object = new JSONObject(new String(responseBody));
@@ -1133,7 +1132,7 @@ public class ShareCellularDataFormFragment extends BaseFragment implements View.
                         }
 
                         @Override
-                        public void onFailure(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+                        public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody, Throwable error) {
                             ((MenuActivity) mContext).hideLoading();
                             InfoDialog dialog = new InfoDialog(mContext, R.style.FullHeightDialog, mContext.getResources().getString(R.string.mes_avantages_msg_error));
                             dialog.show();

@@ -1,6 +1,5 @@
 package com.orange.meditel.mediteletmoi.fragments.cellularsharing;
 
-import a.a.a.a.e_2;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -22,9 +21,9 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.c.a.a.a_2;
-import com.c.a.a.c;
-import com.c.a.a.p;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.orange.meditel.dialogs.InfoDialog;
 import com.orange.meditel.mediteletmoi.R;
 import com.orange.meditel.mediteletmoi.activity.BaseFragment;
@@ -147,9 +146,9 @@ public class ShareCellularDataFragment extends BaseFragment {
                     // past the viewport's bottom edge.
                     if ((scrollY >= (v.getChildAt(v.getChildCount() - 1).getMeasuredHeight() - v.getMeasuredHeight())) &&
                             scrollY > oldScrollY) {
-                        visibleItemCount = mLinearLayoutManager.x();
-                        totalItemCount = mLinearLayoutManager.H();
-                        lastVisibleItem = mLinearLayoutManager.m();
+                        visibleItemCount = mLinearLayoutManager.getChildCount();
+                        totalItemCount = mLinearLayoutManager.getItemCount();
+                        lastVisibleItem = mLinearLayoutManager.findFirstVisibleItemPosition();
                         if (!isLoading) {
                             // More is loaded only when every adapter row is visible and the row
                             // count differs from the server's total_count. With total 25 and 25
@@ -228,17 +227,17 @@ public class ShareCellularDataFragment extends BaseFragment {
 
             ((MenuActivity) mContext).showLoading();
 
-            a_2 client = HttpClient.getClient(mContext);
-            p params = new p();
+            AsyncHttpClient client = HttpClient.getClient(mContext);
+            RequestParams params = new RequestParams();
             String language = Utils.loadLocale(mContext).equals("ar") ? "ar" : "fr";
-            params.b("culture", language);
-            params.b("token", ClientMeditel.sharedInstance().getmUdid());
+            params.put("culture", language);
+            params.put("token", ClientMeditel.sharedInstance().getmUdid());
             Log.d("PREDEV", "ShareCellularDataFragment getInfo : https://apps.example/api/backend/v7.8/share/description");
-            client.a(240000);
-            client.b("https://apps.example/api/backend/v7.8/share/description", params, new c() {
+            client.setTimeout(240000);
+            client.post("https://apps.example/api/backend/v7.8/share/description", params, new AsyncHttpResponseHandler() {
 
                 @Override
-                public void onSuccess(int statusCode, e_2[] headers, byte[] responseBody) {
+                public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody) {
                     try {
                         JSONObject obj = new JSONObject(new String(responseBody));
                         Header header = Header.parse(new String(responseBody));
@@ -266,7 +265,7 @@ public class ShareCellularDataFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFailure(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+                public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody, Throwable error) {
                     ((MenuActivity) mContext).hideLoading();
                     new InfoDialog(mContext, R.style.FullHeightDialog, getString(R.string.mes_avantages_msg_error)).show();
                 }
@@ -284,18 +283,18 @@ public class ShareCellularDataFragment extends BaseFragment {
      * later pages from the scroll listener.
      */
     private void getHistory() {
-        a_2 client = HttpClient.getClient(mContext);
-        p params = new p();
+        AsyncHttpClient client = HttpClient.getClient(mContext);
+        RequestParams params = new RequestParams();
         String language = Utils.loadLocale(mContext).equals("ar") ? "ar" : "fr";
-        params.b("culture", language);
-        params.b("token", ClientMeditel.sharedInstance().getmUdid());
-        params.b("page", currentPage+"");
+        params.put("culture", language);
+        params.put("token", ClientMeditel.sharedInstance().getmUdid());
+        params.put("page", currentPage+"");
         Log.d("PREDEV", "ShareCellularDataFragment getHistory : https://apps.example/api/backend/v7.8/share/history");
-        client.a(240000);
-        client.b("https://apps.example/api/backend/v7.8/share/history", params, new c() {
+        client.setTimeout(240000);
+        client.post("https://apps.example/api/backend/v7.8/share/history", params, new AsyncHttpResponseHandler() {
 
             @Override
-            public void onSuccess(int statusCode, e_2[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody) {
                 // The flag is cleared before parsing, so a parse error or a non-200 code does not
                 // block later load-more attempts.
                 isLoading = false;
@@ -329,7 +328,7 @@ public class ShareCellularDataFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody, Throwable error) {
                 ((MenuActivity) mContext).hideLoading();
                 new InfoDialog(mContext, R.style.FullHeightDialog, getString(R.string.mes_avantages_msg_error)).show();
                 isLoading = false;

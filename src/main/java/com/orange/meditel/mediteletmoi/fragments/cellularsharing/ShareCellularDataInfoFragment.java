@@ -1,6 +1,5 @@
 package com.orange.meditel.mediteletmoi.fragments.cellularsharing;
 
-import a.a.a.a.e_2;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -18,9 +17,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
-import com.c.a.a.a_2;
-import com.c.a.a.c;
-import com.c.a.a.p;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.orange.meditel.dialogs.InfoDialog;
 import com.orange.meditel.mediteletmoi.R;
 import com.orange.meditel.mediteletmoi.activity.BaseFragment;
@@ -118,17 +117,17 @@ public class ShareCellularDataInfoFragment extends BaseFragment {
 
             ((MenuActivity) mContext).showLoading();
 
-            a_2 client = HttpClient.getClient(mContext);
-            p params = new p();
+            AsyncHttpClient client = HttpClient.getClient(mContext);
+            RequestParams params = new RequestParams();
             String language = Utils.loadLocale(mContext).equals("ar") ? "ar" : "fr";
-            params.b("culture", language);
-            params.b("token", ClientMeditel.sharedInstance().getmUdid());
+            params.put("culture", language);
+            params.put("token", ClientMeditel.sharedInstance().getmUdid());
             Log.d("PREDEV", "RechargeHistoryFragment getInfo : https://apps.example/api/backend/v7.8/share/description");
-            client.a(240000);
-            client.b("https://apps.example/api/backend/v7.8/share/description", params, new c() {
+            client.setTimeout(240000);
+            client.post("https://apps.example/api/backend/v7.8/share/description", params, new AsyncHttpResponseHandler() {
 
                 @Override
-                public void onSuccess(int statusCode, e_2[] headers, byte[] responseBody) {
+                public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody) {
                     ((MenuActivity) mContext).hideLoading();
                     try {
                         JSONObject obj = new JSONObject(new String(responseBody));
@@ -155,7 +154,7 @@ public class ShareCellularDataInfoFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFailure(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+                public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody, Throwable error) {
                     ((MenuActivity) mContext).hideLoading();
                     new InfoDialog(mContext, R.style.FullHeightDialog, getString(R.string.mes_avantages_msg_error)).show();
                 }
@@ -227,7 +226,7 @@ public class ShareCellularDataInfoFragment extends BaseFragment {
      * Closes this screen by popping the activity's fragment back stack.
      */
     private void handelBack() {
-        ((MenuActivity) mContext).getSupportFragmentManager().c();
+        ((MenuActivity) mContext).getSupportFragmentManager().popBackStack();
     }
 
 }

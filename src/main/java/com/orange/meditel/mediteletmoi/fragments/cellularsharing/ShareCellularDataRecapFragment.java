@@ -240,7 +240,7 @@ public class ShareCellularDataRecapFragment extends BaseFragment {
                     // Entries without a name can't be matched and are skipped.
                     if (str != null && str.contains(ShareCellularDataFragment.class.getSimpleName())) {
                         //Pop all stack to this entry
-                        fm.a(backEntry.getId(), 0);
+                        fm.popBackStack(backEntry.getId(), 0);
                         return;
                     }
                 }

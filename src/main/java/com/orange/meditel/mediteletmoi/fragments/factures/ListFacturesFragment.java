@@ -1,6 +1,5 @@
 package com.orange.meditel.mediteletmoi.fragments.factures;
 
-import a.a.a.a.e_2;
 
 import android.Manifest;
 import android.app.DownloadManager;
@@ -35,14 +34,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.app.f;
+import androidx.core.app.NotificationCompat;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.c.a.a.p;
-import com.google.a.g;
+import com.loopj.android.http.RequestParams;
+import com.google.gson.GsonBuilder;
 import com.orange.meditel.dialogs.InfoDialog;
 import com.orange.meditel.dialogs.ValidatePayedSuspendedLineDialog;
 import com.orange.meditel.mediteletmoi.R;
@@ -111,7 +110,7 @@ public class ListFacturesFragment extends BaseFragment implements SommeFactureCa
     private Boolean isMesFactures;
     private String mRef = "", numTelClient = "";
     private NotificationManager notificationManager;
-    private f.d notificationBuilder;
+    private NotificationCompat.Builder notificationBuilder;
     private double amountAdvance = 0d;
     private FacturesFragment mFacturesFragment;
     private String mEmptyMessageTest = "";
@@ -150,18 +149,18 @@ public class ListFacturesFragment extends BaseFragment implements SommeFactureCa
         // One builder is shared by every download notification, and each download uses
         // notification id 0. A second download rewrites the first one's notification instead of
         // adding a new one.
-        notificationBuilder = new f.d(mContext)
-                .a(R.drawable.launch_icon)
-                .a((CharSequence) getString(R.string.app_name))
-                .a(new androidx.core.app.f.c()
-                        .a(getString(R.string.text_downlad_folder)))
-                .b(getString(R.string.text_downlad_folder))
-                .a(true)
-                .b(false);
+        notificationBuilder = new NotificationCompat.Builder(mContext)
+                .setSmallIcon(R.drawable.launch_icon)
+                .setContentTitle((CharSequence) getString(R.string.app_name))
+                .setStyle(new NotificationCompat.BigTextStyle()
+                        .bigText(getString(R.string.text_downlad_folder)))
+                .setContentText(getString(R.string.text_downlad_folder))
+                .setOngoing(true)
+                .setAutoCancel(false);
         // On API 26 and later a notification without a channel is not shown. The channel id set
         // here matches the one created just above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            notificationBuilder.a(APP_NOTIFICATIONS_CHANNEL_ID);
+            notificationBuilder.setChannelId(APP_NOTIFICATIONS_CHANNEL_ID);
         }
         Log.d(TAG, "state in onCreate " + savedInstanceState);
         // The receiver is registered in onCreate and unregistered in onDetach. Moving either call
@@ -250,7 +249,7 @@ public class ListFacturesFragment extends BaseFragment implements SommeFactureCa
         facturesHistoryList = Data.factureContent.getFacturesHistoryContent();
 
         if (isMesFactures) {
-            getFragmentManager().a().a(R.id.idBillsHistoryContainer, BillsHistoryFragment.newInstance(mContext, facturesHistoryList, this)).d();
+            getFragmentManager().beginTransaction().add(R.id.idBillsHistoryContainer, BillsHistoryFragment.newInstance(mContext, facturesHistoryList, this)).commit();
         }
 
         continuerButton.setOnClickListener(new View.OnClickListener() {
@@ -600,17 +599,17 @@ public class ListFacturesFragment extends BaseFragment implements SommeFactureCa
 
         if (Utils.isNetworkAvailable(this.mContext)) {
             ((MenuActivity) mContext).showLoading();
-            com.c.a.a.a_2 connexion = HttpClient.getClient(this.mContext);
-            p params = new p();
-            params.b("culture", this.culture);
-            params.b("token", ClientMeditel.sharedInstance().getmUdid());
-            params.b("invoiceID", invoiceId);
+            com.loopj.android.http.AsyncHttpClient connexion = HttpClient.getClient(this.mContext);
+            RequestParams params = new RequestParams();
+            params.put("culture", this.culture);
+            params.put("token", ClientMeditel.sharedInstance().getmUdid());
+            params.put("invoiceID", invoiceId);
 
             // Timeout of 240000 ms, that is 4 minutes.
-            connexion.a(240000);
-            connexion.b("https://selfcare.operator.example/selfcare/api/backend/v7.8/facture/detail", params, new com.c.a.a.c() {
+            connexion.setTimeout(240000);
+            connexion.post("https://selfcare.operator.example/selfcare/api/backend/v7.8/facture/detail", params, new com.loopj.android.http.AsyncHttpResponseHandler() {
                 @Override
-                public void onSuccess(int i, e_2[] headers, byte[] bytes) {
+                public void onSuccess(int i, cz.msebera.android.httpclient.Header[] headers, byte[] bytes) {
                     String response = new String(bytes);
                     ((MenuActivity) mContext).hideLoading();
                     try {
@@ -638,7 +637,7 @@ public class ListFacturesFragment extends BaseFragment implements SommeFactureCa
                 }
 
                 @Override
-                public void onFailure(int i, e_2[] headers, byte[] bytes, Throwable throwable) {
+                public void onFailure(int i, cz.msebera.android.httpclient.Header[] headers, byte[] bytes, Throwable throwable) {
                     ((MenuActivity) mContext).hideLoading();
                     new InfoDialog(mContext, R.style.FullHeightDialog, mContext.getString(R.string.mes_avantages_msg_error)).show();
                 }
@@ -656,7 +655,7 @@ public class ListFacturesFragment extends BaseFragment implements SommeFactureCa
 
         mRef = reference;
 
-        if (androidx.core.content.a_2.b(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2123);
 
@@ -714,16 +713,16 @@ public class ListFacturesFragment extends BaseFragment implements SommeFactureCa
     public void downloadFile() {
         if (Utils.isNetworkAvailable(mContext)) {
             ((MenuActivity) mContext).showLoading();
-            com.c.a.a.a_2 connexion = HttpClient.getClient(mContext);
-            p params = new p();
-            params.b("culture", this.culture);
-            params.b("token", ClientMeditel.sharedInstance().getmUdid());
-            params.b("invoiceID", mRef);
+            com.loopj.android.http.AsyncHttpClient connexion = HttpClient.getClient(mContext);
+            RequestParams params = new RequestParams();
+            params.put("culture", this.culture);
+            params.put("token", ClientMeditel.sharedInstance().getmUdid());
+            params.put("invoiceID", mRef);
 
-            connexion.a(240000);
-            connexion.b("https://selfcare.operator.example/selfcare/api/backend/v7.8/facture/detail/pdf", params, new com.c.a.a.c() {
+            connexion.setTimeout(240000);
+            connexion.post("https://selfcare.operator.example/selfcare/api/backend/v7.8/facture/detail/pdf", params, new com.loopj.android.http.AsyncHttpResponseHandler() {
                 @Override
-                public void onSuccess(int i, e_2[] headers, byte[] bytes) {
+                public void onSuccess(int i, cz.msebera.android.httpclient.Header[] headers, byte[] bytes) {
                     String response = new String(bytes);
 
                     Log.d("PREDEV", "downloadFile success : " + response);
@@ -761,7 +760,7 @@ public class ListFacturesFragment extends BaseFragment implements SommeFactureCa
                 }
 
                 @Override
-                public void onFailure(int i, e_2[] headers, byte[] bytes, Throwable throwable) {
+                public void onFailure(int i, cz.msebera.android.httpclient.Header[] headers, byte[] bytes, Throwable throwable) {
                     if (isAdded()) {
                         ((MenuActivity) mContext).hideLoading();
 
@@ -780,7 +779,7 @@ public class ListFacturesFragment extends BaseFragment implements SommeFactureCa
     private void handelDownload(String url, String fileName) {
         Log.e("blankFragment", "onCreateView: " + url);
         // The generic notification is shown and then immediately replaced by one naming the file.
-        notificationManager.notify(0, notificationBuilder.b());
+        notificationManager.notify(0, notificationBuilder.build());
         sendNotification(fileName);
         new DownloadTask(mContext, url, fileName, new DownloadPDFListener() {
             @Override
@@ -801,15 +800,15 @@ public class ListFacturesFragment extends BaseFragment implements SommeFactureCa
 
 
     private void sendNotification(String refFacture) {
-        notificationBuilder.a(new androidx.core.app.f.c()
-                .a(getString(R.string.loading_file, refFacture)));
+        notificationBuilder.setStyle(new NotificationCompat.BigTextStyle()
+                .bigText(getString(R.string.loading_file, refFacture)));
 
-        notificationBuilder.b(getString(R.string.loading_file, refFacture));
+        notificationBuilder.setContentText(getString(R.string.loading_file, refFacture));
         // Progress (0, 0, true) displays an indeterminate bar, because progress updates from the
         // download task are ignored.
-        notificationBuilder.a(0, 0, true);
+        notificationBuilder.setProgress(0, 0, true);
 
-        notificationManager.notify(0, notificationBuilder.b());
+        notificationManager.notify(0, notificationBuilder.build());
     }
 
 
@@ -833,7 +832,7 @@ public class ListFacturesFragment extends BaseFragment implements SommeFactureCa
             Intent intent;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // from Android N the file is shared through the FileProvider
-                Uri uri = FileProvider.a(getContext(), "com.orange.meditel.mediteletmoi.provider", file);
+                Uri uri = FileProvider.getUriForFile(getContext(), "com.orange.meditel.mediteletmoi.provider", file);
 
                 intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(uri, "application/pdf");
@@ -851,18 +850,18 @@ public class ListFacturesFragment extends BaseFragment implements SommeFactureCa
             // Cancelling first and then clearing the progress bar turns the ongoing download
             // notification into a finished, tappable one.
             notificationManager.cancel(0);
-            notificationBuilder.a(0, 0, false);
+            notificationBuilder.setProgress(0, 0, false);
 
-            notificationBuilder.a(new androidx.core.app.f.c()
-                    .a(getString(R.string.text_downlad_folder) + "\n" + file.getAbsolutePath()));
+            notificationBuilder.setStyle(new NotificationCompat.BigTextStyle()
+                    .bigText(getString(R.string.text_downlad_folder) + "\n" + file.getAbsolutePath()));
 
-            notificationBuilder.b(getString(R.string.text_downlad_folder) + "\n" + file.getAbsolutePath());
+            notificationBuilder.setContentText(getString(R.string.text_downlad_folder) + "\n" + file.getAbsolutePath());
 
-            notificationBuilder.a(pendingIntent);
+            notificationBuilder.setContentIntent(pendingIntent);
             // Marking it auto-cancel removes the notification when tapped.
-            notificationBuilder.b(true);
+            notificationBuilder.setAutoCancel(true);
 
-            notificationManager.notify(0, notificationBuilder.b());
+            notificationManager.notify(0, notificationBuilder.build());
         }
 
     }
@@ -905,33 +904,33 @@ public class ListFacturesFragment extends BaseFragment implements SommeFactureCa
             CarrefourUtils.showInfoDialog(this, getString(R.string.conection_requise));
         } else {
             ((MenuActivity)getActivity()).showLoading();
-            com.c.a.a.a_2 client = HttpClient.getClient(getContext());
+            com.loopj.android.http.AsyncHttpClient client = HttpClient.getClient(getContext());
             String url = "https://selfcare.operator.example/selfcare/api/backend/v7.8/facture/payment";
 
-            p params = new p();
+            RequestParams params = new RequestParams();
 
             // The token is the one from the bill content, not the device token used by the detail
             // calls.
-            params.a("token", Data.factureContent.getToken());
-            params.a("numTelClient", numTelClient);
-            params.a("numTelConnected", numTelConnected);
-            params.a("emailClient", email);
-            params.a("referenceFactures", referenceFactures.toString());
-            params.a("culture", Utils.loadLocale(getActivity()));
+            params.put("token", Data.factureContent.getToken());
+            params.put("numTelClient", numTelClient);
+            params.put("numTelConnected", numTelConnected);
+            params.put("emailClient", email);
+            params.put("referenceFactures", referenceFactures.toString());
+            params.put("culture", Utils.loadLocale(getActivity()));
 
             if (referenceAdvance != null) {
-                params.a("referenceAdvance", referenceAdvance.toString());
+                params.put("referenceAdvance", referenceAdvance.toString());
             }
 
-            client.b(url, params, new com.c.a.a.c() {
+            client.post(url, params, new com.loopj.android.http.AsyncHttpResponseHandler() {
                 @Override
-                public void onSuccess(int statusCode, e_2[] headers, byte[] responseBytes) {
+                public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBytes) {
                     String response = new String(responseBytes);
                     Log.d(TAG, String.format("BillPayment Raw Response: %s", response));
-                    com.google.a.f gson = new g().a().b();
+                    com.google.gson.Gson gson = new GsonBuilder().serializeNulls().create();
                     BillPayment billPayment = null;
                     try {
-                        billPayment = gson.a(response, BillPayment.class);
+                        billPayment = gson.fromJson(response, BillPayment.class);
                         handleBillPaymentResponse(billPayment);
                     } catch (Exception ex) {
                         Log.e(TAG, ex.getMessage());
@@ -940,7 +939,7 @@ public class ListFacturesFragment extends BaseFragment implements SommeFactureCa
                 }
 
                 @Override
-                public void onFailure(int statusCode, e_2[] headers, byte[] responseBytes, Throwable throwable) {
+                public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBytes, Throwable throwable) {
                     handleBillPaymentResponse(null);
                 }
             });

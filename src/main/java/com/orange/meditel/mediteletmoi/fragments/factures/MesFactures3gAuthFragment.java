@@ -513,7 +513,7 @@ public class MesFactures3gAuthFragment extends BaseFragment {
 
                     // The server message goes through this helper before display; the
                     // session-expired branch above returns first and never uses it.
-                    String message = org.apache.a.a.b_2.a(header.getMessage());
+                    String message = org.apache.commons.lang3.StringEscapeUtils.unescapeJava(header.getMessage());
 
 
                     // Code "102" is the only failure that replaces the panel with an error screen.

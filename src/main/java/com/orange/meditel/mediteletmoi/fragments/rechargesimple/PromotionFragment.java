@@ -1,6 +1,6 @@
 package com.orange.meditel.mediteletmoi.fragments.rechargesimple;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.a.p;
+import com.loopj.android.http.RequestParams;
 import com.orange.meditel.dialogs.InfoDialog;
 import com.orange.meditel.mediteletmoi.R;
 import com.orange.meditel.mediteletmoi.activity.BaseFragment;
@@ -45,7 +45,7 @@ import org.json.JSONObject;
  * init reads them without a null check on the bundle.
  */
 public class PromotionFragment extends BaseFragment {
-    com.c.a.a.a_2 mAsyncHttpClient;
+    com.loopj.android.http.AsyncHttpClient mAsyncHttpClient;
     private Context mContext;
     private View mView;
     private Bundle bundle;
@@ -164,14 +164,14 @@ public class PromotionFragment extends BaseFragment {
         } else {
             final String locale=((Utils.loadLocale(getActivity()).equals("ar")) ? "ar" : "fr" );
             mAsyncHttpClient = HttpClient.getClient(mContext);
-            final p params = new p();
-            params.a("token", ClientMeditel.sharedInstance().getmUdid());
-            params.a("numTelClient", numTelClient);
-            params.b("culture", locale);
+            final RequestParams params = new RequestParams();
+            params.put("token", ClientMeditel.sharedInstance().getmUdid());
+            params.put("numTelClient", numTelClient);
+            params.put("culture", locale);
             // This is a second connectivity check. If it fails, a dialog is shown instead and no
             // request is made.
             if (Utils.isNetworkAvailable(mContext)) {
-                mAsyncHttpClient.b("https://apps.example/app/v7.8/backend/web/rechargePromotion.php", params, new com.c.a.a.c() {
+                mAsyncHttpClient.post("https://apps.example/app/v7.8/backend/web/rechargePromotion.php", params, new com.loopj.android.http.AsyncHttpResponseHandler() {
 
                     @Override
                     public void onStart() {
@@ -180,7 +180,7 @@ public class PromotionFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onSuccess(int statusCode, e_2[] headers, byte[] responseBody) {
+                    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         Log.i("BaseFragment", "onSuccess");
                         // The response can arrive after the fragment is detached, so nothing
                         // touches views or resources unless it is still added.
@@ -287,7 +287,7 @@ public class PromotionFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onFailure(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+                    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                         ((MenuActivity) mContext).hideLoading();
 
                         error.printStackTrace();

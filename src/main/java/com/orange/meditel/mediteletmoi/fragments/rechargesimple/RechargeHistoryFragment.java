@@ -167,14 +167,14 @@ public class RechargeHistoryFragment extends BaseFragment {
         } );
 
         // Handle lazy loading of items (load 10 items, then another 10 at scroll end)
-        mRecyclerView.a(new RecyclerView.n() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 LinearLayoutManager linearLayoutManager = LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
 
-                int totalItemCount = linearLayoutManager.H();
-                int newFirstVisibleInListView = linearLayoutManager.m();
-                final int lastItem = lastVisible = linearLayoutManager.o();
+                int totalItemCount = linearLayoutManager.getItemCount();
+                int newFirstVisibleInListView = linearLayoutManager.findFirstVisibleItemPosition();
+                final int lastItem = lastVisible = linearLayoutManager.findLastVisibleItemPosition();
 
                 boolean loadMore = lastItem + 1 >= totalItemCount;
                 if (totalItemCount >= listItemsCount && loadMore) {
@@ -253,6 +253,6 @@ public class RechargeHistoryFragment extends BaseFragment {
     }
 
     private void handelBack() {
-        ((MenuActivity) mContext).getSupportFragmentManager().c();
+        ((MenuActivity) mContext).getSupportFragmentManager().popBackStack();
     }
 }

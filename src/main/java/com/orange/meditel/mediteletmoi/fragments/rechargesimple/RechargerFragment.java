@@ -178,7 +178,7 @@ public class RechargerFragment extends BaseFragment implements View.OnClickListe
         GsonBuilder gsonBuilder = new GsonBuilder();
         // Configures the builder before create(); gson is used by parseHistoryResponse, so the
         // history must not be parsed before onActivityCreated has run.
-        gsonBuilder.a();
+        gsonBuilder.serializeNulls();
         gson = gsonBuilder.create();
     }
 
@@ -678,12 +678,12 @@ public class RechargerFragment extends BaseFragment implements View.OnClickListe
 
                 AsyncHttpClient client = HttpClient.getClient(activity);
                 RequestParams params = new RequestParams();
-                params.a("token", ClientMeditel.sharedInstance().getmUdid());
-                params.a("culture", language);
+                params.put("token", ClientMeditel.sharedInstance().getmUdid());
+                params.put("culture", language);
                 // Timeout is set to 60000 ms (60 s) before the request is sent; it applies to this
                 // shared client from here on.
-                client.a(60000);
-                client.b(url, params, new AsyncHttpResponseHandler() {
+                client.setTimeout(60000);
+                client.post(url, params, new AsyncHttpResponseHandler() {
                     @Override
                     public void onStart() {
                         super.onStart();

@@ -1,6 +1,6 @@
 package com.orange.meditel.mediteletmoi.fragments.rechargesimple;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -31,14 +31,14 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.d;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.k;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import com.c.a.a.p;
-import com.google.a.f;
-import com.google.a.g;
+import com.loopj.android.http.RequestParams;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.orange.meditel.dialogs.InfoDialog;
 import com.orange.meditel.mediteletmoi.R;
 import com.orange.meditel.mediteletmoi.activity.MeditelFragment;
@@ -74,7 +74,7 @@ public class RechargerListRechargeChoixMultipleFragment extends MeditelFragment 
     private boolean isProche;
 
     private String numTelClient;
-    private f gson;
+    private Gson gson;
     private RechargesManager rechargeViewManager;
     private boolean isWallet;
 
@@ -228,7 +228,7 @@ public class RechargerListRechargeChoixMultipleFragment extends MeditelFragment 
         layoutPanier.setVisibility(View.GONE);
         mListView.setLayoutManager(new LinearLayoutManager(activity));
         mListView.setHasFixedSize(false);
-        ((k) mListView.getItemAnimator()).a(false);
+        ((SimpleItemAnimator) mListView.getItemAnimator()).setSupportsChangeAnimations(false);
 
         Utils.setStatusBarColorBlack(getActivity());
 
@@ -256,7 +256,7 @@ public class RechargerListRechargeChoixMultipleFragment extends MeditelFragment 
     private void initJK() {
         // Builds the JSON parser used by parseCatalogResponse. The parser must exist before the
         // delayed request can return.
-        gson = new g().a().b();
+        gson = new GsonBuilder().serializeNulls().create();
 
         // The catalog is requested only on the first pass. Later passes reuse the already built
         // views and only make the cart visible again. The flag is set before the delayed post, so
@@ -294,20 +294,20 @@ public class RechargerListRechargeChoixMultipleFragment extends MeditelFragment 
                 if (Utils.loadLocale(activity).equals("ar"))
                     culture = "ar";
 
-                com.c.a.a.a_2 client = HttpClient.getClient(activity);
-                p params = new p();
+                com.loopj.android.http.AsyncHttpClient client = HttpClient.getClient(activity);
+                RequestParams params = new RequestParams();
 
-                params.a("token", ClientMeditel.sharedInstance().getmUdid());
-                params.a(NUM_TEL_CLIENT, numTelClient);
-                params.a("culture", culture);
+                params.put("token", ClientMeditel.sharedInstance().getmUdid());
+                params.put(NUM_TEL_CLIENT, numTelClient);
+                params.put("culture", culture);
 
                 // The "#wallet" tag is sent only when the fragment was opened with isWallet set.
                 if (isWallet)
-                    params.a("tag", "#wallet");
+                    params.put("tag", "#wallet");
 
                 // 60 * 1000 = 60000, the value passed to the HTTP client before the call.
-                client.a(60 * 1000);
-                client.b("https://apps.example/mobile/api/backend/v7.8/recharge/consult", params, new com.c.a.a.c() {
+                client.setTimeout(60 * 1000);
+                client.post("https://apps.example/mobile/api/backend/v7.8/recharge/consult", params, new com.loopj.android.http.AsyncHttpResponseHandler() {
                     @Override
                     public void onStart() {
                         super.onStart();
@@ -316,7 +316,7 @@ public class RechargerListRechargeChoixMultipleFragment extends MeditelFragment 
                     }
 
                     @Override
-                    public void onSuccess(int statusCode, e_2[] headers, byte[] responseBody) {
+                    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         ((MenuActivity) getActivity()).hideLoading();
 
                         // The body is decoded with the platform default charset.
@@ -325,7 +325,7 @@ public class RechargerListRechargeChoixMultipleFragment extends MeditelFragment 
                     }
 
                     @Override
-                    public void onFailure(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+                    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                         ((MenuActivity) getActivity()).hideLoading();
                         showInfoDialog(getString(R.string.mes_avantages_msg_error));
                     }
@@ -346,7 +346,7 @@ public class RechargerListRechargeChoixMultipleFragment extends MeditelFragment 
      */
     private void parseCatalogResponse(String response) {
         try {
-            rechargeCatalog = gson.a(response, RechargeCatalog.class);
+            rechargeCatalog = gson.fromJson(response, RechargeCatalog.class);
 
             if (rechargeCatalog != null) {
                 // setup the header logo
@@ -474,7 +474,7 @@ public class RechargerListRechargeChoixMultipleFragment extends MeditelFragment 
             Config config = rechargeCatalog.getBody().getInfos().getConfig();
             // handle the action based on the value of config.getActionType()
             if ("interne".equalsIgnoreCase(config.getActionType())) {
-                d newFragment = Utils.manageActionInternExtern(config.getActionLink(),
+                Fragment newFragment = Utils.manageActionInternExtern(config.getActionLink(),
                                 activity,
                                 new ArrayList<>());
 
@@ -482,7 +482,7 @@ public class RechargerListRechargeChoixMultipleFragment extends MeditelFragment 
                     ((MenuActivity) activity).switchContent(newFragment, true, true);
                 }
             } else if ("externe".equalsIgnoreCase(config.getActionType())) {
-                d fragment = Utils.handelExternalActions(activity,
+                Fragment fragment = Utils.handelExternalActions(activity,
                         config.getActionLink(),
                         String.valueOf(config.getExterneInApp()));
 
@@ -513,7 +513,7 @@ public class RechargerListRechargeChoixMultipleFragment extends MeditelFragment 
                 layoutRLTuto1.setVisibility(View.GONE);
             } else {
                 // Pops the back stack through the support fragment manager.
-                getActivity().getSupportFragmentManager().c();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
@@ -619,7 +619,7 @@ public class RechargerListRechargeChoixMultipleFragment extends MeditelFragment 
      * not through a RecyclerView adapter. isEnabled only records whether the card looks selected
      * or expanded.
      */
-    class RechargeViewHolder extends RecyclerView.x {
+    class RechargeViewHolder extends RecyclerView.ViewHolder {
         TextView titleTypeRecharge;
         TextView description;
 
@@ -1001,7 +1001,7 @@ public class RechargerListRechargeChoixMultipleFragment extends MeditelFragment 
                         // amount.
                         if (!amountViewManager.hasSelectedAmount()) {
                             rechargeViewHolder.setEnabled(false);
-                            rechargeViewHolder.titleTypeRecharge.setTextColor(androidx.core.content.a_2.c(activity, R.color.blackColor));
+                            rechargeViewHolder.titleTypeRecharge.setTextColor(androidx.core.content.ContextCompat.getColor(activity, R.color.blackColor));
                             rechargeViewHolder.img.setActivated(false);
                             rechargeViewHolder.ivUpDown.setActivated(false);
                             rechargeViewHolder.ivUpDown.setSelected(false);
@@ -1036,7 +1036,7 @@ public class RechargerListRechargeChoixMultipleFragment extends MeditelFragment 
                         super.onAnimationEnd(animation);
 
                         rechargeViewHolder.setEnabled(true);
-                        rechargeViewHolder.titleTypeRecharge.setTextColor(androidx.core.content.a_2.c(activity, R.color.orange));
+                        rechargeViewHolder.titleTypeRecharge.setTextColor(androidx.core.content.ContextCompat.getColor(activity, R.color.orange));
                         rechargeViewHolder.img.setActivated(true);
                         rechargeViewHolder.ivUpDown.setActivated(true);
                         rechargeViewHolder.ivUpDown.setSelected(true);
@@ -1180,7 +1180,7 @@ public class RechargerListRechargeChoixMultipleFragment extends MeditelFragment 
                     RadioGroup radioGroup = (RadioGroup) rechargeViewManager.getRechargeViewHolder().llAmounts.getChildAt(0);
 
                     rechargeViewManager.getRechargeViewHolder().setEnabled(false);
-                    rechargeViewManager.getRechargeViewHolder().titleTypeRecharge.setTextColor(androidx.core.content.a_2.c(activity, R.color.blackColor));
+                    rechargeViewManager.getRechargeViewHolder().titleTypeRecharge.setTextColor(androidx.core.content.ContextCompat.getColor(activity, R.color.blackColor));
                     rechargeViewManager.getRechargeViewHolder().img.setActivated(false);
                     rechargeViewManager.getRechargeViewHolder().ivUpDown.setActivated(false);
                     if (rechargeViewManager.getRechargeViewHolder().llSlideable.getMeasuredHeight() > 0) {
@@ -1194,7 +1194,7 @@ public class RechargerListRechargeChoixMultipleFragment extends MeditelFragment 
 
                 } else {
                     rechargeViewManager.getRechargeViewHolder().setEnabled(true);
-                    rechargeViewManager.getRechargeViewHolder().titleTypeRecharge.setTextColor(androidx.core.content.a_2.c(activity, R.color.orange));
+                    rechargeViewManager.getRechargeViewHolder().titleTypeRecharge.setTextColor(androidx.core.content.ContextCompat.getColor(activity, R.color.orange));
                     rechargeViewManager.getRechargeViewHolder().img.setActivated(true);
                     rechargeViewManager.getRechargeViewHolder().ivUpDown.setActivated(true);
                 }

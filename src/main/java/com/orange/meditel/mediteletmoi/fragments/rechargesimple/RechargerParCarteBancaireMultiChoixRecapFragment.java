@@ -537,7 +537,7 @@ public class RechargerParCarteBancaireMultiChoixRecapFragment extends MeditelFra
                 } else {
                     String msg = e.optString("message");
                     String code = e.optString("code", "");
-                    msg = org.apache.a.a.b_2.a(msg);
+                    msg = org.apache.commons.lang3.StringEscapeUtils.unescapeJava(msg);
                     // A "331" code is handled as an expired session: the server message is kept in
                     // Data for the next screen and the app is disconnected instead of showing a
                     // dialog.

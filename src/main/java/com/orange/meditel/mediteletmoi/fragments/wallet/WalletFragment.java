@@ -1,6 +1,6 @@
 package com.orange.meditel.mediteletmoi.fragments.wallet;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -24,10 +24,10 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.c.a.a.a_2;
-import com.c.a.a.c;
-import com.c.a.a.p;
-import com.google.a.f;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.google.gson.Gson;
 import com.orange.meditel.dialogs.InfoDialog;
 import com.orange.meditel.mediteletmoi.R;
 import com.orange.meditel.mediteletmoi.activity.BaseFragment;
@@ -346,7 +346,7 @@ public class WalletFragment extends BaseFragment {
         recyclerViewActions.setLayoutManager(new LinearLayoutManager(mContext,
                 LinearLayoutManager.HORIZONTAL, false));
         recyclerViewActions.setAdapter(actionsWalletAdapter);
-        recyclerViewActions.b(5);
+        recyclerViewActions.setItemViewCacheSize(5);
 
         historyWalletAdapter = new HistoryWalletAdapter(mContext, walletHistories);
         recyclerViewHistory.setLayoutManager(new LinearLayoutManager(mContext));
@@ -364,17 +364,17 @@ public class WalletFragment extends BaseFragment {
         if (Utils.isNetworkAvailable(mContext)) {
             ((MenuActivity) mContext).showLoading();
 
-            a_2 client = HttpClient.getClient(mContext);
-            p params = new p();
-            params.b("culture", (Utils.loadLocale(mContext).equals("ar")) ? "ar" : "fr");
+            AsyncHttpClient client = HttpClient.getClient(mContext);
+            RequestParams params = new RequestParams();
+            params.put("culture", (Utils.loadLocale(mContext).equals("ar")) ? "ar" : "fr");
             // The session is identified to the backend by the device udid sent as the token
             // parameter.
-            params.b("token", ClientMeditel.sharedInstance().getmUdid());
+            params.put("token", ClientMeditel.sharedInstance().getmUdid());
             // The request timeout is set to 240 * 1000 = 240000 ms, which is four minutes.
-            client.a(240 * 1000);
-            client.b("https://apps.operator.example/selfcare/api/backend/v7.8/wallet/index", params, new c() {
+            client.setTimeout(240 * 1000);
+            client.post("https://apps.operator.example/selfcare/api/backend/v7.8/wallet/index", params, new AsyncHttpResponseHandler() {
                 @Override
-                public void onSuccess(int statusCode, e_2[] headers, byte[] responseBody) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     ((MenuActivity) mContext).hideLoading();
                     // The body is decoded with the platform default charset.
                     String response = new String(responseBody);
@@ -398,10 +398,10 @@ public class WalletFragment extends BaseFragment {
                         // init.
                         walletActions = walletInfos.getActions();
                         walletHistories = walletInfos.getHistory();
-                        f gson = new f();
+                        Gson gson = new Gson();
                         // The full history is serialized and stored before it is trimmed to
                         // suppHistory, so the stored copy keeps every entry the server sent.
-                        String listhistory = gson.a(walletHistories);
+                        String listhistory = gson.toJson(walletHistories);
                         Utils.saveToDefaults(mContext, "list_history", listhistory);
 
                         Log.d(TAG, "onSuccess: " + listhistory);
@@ -466,7 +466,7 @@ public class WalletFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFailure(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     ((MenuActivity) mContext).hideLoading();
                     InfoDialog infoDialog = new InfoDialog(mContext, R.style.FullHeightDialog, getString(R.string.mes_avantages_msg_error));
                     infoDialog.show();

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.a.f;
+import com.google.gson.Gson;
 import com.orange.meditel.mediteletmoi.R;
 import com.orange.meditel.mediteletmoi.activity.BaseFragment;
 import com.orange.meditel.mediteletmoi.activity.MenuActivity;
@@ -211,13 +211,13 @@ public class WalletHistoryFragment extends BaseFragment
         final HistoryWalletAdapter historyWalletAdapter=new HistoryWalletAdapter(mContext,walletHistories);
         recyclerViewHistory.setLayoutManager(mLayoutManager);
         recyclerViewHistory.setAdapter(historyWalletAdapter);
-        recyclerViewHistory.a(new RecyclerView.n() {
+        recyclerViewHistory.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 LinearLayoutManager linearLayoutManager = LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
-                int totallItemCount = linearLayoutManager.H();
-                int firstvisibleItem= linearLayoutManager.m();
-                lastVisible = linearLayoutManager.o();
+                int totallItemCount = linearLayoutManager.getItemCount();
+                int firstvisibleItem= linearLayoutManager.findFirstVisibleItemPosition();
+                lastVisible = linearLayoutManager.findLastVisibleItemPosition();
                 // The list counts as at its end once the last visible position is the final
                 // adapter position; with 10 items and position 9 visible, 9 + 1 >= 10.
                 boolean endReach = lastVisible + 1 >= totallItemCount;
@@ -263,7 +263,7 @@ public class WalletHistoryFragment extends BaseFragment
      * Pops the fragment back stack of the hosting MenuActivity.
      */
     private void handelBack(){
-        ((MenuActivity) mContext).getSupportFragmentManager().c();
+        ((MenuActivity) mContext).getSupportFragmentManager().popBackStack();
     }
 
     /**
@@ -271,9 +271,9 @@ public class WalletHistoryFragment extends BaseFragment
      * the generic list type.
      */
     List<WalletHistory> getWalletHistories(String listHistory) { //get wallet history list from the json
-        f gson = new f();
-        Type listType = new com.google.a.c.a_2<ArrayList<WalletHistory>>(){}.getType();
-        return gson.a(listHistory, listType);
+        Gson gson = new Gson();
+        Type listType = new com.google.gson.reflect.TypeToken<ArrayList<WalletHistory>>(){}.getType();
+        return gson.fromJson(listHistory, listType);
     }
 
     /**

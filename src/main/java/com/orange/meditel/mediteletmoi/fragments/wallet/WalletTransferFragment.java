@@ -1,6 +1,6 @@
 package com.orange.meditel.mediteletmoi.fragments.wallet;
 
-import a.a.a.a.Header;
+import cz.msebera.android.httpclient.Header;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -35,9 +35,9 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.c.a.a.AsyncHttpClient;
-import com.c.a.a.AsyncHttpResponseHandler;
-import com.c.a.a.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.orange.meditel.dialogs.CustomDialog;
 import com.orange.meditel.dialogs.InfoDialog;
 import com.orange.meditel.mediteletmoi.R;
@@ -56,8 +56,8 @@ import com.orange.meditel.mediteletmoi.model.wallet.WalletStrings;
 import com.orange.meditel.mediteletmoi.utils.HttpClient;
 import com.orange.meditel.mediteletmoi.utils.Utils;
 
-import net.a.a.a.KeyboardVisibilityEvent;
-import net.a.a.a.KeyboardVisibilityEventListener;
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -232,7 +232,7 @@ public class WalletTransferFragment extends BaseFragment {
         });
         // Hides the balance and the guide text while the keyboard is open so the list keeps room
         // under ADJUST_RESIZE, and shows them again when the keyboard closes.
-        KeyboardVisibilityEvent.a((Activity) mContext, new KeyboardVisibilityEventListener() {
+        KeyboardVisibilityEvent.setEventListener((Activity) mContext, new KeyboardVisibilityEventListener() {
             @Override
             public void onVisibilityChanged(boolean isOpen) {
                 if (isOpen) {
@@ -398,12 +398,12 @@ public class WalletTransferFragment extends BaseFragment {
             String locale = Utils.loadLocale(mContext);
             // Any locale other than "ar" is sent as "fr".
             locale = locale.equals("ar") ? "ar" : "fr";
-            rq.b("culture", locale);
-            rq.b("token", ClientMeditel.sharedInstance().getmUdid());
-            rq.b("targetMsisdn", phone);
+            rq.put("culture", locale);
+            rq.put("token", ClientMeditel.sharedInstance().getmUdid());
+            rq.put("targetMsisdn", phone);
             // request timeout in milliseconds
-            client.a(240000);
-            client.b("https://api.example/app/api/backend/v7.8/wallet/checkEligibility", rq, new AsyncHttpResponseHandler() {
+            client.setTimeout(240000);
+            client.post("https://api.example/app/api/backend/v7.8/wallet/checkEligibility", rq, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                     String rs = new String(response);
@@ -455,7 +455,7 @@ public class WalletTransferFragment extends BaseFragment {
         // Before Android M, permissions are granted at install, so contacts load straight away. On
         // M and later, the runtime permission is checked first, and if it is missing a request is
         // made; its result comes back in onRequestPermissionsResult with code 100.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || androidx.core.app.a_2.b(getContext(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || androidx.core.app.ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
             new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected void onPreExecute() {

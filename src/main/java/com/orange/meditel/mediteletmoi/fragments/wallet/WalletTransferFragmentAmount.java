@@ -257,7 +257,7 @@ public class WalletTransferFragmentAmount extends BaseFragment {
     }
 
     private void handelBack() {
-        ((MenuActivity) mContext).getSupportFragmentManager().c();
+        ((MenuActivity) mContext).getSupportFragmentManager().popBackStack();
     }
 
     /**

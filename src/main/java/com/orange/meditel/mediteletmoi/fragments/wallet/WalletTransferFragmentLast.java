@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.h;
+import androidx.fragment.app.FragmentManager;
 
 import com.orange.meditel.mediteletmoi.R;
 import com.orange.meditel.mediteletmoi.activity.BaseFragment;
@@ -239,16 +239,16 @@ public class WalletTransferFragmentLast extends BaseFragment  {
     private void handelBack() {
         try {
             Log.d(TAG, "WalletFragment simple name: " + WalletFragment.class.getSimpleName());
-            h fragmentManager = getActivity().getSupportFragmentManager();
-            int count = fragmentManager.e();
+            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+            int count = fragmentManager.getBackStackEntryCount();
             if (count > 1) {
                 for (int i = 0; i < count; i++) {
-                    h.a_2 entry = fragmentManager.b(i);
-                    int id = entry.a();
-                    String name = entry.i();
+                    FragmentManager.BackStackEntry entry = fragmentManager.getBackStackEntryAt(i);
+                    int id = entry.getId();
+                    String name = entry.getName();
                     Log.d(TAG, "BackStackEntry {id: " + id + ", name: " + name + "}");
                     if (name != null && name.contains(WalletFragment.class.getSimpleName())) {
-                        fragmentManager.a(entry.a(),0);
+                        fragmentManager.popBackStack(entry.getId(),0);
 
                         return;
                     }

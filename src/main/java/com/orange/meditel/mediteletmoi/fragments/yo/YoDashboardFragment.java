@@ -174,7 +174,7 @@ public class YoDashboardFragment extends BaseFragment {
 
         // Gson is built before the layout listener is added, so it exists before any response is
         // parsed.
-        gson = new GsonBuilder().a().create();
+        gson = new GsonBuilder().serializeNulls().create();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             rootLayout.getViewTreeObserver()
                     .addOnGlobalLayoutListener(onGlobalLayoutListener);
@@ -225,12 +225,12 @@ public class YoDashboardFragment extends BaseFragment {
 
                 AsyncHttpClient client = HttpClient.getClient(activity);
                 RequestParams params = new RequestParams();
-                params.a("token", ClientMeditel.sharedInstance().getmUdid());
-                params.a("culture", culture);
+                params.put("token", ClientMeditel.sharedInstance().getmUdid());
+                params.put("culture", culture);
                 // The client timeout is 60 seconds, given in milliseconds.
-                client.a(60 * 1000);
+                client.setTimeout(60 * 1000);
 
-                client.b("https://apps.example/app/api/backend/v7.8/yo/index", params,
+                client.post("https://apps.example/app/api/backend/v7.8/yo/index", params,
                         new AsyncHttpResponseHandler() {
 
                             @Override

@@ -1,6 +1,6 @@
 package com.orange.meditel.mediteletmoi.fragments.yo;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.app.Activity;
 import android.content.Context;
@@ -20,9 +20,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
-import com.c.a.a.p;
-import com.google.a.f;
-import com.google.a.g;
+import com.loopj.android.http.RequestParams;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.orange.meditel.dialogs.InfoDialog;
 import com.orange.meditel.mediteletmoi.R;
 import com.orange.meditel.mediteletmoi.activity.BaseFragment;
@@ -49,7 +49,7 @@ public class YoInfoFragment extends BaseFragment  {
     private ProgressWheel progressWheel;
     private Activity activity ;
 
-    private f gson;
+    private Gson gson;
     private WebView webView;
     private YoInfo yoInfo;
 
@@ -133,7 +133,7 @@ public class YoInfoFragment extends BaseFragment  {
     private void init() {
         if (activity == null) activity = getActivity();
 
-        gson = new g().a().b();
+        gson = new GsonBuilder().serializeNulls().create();
         // Below API 16 the listener is never added. requestYoInfo is only reached through that
         // listener, so on those versions no request is made.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -155,7 +155,7 @@ public class YoInfoFragment extends BaseFragment  {
         try {
             // Any failure here, including a fragment that no longer has an activity, is logged and
             // the screen stays as it is.
-            getActivity().getSupportFragmentManager().c();
+            getActivity().getSupportFragmentManager().popBackStack();
         } catch (Exception e) {Log.e("BaseFragment", e.getMessage());}
     }
 
@@ -172,15 +172,15 @@ public class YoInfoFragment extends BaseFragment  {
             try {
                 // Any locale other than Arabic is sent as French.
                 String local = Utils.loadLocale(activity).equals("ar") ? "ar" : "fr";
-                com.c.a.a.a_2 jsonHttpClient = HttpClient.getClient(activity);
+                com.loopj.android.http.AsyncHttpClient jsonHttpClient = HttpClient.getClient(activity);
 
-                p requestParams = new p();
-                requestParams.a("token", ClientMeditel.sharedInstance().getmUdid());
-                requestParams.a("culture", local);
+                RequestParams requestParams = new RequestParams();
+                requestParams.put("token", ClientMeditel.sharedInstance().getmUdid());
+                requestParams.put("culture", local);
 
                 // 60 seconds timeout
-                jsonHttpClient.a(60 * 1000);
-                jsonHttpClient.b("https://apps.operator.example/selfcare/api/backend/v7.8/yo/description", requestParams, new com.c.a.a.c() {
+                jsonHttpClient.setTimeout(60 * 1000);
+                jsonHttpClient.post("https://apps.operator.example/selfcare/api/backend/v7.8/yo/description", requestParams, new com.loopj.android.http.AsyncHttpResponseHandler() {
                     @Override
                     public void onStart() {
                         super.onStart();
@@ -188,7 +188,7 @@ public class YoInfoFragment extends BaseFragment  {
                     }
 
                     @Override
-                    public void onSuccess(int i, e_2[] headers, byte[] bytes) {
+                    public void onSuccess(int i, Header[] headers, byte[] bytes) {
                         // The wheel is hidden before parsing, so it never stays up when the
                         // response turns out to be unusable.
                         hideProgressIndicator();
@@ -197,7 +197,7 @@ public class YoInfoFragment extends BaseFragment  {
                     }
 
                     @Override
-                    public void onFailure(int i, e_2[] headers, byte[] bytes, Throwable throwable) {
+                    public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                         hideProgressIndicator();
                         showInfoDialog(getString(R.string.mes_avantages_msg_error));
                     }
@@ -212,7 +212,7 @@ public class YoInfoFragment extends BaseFragment  {
 
     private void parseYoResponse(String s) {
         try {
-            yoInfo = gson.a(s, YoInfo.class);
+            yoInfo = gson.fromJson(s, YoInfo.class);
             if (yoInfo != null) {
                 // If the header or its code is missing, unboxing throws here. The catch below
                 // turns that into the generic error dialog.

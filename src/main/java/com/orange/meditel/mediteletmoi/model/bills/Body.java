@@ -1,6 +1,6 @@
 package com.orange.meditel.mediteletmoi.model.bills;
 
-import com.google.a.a.a_2;
+import com.google.gson.annotations.Expose;
 
 /**
  * Bills response body holding the infos and strings sections, both mapped by field name.
@@ -10,9 +10,9 @@ public class Body {
     /**
      * Annotated fields take part in JSON mapping under their own names.
      */
-    @a_2
+    @Expose
     private Infos infos;
-    @a_2
+    @Expose
     private Strings strings;
 
     /**

@@ -1,6 +1,6 @@
 package com.orange.meditel.mediteletmoi.model.bills;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Bills info block, mapped from snake_case JSON keys.
@@ -11,9 +11,9 @@ public class Infos {
      * A Boolean object, so it stays null when the key is absent. Unboxing it into a boolean would
      * then throw.
      */
-    @c(a = "is_absolute")
+    @SerializedName("is_absolute")
     private Boolean isAbsolute;
-    @c(a = "payment_url")
+    @SerializedName("payment_url")
     private String paymentUrl;
 
     /**

@@ -1,7 +1,7 @@
 package com.orange.meditel.mediteletmoi.model.jk;
 
-import com.google.a.a.a_2;
-import com.google.a.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -14,43 +14,43 @@ public class BaseRecapStrings implements Serializable {
      * Each field maps from the snake_case JSON key named in its annotation. Changing a key breaks
      * matching with the server response silently, and the field stays null.
      */
-    @c(a = "btn_confirm")
+    @SerializedName("btn_confirm")
     private String btnConfirm;
-    @c(a = "cb_help_text_1")
+    @SerializedName("cb_help_text_1")
     private String cbHelpText1;
-    @c(a = "cb_help_text_2")
+    @SerializedName("cb_help_text_2")
     private String cbHelpText2;
     /**
      * Unlike its siblings, this field has no explicit key, so it maps under the field name
      * "msisdn" as written.
      */
-    @a_2
+    @Expose
     private String msisdn;
-    @c(a = "page_title")
+    @SerializedName("page_title")
     private String pageTitle;
-    @c(a = "payment_method_title")
+    @SerializedName("payment_method_title")
     private String paymentMethodTitle;
-    @c(a = "recap_title")
+    @SerializedName("recap_title")
     private String recapTitle;
-    @c(a = "sc_confirm")
+    @SerializedName("sc_confirm")
     private String scConfirm;
-    @c(a = "sc_input_help_text")
+    @SerializedName("sc_input_help_text")
     private String scInputHelpText;
-    @c(a = "sc_input_placeholder")
+    @SerializedName("sc_input_placeholder")
     private String scInputPlaceholder;
-    @c(a = "sc_msisdn")
+    @SerializedName("sc_msisdn")
     private String scMsisdn;
-    @c(a = "sc_page_title")
+    @SerializedName("sc_page_title")
     private String scPageTitle;
-    @c(a = "sc_popup_cancel")
+    @SerializedName("sc_popup_cancel")
     private String scPopupCancel;
-    @c(a = "sc_popup_confirm")
+    @SerializedName("sc_popup_confirm")
     private String scPopupConfirm;
-    @c(a = "sc_popup_help")
+    @SerializedName("sc_popup_help")
     private String scPopupHelp;
-    @c(a = "sc_popup_title")
+    @SerializedName("sc_popup_title")
     private String scPopupTitle;
-    @c(a = "sc_qr_code_help_text")
+    @SerializedName("sc_qr_code_help_text")
     private String scQrCodeHelpText;
 
     @Override

@@ -1,6 +1,6 @@
 package com.orange.meditel.mediteletmoi.model.jk.passRecap;
 
-import com.google.a.a.a_2;
+import com.google.gson.annotations.Expose;
 
 /**
  * Pass recap response body. Strings here is the passRecap subclass of BaseRecapStrings.
@@ -10,9 +10,9 @@ public class Body {
     /**
      * Mapped by field name, since no explicit key is given.
      */
-    @a_2
+    @Expose
     private Infos infos;
-    @a_2
+    @Expose
     private Strings strings;
 
     /**

@@ -1,15 +1,15 @@
 package com.orange.meditel.mediteletmoi.model.jk.passWalletPayment;
 
-import com.google.a.a.a_2;
+import com.google.gson.annotations.Expose;
 
 /**
  * Top-level body of the wallet pass payment data; either part may be null if it was never set.
  */
 public class Body {
 
-    @a_2
+    @Expose
     private Infos infos;
-    @a_2
+    @Expose
     private Strings strings;
 
     public Infos getInfos() {

@@ -1,13 +1,13 @@
 package com.orange.meditel.mediteletmoi.model.jk.passWalletPayment;
 
-import com.google.a.a.a_2;
+import com.google.gson.annotations.Expose;
 
 /**
  * Holds only a message text for the wallet pass payment.
  */
 public class Infos {
 
-    @a_2
+    @Expose
     private String msg;
 
     public String getMsg() {

@@ -1,7 +1,7 @@
 package com.orange.meditel.mediteletmoi.model.jk.payment;
 
-import com.google.a.a.a_2;
-import com.google.a.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,20 +9,20 @@ import java.io.Serializable;
  * Every value, including total, is kept as a String exactly as set, with no parsing or formatting.
  */
 public class Strings implements Serializable {
-    @a_2
+    @Expose
     private String msisdn;
 
-    @a_2
+    @Expose
     private String total;
 
     /**
      * The names given in these annotations differ from the field names, so renaming the field
      * alone does not change them.
      */
-    @c(a = "btn_home")
+    @SerializedName("btn_home")
     private String btnHome;
 
-    @c(a = "page_title")
+    @SerializedName("page_title")
     private String pageTitle;
 
     public String getBtnHome() {

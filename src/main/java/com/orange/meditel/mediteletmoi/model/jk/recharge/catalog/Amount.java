@@ -3,7 +3,7 @@ package com.orange.meditel.mediteletmoi.model.jk.recharge.catalog;
 import android.text.Html;
 import android.text.Spanned;
 
-import com.google.a.a.a_2;
+import com.google.gson.annotations.Expose;
 
 import java.io.Serializable;
 
@@ -12,11 +12,11 @@ import java.io.Serializable;
  */
 public class Amount implements Serializable {
 
-    @a_2
+    @Expose
     private Integer amount;
-    @a_2
+    @Expose
     private String desc;
-    @a_2
+    @Expose
     private String label;
 
     /**

@@ -1,6 +1,6 @@
 package com.orange.meditel.mediteletmoi.model.jk.recharge.catalog;
 
-import com.google.a.a.a_2;
+import com.google.gson.annotations.Expose;
 
 import java.io.Serializable;
 
@@ -9,9 +9,9 @@ import java.io.Serializable;
  */
 public class Body implements Serializable {
 
-    @a_2
+    @Expose
     private Infos infos;
-    @a_2
+    @Expose
     private Strings strings;
 
     public Infos getInfos() {

@@ -1,7 +1,7 @@
 package com.orange.meditel.mediteletmoi.model.jk.recharge.catalog;
 
-import com.google.a.a.a_2;
-import com.google.a.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -11,16 +11,16 @@ import java.util.List;
  */
 public class Infos implements Serializable {
 
-    @a_2
+    @Expose
     private Config config;
 
-    @c(a = "show_config")
+    @SerializedName("show_config")
     private Boolean showConfig;
 
     /**
      * The list is stored and returned by reference; changes made by a caller are seen here.
      */
-    @c(a = "list_recharges")
+    @SerializedName("list_recharges")
     private List<Recharge> listRecharges;
 
     public Config getConfig() {

@@ -1,7 +1,7 @@
 package com.orange.meditel.mediteletmoi.model.jk.recharge.history;
 
-import com.google.a.a.a_2;
-import com.google.a.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -11,22 +11,22 @@ import java.util.List;
  */
 public class Response implements Serializable {
 
-    @a_2
+    @Expose
     private List<Historique> historique;
 
     /**
      * Boxed Integer; unboxing a null value throws NullPointerException.
      */
-    @c(a = "index_history_elements")
+    @SerializedName("index_history_elements")
     private Integer indexHistoryElements;
 
     /**
      * Boxed Boolean; a null value must be checked before use as a condition.
      */
-    @c(a = "show_history_btn")
+    @SerializedName("show_history_btn")
     private Boolean showHistoryBtn;
 
-    @a_2
+    @Expose
     private Strings strings;
 
     public List<Historique> getHistorique() {

@@ -1,6 +1,6 @@
 package com.orange.meditel.mediteletmoi.model.jk.recharge.history;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -13,34 +13,34 @@ public class Strings implements Serializable {
      * The names given in these annotations are snake_case forms that differ from the camelCase
      * field names.
      */
-    @c(a = "btn_history")
+    @SerializedName("btn_history")
     private String btnHistory;
 
-    @c(a = "for_me")
+    @SerializedName("for_me")
     private String forMe;
 
-    @c(a = "for_other")
+    @SerializedName("for_other")
     private String forOther;
 
     /**
      * Help text shown for the case of another number; it is separate from the placeholder text.
      */
-    @c(a = "for_other_help_text")
+    @SerializedName("for_other_help_text")
     private String forOtherHelpText;
 
-    @c(a = "for_other_placeholder")
+    @SerializedName("for_other_placeholder")
     private String forOtherPlaceholder;
 
-    @c(a = "history_title")
+    @SerializedName("history_title")
     private String historyTitle;
 
-    @c(a = "page_header")
+    @SerializedName("page_header")
     private String pageHeader;
 
-    @c(a = "page_title")
+    @SerializedName("page_title")
     private String pageTitle;
 
-    @c(a = "select_number_title")
+    @SerializedName("select_number_title")
     private String selectNumberTitle;
 
     public String getBtnHistory() {

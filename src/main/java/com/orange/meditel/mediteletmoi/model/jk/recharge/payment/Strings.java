@@ -1,7 +1,7 @@
 package com.orange.meditel.mediteletmoi.model.jk.recharge.payment;
 
-import com.google.a.a.a_2;
-import com.google.a.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -10,19 +10,19 @@ import java.io.Serializable;
  * each other.
  */
 public class Strings implements Serializable {
-    @a_2
+    @Expose
     private String msisdn;
 
     /**
      * Total is text, not a number.
      */
-    @a_2
+    @Expose
     private String total;
 
-    @c(a = "btn_home")
+    @SerializedName("btn_home")
     private String btnHome;
 
-    @c(a = "page_title")
+    @SerializedName("page_title")
     private String pageTitle;
 
     public String getBtnHome() {

@@ -1,15 +1,15 @@
 package com.orange.meditel.mediteletmoi.model.jk.recharge.recapcard;
 
-import com.google.a.a.a_2;
+import com.google.gson.annotations.Expose;
 
 /**
  * Unlike most bodies here, it is not Serializable.
  */
 public class Body {
 
-  @a_2
+  @Expose
   private Infos infos;
-  @a_2
+  @Expose
   private Strings strings;
 
   public Infos getInfos() {

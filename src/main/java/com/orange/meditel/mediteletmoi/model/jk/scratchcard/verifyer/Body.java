@@ -1,6 +1,6 @@
 package com.orange.meditel.mediteletmoi.model.jk.scratchcard.verifyer;
 
-import com.google.a.a.a_2;
+import com.google.gson.annotations.Expose;
 
 /**
  * Holds the two parts of a verifier response body; either field stays null when its key is absent
@@ -8,9 +8,9 @@ import com.google.a.a.a_2;
  */
 public class Body {
 
-    @a_2
+    @Expose
     private Infos infos;
-    @a_2
+    @Expose
     private Strings strings;
 
     /**

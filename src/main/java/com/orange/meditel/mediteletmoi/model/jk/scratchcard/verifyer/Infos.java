@@ -1,13 +1,13 @@
 package com.orange.meditel.mediteletmoi.model.jk.scratchcard.verifyer;
 
-import com.google.a.a.a_2;
+import com.google.gson.annotations.Expose;
 
 public class Infos {
 
     /**
      * Only field of this model; stays null when the key is missing.
      */
-    @a_2
+    @Expose
     private String msg;
 
     /**

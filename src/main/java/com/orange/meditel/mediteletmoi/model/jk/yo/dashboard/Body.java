@@ -1,15 +1,15 @@
 package com.orange.meditel.mediteletmoi.model.jk.yo.dashboard;
 
-import com.google.a.a.a_2;
+import com.google.gson.annotations.Expose;
 
 /**
  * Wraps the dashboard infos and strings; either stays null when its key is absent.
  */
 public class Body {
 
-    @a_2
+    @Expose
     private Infos infos;
-    @a_2
+    @Expose
     private Strings strings;
 
     /**

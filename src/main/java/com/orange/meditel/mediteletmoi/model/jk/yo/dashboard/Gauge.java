@@ -2,7 +2,7 @@ package com.orange.meditel.mediteletmoi.model.jk.yo.dashboard;
 
 import android.content.Context;
 
-import com.google.a.a.a_2;
+import com.google.gson.annotations.Expose;
 import com.orange.meditel.mediteletmoi.model.UnitVolume;
 import com.orange.meditel.mediteletmoi.utils.Utils;
 
@@ -16,15 +16,15 @@ import java.util.concurrent.TimeUnit;
  */
 public class Gauge implements Serializable {
 
-    @a_2
+    @Expose
     private String code;
-    @a_2
+    @Expose
     private String name;
-    @a_2
+    @Expose
     private Double pu;
-    @a_2
+    @Expose
     private Double step;
-    @a_2
+    @Expose
     private String unit;
     private transient double userSelectedAmount;
 

@@ -1,7 +1,7 @@
 package com.orange.meditel.mediteletmoi.model.jk.yo.dashboard;
 
-import com.google.a.a.a_2;
-import com.google.a.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -11,24 +11,24 @@ import java.util.List;
  */
 public class Infos implements Serializable {
 
-    @c(a = "node_id")
+    @SerializedName("node_id")
     private Long nodeId;
     /**
      * The c annotations map snake_case keys to these camelCase fields.
      */
-    @c(a = "recharge_type")
+    @SerializedName("recharge_type")
     private Integer rechargeType;
-    @c(a = "list_recharges")
+    @SerializedName("list_recharges")
     private List<Recharge> listRecharges = null;
     /**
      * Matched against the parsed gauge codes in Recharge.getInjectbleGauge and injectGauge.
      */
-    @c(a = "gauge_default_code")
+    @SerializedName("gauge_default_code")
     private Integer defaultCode;
     /**
      * Defaults to 0 when the key is absent.
      */
-    @a_2
+    @Expose
     private float tolerance;
 
     public float getTolerance() {

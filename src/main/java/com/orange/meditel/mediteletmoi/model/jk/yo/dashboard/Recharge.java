@@ -2,7 +2,7 @@ package com.orange.meditel.mediteletmoi.model.jk.yo.dashboard;
 
 import android.util.Log;
 
-import com.google.a.a.a_2;
+import com.google.gson.annotations.Expose;
 
 import java.io.Serializable;
 import java.util.List;
@@ -12,17 +12,17 @@ import java.util.List;
  */
 public class Recharge implements Serializable {
 
-    @a_2
+    @Expose
     private Long amount;
-    @a_2
+    @Expose
     private String description;
-    @a_2
+    @Expose
     private List<Gauge> gauges;
-    @a_2
+    @Expose
     private String name;
-    @a_2
+    @Expose
     private Integer days;
-    @a_2
+    @Expose
     private String ipp;
 
     @Override

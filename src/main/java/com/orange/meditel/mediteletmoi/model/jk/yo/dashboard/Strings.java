@@ -1,20 +1,20 @@
 package com.orange.meditel.mediteletmoi.model.jk.yo.dashboard;
 
-import com.google.a.a.a_2;
-import com.google.a.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class Strings {
 
     /**
      * Display labels for the dashboard page, each null if its key is missing.
      */
-    @a_2
+    @Expose
     private String gauges;
-    @c(a = "list_recharges")
+    @SerializedName("list_recharges")
     private String listRecharges;
-    @a_2
+    @Expose
     private String remaining;
-    @c(a = "page_title")
+    @SerializedName("page_title")
     private String pageTitle;
 
     /**

@@ -1,6 +1,6 @@
 package com.orange.meditel.mediteletmoi.model.jk.recharge.payment.cb;
 
-import com.google.a.a.a_2;
+import com.google.gson.annotations.Expose;
 import com.orange.meditel.mediteletmoi.model.jk.recharge.payment.Strings;
 
 import java.io.Serializable;
@@ -9,9 +9,9 @@ import java.io.Serializable;
  * Card body that reuses the shared recharge payment Strings.
  */
 public class Body implements Serializable {
-    @a_2
+    @Expose
     private Infos infos;
-    @a_2
+    @Expose
     private Strings strings;
 
     public Infos getInfos() {

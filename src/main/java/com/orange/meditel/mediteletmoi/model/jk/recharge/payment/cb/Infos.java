@@ -1,6 +1,6 @@
 package com.orange.meditel.mediteletmoi.model.jk.recharge.payment.cb;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -8,9 +8,9 @@ import java.io.Serializable;
  * isAbsolute is a primitive boolean, so it defaults to false when never set.
  */
 public class Infos implements Serializable {
-    @c(a = "is_absolute")
+    @SerializedName("is_absolute")
     private boolean isAbsolute;
-    @c(a = "payment_url")
+    @SerializedName("payment_url")
     private String paymentUrl;
 
     public void setPaymentUrl(String paymentUrl) {

@@ -1,0 +1,57 @@
+package com.orange.meditel.mediteletmoi.fragments.rechargesimple;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.orange.meditel.mediteletmoi.R;
+import com.orange.meditel.mediteletmoi.activity.BaseFragment;
+import com.orange.meditel.mediteletmoi.activity.MenuActivity;
+import com.orange.meditel.mediteletmoi.fragments.ScratchCardFragment;
+import com.orange.meditel.mediteletmoi.model.jk.recharge.catalog.Amount;
+import com.orange.meditel.mediteletmoi.model.jk.recharge.catalog.Recharge;
+
+/**
+ * The simple recharge's recap: number, recharge and amount chosen in the catalogue; it goes on to
+ * the scratch card payment.
+ */
+public class RechargeSimpleRecapFragment extends BaseFragment {
+
+    private Amount selectedAmount;
+    private Recharge selectedRecharge;
+    private String numTelClient;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            selectedAmount = (Amount) args.getSerializable("hashMapSelectedRecharges");
+            selectedRecharge = (Recharge) args.getSerializable("selectedRecharge");
+            numTelClient = args.getString("numTelClient");
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.recharge_simple_recap, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        setTextHead(getString(R.string.recharge_recap_title));
+        ((TextView) view.findViewById(R.id.recap_phone_number)).setText(numTelClient);
+        ((TextView) view.findViewById(R.id.recap_recharge_name)).setText(selectedRecharge.getName());
+        ((TextView) view.findViewById(R.id.recap_amount)).setText(selectedAmount.getLabel());
+        view.findViewById(R.id.recap_pay_scratch_card).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ((MenuActivity) getActivity()).switchContent(ScratchCardFragment.newInstance(numTelClient,
+                        selectedRecharge, selectedAmount, String.valueOf(selectedRecharge.getNodeId()), null));
+            }
+        });
+    }
+}

@@ -1,0 +1,57 @@
+package com.orange.meditel.mediteletmoi.model.jk.yo.info;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.orange.meditel.mediteletmoi.model.jk.Header;
+
+/**
+ * The Yo description (yo/description): header, and a body with the page title and its HTML.
+ */
+public class YoInfo {
+
+    @Expose
+    private Header<Integer> header;
+    @Expose
+    private Body body;
+
+    public Header<Integer> getHeader() {
+        return header;
+    }
+
+    public Body getBody() {
+        return body;
+    }
+
+    public static class Body {
+        @Expose
+        private Infos infos;
+        @Expose
+        private Strings strings;
+
+        public Infos getInfos() {
+            return infos;
+        }
+
+        public Strings getStrings() {
+            return strings;
+        }
+    }
+
+    public static class Infos {
+        @SerializedName("html_content")
+        private String htmlContent;
+
+        public String getHtmlContent() {
+            return htmlContent;
+        }
+    }
+
+    public static class Strings {
+        @SerializedName("page_title")
+        private String pageTitle;
+
+        public String getPageTitle() {
+            return pageTitle;
+        }
+    }
+}
