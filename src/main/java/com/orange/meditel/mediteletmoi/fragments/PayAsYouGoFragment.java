@@ -1,6 +1,6 @@
 package com.orange.meditel.mediteletmoi.fragments;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.c.a.a.a_2;
-import com.c.a.a.c;
-import com.c.a.a.p;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.orange.meditel.dialogs.InfoDialog;
 import com.orange.meditel.mediteletmoi.R;
 import com.orange.meditel.mediteletmoi.activity.BaseFragment;
@@ -128,19 +128,19 @@ public class PayAsYouGoFragment extends BaseFragment {
             if( Utils.loadLocale(getActivity()).equals("ar")){
                 culture = "ar";
             }
-            a_2 client = HttpClient.getClient(mContext);
-            p params = new p();
+            AsyncHttpClient client = HttpClient.getClient(mContext);
+            RequestParams params = new RequestParams();
             ClientMeditel clientMeditel = ClientMeditel.sharedInstance();
             // initUser runs before the number and token are read, so the values come from the
             // freshly loaded user.
             ClientMeditel.initUser(mContext);
-            params.b("msisdn", clientMeditel.getmNumTel());
-            params.b("token", clientMeditel.getmUdid());
-            params.a("culture", culture);
+            params.put("msisdn", clientMeditel.getmNumTel());
+            params.put("token", clientMeditel.getmUdid());
+            params.put("culture", culture);
 
-            client.b("https://apps.operator.example/selfcare/api/backend/v7.8/paygo/consult", params, new c() {
+            client.post("https://apps.operator.example/selfcare/api/backend/v7.8/paygo/consult", params, new AsyncHttpResponseHandler() {
                 @Override
-                public void onSuccess(int statusCode, e_2[] headers, byte[] response) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                     ((MenuActivity) mContext).hideLoading();
 
                     try {
@@ -185,7 +185,7 @@ public class PayAsYouGoFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFailure(int statusCode, e_2[] headers, byte[] errorResponse, Throwable e) {
+                public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
                     InfoDialog infoDialog = new InfoDialog(mContext, R.style.FullHeightDialog, getString(R.string.mes_avantages_msg_error));
                     infoDialog.show();
 
@@ -208,18 +208,18 @@ public class PayAsYouGoFragment extends BaseFragment {
                 culture = "ar";
             }
 
-            a_2 client = HttpClient.getClient(mContext);
+            AsyncHttpClient client = HttpClient.getClient(mContext);
 
-            p params = new p();
+            RequestParams params = new RequestParams();
             ClientMeditel clientMeditel = ClientMeditel.sharedInstance();
             ClientMeditel.initUser(mContext);
             // The request asks for the opposite of the current state: a selected switch sends
             // "disable", an unselected one sends "enable".
             boolean isEnabled = mSwitcherPasAsYouGo.isSelected();
-            params.b("msisdn", clientMeditel.getmNumTel());
-            params.b("token", clientMeditel.getmUdid());
-            params.a("culture", culture);
-            params.a("configure", isEnabled?"disable":"enable");
+            params.put("msisdn", clientMeditel.getmNumTel());
+            params.put("token", clientMeditel.getmUdid());
+            params.put("culture", culture);
+            params.put("configure", isEnabled?"disable":"enable");
 
             Bundle lBudle = new Bundle();
             lBudle.putString("Langue", ""+culture);
@@ -227,9 +227,9 @@ public class PayAsYouGoFragment extends BaseFragment {
             Utils.trackEvent(getActivity(), "configurer_pay_as_you_go", lBudle);
 
             ((MenuActivity) getActivity()).disableMenu();
-            client.b("https://apps.operator.example/selfcare/api/backend/v7.8/paygo/configure", params, new c() {
+            client.post("https://apps.operator.example/selfcare/api/backend/v7.8/paygo/configure", params, new AsyncHttpResponseHandler() {
                 @Override
-                public void onSuccess(int statusCode, e_2[] headers, byte[] response) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                     ((MenuActivity) mContext).hideLoading();
                     try {
                         JSONObject reader = new JSONObject(new String(response));
@@ -260,7 +260,7 @@ public class PayAsYouGoFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFailure(int statusCode, e_2[] headers, byte[] errorResponse, Throwable e) {
+                public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
                     InfoDialog infoDialog = new InfoDialog(mContext, R.style.FullHeightDialog, getString(R.string.mes_avantages_msg_error));
                     infoDialog.show();
                     ((MenuActivity) mContext).hideLoading();

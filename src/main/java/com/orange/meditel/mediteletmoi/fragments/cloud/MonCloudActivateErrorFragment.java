@@ -35,7 +35,7 @@ public class MonCloudActivateErrorFragment extends BaseFragment implements View.
                 if(event.getAction() == KeyEvent.ACTION_UP){
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
                         // handle back button
-                        getFragmentManager().c();
+                        getFragmentManager().popBackStack();
                         return true;
 
                     }
@@ -71,7 +71,7 @@ public class MonCloudActivateErrorFragment extends BaseFragment implements View.
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.cloud_btn_terminer:
-                getFragmentManager().c();
+                getFragmentManager().popBackStack();
                 break;
         }
     }
@@ -81,7 +81,7 @@ public class MonCloudActivateErrorFragment extends BaseFragment implements View.
         backbutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                getFragmentManager().c();
+                getFragmentManager().popBackStack();
             }
         });
     }

@@ -1,6 +1,8 @@
 package com.orange.meditel.mediteletmoi.fragments.cloud;
 
-import a.a.a.a.e_2;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import cz.msebera.android.httpclient.Header;
 
 import android.graphics.Bitmap;
 import android.net.http.SslError;
@@ -21,7 +23,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.c.a.a.p;
+import com.loopj.android.http.RequestParams;
 import com.orange.meditel.dialogs.InfoDialog;
 import com.orange.meditel.mediteletmoi.R;
 import com.orange.meditel.mediteletmoi.activity.BaseFragment;
@@ -215,7 +217,7 @@ public class MonCloudActivateFragment extends BaseFragment implements View.OnCli
                     mRLContentCloud.setVisibility(View.VISIBLE);
                     isCGUShowed = false;
                 } else {
-                    getFragmentManager().c();
+                    getFragmentManager().popBackStack();
                 }
             }
         });
@@ -234,7 +236,7 @@ public class MonCloudActivateFragment extends BaseFragment implements View.OnCli
                             mRLContentCloud.setVisibility(View.VISIBLE);
                             isCGUShowed = false;
                         } else {
-                            getFragmentManager().c();
+                            getFragmentManager().popBackStack();
                         }
                         return true;
                     }
@@ -278,31 +280,31 @@ public class MonCloudActivateFragment extends BaseFragment implements View.OnCli
         if (Utils.isNetworkAvailable(mContext)) {
             //show loading
             ((MenuActivity) getActivity()).showLoading();
-            com.c.a.a.a_2 client = HttpClient.getClient(mContext);
-            p params = new p();
+            AsyncHttpClient client = HttpClient.getClient(mContext);
+            RequestParams params = new RequestParams();
             String culture = "fr";
 
             if (Utils.loadLocale(getActivity()).equals("ar")) {
                 culture = "ar";
             }
 
-           params.a("token", ClientMeditel.sharedInstance().getmUdid());
-            params.a("numTelClient", ClientMeditel.sharedInstance().getmNumTel());
-            params.a("email", ClientMeditel.sharedInstance().getmEmail());
-            params.a("action", "add");
-            params.a("idOptionCloud", cloudToActivated.getCode());
-            params.a("culture", culture);
+           params.put("token", ClientMeditel.sharedInstance().getmUdid());
+            params.put("numTelClient", ClientMeditel.sharedInstance().getmNumTel());
+            params.put("email", ClientMeditel.sharedInstance().getmEmail());
+            params.put("action", "add");
+            params.put("idOptionCloud", cloudToActivated.getCode());
+            params.put("culture", culture);
 
             // Timeout of 120000 ms, i.e. two minutes.
-            client.a(120000);
-            client.b("https://apps.mobile-operator.example/selfcare/v7.8/backend/web/cloud/configure.php", params, new com.c.a.a.c() {
+            client.setTimeout(120000);
+            client.post("https://apps.mobile-operator.example/selfcare/v7.8/backend/web/cloud/configure.php", params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onStart() {
                     super.onStart();
                 }
 
                 @Override
-                public void onSuccess(int statusCode, e_2[] headers, byte[] responseBody) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {
 
                         JSONObject jObj = new JSONObject(new String(responseBody));
@@ -339,7 +341,7 @@ public class MonCloudActivateFragment extends BaseFragment implements View.OnCli
                 }
 
                 @Override
-                public void onFailure(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     ((MenuActivity) getActivity()).hideLoading();
                     new InfoDialog(getActivity(), R.style.FullHeightDialog,getString(R.string.mes_avantages_msg_error)).show();
 

@@ -110,7 +110,7 @@ public class MonCloudFragment extends BaseFragment implements ItemCloudNotActiva
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getFragmentManager().c();
+                getFragmentManager().popBackStack();
             }
         });
 
@@ -145,13 +145,13 @@ public class MonCloudFragment extends BaseFragment implements ItemCloudNotActiva
             // Any locale other than Arabic is sent to the server as French.
             String culture = Utils.loadLocale(getActivity()).equals("ar")?"ar":"fr";
 
-            params.a("token", ClientMeditel.sharedInstance().getmUdid());
-            params.a("numTelClient", ClientMeditel.sharedInstance().getmNumTel());
-            params.a("culture", culture);
+            params.put("token", ClientMeditel.sharedInstance().getmUdid());
+            params.put("numTelClient", ClientMeditel.sharedInstance().getmNumTel());
+            params.put("culture", culture);
 
             // A two-minute timeout (120000 ms), used on both cloud endpoints.
-            client.a(120000);
-            client.b("https://apps.operator.example/selfcare/v7.8/backend/web/cloud/consult.php", params, new AsyncHttpResponseHandler() {
+            client.setTimeout(120000);
+            client.post("https://apps.operator.example/selfcare/v7.8/backend/web/cloud/consult.php", params, new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onStart() {
@@ -390,7 +390,7 @@ public class MonCloudFragment extends BaseFragment implements ItemCloudNotActiva
             public void onClick(View v) {
                 // Pops this fragment off the back stack instead of going to a fixed screen, unlike
                 // the success screens.
-                getFragmentManager().c();
+                getFragmentManager().popBackStack();
             }
         });
     }
@@ -432,17 +432,17 @@ public class MonCloudFragment extends BaseFragment implements ItemCloudNotActiva
 
             String culture = Utils.loadLocale(getActivity()).equals("ar")?"ar":"fr";
 
-            params.a("token", ClientMeditel.sharedInstance().getmUdid());
-            params.a("numTelClient", ClientMeditel.sharedInstance().getmNumTel());
-            params.a("email", ClientMeditel.sharedInstance().getmEmail());
+            params.put("token", ClientMeditel.sharedInstance().getmUdid());
+            params.put("numTelClient", ClientMeditel.sharedInstance().getmNumTel());
+            params.put("email", ClientMeditel.sharedInstance().getmEmail());
             // configure.php with action "delete" removes the option whose id is sent; the user's
             // email is also sent.
-            params.a("action", "delete");
-            params.a("idOptionCloud", idCloud);
-            params.a("culture", culture);
+            params.put("action", "delete");
+            params.put("idOptionCloud", idCloud);
+            params.put("culture", culture);
 
-            client.a(120000);
-            client.b("https://apps.operator.example/selfcare/v7.8/backend/web/cloud/configure.php", params, new AsyncHttpResponseHandler() {
+            client.setTimeout(120000);
+            client.post("https://apps.operator.example/selfcare/v7.8/backend/web/cloud/configure.php", params, new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onStart() {

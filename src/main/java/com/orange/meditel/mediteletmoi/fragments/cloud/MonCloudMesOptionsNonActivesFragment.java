@@ -42,8 +42,8 @@ public class MonCloudMesOptionsNonActivesFragment extends BaseFragment {
                 // Only key-up is consumed, so a single back press pops once per pair instead of
                 // twice.
                 if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
-                    ((MenuActivity) getActivity()).getSupportFragmentManager().c();
-                    ((MenuActivity) getActivity()).getSupportFragmentManager().c();
+                    ((MenuActivity) getActivity()).getSupportFragmentManager().popBackStack();
+                    ((MenuActivity) getActivity()).getSupportFragmentManager().popBackStack();
                     return true;
                 }
                 return false;
@@ -96,8 +96,8 @@ public class MonCloudMesOptionsNonActivesFragment extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-                ((MenuActivity) getActivity()).getSupportFragmentManager().c();
-                ((MenuActivity) getActivity()).getSupportFragmentManager().c();
+                ((MenuActivity) getActivity()).getSupportFragmentManager().popBackStack();
+                ((MenuActivity) getActivity()).getSupportFragmentManager().popBackStack();
             }
         });
     }

@@ -1,6 +1,8 @@
 package com.orange.meditel.mediteletmoi.fragments.monoffre;
 
-import a.a.a.a.e_2;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import cz.msebera.android.httpclient.Header;
 
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -13,7 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.c.a.a.p;
+import com.loopj.android.http.RequestParams;
 import com.orange.meditel.dialogs.InfoDialog;
 import com.orange.meditel.mediteletmoi.R;
 import com.orange.meditel.mediteletmoi.activity.BaseFragment;
@@ -39,7 +41,7 @@ import org.json.JSONObject;
 
 public class MonOffreModifyStep1Fragment extends BaseFragment {
 
-    private com.c.a.a.a_2 mHTTPClient;
+    private AsyncHttpClient mHTTPClient;
     private FragmentActivity mContext;
     private View mView;
     private RecyclerView mRecyclerViewOtherOffers;
@@ -226,16 +228,16 @@ public class MonOffreModifyStep1Fragment extends BaseFragment {
             params.putString("Langue", "" + loadLocale);
             Utils.trackEvent(getActivity(), "valider_r\u00e9ception_solde", params);
 
-            p mRequest = new p();
-            mRequest.b("culture", loadLocale);
+            RequestParams mRequest = new RequestParams();
+            mRequest.put("culture", loadLocale);
             // The session token sent with the request is the stored device identifier.
-            mRequest.b("token", ClientMeditel.sharedInstance().getmUdid());
+            mRequest.put("token", ClientMeditel.sharedInstance().getmUdid());
 
             mHTTPClient = HttpClient.getClient(mContext);
-            mHTTPClient.b("https://backend.example/selfcare/api/backend/v7.8/account/price-plan/consult", mRequest, new com.c.a.a.c() {
+            mHTTPClient.post("https://backend.example/selfcare/api/backend/v7.8/account/price-plan/consult", mRequest, new AsyncHttpResponseHandler() {
 
                     @Override
-                    public void onSuccess(int statusCode, e_2[] headers, byte[] invalidResponse) {
+                    public void onSuccess(int statusCode, Header[] headers, byte[] invalidResponse) {
                         try {
                             JSONObject mResult = new JSONObject(new String(invalidResponse));
                             String mCode = mResult.getJSONObject("header").getString("code");
@@ -284,7 +286,7 @@ public class MonOffreModifyStep1Fragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onFailure(int statusCode, e_2[] headers, byte[] invalidResponse, Throwable error) {
+                    public void onFailure(int statusCode, Header[] headers, byte[] invalidResponse, Throwable error) {
                         // A transport failure only hides the loader; the user sees no message and
                         // the list stays empty.
                         if (getActivity() != null && isAdded())

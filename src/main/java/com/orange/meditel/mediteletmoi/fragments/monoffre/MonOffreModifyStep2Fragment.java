@@ -1,6 +1,6 @@
 package com.orange.meditel.mediteletmoi.fragments.monoffre;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -25,9 +25,9 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.c.a.a.a_2;
-import com.c.a.a.c;
-import com.c.a.a.p;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.orange.meditel.dialogs.ChangerOffreDialog;
 import com.orange.meditel.dialogs.InfoDialog;
 import com.orange.meditel.mediteletmoi.R;
@@ -55,7 +55,7 @@ import org.json.JSONObject;
 public class MonOffreModifyStep2Fragment extends BaseFragment implements View.OnClickListener {
 
 	// Member
-	private a_2 mHTTPClient;
+	private AsyncHttpClient mHTTPClient;
 	private FragmentActivity mContext;
 
 	// Views and data
@@ -262,7 +262,7 @@ public class MonOffreModifyStep2Fragment extends BaseFragment implements View.On
 						mContainerOffer.setVisibility(View.VISIBLE);
 						isCGUShowed = false;
 					} else {
-						getFragmentManager().c();
+						getFragmentManager().popBackStack();
 					}
 				}
 			}
@@ -283,7 +283,7 @@ public class MonOffreModifyStep2Fragment extends BaseFragment implements View.On
 						mContainerOffer.setVisibility(View.VISIBLE);
 						isCGUShowed = false;
 					} else {
-						getFragmentManager().c();
+						getFragmentManager().popBackStack();
 					}
 				}
 				return true;
@@ -381,17 +381,17 @@ public class MonOffreModifyStep2Fragment extends BaseFragment implements View.On
 				locale = "fr";
 			// The request carries the selected offer's code and label, the culture and the client
 			// token. It requires mOffer to be non-null.
-			p params = new p();
-			params.b("code_sirio", mOffer.getmCodeSirio());
-			params.b("label", mOffer.getmLabel());
-			params.b("culture", locale);
-			params.b("token", ClientMeditel.sharedInstance().getmUdid());
+			RequestParams params = new RequestParams();
+			params.put("code_sirio", mOffer.getmCodeSirio());
+			params.put("label", mOffer.getmLabel());
+			params.put("culture", locale);
+			params.put("token", ClientMeditel.sharedInstance().getmUdid());
 
 			// Http Request
 			mHTTPClient = HttpClient.getClient(mContext);
-			mHTTPClient.b("https://backend.example/app/api/backend/v7.8/account/price-plan/configure", params, new c() {
+			mHTTPClient.post("https://backend.example/app/api/backend/v7.8/account/price-plan/configure", params, new AsyncHttpResponseHandler() {
 				@Override
-				public void onSuccess(int statusCode, e_2[] headers, byte[] responseBytes) {
+				public void onSuccess(int statusCode, Header[] headers, byte[] responseBytes) {
 
 					try {
 
@@ -430,7 +430,7 @@ public class MonOffreModifyStep2Fragment extends BaseFragment implements View.On
 				}
 
 				@Override
-				public void onFailure(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 					// The request gets no dialog on failure. Only the loading indicator is
 					// removed, and only while the fragment is attached.
 					if (getActivity() != null && isAdded())

@@ -1,5 +1,6 @@
 package com.orange.meditel.mediteletmoi.fragments.monoffre;
 
+import com.loopj.android.http.AsyncHttpClient;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
@@ -10,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.h;
+import androidx.fragment.app.FragmentManager;
 
 import com.orange.meditel.mediteletmoi.R;
 import com.orange.meditel.mediteletmoi.activity.BaseFragment;
@@ -27,7 +28,7 @@ public class MonOffreModifyStep3Fragment extends BaseFragment implements View.On
     private ImageView headerBack;
     private FragmentActivity mContext;
 
-    private com.c.a.a.a_2 mHTTPClient;
+    private AsyncHttpClient mHTTPClient;
 
     private String mMessageSuccessHeader;
     private String mMessageSuccessDescription;
@@ -77,13 +78,13 @@ public class MonOffreModifyStep3Fragment extends BaseFragment implements View.On
                         // The index handed to b() depends on whether e() exceeds 5: it is e()
                         // minus 4 above that, otherwise e() minus 3. For example, e() of 7 gives 3
                         // and e() of 5 gives 2.
-                        if(getActivity().getSupportFragmentManager().e() > 5) {
-                            getActivity().getSupportFragmentManager().a(getActivity().getSupportFragmentManager().b(getActivity().getSupportFragmentManager().e() - 4).a(), 1);
+                        if(getActivity().getSupportFragmentManager().getBackStackEntryCount() > 5) {
+                            getActivity().getSupportFragmentManager().popBackStack(getActivity().getSupportFragmentManager().getBackStackEntryAt(getActivity().getSupportFragmentManager().getBackStackEntryCount() - 4).getId(), 1);
                         } else {
-                            getActivity().getSupportFragmentManager().a(getActivity().getSupportFragmentManager().b(getActivity().getSupportFragmentManager().e() - 3).a(), 1);
+                            getActivity().getSupportFragmentManager().popBackStack(getActivity().getSupportFragmentManager().getBackStackEntryAt(getActivity().getSupportFragmentManager().getBackStackEntryCount() - 3).getId(), 1);
                         }
                     } else {
-                        getActivity().getSupportFragmentManager().c();
+                        getActivity().getSupportFragmentManager().popBackStack();
                     }
                     // Returning true consumes the back key release, so no other handling runs
                     // after this listener.
@@ -141,11 +142,11 @@ public class MonOffreModifyStep3Fragment extends BaseFragment implements View.On
         mHeaderNouvellOffreName.setText(Html.fromHtml(mOffer.getmName()));
         mHeaderNouvellOffrePrice.setText(Html.fromHtml(mOffer.getmPrice()));
         if (mStatus.equals("success")) {
-            tvSubTitle.setBackgroundColor(androidx.core.content.a_2.c(getContext(), R.color.orange_green));
-            tvSubTitle.setTextColor(androidx.core.content.a_2.c(getContext(), R.color.blackColor));
+            tvSubTitle.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.orange_green));
+            tvSubTitle.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.blackColor));
         } else {
-            tvSubTitle.setBackgroundColor(androidx.core.content.a_2.c(getContext(), R.color.orange_red));
-            tvSubTitle.setTextColor(androidx.core.content.a_2.c(getContext(), R.color.white));
+            tvSubTitle.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.orange_red));
+            tvSubTitle.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.white));
         }
         tvSubTitle.setText(getString(R.string.header_changer_mon_offre_success));
         // The description is shown only when the "message" argument is non-empty. The
@@ -167,11 +168,11 @@ public class MonOffreModifyStep3Fragment extends BaseFragment implements View.On
                 if (mStatus.equals("success")) {
                     // Only the e() greater than 0 check guards this index. e() minus 3 is negative
                     // whenever e() is 1 or 2.
-                    if (getActivity().getSupportFragmentManager().e() > 0) {
-                        getActivity().getSupportFragmentManager().a(getActivity().getSupportFragmentManager().b(getActivity().getSupportFragmentManager().e() - 3).a(), 1);
+                    if (getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0) {
+                        getActivity().getSupportFragmentManager().popBackStack(getActivity().getSupportFragmentManager().getBackStackEntryAt(getActivity().getSupportFragmentManager().getBackStackEntryCount() - 3).getId(), 1);
                     }
                 } else {
-                    getActivity().getSupportFragmentManager().c();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 }
 
 
@@ -185,13 +186,13 @@ public class MonOffreModifyStep3Fragment extends BaseFragment implements View.On
                 if (mStatus.equals("success")) {
                     // This uses fixed indices rather than counting back from e(): index 1 when e()
                     // exceeds 3, otherwise index 0.
-                    if(getActivity().getSupportFragmentManager().e() > 3) {
-                        getActivity().getSupportFragmentManager().a(getActivity().getSupportFragmentManager().b(1).a(), 1);
+                    if(getActivity().getSupportFragmentManager().getBackStackEntryCount() > 3) {
+                        getActivity().getSupportFragmentManager().popBackStack(getActivity().getSupportFragmentManager().getBackStackEntryAt(1).getId(), 1);
                     } else {
-                        getActivity().getSupportFragmentManager().a(getActivity().getSupportFragmentManager().b(0).a(), 1);
+                        getActivity().getSupportFragmentManager().popBackStack(getActivity().getSupportFragmentManager().getBackStackEntryAt(0).getId(), 1);
                     }
                 } else {
-                    getActivity().getSupportFragmentManager().c();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 }
             }
         });

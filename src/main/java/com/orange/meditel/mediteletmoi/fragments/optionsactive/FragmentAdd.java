@@ -1,6 +1,6 @@
 package com.orange.meditel.mediteletmoi.fragments.optionsactive;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -27,9 +27,9 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 
-import com.c.a.a.a_2;
-import com.c.a.a.c;
-import com.c.a.a.p;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.orange.meditel.dialogs.ConfirmationDialog;
 import com.orange.meditel.dialogs.InfoDialog;
 import com.orange.meditel.mediteletmoi.R;
@@ -236,7 +236,7 @@ public class FragmentAdd extends BaseFragment implements FragmentManager.OnBackS
             public void onClick(View v) {
                 // Pops this fragment off the back stack. The same call runs after a successful
                 // edit or delete.
-                getFragmentManager().c();
+                getFragmentManager().popBackStack();
             }
         });
 
@@ -411,17 +411,17 @@ public class FragmentAdd extends BaseFragment implements FragmentManager.OnBackS
         if (l_Local.equals("ar")) {
             lang = "ar";
         }
-        a_2 client = HttpClient.getClient(mContext);
-        p params = new p();
-        params.a("token", ClientMeditel.sharedInstance().getmUdid());
-        params.a("code", code);
-        params.a("action", isDelete ? "delete" : "edit");
-        params.a("list_numbers", "\"" + jsonArray.toString() + "\"");
-        params.a("culture", lang);
+        AsyncHttpClient client = HttpClient.getClient(mContext);
+        RequestParams params = new RequestParams();
+        params.put("token", ClientMeditel.sharedInstance().getmUdid());
+        params.put("code", code);
+        params.put("action", isDelete ? "delete" : "edit");
+        params.put("list_numbers", "\"" + jsonArray.toString() + "\"");
+        params.put("culture", lang);
 
-        client.b("https://apps.carrier.example/selfcare/v7.8/backend/web/configurePreferedNumber.php", params, new c() {
+        client.post("https://apps.carrier.example/selfcare/v7.8/backend/web/configurePreferedNumber.php", params, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int statusCode, e_2[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 // If the response is handled as a disconnect, the rest of this callback is
                 // skipped, including hideLoading.
                 if (Services.TraitDisconnect(mContext, new String(responseBody))) {
@@ -448,7 +448,7 @@ public class FragmentAdd extends BaseFragment implements FragmentManager.OnBackS
                     // On success, stores "true" under the md5 of the free-numbers URL in shared
                     // preferences.
                     Utils.saveSharedPreferences(Utils.md5("https://apps.carrier.example/selfcare/v7.8/backend/web/getFreeNumbers.php"), new String(resultat), mContext);
-                    FragmentAdd.this.getFragmentManager().c();
+                    FragmentAdd.this.getFragmentManager().popBackStack();
                 } else {
                     String msgerr = getResources().getString(R.string.prbeerr);
                     new ConfirmationDialog(getActivity(), false, true, "",
@@ -468,7 +468,7 @@ public class FragmentAdd extends BaseFragment implements FragmentManager.OnBackS
             }
 
             @Override
-            public void onFailure(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
             }
         });
@@ -502,21 +502,21 @@ public class FragmentAdd extends BaseFragment implements FragmentManager.OnBackS
         // validated number.
         myJsonArray.put(numajouter);
 
-        a_2 client = HttpClient.getClient(mContext);
-        p params = new p();
-        params.a("token", ClientMeditel.sharedInstance().getmUdid());
+        AsyncHttpClient client = HttpClient.getClient(mContext);
+        RequestParams params = new RequestParams();
+        params.put("token", ClientMeditel.sharedInstance().getmUdid());
         // This request sends the fixed code "1" rather than the code argument used by edit and
         // delete.
-        params.a("code", "1");
-        params.a("list_numbers", myJsonArray.toString());
-        params.a("culture", lang);
-        params.a("action", "add");
+        params.put("code", "1");
+        params.put("list_numbers", myJsonArray.toString());
+        params.put("culture", lang);
+        params.put("action", "add");
         // Raises the client timeout to 120000 ms, two minutes, for this request.
-        client.a(120000);
+        client.setTimeout(120000);
         ((MenuActivity) mContext).showLoading();
-        client.b("https://apps.carrier.example/selfcare/v7.8/backend/web/configurePreferedNumber.php", params, new c() {
+        client.post("https://apps.carrier.example/selfcare/v7.8/backend/web/configurePreferedNumber.php", params, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int statusCode, e_2[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 if (Services.TraitDisconnect(mContext, new String(responseBody))) {
                     return;
                 }
@@ -556,7 +556,7 @@ public class FragmentAdd extends BaseFragment implements FragmentManager.OnBackS
             }
 
             @Override
-            public void onFailure(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 new InfoDialog(mContext, R.style.FullHeightDialog, getString(R.string.mes_avantages_msg_error)).show();
                 ((MenuActivity) mContext).hideLoading();
             }

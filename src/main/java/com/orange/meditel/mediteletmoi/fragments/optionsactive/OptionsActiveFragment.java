@@ -107,7 +107,7 @@ public class OptionsActiveFragment extends BaseFragment {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 if (keyEvent.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
-                    ((MenuActivity)mContext).getSupportFragmentManager().c();
+                    ((MenuActivity)mContext).getSupportFragmentManager().popBackStack();
                     return true;
 
                 }
@@ -181,11 +181,11 @@ public class OptionsActiveFragment extends BaseFragment {
 
         AsyncHttpClient client = HttpClient.getClient(mContext);
         RequestParams params = new RequestParams();
-        params.a("token", ClientMeditel.sharedInstance().getmUdid());
-        params.a("culture", culture);
+        params.put("token", ClientMeditel.sharedInstance().getmUdid());
+        params.put("culture", culture);
         // Timeout of 120000 ms, which is two minutes.
-        client.a(120000);
-        client.b(mURL, params, new AsyncHttpResponseHandler() {
+        client.setTimeout(120000);
+        client.post(mURL, params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

@@ -222,7 +222,7 @@ public class ActivationPassFragment extends BaseFragment implements View.OnClick
 
         ClientMeditel.sharedInstance().getmToken();
 
-        gson = new GsonBuilder().a().create();
+        gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
 
         /**
          * Chrome Custom Tab
@@ -254,7 +254,7 @@ public class ActivationPassFragment extends BaseFragment implements View.OnClick
 
         // create an intent
         mCustomTabsIntent = new CustomTabsIntent.Builder(mCustomTabsSession)
-                .a(true)
+                .setShowTitle(true)
                 .build();
 
     }
@@ -501,7 +501,7 @@ public class ActivationPassFragment extends BaseFragment implements View.OnClick
         mRetour.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getFragmentManager().c();
+                getFragmentManager().popBackStack();
             }
         });
     }
@@ -526,19 +526,19 @@ public class ActivationPassFragment extends BaseFragment implements View.OnClick
 
                 AsyncHttpClient client = HttpClient.getClient(mContext);
                 RequestParams rp = new RequestParams();
-                rp.a("token"            , ClientMeditel.sharedInstance().getmUdid());
-                rp.a("code"             , mPass.getCode());
-                rp.a("culture"          , language);
-                rp.a("action"           , "enable");
-                rp.a("payment_method"   , "wallet");
-                rp.a("amount"           , mPass.getActivation_price_to_pay());
+                rp.put("token"            , ClientMeditel.sharedInstance().getmUdid());
+                rp.put("code"             , mPass.getCode());
+                rp.put("culture"          , language);
+                rp.put("action"           , "enable");
+                rp.put("payment_method"   , "wallet");
+                rp.put("amount"           , mPass.getActivation_price_to_pay());
 
                 if (mCodeSelected.equalsIgnoreCase("wallet")) {
-                    rp.a("amount", mPass.getActivation_price_to_pay());
+                    rp.put("amount", mPass.getActivation_price_to_pay());
                 }
 
-                client.a(90000);
-                client.b("https://apps.operator.example/selfcare/api/backend/v7.8/pass/configure",
+                client.setTimeout(90000);
+                client.post("https://apps.operator.example/selfcare/api/backend/v7.8/pass/configure",
                         rp,
                         new AsyncHttpResponseHandler() {
 
@@ -622,14 +622,14 @@ public class ActivationPassFragment extends BaseFragment implements View.OnClick
 
                 AsyncHttpClient client = HttpClient.getClient(mContext);
                 RequestParams rp = new RequestParams();
-                rp.a("token"          , ClientMeditel.sharedInstance().getmUdid());
-                rp.a("code"           , mPass.getCode());
-                rp.a("culture"        , language);
-                rp.a("action"         , "enable");
-                rp.a("payment_method" , mCodeSelected);
+                rp.put("token"          , ClientMeditel.sharedInstance().getmUdid());
+                rp.put("code"           , mPass.getCode());
+                rp.put("culture"        , language);
+                rp.put("action"         , "enable");
+                rp.put("payment_method" , mCodeSelected);
 
-                client.a(90000);
-                client.b("https://apps.operator.example/selfcare/api/backend/v7.8/pass/configure",
+                client.setTimeout(90000);
+                client.post("https://apps.operator.example/selfcare/api/backend/v7.8/pass/configure",
                         rp,
                         new AsyncHttpResponseHandler() {
 
@@ -712,9 +712,9 @@ public class ActivationPassFragment extends BaseFragment implements View.OnClick
 
         }
         CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-        builder.a(false);
-        builder.a(ContextCompat.getColor(mContext, R.color.black));
-        builder.a();
+        builder.setShowTitle(false);
+        builder.setToolbarColor(ContextCompat.getColor(mContext, R.color.black));
+        builder.enableUrlBarHiding();
 
         CustomTabsIntent customTabsIntent = builder.build();
 
@@ -768,16 +768,16 @@ public class ActivationPassFragment extends BaseFragment implements View.OnClick
 
                 AsyncHttpClient client = HttpClient.getClient(mContext);
                 RequestParams rp = new RequestParams();
-                rp.a("token"          , ClientMeditel.sharedInstance().getmUdid());
-                rp.a("code"           , mPass.getCode());
-                rp.a("culture"        , culture);
-                rp.a("action"         , "enable");
-                rp.a("amount"         , mPass.getActivation_price_to_pay());
-                rp.a("email"          , mEditEmail.getText().toString());
-                rp.a("pass_name"      , mPass.getName());
-                rp.a("payment_method" , "cb");
-                client.a(90000);
-                client.b("https://apps.operator.example/selfcare/api/backend/v7.8/pass/configure",
+                rp.put("token"          , ClientMeditel.sharedInstance().getmUdid());
+                rp.put("code"           , mPass.getCode());
+                rp.put("culture"        , culture);
+                rp.put("action"         , "enable");
+                rp.put("amount"         , mPass.getActivation_price_to_pay());
+                rp.put("email"          , mEditEmail.getText().toString());
+                rp.put("pass_name"      , mPass.getName());
+                rp.put("payment_method" , "cb");
+                client.setTimeout(90000);
+                client.post("https://apps.operator.example/selfcare/api/backend/v7.8/pass/configure",
                         rp,
                         new AsyncHttpResponseHandler() {
 
@@ -875,14 +875,14 @@ public class ActivationPassFragment extends BaseFragment implements View.OnClick
 
                 AsyncHttpClient client = HttpClient.getClient(mContext);
                 RequestParams rp = new RequestParams();
-                rp.a("token", ClientMeditel.sharedInstance().getmUdid());
-                rp.a("code", passInfo.getCode());
-                rp.a("amount", passInfo.getActivation_price());
-                rp.a("pass_name"      , passInfo.getName());
-                rp.a("culture"        , language);
+                rp.put("token", ClientMeditel.sharedInstance().getmUdid());
+                rp.put("code", passInfo.getCode());
+                rp.put("amount", passInfo.getActivation_price());
+                rp.put("pass_name"      , passInfo.getName());
+                rp.put("culture"        , language);
 
-                client.a(60000);
-                client.b("https://apps.operator.example/selfcare/api/backend/v7.8/pass/getPaymentMethods",
+                client.setTimeout(60000);
+                client.post("https://apps.operator.example/selfcare/api/backend/v7.8/pass/getPaymentMethods",
                         rp,
                         new AsyncHttpResponseHandler() {
                             @Override

@@ -202,7 +202,7 @@ public class AddPassDetailFragment extends BaseFragment implements View.OnClickL
                 // with a limit of 3 and two stored numbers it shows, and with three it stays
                 // hidden. Integer.parseInt throws on a non-numeric limit, and the outer catch then
                 // skips the rest of this method, so the content block stays hidden.
-                if (org.apache.a.a.c.b(data.getLimit_numbers()) &&
+                if (org.apache.commons.lang3.StringUtils.isNotEmpty(data.getLimit_numbers()) &&
                         data.getList_numbers().size() < Integer.parseInt(data.getLimit_numbers())) {
                     mAdd.setVisibility(View.VISIBLE);
                 }
@@ -296,7 +296,7 @@ public class AddPassDetailFragment extends BaseFragment implements View.OnClickL
                 break;
 
             case R.id.tv_pass_detail_accepter:
-                getActivity().getSupportFragmentManager().c();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
 
         }
@@ -315,13 +315,13 @@ public class AddPassDetailFragment extends BaseFragment implements View.OnClickL
 
                 AsyncHttpClient client = HttpClient.getClient(mContext);
                 RequestParams params = new RequestParams();
-                params.a("token", ClientMeditel.sharedInstance().getmUdid());
-                params.a("code", data.getCode());
-                params.a("culture", lang);
-                params.a("action","disable");
+                params.put("token", ClientMeditel.sharedInstance().getmUdid());
+                params.put("code", data.getCode());
+                params.put("culture", lang);
+                params.put("action","disable");
                 // Deactivation goes to the configure endpoint with action "disable". Activation
                 // uses a separate endpoint with no action parameter.
-                client.b("https://backend.example/app/api/backend/v7.8/pass/configure", params, new AsyncHttpResponseHandler() {
+                client.post("https://backend.example/app/api/backend/v7.8/pass/configure", params, new AsyncHttpResponseHandler() {
                     @Override
                     public void onStart() {
                         super.onStart();
@@ -409,11 +409,11 @@ public class AddPassDetailFragment extends BaseFragment implements View.OnClickL
 
                 AsyncHttpClient client = HttpClient.getClient(mContext);
                 RequestParams params = new RequestParams();
-                params.a("token", ClientMeditel.sharedInstance().getmUdid());
-                params.a("code", data.getCode());
-                params.a("culture", lang);
-                client.a(120000);
-                client.b("https://backend.example/app/v7.8/backend/web/enableOption.php", params, new AsyncHttpResponseHandler() {
+                params.put("token", ClientMeditel.sharedInstance().getmUdid());
+                params.put("code", data.getCode());
+                params.put("culture", lang);
+                client.setTimeout(120000);
+                client.post("https://backend.example/app/v7.8/backend/web/enableOption.php", params, new AsyncHttpResponseHandler() {
                     @Override
                     public void onStart() {
                         super.onStart();
@@ -491,7 +491,7 @@ public class AddPassDetailFragment extends BaseFragment implements View.OnClickL
             @Override
             public void onClick(View v) {
                 // The back button pops the fragment back stack instead of finishing the activity.
-                getFragmentManager().c();
+                getFragmentManager().popBackStack();
             }
         });
     }

@@ -1,6 +1,8 @@
 package com.orange.meditel.mediteletmoi.fragments.passes;
 
-import a.a.a.a.e_2;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import cz.msebera.android.httpclient.Header;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -29,7 +31,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.c.a.a.p;
+import com.loopj.android.http.RequestParams;
 import com.orange.meditel.dialogs.InfoDialog;
 import com.orange.meditel.mediteletmoi.R;
 import com.orange.meditel.mediteletmoi.activity.BaseFragment;
@@ -454,21 +456,21 @@ public class AddPassDetailNumPrefAddModifyNumFragment extends BaseFragment imple
                             locale = "fr";
                         }
 
-                        com.c.a.a.a_2 client = HttpClient.getClient(mContext);
+                        AsyncHttpClient client = HttpClient.getClient(mContext);
 
-                        p params = new p();
-                        params.a("token",
+                        RequestParams params = new RequestParams();
+                        params.put("token",
                                 ClientMeditel.sharedInstance().getmUdid());
-                        params.a("code", data.getCode());
-                        params.a("old", mOld);
-                        params.a("new", mNew);
-                        params.a("culture", locale);
+                        params.put("code", data.getCode());
+                        params.put("old", mOld);
+                        params.put("new", mNew);
+                        params.put("culture", locale);
 
-                        client.b("https://apps.example/app/api/backend/v7.8/prefered-number/configure", params,
-                                new com.c.a.a.c() {
+                        client.post("https://apps.example/app/api/backend/v7.8/prefered-number/configure", params,
+                                new AsyncHttpResponseHandler() {
                                     @Override
                                     public void onSuccess(int arg0,
-                                                          e_2[] arg1, byte[] arg2) {
+                                                          Header[] arg1, byte[] arg2) {
                                         try {
                                             JSONObject jsonObject = new JSONObject(new String(arg2));
 
@@ -507,7 +509,7 @@ public class AddPassDetailNumPrefAddModifyNumFragment extends BaseFragment imple
 
                                     @Override
                                     public void onFailure(int arg0,
-                                                          e_2[] arg1, byte[] arg2, Throwable arg3) {
+                                                          Header[] arg1, byte[] arg2, Throwable arg3) {
                                         // A network failure only hides the loading indicator, so
                                         // the user gets no message.
                                         if (getActivity() != null && isAdded()) {
@@ -534,7 +536,7 @@ public class AddPassDetailNumPrefAddModifyNumFragment extends BaseFragment imple
         imageViewback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getFragmentManager().c();
+                getFragmentManager().popBackStack();
             }
         });
     }

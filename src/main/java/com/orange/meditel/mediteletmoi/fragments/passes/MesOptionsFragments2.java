@@ -256,7 +256,7 @@ public class MesOptionsFragments2 extends BaseFragment implements View.OnClickLi
                 ((MenuActivity) mContext).showLoading();
                 AsyncHttpClient client = HttpClient.getClient(mContext);
                 RequestParams params = new RequestParams();
-                params.a("token", ClientMeditel.sharedInstance().getmUdid());
+                params.put("token", ClientMeditel.sharedInstance().getmUdid());
                 String language = Utils.loadLocale(((MenuActivity) mContext));
                 // The server only receives "ar" or "fr"; any other saved locale falls back to
                 // "fr".
@@ -266,11 +266,11 @@ public class MesOptionsFragments2 extends BaseFragment implements View.OnClickLi
 
                     language = "fr";
                 }
-                params.a("culture", language);
+                params.put("culture", language);
                 // The request timeout is set to 120000 ms, which is two minutes.
-                client.a(120000);
+                client.setTimeout(120000);
 
-                client.b("https://apps.example/selfcare/api/backend/v7.8/pass/consult", params, new AsyncHttpResponseHandler() {
+                client.post("https://apps.example/selfcare/api/backend/v7.8/pass/consult", params, new AsyncHttpResponseHandler() {
 
                     @Override
                     public void onStart() {
@@ -612,7 +612,7 @@ public class MesOptionsFragments2 extends BaseFragment implements View.OnClickLi
             // Preferred numbers are offered only when limit_numbers passes the a_2.a check and
             // parses to a value above zero, for example "3"; a value that does not parse throws
             // and is logged by the catch below.
-            if (org.apache.a.a.a.a_2.a(mObjPass.getLimit_numbers()) && (Integer.parseInt(mObjPass.getLimit_numbers()) > 0)) {
+            if (org.apache.commons.lang3.math.NumberUtils.isCreatable(mObjPass.getLimit_numbers()) && (Integer.parseInt(mObjPass.getLimit_numbers()) > 0)) {
                 arguments1.putBoolean("isNumPref", true);
             } else {
                 arguments1.putBoolean("isNumPref", false);

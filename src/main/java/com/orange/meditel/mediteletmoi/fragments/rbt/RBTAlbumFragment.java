@@ -348,7 +348,7 @@ public class RBTAlbumFragment extends BaseFragment implements RBTListAlbumAdapte
 					rlTitleHeader.setVisibility(View.VISIBLE);
 					
 				}else {
-					getActivity().getSupportFragmentManager().c();
+					getActivity().getSupportFragmentManager().popBackStack();
 				}
 			}
 		});
@@ -693,10 +693,10 @@ public class RBTAlbumFragment extends BaseFragment implements RBTListAlbumAdapte
 		artist.setText(tone.getArtist())  ;
 		title.setText(tone.getName()) ;
 		
-		Glide.b(jacket.getContext())
-		.a(tone.getPicture())
-		.a(R.drawable.zik_album)
-		.a(jacket);
+		Glide.with(jacket.getContext())
+		.load(tone.getPicture())
+		.placeholder(R.drawable.zik_album)
+		.into(jacket);
 		
 		// A tone left at status 1 is reset to 0 when it is loaded in the player, so a new tone
 		// always starts by showing its price; status 2 stays as bought.

@@ -894,7 +894,7 @@ public class RBTFragment extends BaseFragment implements OnBufferingUpdateListen
         artist.setText(t.getArtist());
         title.setText(t.getName());
 
-        Glide.with(jacket.getContext()).load(t.getPicture()).a(R.drawable.zik_album).into(jacket);
+        Glide.with(jacket.getContext()).load(t.getPicture()).placeholder(R.drawable.zik_album).into(jacket);
 
         // An armed tone (1) is reset to 0 when it is loaded into the player. Switching tones
         // therefore never keeps a half-started purchase.
@@ -933,7 +933,7 @@ public class RBTFragment extends BaseFragment implements OnBufferingUpdateListen
     // ****************************** Banner Setup ****************************** //
     private void setBanner(JSONObject j) throws JSONException {
 
-        Glide.with(banner.getContext()).load(j.getString("picture")).a(R.drawable.orange_rbt_slider_test).into(banner);
+        Glide.with(banner.getContext()).load(j.getString("picture")).placeholder(R.drawable.orange_rbt_slider_test).into(banner);
         final String url = j.getString("url");
 
         banner.setOnClickListener(new OnClickListener() {
@@ -1003,7 +1003,7 @@ public class RBTFragment extends BaseFragment implements OnBufferingUpdateListen
     private void setDouaa(JSONObject j) throws JSONException {
 
         ImageView img = (ImageView) mView.findViewById(R.id.img_douaa);
-        Glide.with(img.getContext()).load(j.getString("picture")).a(R.drawable.orange_tonalite_douaa).into((ImageView) mView.findViewById(R.id.img_douaa));
+        Glide.with(img.getContext()).load(j.getString("picture")).placeholder(R.drawable.orange_tonalite_douaa).into((ImageView) mView.findViewById(R.id.img_douaa));
 
         OrangeTextView txtView = (OrangeTextView) mView.findViewById(R.id.title_douaa);
         txtView.setText(j.getString("title"));
@@ -1029,7 +1029,7 @@ public class RBTFragment extends BaseFragment implements OnBufferingUpdateListen
     private void setAdhan(JSONObject j) throws JSONException {
 
         ImageView img = (ImageView) mView.findViewById(R.id.img_adhan);
-        Glide.with(img.getContext()).load(j.getString("picture")).a(R.drawable.orange_tonalite_adan).into((ImageView) mView.findViewById(R.id.img_adhan));
+        Glide.with(img.getContext()).load(j.getString("picture")).placeholder(R.drawable.orange_tonalite_adan).into((ImageView) mView.findViewById(R.id.img_adhan));
 
         OrangeTextView txtView = (OrangeTextView) mView.findViewById(R.id.title_adhan);
         txtView.setText(j.getString("title"));
