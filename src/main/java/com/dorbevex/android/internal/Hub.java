@@ -44,6 +44,7 @@ public class Hub implements ForegroundStateMonitor.ForegroundStateListener {
         context = applicationContext;
         Configuration.init(applicationContext);
         Configuration.setDorbeVexId(faid);
+        UrlManager.init(applicationContext);
         database = new Database(applicationContext);
         campaignHandler = new CampaignHandler();
         logManager = new LogManager(applicationContext);
@@ -52,6 +53,7 @@ public class Hub implements ForegroundStateMonitor.ForegroundStateListener {
         Thread.setDefaultUncaughtExceptionHandler(
                 new CrashHandler(Thread.getDefaultUncaughtExceptionHandler(), applicationContext));
         foregroundStateMonitor = ForegroundStateMonitor.choose(applicationContext, new Hub(), true);
+        RequestService.init(applicationContext);
     }
 
     @Override
