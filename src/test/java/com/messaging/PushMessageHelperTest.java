@@ -40,6 +40,9 @@ public class PushMessageHelperTest {
         Field initDone = DorbeVex.class.getDeclaredField("initDone");
         initDone.setAccessible(true);
         initDone.set(null, false);
+        Field configured = com.dorbevex.android.internal.Configuration.class.getDeclaredField("init");
+        configured.setAccessible(true);
+        configured.set(com.dorbevex.android.internal.Configuration.INSTANCE, false);
         app = RuntimeEnvironment.getApplication();
         PushMessageHelper.init(app);
     }

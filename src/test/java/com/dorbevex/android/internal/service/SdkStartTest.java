@@ -35,6 +35,9 @@ public class SdkStartTest {
         Field initDone = DorbeVex.class.getDeclaredField("initDone");
         initDone.setAccessible(true);
         initDone.set(null, false);
+        Field configured = com.dorbevex.android.internal.Configuration.class.getDeclaredField("init");
+        configured.setAccessible(true);
+        configured.set(com.dorbevex.android.internal.Configuration.INSTANCE, false);
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "start-device");
 
