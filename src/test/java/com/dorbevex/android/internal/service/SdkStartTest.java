@@ -1,20 +1,29 @@
 package com.dorbevex.android.internal.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
 import android.provider.Settings;
 
 import com.dorbevex.android.DorbeVex;
+import com.dorbevex.android.internal.Configuration;
+import com.dorbevex.android.internal.Hub;
+import com.dorbevex.android.internal.activities.RichCampaignActivity;
 import com.google.gson.JsonObject;
 import com.messaging.PushMessageHelper;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,43 +32,78 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class SdkStartTest {
+    private Backend backend;
+    private Application app;
 
-    @Test
-    public void appStartSendsSessionLogsAndAttributesToTheServer() throws Exception {
-        Backend backend = Backend.start();
+    @Before
+    public void restartSdk() throws Exception {
+        // the SDK keeps its state in statics; each test starts it on its own application, as a start does
         Field initDone = DorbeVex.class.getDeclaredField("initDone");
         initDone.setAccessible(true);
         initDone.set(null, false);
-        Field configured = com.dorbevex.android.internal.Configuration.class.getDeclaredField("init");
+        Field configured = Configuration.class.getDeclaredField("init");
         configured.setAccessible(true);
-        configured.set(com.dorbevex.android.internal.Configuration.INSTANCE, false);
-        Application app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "start-device");
+        configured.set(Configuration.INSTANCE, false);
+        backend = Backend.start();
+        app = RuntimeEnvironment.getApplication();
+    }
 
-        PushMessageHelper.init(app);
-        PushMessageHelper.attributes.setFirstName("Amine");
-        Robolectric.buildActivity(Activity.class).setup();
-        runStartedServices(app);
-        // the pending actions RequestService.init schedules at start
-        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
-            if (alarm.operation != null) alarm.operation.send();
-        }
-        runStartedServices(app);
+    @Test
+    public void appStartSendsSessionLogsAndAttributesAndLoadsCampaigns() throws Exception {
+        startApp("start-device", "Amine");
 
         JsonObject device = backend.data("push").getAsJsonObject("devices").getAsJsonObject("start-device");
         assertEquals(1, device.getAsJsonArray("sessions").size());
         assertTrue(device.getAsJsonArray("logs").toString().contains("FALogNameStartSession"));
         assertEquals("Amine", device.getAsJsonObject("attributes").get("first_name").getAsString());
+        assertNotNull(Hub.getDatabase().getCampaign("bienvenue"));
+    }
+
+    @Test
+    public void openedPushShowsItsRichCampaign() throws Exception {
+        startApp("open-device", null);
+        Bundle data = new Bundle();
+        data.putString("message", "{\"aps\":{\"alert\":\"Promo du mois\",\"other\":{\"FA\":{\"i\":\"promo-rich\"}}}}");
+        Robolectric.buildService(FollowPushService.class).create().get().onMessageReceived("sender", data);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+
+        notification.contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        runStartedServices();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+
+        Intent shown = null;
+        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (started.getComponent() != null && started.getComponent().getClassName().equals(RichCampaignActivity.class.getName())) {
+                shown = started;
+            }
+        }
+        assertNotNull(shown);
+    }
+
+    private void startApp(String deviceId, String firstName) throws Exception {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, deviceId);
+        PushMessageHelper.init(app);
+        if (firstName != null) PushMessageHelper.attributes.setFirstName(firstName);
+        Robolectric.buildActivity(Activity.class).setup();
+        runStartedServices();
+        // the pending actions RequestService.init schedules at start
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            if (alarm.operation != null) alarm.operation.send();
+        }
+        runStartedServices();
     }
 
     /** Runs the SDK's services the app started, as Android would, until none is left. */
-    private static void runStartedServices(Application app) {
+    private void runStartedServices() {
         for (int i = 0; i < 100; i++) {
             Intent intent = shadowOf(app).getNextStartedService();
             if (intent == null) return;
