@@ -153,6 +153,7 @@ class StorageUtils {
 			FollowMessage message = JsonUtils.create(new JSONObject(data));
 			if (message != null) {
 				message.setIsRead(getInt(cursor, Contracts.FollowPushMessageEntry.COLUMN_NAME_FA_PUSH_MESSAGE_STATE) == FollowInboxManager.STATE_READ);
+				message.setReceivedDate(new Date(getLong(cursor, Contracts.FollowPushMessageEntry.COLUMN_NAME_FA_PUSH_MESSAGE_ADDED_TIME)));
 			}
 			return message;
 		} catch (JSONException e) {
