@@ -20,6 +20,7 @@ import com.dorbevex.android.DorbeVex;
 import com.dorbevex.android.internal.Configuration;
 import com.dorbevex.android.internal.Hub;
 import com.dorbevex.android.internal.activities.RichCampaignActivity;
+import com.dorbevex.android.view.RichInAppView;
 import com.google.gson.JsonObject;
 import com.messaging.PushMessageHelper;
 
@@ -86,6 +87,10 @@ public class SdkStartTest {
             }
         }
         assertNotNull(shown);
+        RichCampaignActivity activity = Robolectric.buildActivity(RichCampaignActivity.class, shown).setup().get();
+        android.view.ViewGroup content = activity.findViewById(android.R.id.content);
+        RichInAppView shownView = (RichInAppView) content.getChildAt(0);
+        assertEquals("https://apps.operator.example/promo", shadowOf(shownView.getWebView()).getLastLoadedUrl());
     }
 
     private void startApp(String deviceId, String firstName) throws Exception {
