@@ -15,10 +15,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.TextView;
 
 import com.dorbevex.android.DorbeVex;
 import com.dorbevex.android.internal.Configuration;
 import com.dorbevex.android.internal.Hub;
+import com.dorbevex.android.internal.activities.DialogActivity;
 import com.dorbevex.android.internal.activities.RichCampaignActivity;
 import com.dorbevex.android.view.RichInAppView;
 import com.google.gson.JsonObject;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -51,6 +54,7 @@ public class SdkStartTest {
         Field configured = Configuration.class.getDeclaredField("init");
         configured.setAccessible(true);
         configured.set(Configuration.INSTANCE, false);
+        CampaignService.isDisplayCampaign.set(false);
         backend = Backend.start();
         app = RuntimeEnvironment.getApplication();
     }
@@ -69,8 +73,30 @@ public class SdkStartTest {
     @Test
     public void openedPushShowsItsRichCampaign() throws Exception {
         startApp("open-device", null);
+        Intent shown = openPush("promo-rich", RichCampaignActivity.class);
+
+        RichCampaignActivity activity = Robolectric.buildActivity(RichCampaignActivity.class, shown).setup().get();
+        android.view.ViewGroup content = activity.findViewById(android.R.id.content);
+        RichInAppView shownView = (RichInAppView) content.getChildAt(0);
+        assertEquals("https://apps.operator.example/promo", shadowOf(shownView.getWebView()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void openedPushShowsItsInAppMessage() throws Exception {
+        startApp("message-device", null);
+        Intent shown = openPush("bienvenue", DialogActivity.class);
+
+        Robolectric.buildActivity(DialogActivity.class, shown).setup();
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        TextView text = dialog.findViewById(com.dorbevex.android.R.id.content_view);
+        assertEquals("Découvrez vos offres dans l'application.", text.getText().toString());
+    }
+
+    /** Delivers a push for this campaign, taps its notification and returns the activity it starts. */
+    private Intent openPush(String campaignId, Class<?> activity) throws Exception {
         Bundle data = new Bundle();
-        data.putString("message", "{\"aps\":{\"alert\":\"Promo du mois\",\"other\":{\"FA\":{\"i\":\"promo-rich\"}}}}");
+        data.putString("message", "{\"aps\":{\"alert\":\"Nouveau\",\"other\":{\"FA\":{\"i\":\"" + campaignId + "\"}}}}");
         Robolectric.buildService(FollowPushService.class).create().get().onMessageReceived("sender", data);
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
@@ -82,15 +108,12 @@ public class SdkStartTest {
 
         Intent shown = null;
         for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
-            if (started.getComponent() != null && started.getComponent().getClassName().equals(RichCampaignActivity.class.getName())) {
+            if (started.getComponent() != null && started.getComponent().getClassName().equals(activity.getName())) {
                 shown = started;
             }
         }
         assertNotNull(shown);
-        RichCampaignActivity activity = Robolectric.buildActivity(RichCampaignActivity.class, shown).setup().get();
-        android.view.ViewGroup content = activity.findViewById(android.R.id.content);
-        RichInAppView shownView = (RichInAppView) content.getChildAt(0);
-        assertEquals("https://apps.operator.example/promo", shadowOf(shownView.getWebView()).getLastLoadedUrl());
+        return shown;
     }
 
     private void startApp(String deviceId, String firstName) throws Exception {
