@@ -2,6 +2,7 @@ package com.dorbevex.android.internal.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.Backend;
 
@@ -93,6 +96,29 @@ public class SdkStartTest {
         assertEquals("Découvrez vos offres dans l'application.", text.getText().toString());
     }
 
+    @Test
+    public void loggedEventShowsTheCampaignItTriggers() throws Exception {
+        startApp("event-device", null);
+        PushMessageHelper.logEvent("Consultation");
+        assertFalse(shownMessages().contains("merci-achat"));
+
+        PushMessageHelper.logEvent("Achat");
+        assertTrue(shownMessages().contains("merci-achat"));
+    }
+
+    /** The campaigns of the in-app messages the app has shown since the last call. */
+    private List<String> shownMessages() {
+        runStartedServices();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        List<String> shown = new ArrayList<>();
+        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (started.getComponent() != null && started.getComponent().getClassName().equals(DialogActivity.class.getName())) {
+                shown.add(Hub.getDatabase().getCampaign(started.getLongExtra("EXTRA_CAMPAIGN_DATABASE_ID", -1)).getIdentifier());
+            }
+        }
+        return shown;
+    }
+
     /** Delivers a push for this campaign, taps its notification and returns the activity it starts. */
     private Intent openPush(String campaignId, Class<?> activity) throws Exception {
         Bundle data = new Bundle();
@@ -106,13 +132,19 @@ public class SdkStartTest {
         runStartedServices();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 
+        Intent shown = startedActivity(activity);
+        assertNotNull(shown);
+        return shown;
+    }
+
+    /** The last activity of this class the app started, or null. */
+    private Intent startedActivity(Class<?> activity) {
         Intent shown = null;
         for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
             if (started.getComponent() != null && started.getComponent().getClassName().equals(activity.getName())) {
                 shown = started;
             }
         }
-        assertNotNull(shown);
         return shown;
     }
 
