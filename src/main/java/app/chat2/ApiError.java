@@ -1,7 +1,8 @@
 package app.chat2;
 
 import app.checks.Checks;
-import app.http.ResponseData;
+import com.android.volley.NetworkResponse;
+import com.android.volley.VolleyError;
 import app.interop.Logger2;
 
 import android.util.Log;
@@ -10,8 +11,6 @@ import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import q5.RequestError;
 
 /**
  * A logger or error descriptor. level is the status or minimum log priority, tag is the error code
@@ -79,9 +78,9 @@ public final class ApiError {
 		this.prefix = prefix;
 	}
 
-	public static ApiError fromResponse(RequestError error) {
+	public static ApiError fromResponse(VolleyError error) {
 		ApiError sdkError;
-		ResponseData networkResponse = error.response;
+		NetworkResponse networkResponse = error.networkResponse;
 		if (networkResponse == null) {
 			byte errorCode;
 			// With no response, the error class name maps to a code: -3 and -2 for two known
@@ -98,7 +97,7 @@ public final class ApiError {
 
 			sdkError = new ApiError(errorCode, "", "");
 		} else {
-			sdkError = new ApiError(networkResponse.statusCode, new String((byte[]) networkResponse.data));
+			sdkError = new ApiError(networkResponse.statusCode, new String(networkResponse.data));
 		}
 
 		Logger2.log("Request Error:" + sdkError.level + " and " + sdkError.tag + " and " + sdkError.prefix);
