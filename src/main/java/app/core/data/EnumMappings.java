@@ -1,9 +1,9 @@
 package app.core.data;
 
-import app.work.BackoffPolicy;
-import app.work.NetworkType;
-import app.work.OutOfQuotaPolicy;
-import app.work.WorkState;
+import androidx.work.BackoffPolicy;
+import androidx.work.NetworkType;
+import androidx.work.OutOfQuotaPolicy;
+import androidx.work.WorkInfo.State;
 
 /**
  * Lookup tables from an enum constant's ordinal to a 1-based number. Each table is sized to the
@@ -20,13 +20,13 @@ public abstract class EnumMappings {
 	static {
 		// Assignments go by ordinal, not by declaration position, so reordering the enum keeps
 		// each constant's number; e.g. FAILED stays 4.
-		final int[] states = new int[WorkState.values().length];
-		states[WorkState.ENQUEUED.ordinal()] = 1;
-		states[WorkState.RUNNING.ordinal()] = 2;
-		states[WorkState.SUCCEEDED.ordinal()] = 3;
-		states[WorkState.FAILED.ordinal()] = 4;
-		states[WorkState.BLOCKED.ordinal()] = 5;
-		states[WorkState.CANCELLED.ordinal()] = 6;
+		final int[] states = new int[State.values().length];
+		states[State.ENQUEUED.ordinal()] = 1;
+		states[State.RUNNING.ordinal()] = 2;
+		states[State.SUCCEEDED.ordinal()] = 3;
+		states[State.FAILED.ordinal()] = 4;
+		states[State.BLOCKED.ordinal()] = 5;
+		states[State.CANCELLED.ordinal()] = 6;
 		workStates = states;
 
 		final int[] policies = new int[BackoffPolicy.values().length];
