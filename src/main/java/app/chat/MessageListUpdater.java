@@ -1,6 +1,6 @@
 package app.chat;
 
-import androidx.recyclerview.widget.S_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.AbstractList;
 import java.util.Iterator;
@@ -23,7 +23,7 @@ public final class MessageListUpdater {
         if (!adapter.updates.isEmpty()) {
             Iterator it = adapter.updates.iterator();
             while (it.hasNext()) {
-                ((S_2) it.next()).d(countBefore, count);
+                ((RecyclerView.AdapterDataObserver) it.next()).onItemRangeInserted(countBefore, count);
             }
         }
     }

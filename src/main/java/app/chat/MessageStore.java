@@ -1,14 +1,10 @@
 package app.chat;
 
-import app.core.MemorySizeCalculator;
-
-import app.firebase.handlers.InsertOperation;
-
 import app.interop.Logger2;
 
 import app.chat2.ChatConfig2;
 
-import app.core.data.ChatPrefsHolder;
+import app.prefs.PreferenceStore;
 
 import app.messaging.MessageVisitor;
 
@@ -26,13 +22,13 @@ import org.json.JSONArray;
  */
 public final class MessageStore {
     public final ChatConfig2 config;
-    public final ChatPrefsHolder storage;
+    public final PreferenceStore storage;
     public final LinkedList messages;
     public final ArrayList listeners;
     public long lastUpdateTime;
     public int pageIndex;
 
-    public MessageStore(ChatConfig2 config, ChatPrefsHolder storage, int pageIndex) {
+    public MessageStore(ChatConfig2 config, PreferenceStore storage, int pageIndex) {
         this.config = config;
         this.storage = storage;
 
@@ -143,7 +139,7 @@ public final class MessageStore {
             update.toPosition = toPosition;
             forEachListener(update);
         } else {
-            forEachListener(new Holder(this, messages, fromPosition));
+            forEachListener(new InsertOperation.MessageImageUpdate(this, messages, fromPosition));
         }
     }
 
@@ -178,7 +174,7 @@ public final class MessageStore {
                     int countBefore = MessagePager.countMessagesBefore(adapter, i, pageIndex);
 
                     adapter.recentPages.remove(countBefore);
-                    adapter.sendUpdates(new MemorySizeCalculator(countBefore, messageSize, 1));
+                    adapter.sendUpdates(countBefore, messageSize);
                 }
             }
 

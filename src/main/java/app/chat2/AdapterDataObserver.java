@@ -4,7 +4,7 @@ package app.chat2;
  * Observer whose behaviour is chosen by kind: 0 treats owner as a ChatFragment, any other value
  * treats owner as a RecyclerView.
  */
-public final class AdapterDataObserver extends androidx.recyclerview.widget.S_2 {
+public final class AdapterDataObserver extends androidx.recyclerview.widget.RecyclerView.AdapterDataObserver {
     public final Object owner;
 
     public AdapterDataObserver(Object owner, int kind) {
@@ -107,7 +107,7 @@ public final class AdapterDataObserver extends androidx.recyclerview.widget.S_2 
             case 0:
                 // Inserts reach the fragment only while the session is active or the fragment has
                 // no arguments; otherwise they are dropped.
-                if (Session.getInstance().active || ((ChatFragment) this.owner).getArguments() == null) {
+                if (ChatConfig.getInstance().active || ((ChatFragment) this.owner).getArguments() == null) {
                     ((ChatFragment) this.owner).onMessagesInserted(positionStart, itemCount);
                     ((ChatFragment) this.owner).refreshList(false);
                 }

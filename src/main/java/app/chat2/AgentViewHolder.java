@@ -125,7 +125,7 @@ public final class AgentViewHolder extends TemplateViewHolder {
                 drawable.setColor(adapter.style.colorTertiary);
                 this.root.setBackground(drawable);
             } else {
-                this.root.setBackground(ThemeStyle.applyTint(
+                this.root.setBackground(StyleConfig.applyTint(
                     itemView.getContext(),
                     adapter.style.iconDrawableC.resId,
                     adapter.style.colorTertiary
@@ -151,7 +151,7 @@ public final class AgentViewHolder extends TemplateViewHolder {
                 this.cardView.setRadius(0);
             }
 
-            thumbnailContainer.setBackground(ThemeStyle.applyTint(
+            thumbnailContainer.setBackground(StyleConfig.applyTint(
                 itemView.getContext(),
                 adapter.style.iconDrawableF.resId,
                 adapter.style.colorDisabled

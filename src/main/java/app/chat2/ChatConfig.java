@@ -1,7 +1,6 @@
 package app.chat2;
 
-import app.core.StringHelper;
-import app.core.data.ChatPrefsHolder;
+import app.prefs.PreferenceStore;
 import app.gallery.DelayedRunner;
 import app.interop.HexUtils;
 import app.interop.Logger2;
@@ -75,6 +74,7 @@ public final class ChatConfig {
     public DelayedRunner pendingRefreshRunner;
     public ArrayList pendingViews;
     public static Boolean loggingEnabled = false;
+    public boolean reconnectionEnabled;
 
     public static ChatConfig getInstance() {
         if (instance == null) {
@@ -99,7 +99,7 @@ public final class ChatConfig {
     public static int resolveResourceId(int currentResourceId, Context context, String deprecatedKey) {
         int resourceId = currentResourceId;
         if (context.getResources().getIdentifier(deprecatedKey, "string", context.getPackageName()) != 0) {
-            String warningMessage = StringHelper.concat3(deprecatedKey, " key is deprecated, please use rc_", deprecatedKey);
+            String warningMessage = deprecatedKey + " key is deprecated, please use rc_" + deprecatedKey;
             if (instance != null && getInstance() != null && getInstance().anonymous) {
                 Log.w("Engage Digital Messaging - v2.1.0", warningMessage);
             }
@@ -343,7 +343,7 @@ public final class ChatConfig {
             // base64url encoding that JWT segments use.
             String headerBase64 = Base64.encodeToString(header.toString().getBytes(), 11);
             String payloadBase64 = Base64.encodeToString(payload.toString().getBytes(), 11);
-            String contentToSign = StringHelper.concat3(headerBase64, ".", payloadBase64);
+            String contentToSign = headerBase64 + "." + payloadBase64;
             byte[] signature = null;
             try {
                 byte[] contentBytes = contentToSign.getBytes(Charset.forName("US-ASCII"));
@@ -364,7 +364,7 @@ public final class ChatConfig {
                 exception2.printStackTrace();
             }
             // A failed signature leaves jwt null, so the next call tries to sign again.
-            this.jwt = signature != null ? StringHelper.concat3(contentToSign, ".", Base64.encodeToString(signature, 11)) : null;
+            this.jwt = signature != null ? contentToSign + "." + Base64.encodeToString(signature, 11) : null;
         }
         return this.jwt;
     }
@@ -386,13 +386,13 @@ public final class ChatConfig {
             if (isAfterInitialization) {
                 fragment.hideMenuIfShown();
                 // A list already scrolled to its last item is kept pinned to the bottom.
-                if (fragment.messageLayoutManager.findLastVisiblePosition() == fragment.messageAdapter.items.size() - 1) {
-                    fragment.messageList.scrollToItem(fragment.messageAdapter.items.size() - 1);
+                if (fragment.messageLayoutManager.findLastVisibleItemPosition() == fragment.messageAdapter.items.size() - 1) {
+                    fragment.messageList.scrollToPosition(fragment.messageAdapter.items.size() - 1);
                 }
                 // An empty adapter leaves stackFromEnd unchanged.
                 if (fragment.messageAdapter.items.size() > 0) {
-                    View firstItem = fragment.messageLayoutManager.childAt(0);
-                    if (firstItem != null && !fragment.messageLayoutManager.reverseLayout && firstItem.getY() != fragment.messageList.getPaddingTop()) {
+                    View firstItem = fragment.messageLayoutManager.getChildAt(0);
+                    if (firstItem != null && !fragment.messageLayoutManager.getReverseLayout() && firstItem.getY() != fragment.messageList.getPaddingTop()) {
                         fragment.messageLayoutManager.setStackFromEnd(true);
                     } else {
                         fragment.messageLayoutManager.setStackFromEnd(false);
@@ -428,7 +428,7 @@ public final class ChatConfig {
             appInfo.sessionManager.refresh();
             PreferencesAccessor accessor = appInfo.sessionManager.accessor;
             accessor.getClass();
-            ((ChatPrefsHolder) accessor.holder).getClass();
+            ((PreferenceStore) accessor.holder).getClass();
         }
     }
 
@@ -475,7 +475,7 @@ public final class ChatConfig {
         appInfo.sessionManager.refresh();
         PreferencesAccessor accessor = appInfo.sessionManager.accessor;
         accessor.getClass();
-        ((ChatPrefsHolder) accessor.holder).getClass();
+        ((PreferenceStore) accessor.holder).getClass();
         scheduleRefresh();
     }
 
@@ -486,7 +486,7 @@ public final class ChatConfig {
         PreferencesAccessor accessor = appInfo.sessionManager.accessor;
         accessor.getClass();
         getUserName();
-        ((ChatPrefsHolder) accessor.holder).getClass();
+        ((PreferenceStore) accessor.holder).getClass();
         scheduleRefresh();
     }
 

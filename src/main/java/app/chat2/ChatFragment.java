@@ -73,7 +73,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ChatFragment extends LogHolder {
+public class ChatFragment extends StyledFragment {
 
     public ImageView avatarView;
     public TextView unreadBadge;
@@ -105,7 +105,7 @@ public class ChatFragment extends LogHolder {
     public static ThreadsFragment activeThreadFragment;
     public String threadUuid;
 
-    public ChatTheme chatController;
+    public SdkAppInfo chatController;
 
     public ArrayList pendingAttachments;
     public boolean sendEnabled = false;
@@ -122,19 +122,19 @@ public class ChatFragment extends LogHolder {
 
         androidx.fragment.app.FragmentManager fm = getActivity().getSupportFragmentManager();
         RetainedStateFragment retainedFragment =
-                (RetainedStateFragment) fm.D("mitanix_internal_retained_fragment");
+                (RetainedStateFragment) fm.findFragmentByTag("mitanix_internal_retained_fragment");
         if (retainedFragment == null) {
             retainedFragment = new RetainedStateFragment();
-            androidx.fragment.app.BackStackRecord transaction = new androidx.fragment.app.BackStackRecord(fm);
-            transaction.c(0, retainedFragment, "mitanix_internal_retained_fragment", 1);
-            transaction.h(true, true);
+            androidx.fragment.app.FragmentTransaction transaction = fm.beginTransaction();
+            transaction.add(0, retainedFragment, "mitanix_internal_retained_fragment");
+            transaction.commitAllowingStateLoss();
         }
 
-        if (retainedFragment.appInfo == null) {
-            retainedFragment.appInfo = ChatConfig.instanceFor(getActivity()).appInfo;
+        if (retainedFragment.value == null) {
+            retainedFragment.value = ChatConfig.instanceFor(getActivity()).appInfo;
         }
 
-        chatController = (ChatTheme) retainedFragment.appInfo;
+        chatController = (SdkAppInfo) retainedFragment.value;
 
         Bundle args = getArguments();
 
@@ -146,8 +146,8 @@ public class ChatFragment extends LogHolder {
                 fromThreadActivity = args.getBoolean("fromThreadActivity");
                 fromCreateThreadButton = args.getBoolean("fromCreateThreadButton");
 
-                if (fromThreadActivity && ((j.j_2) getActivity()).getSupportActionBar() != null) {
-                    ((j.j_2) getActivity()).getSupportActionBar().p(false);
+                if (fromThreadActivity && ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar() != null) {
+                    ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
                 }
             }
         }
@@ -157,15 +157,15 @@ public class ChatFragment extends LogHolder {
             loadingController = new app.gallery.DelayedRunner(showRunner);
         }
 
-        if (chatController != null && chatController.controller != null) {
+        if (chatController != null && chatController.sessionManager != null) {
             if (ChatConfig.getInstance().loggingEnabled) {
                 if (threadUuid != null && threadUuid.length() > 0) {
-                    chatController.controller.selectThread(threadUuid);
+                    chatController.sessionManager.selectThread(threadUuid);
                 } else {
-                    chatController.controller.selectThread(null);
+                    chatController.sessionManager.selectThread(null);
                 }
             } else {
-                chatController.controller.selectThread(null);
+                chatController.sessionManager.selectThread(null);
             }
         }
 
@@ -205,7 +205,7 @@ public class ChatFragment extends LogHolder {
 
             if (getActivity().findViewById(2131296986) != null) {
                 getActivity().findViewById(2131296986).setVisibility(showBackButton ? View.VISIBLE : View.GONE);
-                getActivity().findViewById(2131296986).setBackgroundColor(style.titleBarBackgroundColor);
+                getActivity().findViewById(2131296986).setBackgroundColor(styleState.titleBarBackgroundColor);
             }
 
             if (getActivity().findViewById(2131296841) != null) {
@@ -221,13 +221,13 @@ public class ChatFragment extends LogHolder {
                 titleView = titleBar.findViewById(2131296983);
                 unreadBadge = titleBar.findViewById(2131296364);
 
-                unreadBadge.setTextColor(style.unreadBadgeTextColor);
+                unreadBadge.setTextColor(styleState.unreadBadgeTextColor);
 
                 GradientDrawable bubble = (GradientDrawable) unreadBadge.getBackground();
-                bubble.setColor(style.unreadBadgeBackgroundColor);
+                bubble.setColor(styleState.unreadBadgeBackgroundColor);
                 unreadBadge.setBackground(bubble);
 
-                unreadBadge.setTextSize(TypedValue.COMPLEX_UNIT_PX, style.unreadBadgeTextSize);
+                unreadBadge.setTextSize(TypedValue.COMPLEX_UNIT_PX, styleState.unreadBadgeTextSize);
             }
 
             Bundle args = getArguments();
@@ -246,14 +246,12 @@ public class ChatFragment extends LogHolder {
                 }
 
                 titleView.setText(title);
-                titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, style.titleTextSize);
+                titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, styleState.titleTextSize);
 
                 // A select action that disables text input leaves the input as it is
-                if (chatController.controller.pager.recentPages.isEmpty()
-                        || !((ChatMessage) com.google.crypto.tink.shaded.protobuf.W_2.g(1,
-                                chatController.controller.pager.recentPages)).isSelectAction()
-                        || !((StructuredMessage) ((ChatMessage) com.google.crypto.tink.shaded.protobuf.W_2.g(1,
-                                chatController.controller.pager.recentPages)).action.url).textInputDisabled) {
+                if (chatController.sessionManager.pager.recentPages.isEmpty()
+                        || !((ChatMessage) chatController.sessionManager.pager.recentPages.get(chatController.sessionManager.pager.recentPages.size() - 1)).isSelectAction()
+                        || !((StructuredMessage) ((ChatMessage) chatController.sessionManager.pager.recentPages.get(chatController.sessionManager.pager.recentPages.size() - 1)).action.url).textInputDisabled) {
                     setInputVisible(threadClosed);
                 }
 
@@ -267,8 +265,8 @@ public class ChatFragment extends LogHolder {
                 localUnreadCount = 0;
             }
 
-            if (getActivity() != null && ((j.j_2) getActivity()).getSupportActionBar() != null) {
-                ((j.j_2) getActivity()).getSupportActionBar().p(false);
+            if (getActivity() != null && ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar() != null) {
+                ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             }
 
             if (showBackButton) {
@@ -288,7 +286,7 @@ public class ChatFragment extends LogHolder {
 
         threadRecycler = view.findViewById(2131296592);
         Context context = getActivity();
-        threadRecycler.i(new app.gallery.GridSpacingDecoration());
+        threadRecycler.addItemDecoration(new app.gallery.GridSpacingDecoration());
 
         View.OnClickListener attachmentClickListener = sheetClickListener;
 
@@ -310,14 +308,14 @@ public class ChatFragment extends LogHolder {
 
             String draftKey = (isNewThread) ? "create_new_thread" : threadUuid;
 
-            if (((PreferenceStore) chatController.controller.drafts.storage).getLocalDraftText(draftKey) != null) {
-                messageInput.setText(((PreferenceStore) chatController.controller.drafts.storage).getLocalDraftText(draftKey));
+            if (((PreferenceStore) chatController.sessionManager.drafts.storage).getLocalDraftText(draftKey) != null) {
+                messageInput.setText(((PreferenceStore) chatController.sessionManager.drafts.storage).getLocalDraftText(draftKey));
             }
 
             clearSelection(!isNewThread);
         } else {
-            if (chatController.controller.drafts.getLocalDraftText() != null) {
-                messageInput.setText(chatController.controller.drafts.getLocalDraftText());
+            if (chatController.sessionManager.drafts.getLocalDraftText() != null) {
+                messageInput.setText(chatController.sessionManager.drafts.getLocalDraftText());
             }
         }
 
@@ -326,7 +324,7 @@ public class ChatFragment extends LogHolder {
         messageList = view.findViewById(2131296699);
         messageList.setHasFixedSize(false);
         Context listContext = getActivity();
-        messageLayoutManager = new LinearLayoutManager(1);
+        messageLayoutManager = new LinearLayoutManager(listContext);
         messageList.setLayoutManager(messageLayoutManager);
 
         if (ChatConfig.getInstance().loggingEnabled && !fromThreadActivity) {
@@ -342,9 +340,9 @@ public class ChatFragment extends LogHolder {
 
         final Runnable onChanged = new RegistrationScope(this, 2);
 
-        if (style != null) {
-            ThemeStyle configStyle = style;
-            ThemeStyle styles = new ThemeStyle(onChanged);
+        if (styleState != null) {
+            StyleConfig configStyle = styleState;
+            StyleConfig styles = new StyleConfig(onChanged);
             styles.loadColors(getContext(), getResources());
             styles.mergeFrom(configStyle);
             configStyle.mergeFrom(styles);
@@ -352,15 +350,15 @@ public class ChatFragment extends LogHolder {
 
             onChanged.run();
         } else {
-            style = new ThemeStyle(onChanged);
-            style.loadColors(getContext(), getResources());
+            styleState = new StyleConfig(onChanged);
+            styleState.loadColors(getContext(), getResources());
         }
 
         messageAdapter = new MessageAdapter(
                 this,
                 chatController,
-                style,
-                chatController.controller.pager.recentPages,
+                styleState,
+                chatController.sessionManager.pager.recentPages,
                 new RegistrationScope(this, 3));
         messageList.setAdapter(messageAdapter);
         messageList.setItemAnimator(null);
@@ -368,22 +366,22 @@ public class ChatFragment extends LogHolder {
         if (savedInstanceState != null) {
             Parcelable listState = savedInstanceState.getParcelable("mitanix_chat_scroll_position");
             if (listState != null) {
-                messageLayoutManager.i0(listState);
+                messageLayoutManager.onRestoreInstanceState(listState);
 
                 scrollRestored = true;
             }
         }
 
         if (messageAdapter.items.size() > 0) {
-            View firstItem = messageLayoutManager.u(0);
-            if (firstItem != null && !messageLayoutManager.v) {
+            View firstItem = messageLayoutManager.getChildAt(0);
+            if (firstItem != null && !messageLayoutManager.getReverseLayout()) {
                 if (firstItem.getY() != messageList.getPaddingTop()) {
-                    messageLayoutManager.g1(true);
+                    messageLayoutManager.setStackFromEnd(true);
                 } else {
-                    messageLayoutManager.g1(false);
+                    messageLayoutManager.setStackFromEnd(false);
                 }
             } else {
-                messageLayoutManager.g1(false);
+                messageLayoutManager.setStackFromEnd(false);
             }
         }
 
@@ -395,25 +393,25 @@ public class ChatFragment extends LogHolder {
 
         syncPendingMessage(false);
 
-        messageList.j(new ScrollListener(this, 0));
+        messageList.addOnScrollListener(new ScrollListener(this, 0));
 
-        fab.setBackgroundTintList(ColorStateList.valueOf(style.fabBackgroundColor));
+        fab.setBackgroundTintList(ColorStateList.valueOf(styleState.fabBackgroundColor));
         try {
             fab.setImageResource(2131230925);
         } catch (Resources.NotFoundException e) {
             fab.setImageResource(2131230925);
         }
 
-        fab.setColorFilter(style.fabIconColor);
+        fab.setColorFilter(styleState.fabIconColor);
     }
 
     @Override
     public final void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        if (messageLayoutManager != null && messageAdapter != null && messageLayoutManager.P0() !=
+        if (messageLayoutManager != null && messageAdapter != null && messageLayoutManager.findLastVisibleItemPosition() !=
                 messageAdapter.items.size() - 1) {
-            outState.putParcelable("mitanix_chat_scroll_position", messageLayoutManager.j0());
+            outState.putParcelable("mitanix_chat_scroll_position", messageLayoutManager.onSaveInstanceState());
         }
     }
 
@@ -437,19 +435,18 @@ public class ChatFragment extends LogHolder {
 
         ChatConfig.getInstance().unregisterView(this);
 
-        scrollListener = (androidx.recyclerview.widget.D_2) messageLayoutManager
-                .j0();
+        scrollListener = (android.os.Parcelable) messageLayoutManager.onSaveInstanceState();
 
-        ArrayList observers = chatController.controller.pager.observers;
-        for (androidx.recyclerview.widget.S_2 observer : (ArrayList<androidx.recyclerview.widget.S_2>) observers) {
+        ArrayList observers = chatController.sessionManager.pager.updates;
+        for (androidx.recyclerview.widget.RecyclerView.AdapterDataObserver observer : (ArrayList<androidx.recyclerview.widget.RecyclerView.AdapterDataObserver>) observers) {
             if (observer == messageListener) {
                 observers.remove(observer);
                 break;
             }
         }
-        ((ArrayList) chatController.controller.session.listeners).remove(connectionListener);
+        ((ArrayList) chatController.sessionManager.session.listeners).remove(connectionListener);
 
-        for (MessageStore page : (ArrayList<MessageStore>) chatController.controller.pager.pages) {
+        for (MessageStore page : (ArrayList<MessageStore>) chatController.sessionManager.pager.pages) {
             page.saveToPreferences(true);
         }
 
@@ -460,13 +457,13 @@ public class ChatFragment extends LogHolder {
 
             if (ChatConfig.loggingEnabled) {
                 String draftKey = (isNewThread) ? "create_new_thread" : threadUuid;
-                SharedPreferences.Editor editor = ((SharedPreferences) ((PreferenceStore) chatController.controller.drafts.storage)
+                SharedPreferences.Editor editor = ((SharedPreferences) ((PreferenceStore) chatController.sessionManager.drafts.storage)
                         .preferences).edit();
                 editor.putString(draftKey != null ? "local_draft_text".concat(draftKey) : "local_draft_text",
                         messageInput.getText().toString());
                 editor.apply();
             } else {
-                SharedPreferences.Editor editor = ((SharedPreferences) ((PreferenceStore) chatController.controller.drafts.storage)
+                SharedPreferences.Editor editor = ((SharedPreferences) ((PreferenceStore) chatController.sessionManager.drafts.storage)
                         .preferences).edit();
                 editor.putString("local_draft_text", messageInput.getText().toString());
                 editor.apply();
@@ -475,12 +472,12 @@ public class ChatFragment extends LogHolder {
             ChatConfig.getInstance();
             if (ChatConfig.loggingEnabled) {
                 String draftKey = (isNewThread) ? "create_new_thread" : threadUuid;
-                SharedPreferences.Editor editor = ((SharedPreferences) ((PreferenceStore) chatController.controller.drafts.storage)
+                SharedPreferences.Editor editor = ((SharedPreferences) ((PreferenceStore) chatController.sessionManager.drafts.storage)
                         .preferences).edit();
                 editor.remove(draftKey != null ? "local_draft_text".concat(draftKey) : "local_draft_text");
                 editor.apply();
             } else {
-                SharedPreferences.Editor editor = ((SharedPreferences) ((PreferenceStore) chatController.controller.drafts.storage)
+                SharedPreferences.Editor editor = ((SharedPreferences) ((PreferenceStore) chatController.sessionManager.drafts.storage)
                         .preferences).edit();
                 editor.remove("local_draft_text");
                 editor.apply();
@@ -489,14 +486,14 @@ public class ChatFragment extends LogHolder {
     }
 
     public final void removeScrollListener() {
-        final androidx.recyclerview.widget.D_2 listener = scrollListener;
+        final android.os.Parcelable listener = scrollListener;
         if (listener != null) {
-            messageLayoutManager.i0(listener);
+            messageLayoutManager.onRestoreInstanceState(listener);
             scrollListener = null;
         }
     }
 
-    public androidx.recyclerview.widget.D_2 scrollListener;
+    public android.os.Parcelable scrollListener;
 
     @Override
     public final void onResume() {
@@ -516,22 +513,22 @@ public class ChatFragment extends LogHolder {
         }
 
         ChatConfig registry = ChatConfig.getInstance();
-        if (!registry.registeredViews.contains(this)) {
-            registry.registeredViews.add(this);
+        if (!registry.chatViews.contains(this)) {
+            registry.chatViews.add(this);
         }
 
-        MessagePager pager = chatController.controller.pager;
-        ArrayList observers = pager.observers;
+        MessagePager pager = chatController.sessionManager.pager;
+        ArrayList observers = pager.updates;
         observers.add(messageListener);
 
         if (!pager.recentPages.isEmpty()) {
             messageListener.onChanged();
         }
 
-        ((ArrayList) chatController.controller.session.listeners).add(connectionListener);
+        ((ArrayList) chatController.sessionManager.session.listeners).add(connectionListener);
 
         if (!loadingController.dismissed) {
-            if (chatController.controller.pager.recentPages.size() == 0) {
+            if (chatController.sessionManager.pager.recentPages.size() == 0) {
                 // first time loading messages
 
                 ChatConfig.getInstance();
@@ -544,7 +541,7 @@ public class ChatFragment extends LogHolder {
                     threadId = null;
                 }
 
-                ThreadController controller = chatController.controller;
+                ChatConfig2 controller = chatController.sessionManager;
                 if (controller.pager.recentPages.isEmpty()) {
                     controller.fetchMessages(20, 0L, 0L, threadId, threadLoadCallback);
                 } else {
@@ -568,40 +565,40 @@ public class ChatFragment extends LogHolder {
         ChatConfig.getInstance();
         if (ChatConfig.loggingEnabled) {
             String draftKey = (isNewThread) ? "create_new_thread" : threadUuid;
-            if (((PreferenceStore) chatController.controller.drafts.storage).getLocalDraftText(draftKey) != null) {
-                messageInput.setText(((PreferenceStore) chatController.controller.drafts.storage).getLocalDraftText(draftKey));
+            if (((PreferenceStore) chatController.sessionManager.drafts.storage).getLocalDraftText(draftKey) != null) {
+                messageInput.setText(((PreferenceStore) chatController.sessionManager.drafts.storage).getLocalDraftText(draftKey));
                 messageInput.setSelection(messageInput.getText().length());
             }
         } else {
-            String draft = chatController.controller.drafts.getLocalDraftText();
+            String draft = chatController.sessionManager.drafts.getLocalDraftText();
 
             if (draft != null) {
-                messageInput.setText(chatController.controller.drafts.getLocalDraftText());
+                messageInput.setText(chatController.sessionManager.drafts.getLocalDraftText());
                 messageInput.setSelection(messageInput.getText().length());
             }
         }
 
         if (messageAdapter.items.size() > 0) {
-            View firstItem = messageLayoutManager.u(0);
-            if (firstItem != null && firstItem.getY() == messageList.getPaddingTop() && messageLayoutManager.v) {
-                messageLayoutManager.g1(false);
+            View firstItem = messageLayoutManager.getChildAt(0);
+            if (firstItem != null && firstItem.getY() == messageList.getPaddingTop() && messageLayoutManager.getReverseLayout()) {
+                messageLayoutManager.setStackFromEnd(false);
             }
         }
     }
 
     public final void loadMessages(String threadUuid) {
-        if (chatController.controller.pager.recentPages.isEmpty()) {
-            chatController.controller.fetchMessages(20, 0, 0, threadUuid, threadCallback);
+        if (chatController.sessionManager.pager.recentPages.isEmpty()) {
+            chatController.sessionManager.fetchMessages(20, 0, 0, threadUuid, threadCallback);
         } else {
-            chatController.controller.fetchMessages(20, chatController.controller.lastFetchTime, 0, threadUuid, threadCallback);
+            chatController.sessionManager.fetchMessages(20, chatController.sessionManager.lastFetchTime, 0, threadUuid, threadCallback);
         }
     }
 
     public final void loadMoreMessages(String threadUuid) {
-        if (chatController.controller.pager.recentPages.isEmpty()) {
-            chatController.controller.fetchMessages(20, 0, 0, threadUuid, threadLoadCallback);
+        if (chatController.sessionManager.pager.recentPages.isEmpty()) {
+            chatController.sessionManager.fetchMessages(20, 0, 0, threadUuid, threadLoadCallback);
         } else {
-            ThreadController controller = chatController.controller;
+            ChatConfig2 controller = chatController.sessionManager;
             MessageStore messages = (MessageStore) controller.pager.pages.get(0);
             controller.fetchMessages(
                     20, 0, ((ChatMessage) messages.messages.get(0)).date, threadUuid, threadLoadCallback);
@@ -633,7 +630,7 @@ public class ChatFragment extends LogHolder {
     public final void postOnUi(Runnable runnable, boolean scroll) {
         final Runnable onUiPost = new Finisher(this, scroll, runnable);
 
-        if (messageList.O()) {
+        if (messageList.isComputingLayout()) {
             new Handler(Looper.getMainLooper()).post(onUiPost);
         } else {
             getActivity().runOnUiThread(onUiPost);
@@ -672,8 +669,8 @@ public class ChatFragment extends LogHolder {
     }
 
     public final boolean isComposerEmpty() {
-        return chatController.controller.pager.recentPages.isEmpty()
-                || (chatController.controller.pager.recentPages.size() == 1
+        return chatController.sessionManager.pager.recentPages.isEmpty()
+                || (chatController.sessionManager.pager.recentPages.size() == 1
                 && hasSelectedMessage());
     }
 
@@ -684,16 +681,16 @@ public class ChatFragment extends LogHolder {
             return;
         }
 
-        if (!chatController.controller.initialized) {
+        if (!chatController.sessionManager.initialized) {
             return;
         }
 
-        int cursorIndex = chatController.controller.pager.pageCursor;
-        ChatMessage cursor = chatController.controller.pager.latestMessage;
+        int cursorIndex = chatController.sessionManager.pager.pageCursor;
+        ChatMessage cursor = chatController.sessionManager.pager.latestMessage;
         ChatMessage terminalMessage = null;
 
         if (cursor != null) {
-            MessagePager pager = chatController.controller.pager;
+            MessagePager pager = chatController.sessionManager.pager;
 
             for (MessageStore page : (ArrayList<MessageStore>) pager.pages) {
                 if (page.removeMessage(cursor)) {
@@ -707,22 +704,22 @@ public class ChatFragment extends LogHolder {
             terminalMessage = cursor;
         }
 
-        if (composerEmpty && (String) chatController.controller.session.systemMessage != null) {
-            String message = (String) chatController.controller.session.systemMessage;
+        if (composerEmpty && (String) chatController.sessionManager.session.systemMessage != null) {
+            String message = (String) chatController.sessionManager.session.systemMessage;
             terminalMessage = new ChatMessage(threadUuid, threadClosed, message, null, null, null, "system");
-            chatController.controller.pager.addMessage(terminalMessage);
-            cursorIndex = chatController.controller.pager.recentPages.size() - 1;
+            chatController.sessionManager.pager.addMessage(terminalMessage);
+            cursorIndex = chatController.sessionManager.pager.recentPages.size() - 1;
             getActivity().runOnUiThread(new RegistrationScope(this, 0));
             queueScroll(cursorIndex, 0);
         }
 
-        MessagePager messages = chatController.controller.pager;
+        MessagePager messages = chatController.sessionManager.pager;
         messages.latestMessage = terminalMessage;
         messages.pageCursor = cursorIndex;
     }
 
     public final boolean hasSelectedMessage() {
-        return chatController.controller.pager.latestMessage != null;
+        return chatController.sessionManager.pager.latestMessage != null;
     }
 
     public final boolean hideMenuIfShown() {
@@ -783,8 +780,8 @@ public class ChatFragment extends LogHolder {
             ChatConfig.getInstance().unregisterView(this);
         } else {
             ChatConfig config = ChatConfig.getInstance();
-            if (!config.registeredViews.contains(this)) {
-                config.registeredViews.add(this);
+            if (!config.chatViews.contains(this)) {
+                config.chatViews.add(this);
             }
         }
     }
@@ -793,8 +790,8 @@ public class ChatFragment extends LogHolder {
     public final void setUserVisibleHint(boolean visible) {
         if (visible) {
             ChatConfig config = ChatConfig.getInstance();
-            if (!config.registeredViews.contains(this)) {
-                config.registeredViews.add(this);
+            if (!config.chatViews.contains(this)) {
+                config.chatViews.add(this);
             }
         } else {
             ChatConfig.getInstance().unregisterView(this);
@@ -831,10 +828,10 @@ public class ChatFragment extends LogHolder {
                     fileName = attachment.filename;
                     args.putString("fileName", fileName);
 
-                    int navBarTextColor = style.navigationBarTitleColor;
+                    int navBarTextColor = styleState.navigationBarTitleColor;
                     args.putInt("navigationBarTitleColor", navBarTextColor);
 
-                    int navBarTintColor = style.navigationBarItemTintColor;
+                    int navBarTintColor = styleState.navigationBarItemTintColor;
                     args.putInt("navigationBarItemTintColor", navBarTintColor);
 
                     intent.putExtras(args);
@@ -884,12 +881,12 @@ public class ChatFragment extends LogHolder {
 
         Context mContext = getActivity();
         fabIcon.setImageDrawable(DrawableUtils.getTintedDrawable(mContext, 2131230904,
-                getStyle().attachmentIconColor));
+                getStyleState().attachmentIconColor));
     }
 
     public final void clearSelection(boolean newThread) {
         if (isComposerEmpty() && newThread) {
-            MessagePager messages = chatController.controller.pager;
+            MessagePager messages = chatController.sessionManager.pager;
             ChatMessage selectedMessage = messages.latestMessage;
 
             if (selectedMessage != null && messages.recentPages.contains(selectedMessage)) {
@@ -934,7 +931,7 @@ public class ChatFragment extends LogHolder {
     public final void refreshThreadFragment() {
         if (fromThreadActivity) {
             androidx.fragment.app.FragmentManager fm = getActivity().getSupportFragmentManager();
-            ThreadsFragment threadsFragment = (ThreadsFragment) fm.D("mitanix_activity_thread_fragment");
+            ThreadsFragment threadsFragment = (ThreadsFragment) fm.findFragmentByTag("mitanix_activity_thread_fragment");
 
             if (threadsFragment != null && threadsFragment.isVisible()) {
                 threadsFragment.onNewMessage(isNewThread);
@@ -965,7 +962,7 @@ public class ChatFragment extends LogHolder {
 
     public static void tintSendButton(ChatFragment fragment, ImageView sendIcon) {
         String enabledColorKey = "mitanix_send_button_enabled_color"; // R.color.mitanix_send_button_enabled_color
-        fragment.getStyle();
+        fragment.getStyleState();
 
         int colorResourceId = fragment.getResources().getIdentifier(enabledColorKey, "color",
                 fragment.getContext().getPackageName());
@@ -982,7 +979,7 @@ public class ChatFragment extends LogHolder {
 
     public final void tintBottomIcon(ImageView imageView, int resId) {
         String bottomIconKey = "mitanix_bottom_sheet_icons_enabled_color"; // R.color.mitanix_bottom_sheet_icons_enabled_color
-        getStyle();
+        getStyleState();
 
         int colorResourceId = getResources().getIdentifier(bottomIconKey, "color", getContext().getPackageName());
 
@@ -1035,8 +1032,8 @@ public class ChatFragment extends LogHolder {
             }
 
             Context context = getActivity();
-            LinearLayoutManager threadLayoutManager = new LinearLayoutManager(1);
-            threadLayoutManager.f1(0);
+            LinearLayoutManager threadLayoutManager = new LinearLayoutManager(context);
+            threadLayoutManager.setOrientation(0);
             threadRecycler.setLayoutManager(threadLayoutManager);
 
             layoutParams.height = getContext()
@@ -1089,7 +1086,7 @@ public class ChatFragment extends LogHolder {
 
             maybeSendIdentity();
 
-            ThreadController controller = chatController.controller;
+            ChatConfig2 controller = chatController.sessionManager;
             String threadId = threadUuid;
             controller.sendMessage(encodedText, item.payload, itemId, null, null, null, threadId, sendCallback);
         }
@@ -1111,7 +1108,7 @@ public class ChatFragment extends LogHolder {
     }
 
     public static void closeChat(ChatFragment fragment) {
-        if (fragment.backDisabled && fragment.chatController.controller.pager.recentPages.size() == 1
+        if (fragment.backDisabled && fragment.chatController.sessionManager.pager.recentPages.size() == 1
                 && fragment.hasSelectedMessage()) {
             fragment.popBack();
 
@@ -1122,18 +1119,16 @@ public class ChatFragment extends LogHolder {
             fragment.hideKeyboard();
             String KEY = "mitanix_activity_chat_fragment";
             androidx.fragment.app.FragmentManager fm = fragment.getActivity().getSupportFragmentManager();
-            ChatFragment chatFragment = (ChatFragment) fm.D(KEY);
+            ChatFragment chatFragment = (ChatFragment) fm.findFragmentByTag(KEY);
 
             if (chatFragment != null) {
                 androidx.fragment.app.FragmentManager fragManager = fragment.getActivity().getSupportFragmentManager();
-                androidx.fragment.app.BackStackRecord transaction = new androidx.fragment.app.BackStackRecord(fragManager);
-                transaction.k(chatFragment);
-                transaction.g();
+                androidx.fragment.app.FragmentTransaction transaction = fragManager.beginTransaction();
+                transaction.remove(chatFragment);
+                transaction.commit();
             } else {
                 androidx.fragment.app.FragmentManager fragmentManager = fragment.getActivity().getSupportFragmentManager();
-                androidx.fragment.app.h0_2 stateManager =
-                        new androidx.fragment.app.h0_2(fragmentManager, -1, 0);
-                fragmentManager.x(stateManager, false);
+                fragmentManager.popBackStack();
             }
 
             fragment.refreshThreadFragment();
@@ -1150,7 +1145,7 @@ public class ChatFragment extends LogHolder {
         hideKeyboard();
         hideMenuIfShown();
 
-        if (backDisabled && chatController.controller.pager.recentPages.size() == 1 && hasSelectedMessage()) {
+        if (backDisabled && chatController.sessionManager.pager.recentPages.size() == 1 && hasSelectedMessage()) {
             return false;
         }
 
@@ -1159,10 +1154,10 @@ public class ChatFragment extends LogHolder {
 
             androidx.fragment.app.FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 
-            androidx.fragment.app.BackStackRecord transaction = new androidx.fragment.app.BackStackRecord(fragmentManager);
+            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-            transaction.k(this);
-            transaction.g();
+            transaction.remove(this);
+            transaction.commit();
 
             refreshThreadFragment();
         }
@@ -1240,7 +1235,7 @@ public class ChatFragment extends LogHolder {
                     }
 
                     maybeSendIdentity();
-                    String attachmentUuid = ((Attachment) chatController.controller.sendMessage(
+                    String attachmentUuid = ((Attachment) chatController.sessionManager.sendMessage(
                             null, null, null, imageLoader, content, null, threadUuid, sendCallback)
                             .attachments.items.get(0)).uuid;
                 } else {
@@ -1264,7 +1259,7 @@ public class ChatFragment extends LogHolder {
                     String path = mCurrentPhotoPath;
 
                     maybeSendIdentity();
-                    String attachmentUuid = ((Attachment) chatController.controller.sendMessage(
+                    String attachmentUuid = ((Attachment) chatController.sessionManager.sendMessage(
                             null, null, null, imageLoader, path, null, threadUuid, sendCallback)
                             .attachments.items.get(0)).uuid;
                 }
@@ -1274,7 +1269,7 @@ public class ChatFragment extends LogHolder {
                 StartAndValidateAttachmentProvider.k = null;
 
                 maybeSendIdentity();
-                chatController.controller.sendMessage(null, null, null, null, null, location, threadUuid, sendCallback);
+                chatController.sessionManager.sendMessage(null, null, null, null, null, location, threadUuid, sendCallback);
             }
         } else if (requestCode == 5) {
             progressDialog.dismiss();

@@ -47,7 +47,7 @@ public final class ChoiceClickListener implements View.OnClickListener {
             // such an item takes the last-item branch.
             int selectedItemIndex = listMessage.items.indexOf(selectedItem);
             int lastItemIndex = listMessage.items.size() - 1;
-            ThemeStyle theme = adapter.style;
+            StyleConfig theme = adapter.style;
 
             // The last item's background must be a GradientDrawable. It is recoloured in place to
             // keep its shape, while other items get a plain colour.

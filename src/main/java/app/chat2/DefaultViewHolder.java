@@ -111,7 +111,7 @@ public final class DefaultViewHolder extends TemplateViewHolder
             }
 
             // The tinted drawable set here is the background that remains after this block.
-            containerView.setBackground(ThemeStyle.applyTint(
+            containerView.setBackground(StyleConfig.applyTint(
                 this.itemView.getContext(),
                 this.adapter.style.iconDrawableD.resId,
                 this.adapter.style.colorFocus
@@ -170,7 +170,7 @@ public final class DefaultViewHolder extends TemplateViewHolder
                 drawable.setColor(this.adapter.style.colorIndicator);
                 this.root.setBackground(drawable);
             } else {
-                this.root.setBackground(ThemeStyle.applyTint(
+                this.root.setBackground(StyleConfig.applyTint(
                     this.itemView.getContext(),
                     this.adapter.style.iconDrawableA.resId,
                     this.adapter.style.colorIndicator

@@ -23,7 +23,7 @@ public final class FragmentTask implements Runnable {
                 // A fragment with no activity is released from the session, but the reload check
                 // below still runs.
                 if (threadsFragment.getActivity() == null) {
-                    Session session = Session.getInstance();
+                    ChatConfig session = ChatConfig.getInstance();
                     session.release(threadsFragment);
                 }
                 if (threadsFragment.needsReload())

@@ -2,13 +2,13 @@ package app.chat2;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.D_2;
+import android.os.Parcelable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.chat.ChatMessage;
 
 /**
- * Mode 0 and mode 1 treat target as a PanelHolder. Any other mode treats it as a ChatView. The
+ * Mode 0 and mode 1 treat target as a PanelHolder. Any other mode treats it as a ChatFragment. The
  * wrong object type throws ClassCastException.
  */
 public final class ListUpdateTask
@@ -38,7 +38,7 @@ public final class ListUpdateTask
             case 0:
             {
 
-                ChatView chatView = (ChatView) ((PanelHolder) target).owner;
+                ChatFragment chatView = (ChatFragment) ((PanelHolder) target).owner;
 
                 chatView.adapter.notifyItemRangeChanged(start, count);
 
@@ -71,7 +71,7 @@ public final class ListUpdateTask
             case 1:
             {
 
-                ChatView chatView = (ChatView) ((PanelHolder) target).owner;
+                ChatFragment chatView = (ChatFragment) ((PanelHolder) target).owner;
 
                 chatView.adapter.notifyItemRangeChanged(start, count);
 
@@ -99,15 +99,15 @@ public final class ListUpdateTask
             default:
             {
 
-                ((ChatView) target).adapter.notifyItemRangeInserted(start, count);
+                ((ChatFragment) target).adapter.notifyItemRangeInserted(start, count);
 
-                if (position == ((ChatView) target).adapter.items.size() - 1) {
+                if (position == ((ChatFragment) target).adapter.items.size() - 1) {
 
-                    View v = ((ChatView) target).layoutManager.q(position);
+                    View v = ((ChatFragment) target).layoutManager.q(position);
 
                     int layoutHeight = v == null ? 0 : v.getHeight();
 
-                    LinearLayoutManager layoutManager = ((ChatView) target).layoutManager;
+                    LinearLayoutManager layoutManager = ((ChatFragment) target).layoutManager;
 
                     layoutManager.x = position;
                     layoutManager.y = layoutHeight;

@@ -31,9 +31,9 @@ public final class MessageAdapter
             case 0:
             {
 
-                ((ChatView) holder.owner).adapter.notifyDataSetChanged();
+                ((ChatFragment) holder.owner).adapter.notifyDataSetChanged();
 
-                ChatView chatView = (ChatView) holder.owner;
+                ChatFragment chatView = (ChatFragment) holder.owner;
 
                 if (!chatView.skipAutoScroll && (chatView.adapter.items.size() > 0)) {
 
@@ -80,14 +80,14 @@ public final class MessageAdapter
             default:
             {
 
-                View v = ((ChatView) holder.owner).layoutManager.u(0);
+                View v = ((ChatFragment) holder.owner).layoutManager.getChildAt(0);
 
                 // This runs only when the first child exists and its top is at or above the list's
                 // top padding.
-                if (v != null && !((ChatView) holder.owner).layoutManager.v &&
-                    v.getY() <= ((ChatView) holder.owner).recyclerView.getPaddingTop()) {
+                if (v != null && !((ChatFragment) holder.owner).layoutManager.getReverseLayout() &&
+                    v.getY() <= ((ChatFragment) holder.owner).recyclerView.getPaddingTop()) {
 
-                    ((ChatView) holder.owner).layoutManager.g1(true);
+                    ((ChatFragment) holder.owner).layoutManager.setStackFromEnd(true);
 
                 }
 

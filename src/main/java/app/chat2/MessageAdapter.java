@@ -51,10 +51,10 @@ public final class MessageAdapter extends RecyclerView.Adapter {
 	public final ArrayList items;
 	public final RegistrationScope onFirstBind;
 	public ImageRequest imageRequest;
-	public final ThemeStyle style;
-	public final ChatTheme session;
+	public final StyleConfig style;
+	public final SdkAppInfo session;
 
-	public MessageAdapter(ChatFragment host, ChatTheme session, ThemeStyle style, ArrayList items, RegistrationScope onFirstBind) {
+	public MessageAdapter(ChatFragment host, SdkAppInfo session, StyleConfig style, ArrayList items, RegistrationScope onFirstBind) {
 		this.host = host;
 		this.session = session;
 		this.style = style;
@@ -114,7 +114,7 @@ public final class MessageAdapter extends RecyclerView.Adapter {
 			ImageRequestManager requests = RequestRetriever.instance.forContext(avatarImage.getContext());
 			// The session token is appended as a jwt query parameter. Because the token is read
 			// only once, a token refreshed later is not picked up by the cached request.
-			String url = message.avatar.dataUrl + "?" + "jwt" + "=" + Session.getInstance().getToken();
+			String url = message.avatar.dataUrl + "?" + "jwt" + "=" + ChatConfig.getInstance().getToken();
 			ImageRequestBuilder stringRequest = requests.requestFor(String.class);
 			stringRequest.model = url;
 			stringRequest.modelSet = true;
@@ -171,7 +171,7 @@ public final class MessageAdapter extends RecyclerView.Adapter {
 		} else {
 			maxHeight = ((SystemViewHolder)holder).messageContainer;
 		}
-		ThemeStyle style = adapter.style;
+		StyleConfig style = adapter.style;
 		// Container padding is set only when the theme defines marginLarge, so otherwise the
 		// layout's own padding stays.
 		if (style.marginLarge != null) {
@@ -274,7 +274,7 @@ public final class MessageAdapter extends RecyclerView.Adapter {
 		} else {
 			itemView = ((CarouselViewHolder)holder).itemView;
 		}
-		ThemeStyle style = adapter.style;
+		StyleConfig style = adapter.style;
 		titleText.setTextColor(style.colorFooter);
 		subTitleText.setTextColor(style.colorHeader);
 		linkText.setTextColor(style.colorSubtitle);
@@ -415,7 +415,7 @@ public final class MessageAdapter extends RecyclerView.Adapter {
 				ImageLoaderSetup.initialize();
 			}
 			ImageRequestManager requests = RequestRetriever.instance.forContext(itemView.getContext());
-			String url2 = matchAttachment.dataUrl + "?" + "jwt" + "=" + Session.getInstance().getToken();
+			String url2 = matchAttachment.dataUrl + "?" + "jwt" + "=" + ChatConfig.getInstance().getToken();
 			ImageRequestBuilder imageRequestBuilder = requests.requestFor(String.class);
 			imageRequestBuilder.model = url2;
 			imageRequestBuilder.modelSet = true;
@@ -526,7 +526,7 @@ public final class MessageAdapter extends RecyclerView.Adapter {
 			String timeOutput;
 			String dateToday;
 			Date messageDate = new Date((long)(message.date * 1000));
-			ThemeStyle style = this.style;
+			StyleConfig style = this.style;
 			dateLabel.setTextAppearance(2131953012);
 			if (DateUtils.isToday(messageDate.getTime())) {
 				dateToday = dateLabel.getContext().getResources().getString(2131886369);

@@ -30,7 +30,7 @@ import java.util.Date;
 public final class MessageListAdapter extends androidx.recyclerview.widget.P_2 {
 
     public ThreadsFragment owner;
-    public ThemeStyle style;
+    public StyleConfig style;
     public ArrayList<ConversationSummary> items;
     public TypefaceSpan normalSpan;
 

@@ -138,7 +138,7 @@ public final class SystemViewHolder extends MessageViewHolder2 {
             drawable.setColor(adapter.style.colorSecondaryIndicator);
             container.setBackground(drawable);
         } else {
-            container.setBackground(ThemeStyle.applyTint(
+            container.setBackground(StyleConfig.applyTint(
                 itemView.getContext(),
                 adapter.style.iconDrawableB.resId,
                 adapter.style.colorSecondaryIndicator

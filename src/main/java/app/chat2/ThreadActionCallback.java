@@ -8,19 +8,19 @@ import org.json.JSONObject;
 public final class ThreadActionCallback implements MessageCallback {
     public final int mode;
 
-    public final ThreadController presenter;
+    public final ChatConfig2 presenter;
     public final RequestCallback callback;
 
     public final ChatMessage message;
 
-    public ThreadActionCallback(ThreadController presenter, RequestCallback callback, ChatMessage message) {
+    public ThreadActionCallback(ChatConfig2 presenter, RequestCallback callback, ChatMessage message) {
         mode = 0;
         this.presenter = presenter;
         this.callback = callback;
         this.message = message;
     }
 
-    public ThreadActionCallback(ThreadController presenter, ChatMessage message, PlatformChannelHandler callback) {
+    public ThreadActionCallback(ChatConfig2 presenter, ChatMessage message, PlatformChannelHandler callback) {
         mode = 1;
         this.presenter = presenter;
         this.message = message;
@@ -46,7 +46,7 @@ public final class ThreadActionCallback implements MessageCallback {
             case 0:
                 JSONObject json = (JSONObject) result;
                 boolean active = json.optBoolean("active", true);
-                ThreadController presenter = this.presenter;
+                ChatConfig2 presenter = this.presenter;
 
                 // An inactive response marks the connection as down and keeps the message pending
                 if (!active) {
@@ -57,7 +57,7 @@ public final class ThreadActionCallback implements MessageCallback {
                     presenter.pager.addMessage(pendingMessage);
                 }
                 ChatSettings settings = presenter.settings;
-                Session.getInstance().getClass();
+                ChatConfig.getInstance().getClass();
                 settings.apply(json);
 
                 callback.onLoaded();

@@ -56,7 +56,7 @@ public class ThreadsFragment extends StyledFragment {
     public String threadUuid;
     public String currentThreadUuid;
     public String pendingThreadUuid;
-    public androidx.recyclerview.widget.D_2 savedLayoutState;
+    public android.os.Parcelable savedLayoutState;
     public RecyclerView recyclerView;
     public boolean fromThreadActivity;
     public int containerId;
@@ -89,7 +89,7 @@ public class ThreadsFragment extends StyledFragment {
         }
 
         unreadPositions = new ArrayList();
-        ThreadController presenter = viewModel.sessionManager;
+        ChatConfig2 presenter = viewModel.sessionManager;
         PlatformViewState viewState = new PlatformViewState(17, this, listener, false);
         Listener callback = new Listener(viewState);
 
@@ -122,7 +122,7 @@ public class ThreadsFragment extends StyledFragment {
         threadUuid = summary.uuid;
 
         if (currentThreadUuid == null || !currentThreadUuid.equals(threadUuid)) {
-            ThreadController presenter = viewModel.sessionManager;
+            ChatConfig2 presenter = viewModel.sessionManager;
             presenter.api.reset();
             MessagePager pager = presenter.pager;
             pager.removeListener();
@@ -132,8 +132,8 @@ public class ThreadsFragment extends StyledFragment {
 
             if (!pager.updates.isEmpty()) {
                 for (int j = 0; j < pager.updates.size(); j++) {
-                    androidx.recyclerview.widget.S_2 update = (androidx.recyclerview.widget.S_2) pager.updates.get(j);
-                    update.a();
+                    androidx.recyclerview.widget.RecyclerView.AdapterDataObserver update = (androidx.recyclerview.widget.RecyclerView.AdapterDataObserver) pager.updates.get(j);
+                    update.onChanged();
                 }
             }
 
@@ -146,19 +146,19 @@ public class ThreadsFragment extends StyledFragment {
         if (existing != null) {
             FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             fragmentManager.getClass();
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-            transaction.k(existing);
-            transaction.g();
+            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.remove(existing);
+            transaction.commit();
         }
 
-        Session.getInstance().getClass();
+        ChatConfig.getInstance().getClass();
         ChatFragment fragment = new ChatFragment();
 
         if (!fromThreadActivity) {
-            ChatFragment.threadsFragment = this;
+            ChatFragment.activeThreadFragment = this;
         }
 
-        Session.getInstance().locale = threadUuid;
+        ChatConfig.getInstance().locale = threadUuid;
 
         Bundle bundle = new Bundle();
         int unreadTotal = 0;
@@ -188,9 +188,9 @@ public class ThreadsFragment extends StyledFragment {
 
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         fragmentManager.getClass();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-        transaction.c(containerId, fragment, "mitanix_activity_chat_fragment", 1);
-        transaction.g();
+        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(containerId, fragment, "mitanix_activity_chat_fragment");
+        transaction.commit();
         fragment.getStyleState().mergeFrom(getStyleState());
     }
 
@@ -206,14 +206,14 @@ public class ThreadsFragment extends StyledFragment {
         if (existing != null) {
             FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             fragmentManager.getClass();
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-            transaction.k(existing);
-            transaction.g();
+            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.remove(existing);
+            transaction.commit();
         }
-        Session.getInstance().getClass();
+        ChatConfig.getInstance().getClass();
         ChatFragment fragment = new ChatFragment();
         if (!fromThreadActivity) {
-            ChatFragment.threadsFragment = this;
+            ChatFragment.activeThreadFragment = this;
         }
         threadUuid = UUID.randomUUID().toString();
         Bundle bundle = new Bundle();
@@ -224,7 +224,7 @@ public class ThreadsFragment extends StyledFragment {
 
         fragment.showBackButton = pendingVisibility;
 
-        Session.getInstance().locale = threadUuid;
+        ChatConfig.getInstance().locale = threadUuid;
 
         bundle.putBoolean("isNewThread", true);
         bundle.putInt("localUnreadCount", 0);
@@ -249,9 +249,9 @@ public class ThreadsFragment extends StyledFragment {
 
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         fragmentManager.getClass();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-        transaction.c(containerId, fragment, "mitanix_activity_chat_fragment", 1);
-        transaction.g();
+        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(containerId, fragment, "mitanix_activity_chat_fragment");
+        transaction.commit();
 
         fragment.getStyleState().mergeFrom(getStyleState());
     }
@@ -267,11 +267,11 @@ public class ThreadsFragment extends StyledFragment {
         if (chatFragment != null || containerId == -1) return;
 
         threadUuid = UUID.randomUUID().toString();
-        ThreadController presenter = viewModel.sessionManager;
+        ChatConfig2 presenter = viewModel.sessionManager;
         presenter.startThread(threadUuid);
-        Session.getInstance().getClass();
+        ChatConfig.getInstance().getClass();
         chatFragment = new ChatFragment();
-        Session.getInstance().locale = threadUuid;
+        ChatConfig.getInstance().locale = threadUuid;
         Bundle bundle = new Bundle();
         int unreadTotal = 0;
         for (ConversationSummary item : (ArrayList<ConversationSummary>) viewModel.sessionManager.pager.olderPages) {
@@ -299,20 +299,20 @@ public class ThreadsFragment extends StyledFragment {
         chatFragment.showBackButton = Boolean.FALSE;
         chatFragment.setUserVisibleHint(true);
         if (!fromThreadActivity) {
-            ChatFragment.threadsFragment = this;
+            ChatFragment.activeThreadFragment = this;
         }
 
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         fragmentManager.getClass();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-        transaction.c(containerId, chatFragment, "mitanix_activity_chat_fragment", 1);
-        transaction.g();
+        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(containerId, chatFragment, "mitanix_activity_chat_fragment");
+        transaction.commit();
 
         int displayTitleId = getResources().getIdentifier("mitanix_toolbar_display_title", "bool", getActivity().getPackageName());
         if (displayTitleId != 0 && !getResources().getBoolean(displayTitleId)) {
-            ((j.j_2) getActivity()).getSupportActionBar().q(false);
-        } else if (((j.j_2) getActivity()).getSupportActionBar() != null) {
-            ((j.j_2) getActivity()).getSupportActionBar().q(true);
+            ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
+        } else if (((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar() != null) {
+            ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(true);
         }
         chatFragment.getStyleState().mergeFrom(getStyleState());
     }
@@ -329,9 +329,9 @@ public class ThreadsFragment extends StyledFragment {
         }
         emptyView.setVisibility(View.GONE);
 
-        ChatMessage lastMessage = (ChatMessage) com.google.crypto.tink.shaded.protobuf.W_2.g(1, viewModel.sessionManager.pager.recentPages);
+        ChatMessage lastMessage = (ChatMessage) viewModel.sessionManager.pager.recentPages.get(viewModel.sessionManager.pager.recentPages.size() - 1);
         String agentName = "";
-        ThreadController presenter = viewModel.sessionManager;
+        ChatConfig2 presenter = viewModel.sessionManager;
 
         String uuid = threadUuid;
         // The newest message of the current thread not sent by the user names the agent
@@ -392,7 +392,7 @@ public class ThreadsFragment extends StyledFragment {
                     viewModel.sessionManager.pager.olderPages.add(0, created);
                     threadsAdapter.notifyItemInserted(0);
                     recyclerView.setItemAnimator(null);
-                    layoutManager.s0(0);
+                    layoutManager.scrollToPosition(0);
                 } else {
                     if (selectedIndex != -1) {
                         ConversationSummary selected = (ConversationSummary) viewModel.sessionManager.pager.olderPages.get(selectedIndex);
@@ -443,14 +443,14 @@ public class ThreadsFragment extends StyledFragment {
         RetainedStateFragment retained = (RetainedStateFragment) fragmentManager.findFragmentByTag("mitanix_threads_internal_retained_fragment");
         if (retained == null) {
             retained = new RetainedStateFragment();
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-            transaction.c(0, retained, "mitanix_threads_internal_retained_fragment", 1);
-            transaction.h(true, true);
+            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(0, retained, "mitanix_threads_internal_retained_fragment");
+            transaction.commitAllowingStateLoss();
         }
-        if (retained.appInfo == null) {
-            retained.appInfo = Session.instanceFor(getActivity()).appInfo;
+        if (retained.value == null) {
+            retained.value = ChatConfig.instanceFor(getActivity()).appInfo;
         }
-        viewModel = (SdkAppInfo) retained.appInfo;
+        viewModel = (SdkAppInfo) retained.value;
 
         if (refreshHandler == null) {
             refreshHandler = new DelayedRunner(new FragmentTask(this, 0));
@@ -459,8 +459,8 @@ public class ThreadsFragment extends StyledFragment {
 
     @Override
     public final void onDestroy() {
-        if (Session.getInstance().httpClient != null) {
-            ChatSdk.detach(Session.getInstance());
+        if (ChatConfig.getInstance().httpClient != null) {
+            ChatSdk.detach(ChatConfig.getInstance());
         }
         instanceCount.decrementAndGet();
         pendingThreadUuid = null;
@@ -471,8 +471,8 @@ public class ThreadsFragment extends StyledFragment {
 
     @Override
     public final void onDestroyView() {
-        if (Session.getInstance() != null) {
-            Session.getInstance().unregisterListener(this);
+        if (ChatConfig.getInstance() != null) {
+            ChatConfig.getInstance().unregisterListener(this);
         }
 
         recyclerView.setAdapter(null);
@@ -484,13 +484,13 @@ public class ThreadsFragment extends StyledFragment {
     @Override
     public final void onDetach() {
         super.onDetach();
-        Session.getInstance().unregisterListener(this);
+        ChatConfig.getInstance().unregisterListener(this);
     }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (Session.getInstance().httpClient != null) {
-            ChatSdk.attach(Session.getInstance());
+        if (ChatConfig.getInstance().httpClient != null) {
+            ChatSdk.attach(ChatConfig.getInstance());
         }
         setRetainInstance(true);
         return inflater.inflate(2131493051, container, false);
@@ -500,9 +500,9 @@ public class ThreadsFragment extends StyledFragment {
     public final void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (hidden) {
-            Session.getInstance().unregisterListener(this);
+            ChatConfig.getInstance().unregisterListener(this);
         } else {
-            Session instance = Session.getInstance();
+            ChatConfig instance = ChatConfig.getInstance();
             if (!instance.pendingViews.contains(this)) {
                 instance.pendingViews.add(this);
             }
@@ -512,21 +512,21 @@ public class ThreadsFragment extends StyledFragment {
     @Override
     public final void onPause() {
         if (getActivity() != null) {
-            Session instance = Session.getInstance();
+            ChatConfig instance = ChatConfig.getInstance();
             Context applicationContext = getActivity().getApplicationContext();
             // Stop listening for connectivity changes while the list is paused
-            if (instance.receiverEnabled) {
+            if (instance.reconnectionEnabled) {
                 ComponentName name = new ComponentName(applicationContext, ConnectionChangeReceiver.class);
                 applicationContext.getPackageManager().setComponentEnabledSetting(name, 2, 1);
-                instance.receiverEnabled = false;
+                instance.reconnectionEnabled = false;
             }
         }
         if (refreshHandler != null && refreshHandler.scheduled) {
             refreshHandler.handler.removeCallbacks(refreshHandler.task);
             refreshHandler.scheduled = false;
         }
-        Session.getInstance().unregisterListener(this);
-        savedLayoutState = (androidx.recyclerview.widget.D_2) layoutManager.onSaveInstanceState();
+        ChatConfig.getInstance().unregisterListener(this);
+        savedLayoutState = (android.os.Parcelable) layoutManager.onSaveInstanceState();
         for (MessageStore store : (ArrayList<MessageStore>) viewModel.sessionManager.pager.pages) {
             store.saveToPreferences(true);
         }
@@ -538,16 +538,16 @@ public class ThreadsFragment extends StyledFragment {
     public final void onResume() {
         super.onResume();
         if (getActivity() != null) {
-            Session instance = Session.getInstance();
+            ChatConfig instance = ChatConfig.getInstance();
             Context applicationContext = getActivity().getApplicationContext();
             // Listen for connectivity changes while the list is shown
-            if (!instance.receiverEnabled) {
+            if (!instance.reconnectionEnabled) {
                 ComponentName name = new ComponentName(applicationContext, ConnectionChangeReceiver.class);
                 applicationContext.getPackageManager().setComponentEnabledSetting(name, 1, 1);
-                instance.receiverEnabled = true;
+                instance.reconnectionEnabled = true;
             }
         }
-        Session session = Session.getInstance();
+        ChatConfig session = ChatConfig.getInstance();
         if (!session.pendingViews.contains(this)) {
             session.pendingViews.add(this);
         }
@@ -565,7 +565,7 @@ public class ThreadsFragment extends StyledFragment {
     @Override
     public final void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        if (layoutManager != null && (threadsAdapter != null && layoutManager.P0() != threadsAdapter.items.size() - 1)) {
+        if (layoutManager != null && (threadsAdapter != null && layoutManager.findLastVisibleItemPosition() != threadsAdapter.items.size() - 1)) {
             outState.putParcelable("mitanix_threads_scroll_position", layoutManager.onSaveInstanceState());
         }
     }
@@ -582,8 +582,8 @@ public class ThreadsFragment extends StyledFragment {
             getActivity().findViewById(2131296841).setVisibility(8);
         }
 
-        if (Session.getInstance().httpClient != null) {
-            ChatSdk.attach(Session.getInstance());
+        if (ChatConfig.getInstance().httpClient != null) {
+            ChatSdk.attach(ChatConfig.getInstance());
         }
         composeButton = (FloatingActionButton) v.findViewById(2131296481);
         emptyView = v.findViewById(2131296834);
@@ -592,8 +592,7 @@ public class ThreadsFragment extends StyledFragment {
         refreshLayout.setOnRefreshListener(new MultiHandler(this, 27));
         recyclerView = (RecyclerView) v.findViewById(2131296977);
         recyclerView.setHasFixedSize(true);
-        getActivity();
-        layoutManager = new LinearLayoutManager(1);
+        layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
 
         if (viewModel.sessionManager.pager.olderPages.size() > 0) {
@@ -616,14 +615,14 @@ public class ThreadsFragment extends StyledFragment {
         }
         Runnable styleCallback = new FragmentTask(this, 1);
         if (styleState != null) {
-            StyleState freshStyle = new StyleState(styleCallback);
+            StyleConfig freshStyle = new StyleConfig(styleCallback);
             freshStyle.loadColors(getContext(), getResources());
             freshStyle.mergeFrom(styleState);
             styleState.mergeFrom(freshStyle);
             styleState.onChange = styleCallback;
             styleCallback.run();
         } else {
-            styleState = new StyleState(styleCallback);
+            styleState = new StyleConfig(styleCallback);
             styleState.loadColors(getContext(), getResources());
         }
 
@@ -660,12 +659,12 @@ public class ThreadsFragment extends StyledFragment {
     @Override
     public final void setUserVisibleHint(boolean isVisibleToUser) {
         if (isVisibleToUser) {
-            Session instance = Session.getInstance();
+            ChatConfig instance = ChatConfig.getInstance();
             if (!instance.pendingViews.contains(this)) {
                 instance.pendingViews.add(this);
             }
 
-            if (Session.getInstance().appInfo.sessionManager.pager.olderPages.size() == 0) {
+            if (ChatConfig.getInstance().appInfo.sessionManager.pager.olderPages.size() == 0) {
                 openNewThreadFragment();
             } else if (unreadPositions.size() > 0) { // open first unread thread
                 openThreadAt((Integer) unreadPositions.get(0));
@@ -679,7 +678,7 @@ public class ThreadsFragment extends StyledFragment {
 
         } else {
 
-            Session instance = Session.getInstance();
+            ChatConfig instance = ChatConfig.getInstance();
             instance.unregisterListener(this);
         }
         super.setUserVisibleHint(isVisibleToUser);

@@ -1,44 +1,35 @@
 package app.network2;
 
-import app.config.AuthConfig;
+import app.chat2.ChatConfig;
 
-import app.netcore.Request;
-
-import app.nettools.CacheAdapter;
-
-import app.provider.ValueHolder;
-
-import app.queue.RequestQueue;
-
-import app.session.AuthContext;
-import app.session.AuthManager;
-
-import com.android.volley.toolbox.d_2;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
 
 /**
  * Request queue that stamps the current JWT on app requests as they are added.
  */
 public final class JwtRequest extends RequestQueue {
 
-    public final ValueHolder jwtProvider;
+    public final ChatConfig jwtProvider;
 
-    public JwtRequest(d_2 volleyHttpStack, CacheAdapter cacheAdapter, ValueHolder jwtProvider) {
+    public JwtRequest(DiskBasedCache volleyHttpStack, BasicNetwork cacheAdapter, ChatConfig jwtProvider) {
         super(volleyHttpStack, cacheAdapter, 1);
         this.jwtProvider = jwtProvider;
     }
 
     @Override
-    public final void add(Request request) {
+    public final Request add(Request request) {
 
         // The token is read on every add, so requests queued after a token change carry the new
         // one.
-        AuthManager manager = ((AuthContext) this.jwtProvider.value).authManager;
-        AuthConfig config = manager.config;
+        ChatConfig manager = this.jwtProvider != null ? this.jwtProvider : ChatConfig.getInstance();
         // Attach the current JWT, if any, to app requests before queuing them.
         if (request instanceof BaseRequest) {
 
             BaseRequest jwtRequest = (BaseRequest) request;
-            String jwt = manager.getJwt();
+            String jwt = manager.buildJwt();
 
             // Without a token the request is still queued, just with no JWT header.
             if (jwt != null) {
@@ -47,7 +38,7 @@ public final class JwtRequest extends RequestQueue {
 
         }
 
-        super.add(request);
+        return super.add(request);
 
     }
 

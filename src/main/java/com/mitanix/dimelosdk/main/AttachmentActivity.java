@@ -32,7 +32,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.mitanix.dimelosdk.R;
 
-import j.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,7 +50,7 @@ import tracing.TraceRecorder;
 import app.channel.DebugFlags;
 
 @SuppressWarnings("ResultOfMethodCallIgnored")
-public class AttachmentActivity extends j_2
+public class AttachmentActivity extends AppCompatActivity
 {
     public int tintColor;
     public BitmapData sharedImage;
@@ -95,7 +95,7 @@ public class AttachmentActivity extends j_2
         }
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().p(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             toolbar.setNavigationOnClickListener(new BackClickListener(this, 0));
             int resourceNavigationIcon = getResources().getIdentifier("mitanix_navigation_icon", "drawable", getPackageName());
             if (resourceNavigationIcon != 0) {
@@ -105,17 +105,17 @@ public class AttachmentActivity extends j_2
 
         int resourceToolbarDisplayTitle = getResources().getIdentifier("mitanix_toolbar_display_title", "bool", getPackageName());
         if (resourceToolbarDisplayTitle == 0 || getResources().getBoolean(resourceToolbarDisplayTitle)) {
-            getSupportActionBar().q(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
             int resourceToolbarTitle = getResources().getIdentifier("mitanix_toolbar_title", "string", getPackageName());
             if (resourceToolbarTitle != 0) {
-                getSupportActionBar().s(getString(resourceToolbarTitle));
+                getSupportActionBar().setTitle(getString(resourceToolbarTitle));
 
                 if (getIntent().getExtras() != null && getIntent().getExtras().getBinder("navigationBarTitleFont") != null) {
                     ((LocalBinder) getIntent().getExtras().getBinder("navigationBarTitleFont")).getClass();
                 }
             }
         } else {
-            getSupportActionBar().q(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
 
         String url = extras.getString("dataURL", "");

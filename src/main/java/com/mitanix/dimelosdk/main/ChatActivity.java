@@ -1,6 +1,6 @@
 package com.mitanix.dimelosdk.main;
 
-import fragments.RetainedStateFragment;
+import app.retained.RetainedStateFragment;
 
 import interop.Logger2;
 import app.interop.StringUtils;
@@ -8,7 +8,7 @@ import app.interop.StringUtils;
 import K0.e_2;
 
 import app.chat2.ChatConfig;
-import app.chat2.ThemeStyle;
+import app.chat2.StyleConfig;
 import app.chat2.ChatFragment;
 import app.chat2.BackClickListener;
 
@@ -20,15 +20,14 @@ import android.widget.ImageView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
 
 import com.mitanix.dimelosdk.R;
 
-import j.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class ChatActivity extends j_2
+public class ChatActivity extends AppCompatActivity
 {
     public Toolbar toolbar;
 
@@ -62,13 +61,13 @@ public class ChatActivity extends j_2
         RetainedStateFragment retained_fragment = (RetainedStateFragment) fm.findFragmentByTag("mitanix_chat_activity_retained_fragment");
         if (retained_fragment == null) {
             retained_fragment = new RetainedStateFragment();
-            a_2 transaction = new a_2(fm);
-            transaction.c(0, retained_fragment, "mitanix_chat_activity_retained_fragment", 1);
-            transaction.g();
+            androidx.fragment.app.FragmentTransaction transaction = fm.beginTransaction();
+            transaction.add(0, retained_fragment, "mitanix_chat_activity_retained_fragment");
+            transaction.commit();
         }
-        if (retained_fragment.retained == null)
-            retained_fragment.retained = ChatConfig.instanceFor(this);
-        this.sdk = (ChatConfig) retained_fragment.retained;
+        if (retained_fragment.value == null)
+            retained_fragment.value = ChatConfig.instanceFor(this);
+        this.sdk = (ChatConfig) retained_fragment.value;
 
         if (getIntent().hasExtra("mitanix_jwt") && getIntent().hasExtra("mitanix_api_secret")
                 && (getIntent().getStringExtra("mitanix_jwt") != null || !getIntent().getStringExtra("mitanix_api_secret").isEmpty())) {
@@ -93,14 +92,14 @@ public class ChatActivity extends j_2
         chatFragment = (ChatFragment) fm2.findFragmentByTag("mitanix_activity_chat_fragment");
         if (chatFragment == null) {
             chatFragment = new ChatFragment();
-            a_2 transaction = new a_2(fm2);
-            transaction.c(R.id.chat_fragment, chatFragment, "mitanix_activity_chat_fragment", 1);
-            transaction.g();
+            androidx.fragment.app.FragmentTransaction transaction = fm2.beginTransaction();
+            transaction.add(R.id.chat_fragment, chatFragment, "mitanix_activity_chat_fragment");
+            transaction.commit();
         }
 
         toolbar = findViewById(R.id.toolbar);
 
-        ThemeStyle theme2 = chatFragment.getThemeStyle();
+        StyleConfig theme2 = chatFragment.getStyleState();
         theme2.loadColors(getApplicationContext(), getResources());
         toolbar.setTitleTextColor(theme2.titleColor);
         if (theme2.onLoaded != null)
@@ -145,7 +144,7 @@ public class ChatActivity extends j_2
         }
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().p(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             toolbar2.setNavigationOnClickListener(new BackClickListener(this, 1));
 
             int resourceNavigationIcon = getResources().getIdentifier("mitanix_navigation_icon", "drawable", getPackageName());
@@ -156,18 +155,18 @@ public class ChatActivity extends j_2
 
         int resourceToolbarDisplayTitle = getResources().getIdentifier("mitanix_toolbar_display_title", "bool", getPackageName());
         if (resourceToolbarDisplayTitle == 0 || getResources().getBoolean(resourceToolbarDisplayTitle)) {
-            getSupportActionBar().q(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
 
             int resourceToolbarTitle = getResources().getIdentifier("mitanix_toolbar_title", "string", getPackageName());
             if (resourceToolbarTitle != 0) {
-                getSupportActionBar().s(getString(resourceToolbarTitle));
+                getSupportActionBar().setTitle(getString(resourceToolbarTitle));
 
-                if (chatFragment.getThemeStyle() != null) {
-                    chatFragment.getThemeStyle().getClass();
+                if (chatFragment.getStyleState() != null) {
+                    chatFragment.getStyleState().getClass();
                 }
             }
         } else {
-            getSupportActionBar().q(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
     }
 

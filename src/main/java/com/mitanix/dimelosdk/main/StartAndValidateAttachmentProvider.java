@@ -2,7 +2,7 @@ package com.mitanix.dimelosdk.main;
 
 import app.chat.Location2;
 
-import app.state.RetainedStateFragment;
+import app.retained.RetainedStateFragment;
 
 import app.media.BitmapData;
 import app.media.ImageFormat;
@@ -30,7 +30,6 @@ import android.provider.MediaStore;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
 
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
@@ -122,11 +121,11 @@ public class StartAndValidateAttachmentProvider extends AppCompatActivity
         if (f == null)
         {
             f = new RetainedStateFragment();
-            a_2 transaction = new a_2(fm);
-            transaction.c(0, f, "mitanix_start_and_validate_attachment_retained_fragment", 1);
+            androidx.fragment.app.FragmentTransaction transaction = fm.beginTransaction();
+            transaction.add(0, f, "mitanix_start_and_validate_attachment_retained_fragment");
             // Committed asynchronously. Later lookups by this tag depend on the transaction having
             // executed by then.
-            transaction.h(true, true);
+            transaction.commitAllowingStateLoss();
         }
 
         // Only on a fresh start, so that a recreation such as a rotation does not launch a second

@@ -1,6 +1,6 @@
 package com.mitanix.dimelosdk.main;
 
-import app.state.RetainedStateFragment;
+import app.retained.RetainedStateFragment;
 
 import app.interop.Logger2;
 import app.interop.StringUtils;
@@ -9,7 +9,7 @@ import app.security.SecurityHelper;
 
 import app.chat2.ChatConfig;
 import app.chat2.ChatFragment;
-import app.chat2.ThemeStyle;
+import app.chat2.StyleConfig;
 import app.chat2.ThreadsFragment;
 import app.chat2.ToolbarClickListener;
 
@@ -26,7 +26,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -76,15 +75,15 @@ public class ThreadsListActivity extends AppCompatActivity
       if (f == null)
       {
          f = new RetainedStateFragment();
-         a_2 transaction = new a_2(fm);
-         transaction.c(0, f, "mitanix_chat_activity_retained_fragment", 1);
+         androidx.fragment.app.FragmentTransaction transaction = fm.beginTransaction();
+         transaction.add(0, f, "mitanix_chat_activity_retained_fragment");
          // Committed asynchronously; f is used directly below, so the later lookup is not needed
          // here.
-         transaction.g();
+         transaction.commit();
       }
       // The retained fragment keeps the ChatConfig across recreation, so it is built only once.
       if (f.value == null)
-      { f.value = ChatConfig.fromContext(this); }
+      { f.value = ChatConfig.instanceFor(this); }
       chatSession = (ChatConfig)f.value;
 
       // A null mitanix_api_secret extra throws here when mitanix_jwt is null.
@@ -114,7 +113,7 @@ public class ThreadsListActivity extends AppCompatActivity
       if (threadFragment == null)
       {
                 ThreadsFragment newFragment = new ThreadsFragment();
-                newFragment.threadUuid = chatSession.threadUuid;
+                newFragment.threadUuid = chatSession.locale;
                 threadFragment = newFragment;
                 threadFragment.enabled = false;
                 Bundle bundle = new Bundle();
@@ -125,14 +124,14 @@ public class ThreadsListActivity extends AppCompatActivity
                 }
                 bundle.putBoolean("fromThreadActivity", true);
                 threadFragment.setArguments(bundle);
-                a_2 threadTransaction = new a_2(getSupportFragmentManager());
-                threadTransaction.c(R.id.RC_serverSelectionContainerLayout, threadFragment, "mitanix_activity_thread_fragment", 1);
-                threadTransaction.g();
+                androidx.fragment.app.FragmentTransaction threadTransaction = new a_2(getSupportFragmentManager());
+                threadTransaction.add(R.id.RC_serverSelectionContainerLayout, threadFragment, "mitanix_activity_thread_fragment");
+                threadTransaction.commit();
       }
 
       toolbar = findViewById(R.id.toolbar);
 
-      ThemeStyle themeStyle = threadFragment.getThemeStyle();
+      StyleConfig themeStyle = threadFragment.getStyleState();
       themeStyle.loadColors(getApplicationContext(), getResources());
       ChatConfig.getInstance();
       toolbar.setTitleTextColor(themeStyle.colorSurface);
@@ -187,7 +186,7 @@ public class ThreadsListActivity extends AppCompatActivity
 
       if (getSupportActionBar() != null)
       {
-         getSupportActionBar().p(true);
+         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
          View backButton = this.findViewById(R.id.threadsListWebCloseButton);
          backButton.setOnClickListener(new ToolbarClickListener(this, 3));
@@ -201,17 +200,17 @@ public class ThreadsListActivity extends AppCompatActivity
 
       int mitanixToolbarDisplayTitleId = getResources().getIdentifier("mitanix_toolbar_display_title", "bool", getPackageName());
       if (mitanixToolbarDisplayTitleId != 0 && !getResources().getBoolean(mitanixToolbarDisplayTitleId))
-      { getSupportActionBar().q(false); }
+      { getSupportActionBar().setDisplayShowTitleEnabled(false); }
       else
       {
-         getSupportActionBar().q(true);
+         getSupportActionBar().setDisplayShowTitleEnabled(true);
 
          int mitanixToolbarTitleId = getResources().getIdentifier("rc_threads_title", "string", getPackageName());
          if (mitanixToolbarTitleId != 0)
          {
-            getSupportActionBar().s(getString(mitanixToolbarTitleId));
-            if (threadFragment.getThemeStyle() != null)
-               threadFragment.getThemeStyle().loadCurrentThemeStyle();
+            getSupportActionBar().setTitle(getString(mitanixToolbarTitleId));
+            if (threadFragment.getStyleState() != null)
+               threadFragment.getStyleState().loadCurrentThemeStyle();
          }
       }
    }
@@ -238,7 +237,7 @@ public class ThreadsListActivity extends AppCompatActivity
             // A nonzero translation means the image preview is shown, and the action bar is
             // re-enabled.
             if (thisFragment.getView() != null && thisFragment.getView().findViewById(R.id.RC_imagePreviewLayout).getTranslationY() != 0)
-               getSupportActionBar().p(true);
+               getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             return;
          }
       }

@@ -1,6 +1,6 @@
 package com.mitanix.dimelosdk.utilities;
 
-import state.Session;
+import app.chat2.ChatConfig;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -22,9 +22,9 @@ public class DetectKeyboardCoordinatorLayout extends CoordinatorLayout {
         // A measure height smaller than the current height is taken to mean the soft keyboard is
         // showing; any other height clears that flag.
         if (oldHeight > newHeight) {
-            Session.getInstance().setKeyboardVisible(true);
+            ChatConfig.getInstance().setKeyboardVisible(true);
         } else {
-            Session.getInstance().setKeyboardVisible(false);
+            ChatConfig.getInstance().setKeyboardVisible(false);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
