@@ -101,7 +101,22 @@ public class StartApp {
             if (next != null && next.getComponent() != null) {
                 open(next);
             }
+            // Robolectric only records started services: run them as Android would
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (service != null && service.getComponent() != null) {
+                runService(service);
+            }
             Thread.sleep(50);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void runService(Intent intent) {
+        try {
+            Class<? extends android.app.Service> type = (Class<? extends android.app.Service>) Class.forName(intent.getComponent().getClassName());
+            Robolectric.buildService(type, intent).create().startCommand(0, 1);
+        } catch (Exception e) {
+            System.out.println("start: service " + intent.getComponent().getClassName() + " failed: " + e);
         }
     }
 
@@ -125,7 +140,12 @@ public class StartApp {
     private void texts(View v) {
         if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "-";
+            String id = "-";
+            try {
+                id = v.getResources().getResourceEntryName(v.getId());
+            } catch (RuntimeException noName) {
+                // a view without an id, or with one made at run time
+            }
             System.out.println("text [" + id + "] " + ((TextView) v).getText());
         }
         if (v instanceof ViewGroup) {
