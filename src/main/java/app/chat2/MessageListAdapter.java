@@ -20,14 +20,14 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.r0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-public final class MessageListAdapter extends androidx.recyclerview.widget.P_2 {
+public final class MessageListAdapter extends RecyclerView.Adapter {
 
     public ThreadsFragment owner;
     public StyleConfig style;
@@ -68,7 +68,7 @@ public final class MessageListAdapter extends androidx.recyclerview.widget.P_2 {
     }
 
     @Override
-    public final void onBindViewHolder(r0_2 rlh, final int n2) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder rlh, final int n2) {
         MessageViewHolder holder = (MessageViewHolder) rlh;
         ConversationSummary item = this.items.get(n2);
         holder.backgroundView.setBackgroundColor(this.style.textColorDisabled);
@@ -175,7 +175,7 @@ public final class MessageListAdapter extends androidx.recyclerview.widget.P_2 {
     }
 
     @Override
-    public final r0_2 onCreateViewHolder(ViewGroup viewGroup, int n2) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int n2) {
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(2131493049, viewGroup, false);
         MessageViewHolder holder = new MessageViewHolder(itemView);
         holder.nameView = (TextView) itemView.findViewById(2131296957);

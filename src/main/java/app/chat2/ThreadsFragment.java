@@ -20,6 +20,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.mitanix.dimelosdk.main.ConnectionChangeReceiver;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.mitanix.dimelosdk.R;
 
 import java.util.ArrayList;
 import java.util.UUID;
@@ -31,14 +32,12 @@ import app.chat.ConversationSummary;
 import app.chat.MessagePager;
 import app.chat.MessageStore;
 import app.core.data.PlatformViewState;
-import app.core4.CompositeHandler;
 import app.gallery.DelayedRunner;
 import handlers.MultiHandler;
 import app.interop.ResultPoster;
 import app.network2.JsonBytesRequest;
 import app.network3.ChatSdk;
 import app.retained.RetainedStateFragment;
-import app.util.dynamic.ClassicCallback;
 
 public class ThreadsFragment extends StyledFragment {
     public static final AtomicInteger instanceCount = new AtomicInteger(0);
@@ -102,7 +101,8 @@ public class ThreadsFragment extends StyledFragment {
         }
         ThreadApi api = presenter.api;
         String url = api.buildUrl("/threads");
-        JsonBytesRequest request = new JsonBytesRequest(url, new ClassicCallback(callback, 29), new CompositeHandler(callback, 25));
+        ThreadApi.ResponseHandler handler = new ThreadApi.ResponseHandler(callback);
+        JsonBytesRequest request = new JsonBytesRequest(url, handler, handler);
         api.enqueue(request, callback);
     }
 
@@ -522,7 +522,7 @@ public class ThreadsFragment extends StyledFragment {
             }
         }
         if (refreshHandler != null && refreshHandler.scheduled) {
-            refreshHandler.handler.removeCallbacks(refreshHandler.task);
+            refreshHandler.handler.removeCallbacks(refreshHandler.dismissTask);
             refreshHandler.scheduled = false;
         }
         ChatConfig.getInstance().unregisterListener(this);
@@ -637,8 +637,8 @@ public class ThreadsFragment extends StyledFragment {
 
         MessageListAdapter adapter = new MessageListAdapter();
         adapter.items = viewModel.sessionManager.pager.olderPages;
-        adapter.fragment = this;
-        adapter.styleState = styleState;
+        adapter.owner = this;
+        adapter.style = styleState;
         threadsAdapter = adapter;
         if (pendingThreadUuid == null || pendingThreadUuid.isEmpty()) {
             recyclerView.setAdapter(threadsAdapter);
