@@ -1,6 +1,6 @@
 package com.orange.meditel.mediteletmoi.activity;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -40,7 +40,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.c.a.a.p;
+import com.loopj.android.http.RequestParams;
 import com.google.android.gcm.GCMRegistrar;
 import com.orange.meditel.dialogs.CGUDialog;
 import com.orange.meditel.dialogs.ConfirmationDialog;
@@ -212,23 +212,23 @@ public class SplashScreen extends Activity implements View.OnClickListener {
 	}
 
 	private void getUserInfosByToken(String appVersion) {
-		com.c.a.a.a_2 client = HttpClient.getClient(mContext);
-		p params = new p();
+		com.loopj.android.http.AsyncHttpClient client = HttpClient.getClient(mContext);
+		RequestParams params = new RequestParams();
 
-		params.b("token", Utils.getClientMeditelUDID(mContext));
-		params.b("appVersion", appVersion);
+		params.put("token", Utils.getClientMeditelUDID(mContext));
+		params.put("appVersion", appVersion);
 		String locale = Utils.loadLocale(this).equals("ar")?"ar":"fr";
-		params.b("culture", locale);
+		params.put("culture", locale);
 		pBar.setVisibility(View.VISIBLE);
 
 		// Two minutes, in milliseconds: 2 * 60 * 1000 = 120000. This is much longer than the 10000
 		// used for the version check.
-		client.a(2*60*1000);
+		client.setTimeout(2*60*1000);
 		// Both callbacks end in startMenuActivity, unless a disconnect was handled, so the splash
 		// never stays open waiting on this request.
-		client.b("https://backend.example/api/backend/v7.8/account/get-infos", params, new com.c.a.a.c() {
+		client.post("https://backend.example/api/backend/v7.8/account/get-infos", params, new com.loopj.android.http.AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(int statusCode, e_2[] headers, byte[] response) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 				// the menu is not opened when the session was disconnected
 				boolean disconnected = false;
 				try {
@@ -262,26 +262,26 @@ public class SplashScreen extends Activity implements View.OnClickListener {
 			}
 			
 			@Override
-			public void onFailure(int statusCode, e_2[] headers, byte[] errorResponse, Throwable e) {
+			public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
 				startMenuActivity();
 			}
 		});
 	}
 
 	private void controleVersion(){
-		com.c.a.a.a_2 client = HttpClient.getClient(mContext);
-		p params = new p();
+		com.loopj.android.http.AsyncHttpClient client = HttpClient.getClient(mContext);
+		RequestParams params = new RequestParams();
 		// The version is a fixed string sent to the server, not read from the package. The same
 		// value is passed on to getUserInfosByToken as appVersion.
 		mVersion="7.8";
-		params.b("os","android");
-		params.b("version", mVersion);
+		params.put("os","android");
+		params.put("version", mVersion);
 		String locale = Utils.loadLocale(SplashScreen.this).equals("ar")?"ar":"fr";
-		params.b("culture", locale);
-		client.a(10000);
-		client.b("https://backend.example/api/backend/version/control", params, new com.c.a.a.c() {
+		params.put("culture", locale);
+		client.setTimeout(10000);
+		client.post("https://backend.example/api/backend/version/control", params, new com.loopj.android.http.AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(int statusCode, e_2[] headers, byte[] response) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 				String responseFromServerString = new String(response);
 				try {
 					JSONObject jsonObject = new JSONObject(responseFromServerString);
@@ -334,7 +334,7 @@ public class SplashScreen extends Activity implements View.OnClickListener {
 			}
 
 			@Override
-			public void onFailure(int statusCode, e_2[] headers, byte[] errorResponse, Throwable e) {
+			public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
 
 				if(isUserConnected())//user is connected
 					getUserInfosByToken(mVersion);

@@ -1,6 +1,6 @@
 package com.orange.meditel.mediteletmoi.fragments;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -25,7 +25,7 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.h;
 
-import com.c.a.a.p;
+import com.loopj.android.http.RequestParams;
 import com.orange.meditel.dialogs.InfoDialog;
 import com.orange.meditel.dialogs.LangueDialog;
 import com.orange.meditel.dialogs.NoterAppDialog;
@@ -124,7 +124,7 @@ public class ConfigurationFragment extends BaseFragment implements View.OnClickL
                     // inclusive, so the user lands past the multi-step screens. The count check
                     // only guards against an empty stack; b(1) still needs at least two entries,
                     // and any exception is swallowed by the surrounding catch.
-                    if (((MenuActivity) mContext).getSupportFragmentManager().e() > 0) {
+                    if (((MenuActivity) mContext).getSupportFragmentManager().getBackStackEntryCount() > 0) {
                         h fm = ((MenuActivity) mContext).getSupportFragmentManager();
                         int fragmentId = ((MenuActivity) mContext).getSupportFragmentManager().b(1).a();
                         fm = ((MenuActivity) mContext).getSupportFragmentManager();
@@ -136,7 +136,7 @@ public class ConfigurationFragment extends BaseFragment implements View.OnClickL
                 }else if (MonOffreModifyStep2Fragment.mIsOffer){
                     // Same reset-then-pop as the pass branch, for the offer modification flow.
                     MonOffreModifyStep2Fragment.mIsOffer =false;
-                    if (((MenuActivity) mContext).getSupportFragmentManager().e() > 0) {
+                    if (((MenuActivity) mContext).getSupportFragmentManager().getBackStackEntryCount() > 0) {
                         h fm = ((MenuActivity) mContext).getSupportFragmentManager();
                         int fragmentId = ((MenuActivity) mContext).getSupportFragmentManager().b(1).a();
                         fm = ((MenuActivity) mContext).getSupportFragmentManager();
@@ -412,17 +412,17 @@ public class ConfigurationFragment extends BaseFragment implements View.OnClickL
             } else
                 Utils.trackEvent(mContext, "Desactiver_push",  bundle);
 
-            final p params = new p();
-            params.a("token",Utils.getDeviceToken(mContext));
+            final RequestParams params = new RequestParams();
+            params.put("token",Utils.getDeviceToken(mContext));
             // The server expects "1" for on and "0" for off, not a boolean string.
-            params.a("push", (state ? "1" : "0"));
-            params.a("device", "Android");
-            params.a("id", Utils.getClientMeditelUDID(mContext));
+            params.put("push", (state ? "1" : "0"));
+            params.put("device", "Android");
+            params.put("id", Utils.getClientMeditelUDID(mContext));
 
-            HttpClient.getClient(mContext).b("https://apps.example/app/v7.8/backend/web/token.php", params, new com.c.a.a.c() {
+            HttpClient.getClient(mContext).b("https://apps.example/app/v7.8/backend/web/token.php", params, new com.loopj.android.http.AsyncHttpResponseHandler() {
 
                 @Override
-                public void onSuccess(int statusCode, e_2[] headers, byte[] responseBody) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
                     // Callbacks can arrive after the fragment is detached; touching views or
                     // mContext then is skipped. onDetach also hides the loader for that case.
@@ -439,7 +439,7 @@ public class ConfigurationFragment extends BaseFragment implements View.OnClickL
                 }
 
                 @Override
-                public void onFailure(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
 
                     if(!isAdded())

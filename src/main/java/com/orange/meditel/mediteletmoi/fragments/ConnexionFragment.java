@@ -1,6 +1,6 @@
 package com.orange.meditel.mediteletmoi.fragments;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 import android.content.Intent;
@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.c.a.a.p;
+import com.loopj.android.http.RequestParams;
 import com.orange.meditel.dialogs.InfoDialog;
 import com.orange.meditel.dialogs.InformationAssistance;
 import com.orange.meditel.dialogs.ListNumbersDialog;
@@ -540,26 +540,26 @@ public class ConnexionFragment extends BaseFragment implements
 
         if (Utils.isNetworkAvailable(mContext)) {
             ((MenuActivity) mContext).showLoading();
-            com.c.a.a.a_2 mHttpClient = HttpClient.getClient(mContext);
-            p mRequestParams =
-                    new p();
-            mRequestParams.b("culture", ((Utils.loadLocale(
+            com.loopj.android.http.AsyncHttpClient mHttpClient = HttpClient.getClient(mContext);
+            RequestParams mRequestParams =
+                    new RequestParams();
+            mRequestParams.put("culture", ((Utils.loadLocale(
                     (MenuActivity) mContext).equals("ar")) ? "ar" :
                     "fr"));
-            mRequestParams.b("type", "guest");
-            mHttpClient.a(240000);
+            mRequestParams.put("type", "guest");
+            mHttpClient.setTimeout(240000);
 
-            mHttpClient.b("https://apps.operator.example/app/api/backend/v7.8/sso/login-guest", mRequestParams,
-                    new com.c.a.a.c() {
+            mHttpClient.post("https://apps.operator.example/app/api/backend/v7.8/sso/login-guest", mRequestParams,
+                    new com.loopj.android.http.AsyncHttpResponseHandler() {
 
                         @Override
-                        public void onSuccess(int statusCode, e_2[] headers, byte[] response) {
+                        public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                             String jsonString = new String(response);
                             handleConnexionRequest(jsonString, true);
                         }
 
                         @Override
-                        public void onFailure(int statusCode, e_2[] headers,
+                        public void onFailure(int statusCode, Header[] headers,
                                               byte[] response, Throwable error) {
 
                             if (isAdded()) {
@@ -580,28 +580,28 @@ public class ConnexionFragment extends BaseFragment implements
 
         if (Utils.isNetworkAvailable(mContext)) {
             ((MenuActivity) mContext).showLoading();
-            com.c.a.a.a_2 mHttpClient = HttpClient.getClient(mContext);
-            p mRequestParams =
-                    new p();
-            mRequestParams.b("login", (identifiant.getText().toString()
+            com.loopj.android.http.AsyncHttpClient mHttpClient = HttpClient.getClient(mContext);
+            RequestParams mRequestParams =
+                    new RequestParams();
+            mRequestParams.put("login", (identifiant.getText().toString()
                     .trim()) + "");
-            mRequestParams.b("password", password.getText().toString() + "");
-            mRequestParams.b("culture", ((Utils.loadLocale(
+            mRequestParams.put("password", password.getText().toString() + "");
+            mRequestParams.put("culture", ((Utils.loadLocale(
                     (MenuActivity) mContext).equals("ar")) ? "ar" :
                     "fr"));
-            mHttpClient.a(240000);
+            mHttpClient.setTimeout(240000);
 
-            mHttpClient.b("https://apps.operator.example/app/api/backend/v7.8/sso/login", mRequestParams,
-                    new com.c.a.a.c() {
+            mHttpClient.post("https://apps.operator.example/app/api/backend/v7.8/sso/login", mRequestParams,
+                    new com.loopj.android.http.AsyncHttpResponseHandler() {
 
                         @Override
-                        public void onSuccess(int statusCode, e_2[] headers, byte[] response) {
+                        public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                             String jsonString = new String(response);
                             handleConnexionRequest(jsonString, false);
                         }
 
                         @Override
-                        public void onFailure(int statusCode, e_2[] headers,
+                        public void onFailure(int statusCode, Header[] headers,
                                               byte[] response, Throwable error) {
                             if (isAdded()) {
                                 ((MenuActivity) mContext).hideLoading();
@@ -621,27 +621,27 @@ public class ConnexionFragment extends BaseFragment implements
 
         if (Utils.isNetworkAvailable(mContext)) {
             ((MenuActivity) mContext).showLoading();
-            com.c.a.a.a_2 mHttpClient = HttpClient.getClient(mContext);
-            p mRequestParams =
-                    new p();
-            mRequestParams.b("authCode",authcode);
-            mRequestParams.b("errorCode", errorCode);
-            mRequestParams.b("culture", ((Utils.loadLocale(
+            com.loopj.android.http.AsyncHttpClient mHttpClient = HttpClient.getClient(mContext);
+            RequestParams mRequestParams =
+                    new RequestParams();
+            mRequestParams.put("authCode",authcode);
+            mRequestParams.put("errorCode", errorCode);
+            mRequestParams.put("culture", ((Utils.loadLocale(
                     (MenuActivity) mContext).equals("ar")) ? "ar" :
                     "fr"));
-            mHttpClient.a(240000);
+            mHttpClient.setTimeout(240000);
 
-            mHttpClient.b("https://apps.operator.example/app/api/backend/v7.8/sso/login-mc", mRequestParams,
-                    new com.c.a.a.c() {
+            mHttpClient.post("https://apps.operator.example/app/api/backend/v7.8/sso/login-mc", mRequestParams,
+                    new com.loopj.android.http.AsyncHttpResponseHandler() {
 
                         @Override
-                        public void onSuccess(int statusCode, e_2[] headers, byte[] response) {
+                        public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                             String jsonString = new String(response);
                             handleConnexionRequest(jsonString, false);
                         }
 
                         @Override
-                        public void onFailure(int statusCode, e_2[] headers,
+                        public void onFailure(int statusCode, Header[] headers,
                                               byte[] response, Throwable error) {
                             ((MenuActivity) mContext).hideLoading();
                             new InfoDialog(mContext, R.style.FullHeightDialog, getString(R.string.mes_avantages_msg_error)).show();
@@ -754,18 +754,18 @@ private void handleConnexionRequest(String responseString, boolean guest) {
     public void callServiceMultipleNumber(String msisdn, String token) {
         if (Utils.isNetworkAvailable(mContext)) {
             ((MenuActivity) mContext).showLoading();
-            com.c.a.a.a_2 mHttpClient = HttpClient.getClient(mContext);
-            p mRequestParams = new p();
-            mRequestParams.b("msisdn", msisdn);
-            mRequestParams.b("token", token);
-            mRequestParams.b("isnew", "1");
-            mRequestParams.a("culture", ((Utils.loadLocale((MenuActivity) mContext).equals("ar")) ? "ar" : "fr"));
-            mHttpClient.a(120000);
+            com.loopj.android.http.AsyncHttpClient mHttpClient = HttpClient.getClient(mContext);
+            RequestParams mRequestParams = new RequestParams();
+            mRequestParams.put("msisdn", msisdn);
+            mRequestParams.put("token", token);
+            mRequestParams.put("isnew", "1");
+            mRequestParams.put("culture", ((Utils.loadLocale((MenuActivity) mContext).equals("ar")) ? "ar" : "fr"));
+            mHttpClient.setTimeout(120000);
 
-            mHttpClient.b("https://apps.operator.example/app/api/backend/v7.8/account/msisdn/select", mRequestParams, new com.c.a.a.c() {
+            mHttpClient.post("https://apps.operator.example/app/api/backend/v7.8/account/msisdn/select", mRequestParams, new com.loopj.android.http.AsyncHttpResponseHandler() {
 
                 @Override
-                public void onSuccess(int statusCode, e_2[] headers, byte[] response) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 
                     ((MenuActivity) mContext).hideLoading();
                     String jsonString = new String(response);
@@ -788,7 +788,7 @@ private void handleConnexionRequest(String responseString, boolean guest) {
                 }
 
                 @Override
-                public void onFailure(int statusCode, e_2[] headers, byte[] response, Throwable error) {
+                public void onFailure(int statusCode, Header[] headers, byte[] response, Throwable error) {
                     ((MenuActivity) mContext).hideLoading();
 
 

@@ -1,6 +1,6 @@
 package com.orange.meditel.mediteletmoi.fragments;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.c.a.a.p;
+import com.loopj.android.http.RequestParams;
 import com.orange.meditel.dialogs.DeconnexionConfirmationDialog;
 import com.orange.meditel.dialogs.InfoDialog;
 import com.orange.meditel.dialogs.VerifyEmailDialog;
@@ -1007,24 +1007,24 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 			} else {
 				lang = "fr";
 			}
-			com.c.a.a.a_2 mClient = HttpClient.getClient(mContext);
-			final p params = new p();
+			com.loopj.android.http.AsyncHttpClient mClient = HttpClient.getClient(mContext);
+			final RequestParams params = new RequestParams();
 			final ClientMeditel info = ClientMeditel.sharedInstance();
-			params.b("token", info.getmUdid());
-			params.b("msisdn", num);
-			params.a("culture", lang);
-			mClient.b(
+			params.put("token", info.getmUdid());
+			params.put("msisdn", num);
+			params.put("culture", lang);
+			mClient.post(
 					"https://apps.operator.example/selfcare/api/backend/v7.8/account/msisdn/delete",
-					params, new com.c.a.a.c() {
+					params, new com.loopj.android.http.AsyncHttpResponseHandler() {
 
 						@Override
-						public void onFailure(int arg0, e_2[] arg1,
+						public void onFailure(int arg0, Header[] arg1,
 								byte[] arg2, Throwable arg3) {
 							context.hideLoading();
 						}
 
 						@Override
-						public void onSuccess(int arg0, e_2[] arg1,
+						public void onSuccess(int arg0, Header[] arg1,
 								byte[] arg2) {
 							JSONObject o;
 							try {
@@ -1067,26 +1067,26 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 	public void selectMSISDN(final String num) {
 		if (Utils.isNetworkAvailable(mContext)) {
 			context.showLoading();
-			com.c.a.a.a_2 mClient = HttpClient.getClient(mContext);
-			final p params = new p();
+			com.loopj.android.http.AsyncHttpClient mClient = HttpClient.getClient(mContext);
+			final RequestParams params = new RequestParams();
 			final ClientMeditel info = ClientMeditel.sharedInstance();
-			params.b("token", info.getmUdid());
-			params.b("msisdn", num);
-			params.b("isnew", "0");
-			params.a("culture", Utils.loadLocale(getActivity())
+			params.put("token", info.getmUdid());
+			params.put("msisdn", num);
+			params.put("isnew", "0");
+			params.put("culture", Utils.loadLocale(getActivity())
 					.equals("ar") ? "ar" : "fr");
-			mClient.b(
+			mClient.post(
 					"https://apps.operator.example/selfcare/api/backend/v7.8/account/msisdn/select",
-					params, new com.c.a.a.c() {
+					params, new com.loopj.android.http.AsyncHttpResponseHandler() {
 
 						@Override
-						public void onFailure(int arg0, e_2[] arg1,
+						public void onFailure(int arg0, Header[] arg1,
 											  byte[] arg2, Throwable arg3) {
 							context.hideLoading();
 						}
 
 						@Override
-						public void onSuccess(int arg0, e_2[] arg1,
+						public void onSuccess(int arg0, Header[] arg1,
 											  byte[] arg2) {
 							context.hideLoading();
 							JSONObject o;

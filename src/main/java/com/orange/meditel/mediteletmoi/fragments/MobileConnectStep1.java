@@ -135,14 +135,14 @@ public class MobileConnectStep1 extends BaseFragment {
         v.findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MenuActivity) mContext).getSupportFragmentManager().c();
+                ((MenuActivity) mContext).getSupportFragmentManager().popBackStack();
             }
         });
 
     }
 
     private void callWSAndRedirect() {
-        ((MenuActivity) mContext).getSupportFragmentManager().c();
+        ((MenuActivity) mContext).getSupportFragmentManager().popBackStack();
         // This fragment is popped first, then the code and error go to the connexion fragment that
         // opened it. Only the constructor taking a ConnexionFragment sets that field; the
         // no-argument one leaves it null.
@@ -154,7 +154,7 @@ public class MobileConnectStep1 extends BaseFragment {
             new InfoDialog(mContext, R.style.FullHeightDialog, message).show();
         }
 
-        ((MenuActivity) mContext).getSupportFragmentManager().c();
+        ((MenuActivity) mContext).getSupportFragmentManager().popBackStack();
     }
 
     /**

@@ -1035,10 +1035,10 @@ public class MonCompteFragment extends BaseFragment implements View.OnClickListe
 
             Boolean enablePush = Utils.getEnablePushActualite(mContext);
             RequestParams rparams = new RequestParams();
-            rparams.a("token", Utils.getDeviceToken(getActivity()));
-            rparams.a("push", enablePush ? "1" : "0");
-            rparams.a("device", "Android");
-            rparams.a("id", Utils.getClientMeditelUDID(getActivity()));
+            rparams.put("token", Utils.getDeviceToken(getActivity()));
+            rparams.put("push", enablePush ? "1" : "0");
+            rparams.put("device", "Android");
+            rparams.put("id", Utils.getClientMeditelUDID(getActivity()));
             HttpClient.getClient(mContext).b("https://apps.telecom.example/app/v7.8/backend/web/token.php", rparams, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -1082,9 +1082,9 @@ public class MonCompteFragment extends BaseFragment implements View.OnClickListe
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
-            rparams.a("token", ClientMeditel.sharedInstance().getmUdid());
-            rparams.a("appVersion", versionName);
-            rparams.a("isDashboard", "1");
+            rparams.put("token", ClientMeditel.sharedInstance().getmUdid());
+            rparams.put("appVersion", versionName);
+            rparams.put("isDashboard", "1");
             HttpClient.getClient(mContext).b("https://apps.telecom.example/app/api/backend/v7.8/account/get-infos", rparams, new AsyncHttpResponseHandler() {
 
 
@@ -1248,10 +1248,10 @@ public class MonCompteFragment extends BaseFragment implements View.OnClickListe
         if (Utils.isNetworkAvailable(mContext)) {
             mHTTPClient = HttpClient.getClient(mContext);
             RequestParams rparams = new RequestParams();
-            rparams.a("token", ClientMeditel.sharedInstance().getmUdid());
-            rparams.a("culture", Utils.loadLocale(getContext()));
-            rparams.a("os", "Android");
-            mHTTPClient.b("https://apps.telecom.example/app/api/backend/v7.8/frontoffice/news/index", rparams, new AsyncHttpResponseHandler() {
+            rparams.put("token", ClientMeditel.sharedInstance().getmUdid());
+            rparams.put("culture", Utils.loadLocale(getContext()));
+            rparams.put("os", "Android");
+            mHTTPClient.post("https://apps.telecom.example/app/api/backend/v7.8/frontoffice/news/index", rparams, new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -1484,14 +1484,14 @@ public class MonCompteFragment extends BaseFragment implements View.OnClickListe
             }
             AsyncHttpClient mHTTPClient = HttpClient.getClient(mContext);
             RequestParams rparams = new RequestParams();
-            rparams.b("token", ClientMeditel.sharedInstance().getmUdid());
-            rparams.b("msisdn", msisdn);
-            rparams.b("isnew", "0");
-            rparams.b("culture", (Utils.loadLocale(getActivity()).equals("ar") ? "ar" : "fr"));
+            rparams.put("token", ClientMeditel.sharedInstance().getmUdid());
+            rparams.put("msisdn", msisdn);
+            rparams.put("isnew", "0");
+            rparams.put("culture", (Utils.loadLocale(getActivity()).equals("ar") ? "ar" : "fr"));
             // Sets 60*25*60 = 90000 on the client before the select request; the value is passed
             // as given.
-            mHTTPClient.a(60 * 25 * 60);
-            mHTTPClient.b("https://apps.telecom.example/app/api/backend/v7.8/account/msisdn/select", rparams, new AsyncHttpResponseHandler() {
+            mHTTPClient.setTimeout(60 * 25 * 60);
+            mHTTPClient.post("https://apps.telecom.example/app/api/backend/v7.8/account/msisdn/select", rparams, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     String response = new String(responseBody);

@@ -1,6 +1,6 @@
 package com.orange.meditel.mediteletmoi.fragments;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 import android.content.Intent;
@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.c.a.a.p;
+import com.loopj.android.http.RequestParams;
 import com.orange.meditel.dialogs.InfoDialog;
 import com.orange.meditel.mediteletmoi.R;
 import com.orange.meditel.mediteletmoi.activity.BaseFragment;
@@ -249,7 +249,7 @@ public class MonSoldeFragment extends BaseFragment {
             Log.d(TAG, "Starting Updating conso");
 
 
-            p params = new p();
+            RequestParams params = new RequestParams();
 
             String language = "fr";
 
@@ -257,16 +257,16 @@ public class MonSoldeFragment extends BaseFragment {
             if (Utils.loadLocale((MenuActivity) mContext).equals("ar"))
                 language = "ar";
 
-            params.a("token", ClientMeditel.sharedInstance().getmUdid());
-            params.a("culture", language);
+            params.put("token", ClientMeditel.sharedInstance().getmUdid());
+            params.put("culture", language);
 
-            com.c.a.a.a_2 client = HttpClient.getClient(mContext);
+            com.loopj.android.http.AsyncHttpClient client = HttpClient.getClient(mContext);
             // The timeout is 120000 ms, that is two minutes, for this request.
-            client.a(120000);
+            client.setTimeout(120000);
 
-            client.b("https://apps.operator.example/selfcare/api/backend/v7.8/account/get-solde", params, new com.c.a.a.c() {
+            client.post("https://apps.operator.example/selfcare/api/backend/v7.8/account/get-solde", params, new com.loopj.android.http.AsyncHttpResponseHandler() {
                 @Override
-                public void onSuccess(int statusCode, e_2[] headers, byte[] responseBody) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
 
                     // The response may arrive after the fragment is detached. Returning here
@@ -323,7 +323,7 @@ public class MonSoldeFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFailure(int statusCode, e_2[] headers, byte[] resposeBody, Throwable throwable) {
+                public void onFailure(int statusCode, Header[] headers, byte[] resposeBody, Throwable throwable) {
                      if(!isAdded()) {
                         return;
                     }

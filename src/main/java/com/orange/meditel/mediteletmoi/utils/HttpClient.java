@@ -3,23 +3,23 @@ package com.orange.meditel.mediteletmoi.utils;
 import android.content.Context;
 import android.util.Base64;
 
-import com.c.a.a.a_2;
+import com.loopj.android.http.AsyncHttpClient;
 
 public class HttpClient {
 
     public static String basic ;
 
-    public static a_2 getClient(Context mContext) {
-        a_2 client = new a_2();
+    public static AsyncHttpClient getClient(Context mContext) {
+        AsyncHttpClient client = new AsyncHttpClient();
         // Timeout in milliseconds: 60000 is one minute.
-        client.a(60000);
+        client.setTimeout(60000);
 
         // Each call rebuilds the shared static header value, so getBasic sees the same string
         // afterwards.
         basic = "Basic "
                 + Base64.encodeToString(("YOUR_USERNAME"+":"+
                         "YOUR_PASSWORD").getBytes(), Base64.NO_WRAP);
-        client.a("Authorization",
+        client.addHeader("Authorization",
                 basic);
         return client;
     }

@@ -161,39 +161,38 @@ public class Utils {
                                       boolean bDetachCurrFrag, boolean bAddToBackstack, boolean bEnableTransition) {
         try {
             FragmentManager fm = ((MenuActivity)fa).getSupportFragmentManager();
-            FragmentTransaction ft = fm.a();
+            FragmentTransaction ft = fm.beginTransaction();
             if (tag != null)
             {
                 Fragment fPrev = fm.findFragmentByTag(tag);
                 if (fPrev != null)
-                    ft.b(fPrev);
+                    ft.remove(fPrev);
             }
             if(bEnableTransition)
                 ft.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_out_right);
             if(bDetachCurrFrag)
-                ft.b(id, fragment, tag);
+                ft.replace(id, fragment, tag);
             else
-                ft.a(id, fragment, tag);
+                ft.add(id, fragment, tag);
 
             if (!bAddToBackstack)
-                ft.b();
+                ft.disallowAddToBackStack();
             else
                 ft.addToBackStack(null);
-            ft.e();
+            ft.commitAllowingStateLoss();
         } catch (Exception e) {
         }
     }
 
     public static void addFragment(FragmentActivity fa, Fragment fragment, int id) {
         try {
-            FragmentTransaction ft = fa.getSupportFragmentManager()
-                    .a();
+            FragmentTransaction ft = fa.getSupportFragmentManager().beginTransaction();
             ft.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_in_right,
                     R.anim.slide_out_left, R.anim.slide_out_right);
-            ft.b(id, fragment);
+            ft.replace(id, fragment);
 
             ft.addToBackStack(null);
-            ft.e();
+            ft.commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -201,14 +200,13 @@ public class Utils {
 
     public static void addFragment(FragmentActivity fa, Fragment fragment, int id, String tag) {
         try {
-            FragmentTransaction ft = fa.getSupportFragmentManager()
-                    .a();
+            FragmentTransaction ft = fa.getSupportFragmentManager().beginTransaction();
             ft.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_in_right,
                     R.anim.slide_out_left, R.anim.slide_out_right);
-            ft.b(id, fragment);
+            ft.replace(id, fragment);
 
             ft.addToBackStack(null);
-            ft.e();
+            ft.commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -216,36 +214,34 @@ public class Utils {
 
     public static void addFragmentSansAnim(FragmentActivity fa, Fragment fragment, int id) {
         try {
-            FragmentTransaction ft = fa.getSupportFragmentManager()
-                    .a();
+            FragmentTransaction ft = fa.getSupportFragmentManager().beginTransaction();
 
-            ft.b(id, fragment);
+            ft.replace(id, fragment);
 
             ft.addToBackStack(fragment.getClass().getName());
 
-            ft.e();
+            ft.commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     public static void addFragment(FragmentActivity fa, Fragment fragment, int id, boolean isAnimation) {
-        FragmentTransaction ft = fa.getSupportFragmentManager()
-                .a();
+        FragmentTransaction ft = fa.getSupportFragmentManager().beginTransaction();
         if (isAnimation) {
             ft.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_in_right,
                     R.anim.slide_out_left, R.anim.slide_out_right);
             ft.addToBackStack(null);
         }
-        ft.b(id, fragment);
+        ft.replace(id, fragment);
 
-        ft.e();
+        ft.commitAllowingStateLoss();
     }
 
     public static void addFragment(FragmentActivity fa, Fragment fragment, int id,
                                    String tag, boolean bAddToBackstack, boolean bEnableTransition, boolean bAdd)
     {
-        FragmentTransaction ft = fa.getSupportFragmentManager().a();
+        FragmentTransaction ft = fa.getSupportFragmentManager().beginTransaction();
         if(bEnableTransition)
             ft.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_out_right);
 
@@ -253,54 +249,53 @@ public class Utils {
             ft.addToBackStack(null);
 
         if(bAdd)
-            ft.a(id, fragment);
+            ft.add(id, fragment);
         else
-            ft.b(id, fragment);
+            ft.replace(id, fragment);
 
-        ft.e();
+        ft.commitAllowingStateLoss();
     }
 
     public static void addFragment(FragmentActivity fa, Fragment fragment, int id, boolean isAnimation, String tag) {
-        FragmentTransaction ft = fa.getSupportFragmentManager()
-                .a();
+        FragmentTransaction ft = fa.getSupportFragmentManager().beginTransaction();
         if (isAnimation) {
             ft.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_in_right,
                     R.anim.slide_out_left, R.anim.slide_out_right);
             ft.addToBackStack(null);
         }
-        ft.b(id, fragment);
+        ft.replace(id, fragment);
 
-        ft.e();
+        ft.commitAllowingStateLoss();
     }
 
     public static void removeFragment(FragmentActivity fa, Fragment fragment, int id) {
-        FragmentTransaction ft = fa.getSupportFragmentManager().a();
+        FragmentTransaction ft = fa.getSupportFragmentManager().beginTransaction();
         ft.setCustomAnimations(R.anim.slide_in_left,
                 R.anim.slide_out_right,
                 R.anim.slide_in_left,
                 R.anim.slide_out_right);
-        ft.b(id, fragment);
-        ft.e();
+        ft.replace(id, fragment);
+        ft.commitAllowingStateLoss();
     }
 
     public static void removeFragment(FragmentActivity fa, Fragment fragment) {
-        FragmentTransaction ft = fa.getSupportFragmentManager().a();
+        FragmentTransaction ft = fa.getSupportFragmentManager().beginTransaction();
         ft.setCustomAnimations(R.anim.slide_in_left,
                 R.anim.slide_out_right,
                 R.anim.slide_in_left,
                 R.anim.slide_out_right);
-        ft.a(fragment);
-        ft.e();
+        ft.remove(fragment);
+        ft.commitAllowingStateLoss();
     }
 
     public static void backToParent(FragmentActivity fa, Fragment fragment) {
-        FragmentTransaction ft = fa.getSupportFragmentManager().a();
+        FragmentTransaction ft = fa.getSupportFragmentManager().beginTransaction();
         ft.setCustomAnimations(R.anim.slide_in_left,
                 R.anim.slide_out_right,
                 R.anim.slide_in_left,
                 R.anim.slide_out_right);
-        ft.a(fragment);
-        ft.e();
+        ft.remove(fragment);
+        ft.commitAllowingStateLoss();
     }
 
 
@@ -1930,8 +1925,8 @@ public class Utils {
 
     public static void backToDashboard(FragmentActivity context, boolean isClearBackStack) {
         try {
-            if (context.getSupportFragmentManager().e() > 0) {
-                context.getSupportFragmentManager().c();
+            if (context.getSupportFragmentManager().getBackStackEntryCount() > 0) {
+                context.getSupportFragmentManager().popBackStack();
             } else {
                 MenuActivity menuA = (MenuActivity) context;
                 MonCompteFragment monCompteFragment = MonCompteFragment.newInstance("false");

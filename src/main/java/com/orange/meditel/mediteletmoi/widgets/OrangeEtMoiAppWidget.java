@@ -1,6 +1,6 @@
 package com.orange.meditel.mediteletmoi.widgets;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
@@ -14,9 +14,9 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.c.a.a.a_2;
-import com.c.a.a.c;
-import com.c.a.a.p;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.orange.meditel.mediteletmoi.R;
 import com.orange.meditel.mediteletmoi.activity.MenuActivity;
 import com.orange.meditel.mediteletmoi.bo.Gift;
@@ -338,7 +338,7 @@ public class OrangeEtMoiAppWidget extends AppWidgetProvider {
         if (Utils.loadLocale(mContext).equals("ar")) {
             locale = "ar";
         }
-        p params = new p();
+        RequestParams params = new RequestParams();
 
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(mContext);
 
@@ -360,12 +360,12 @@ public class OrangeEtMoiAppWidget extends AppWidgetProvider {
 
         appWidgetManager.updateAppWidget(watchWidget, mRemoteViews);
 
-        params.b("culture", locale);
-        params.b("token", Utils.getClientMeditelUDID(mContext));
+        params.put("culture", locale);
+        params.put("token", Utils.getClientMeditelUDID(mContext));
 
-        HttpClient.getClient(mContext).b("https://api.selfcare.example/app/api/backend/v7.8/widget/cineday", params, new c() {
+        HttpClient.getClient(mContext).b("https://api.selfcare.example/app/api/backend/v7.8/widget/cineday", params, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int statusCode, e_2[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
                     JSONObject objectJSON = new JSONObject(new String(responseBody));
                     final String code = objectJSON.getJSONObject("header").getString("code");
@@ -422,7 +422,7 @@ public class OrangeEtMoiAppWidget extends AppWidgetProvider {
             }
 
             @Override
-            public void onFailure(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 mRemoteViews.setViewVisibility(R.id.refresh_header_widget, View.VISIBLE);
                 mRemoteViews.setViewVisibility(R.id.progress_cineday_widget, View.GONE);
                 // Any transport failure replaces the content with the not-available panel and also
@@ -442,7 +442,7 @@ public class OrangeEtMoiAppWidget extends AppWidgetProvider {
         if (Utils.loadLocale(mContext).equals("ar")) {
             locale = "ar";
         }
-        p params = new p();
+        RequestParams params = new RequestParams();
 
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(mContext);
 
@@ -466,15 +466,15 @@ public class OrangeEtMoiAppWidget extends AppWidgetProvider {
 
         appWidgetManager.updateAppWidget(watchWidget, mRemoteViews);
 
-        params.b("culture", locale);
-        params.b("token", Utils.getClientMeditelUDID(mContext));
+        params.put("culture", locale);
+        params.put("token", Utils.getClientMeditelUDID(mContext));
 
-        a_2 httpClient = HttpClient.getClient(mContext);
+        AsyncHttpClient httpClient = HttpClient.getClient(mContext);
         // A 120000 ms value is set on the shared client before this request.
-        httpClient.a(120000);
-        httpClient.b("https://api.selfcare.example/app/api/backend/v7.8/widget/gift-friday", params, new c() {
+        httpClient.setTimeout(120000);
+        httpClient.post("https://api.selfcare.example/app/api/backend/v7.8/widget/gift-friday", params, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int statusCode, e_2[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
 
                 try {
@@ -578,7 +578,7 @@ public class OrangeEtMoiAppWidget extends AppWidgetProvider {
             }
 
             @Override
-            public void onFailure(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 mRemoteViews.setViewVisibility(R.id.refresh_header_widget, View.VISIBLE);
                 mRemoteViews.setViewVisibility(R.id.progress_cadeau_vendredi_widget, View.GONE);
 
@@ -598,7 +598,7 @@ public class OrangeEtMoiAppWidget extends AppWidgetProvider {
         if (Utils.loadLocale(mContext).equals("ar")) {
             locale = "ar";
         }
-        p params = new p();
+        RequestParams params = new RequestParams();
 
         final AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(mContext);
 
@@ -619,13 +619,13 @@ public class OrangeEtMoiAppWidget extends AppWidgetProvider {
         mRemoteViews.setViewVisibility(R.id.progress_internet_widget, View.VISIBLE);
         appWidgetManager.updateAppWidget(watchWidget, mRemoteViews);
 
-        params.b("culture", locale);
-        params.b("token", Utils.getClientMeditelUDID(mContext));
-        a_2 httpClient = HttpClient.getClient(mContext);
-        httpClient.a(120000);
-        httpClient.b("https://api.selfcare.example/app/api/backend/v7.8/widget/solde", params, new c() {
+        params.put("culture", locale);
+        params.put("token", Utils.getClientMeditelUDID(mContext));
+        AsyncHttpClient httpClient = HttpClient.getClient(mContext);
+        httpClient.setTimeout(120000);
+        httpClient.post("https://api.selfcare.example/app/api/backend/v7.8/widget/solde", params, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int statusCode, e_2[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
                 try {
                     JSONObject objectJSON = new JSONObject(new String(responseBody));
@@ -666,7 +666,7 @@ public class OrangeEtMoiAppWidget extends AppWidgetProvider {
             }
 
             @Override
-            public void onFailure(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 mRemoteViews.setViewVisibility(R.id.progress_solde_widget, View.GONE);
                 mRemoteViews.setViewVisibility(R.id.progress_internet_widget, View.GONE);
                 mRemoteViews.setViewVisibility(R.id.refresh_header_widget, View.VISIBLE);
