@@ -150,7 +150,7 @@ public class LangueDialog extends Dialog implements OnClickListener {
             }
             holder.nameView.setText(getItem(position) + "");
             final ViewHolder finalHolder = holder;
-            convertView.setOnClickListener(new OnClickListener() {
+            convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Rows whose label matches neither language string leave this empty, which

@@ -156,7 +156,7 @@ public class ListNumbersDialog extends Dialog implements OnClickListener {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            convertView.setOnClickListener(new OnClickListener() {
+            convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     try {

@@ -17,7 +17,7 @@ public class RationaleDialog extends Dialog implements View.OnClickListener {
      * The listener is held as a fragment type and only gets callbacks if that fragment also
      * implements RationaleListener; otherwise the clicks do nothing.
      */
-    private androidx.fragment.app.d listener;
+    private androidx.fragment.app.Fragment listener;
 
     protected RationaleDialog() {
         super(null);

@@ -67,7 +67,7 @@ import java.util.Map;
 
 import me.leolin.shortcutbadger.ShortcutBadger;
 
-import org.apache.a.a.b_2;
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -112,7 +112,7 @@ public class SplashScreen extends Activity implements View.OnClickListener {
 
 	private String mDescriptionGestionVersion;
 
-	CGUDialog.CGUListener cguDialogCallBack = new CGUDialog.CGUListener() {
+	CGUDialog.CguListener cguDialogCallBack = new CGUDialog.CguListener() {
 
 		@Override
 		public void confirm() {
@@ -165,7 +165,7 @@ public class SplashScreen extends Activity implements View.OnClickListener {
 
 	private void removeBadge() {
 
-        ShortcutBadger.a(this);
+        ShortcutBadger.removeCount(this);
 
 	}
 
@@ -656,7 +656,7 @@ public class SplashScreen extends Activity implements View.OnClickListener {
 					// A reply with success=false, or without the key, shows the server message and
 					// stops. An empty message becomes an empty toast.
 					if(!success) {
-						String message = b_2.a(result.optString("message", ""));
+						String message = StringEscapeUtils.unescapeJava(result.optString("message", ""));
 						Toast.makeText(SplashScreen.this, message, Toast.LENGTH_LONG).show();
 						return;
 					} else {
@@ -797,15 +797,15 @@ public class SplashScreen extends Activity implements View.OnClickListener {
 		try{
 
 
-				GCMRegistrar.a(this);
-				GCMRegistrar.b(this);
+				GCMRegistrar.checkDevice(this);
+				GCMRegistrar.checkManifest(this);
 
-				mDeviceToken = GCMRegistrar.c(this);
+				mDeviceToken = GCMRegistrar.getRegistrationId(this);
 
 				// An empty token means this device is not registered yet, so registration is
 				// requested with SENDER_ID. Otherwise the existing token is saved.
 				if (mDeviceToken.equals("")) {
-					GCMRegistrar.a(this, SENDER_ID);
+					GCMRegistrar.register(this, SENDER_ID);
 				} else {
 					Utils.setDeviceToken(SplashScreen.this, mDeviceToken);
 				}

@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * Bill list with per-row checkboxes; every selection change is sent to sommeCallBack to refresh
  * the total.
  */
-public class BillsAdapter extends RecyclerView.a_2<BillsAdapter.BillsAdapterHolder> {
+public class BillsAdapter extends RecyclerView.Adapter<BillsAdapter.BillsAdapterHolder> {
     private static final String TAG = "BillsAdapter";
     /**
      * Counts checked bills by adding or subtracting one on each click; when it equals the bill
@@ -163,7 +163,7 @@ public class BillsAdapter extends RecyclerView.a_2<BillsAdapter.BillsAdapterHold
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    class BillsAdapterHolder extends RecyclerView.x {
+    class BillsAdapterHolder extends RecyclerView.ViewHolder {
 
         OrangeCheckBox checkBox, checkBoxForRehab;
         TextView refTextView;

@@ -23,7 +23,7 @@ import java.util.List;
  * Bill history list: each entry shows either bill details or a no-data message, chosen by whether
  * getNoData() is null.
  */
-public class RVAdapterHistory extends RecyclerView.a_2<RVAdapterHistory.DataViewHolder> {
+public class RVAdapterHistory extends RecyclerView.Adapter<RVAdapterHistory.DataViewHolder> {
 
     private static final String TAG = "RVAdapterHistory";
     private Context mContext;
@@ -103,7 +103,7 @@ public class RVAdapterHistory extends RecyclerView.a_2<RVAdapterHistory.DataView
         return mData.size();
     }
 
-    public class DataViewHolder extends RecyclerView.x {
+    public class DataViewHolder extends RecyclerView.ViewHolder {
 
         private ImageView factureImage;
         private ImageView factureDownload;

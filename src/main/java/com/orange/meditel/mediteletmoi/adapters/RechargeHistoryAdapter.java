@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Recharge history list shown in pages of at most posToRefresh entries once the data exceeds 10.
  */
-public class RechargeHistoryAdapter extends RecyclerView.a_2<RecyclerView.x>{
+public class RechargeHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
     private Context mContext;
     private List<Historique> mData;
@@ -37,13 +37,13 @@ public class RechargeHistoryAdapter extends RecyclerView.a_2<RecyclerView.x>{
     }
 
     @Override
-    public RecyclerView.x onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         return new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_recharge_history,parent, false ));
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.x holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ViewHolder mHolder = (ViewHolder) holder;
         Historique historique = mData.get(position);
         mHolder.mName.setText(historique.getTitre());
@@ -71,7 +71,7 @@ public class RechargeHistoryAdapter extends RecyclerView.a_2<RecyclerView.x>{
         notifyDataSetChanged();
     }
 
-    class ViewHolder extends RecyclerView.x{
+    class ViewHolder extends RecyclerView.ViewHolder{
 
 
         private OrangeTextView mName;

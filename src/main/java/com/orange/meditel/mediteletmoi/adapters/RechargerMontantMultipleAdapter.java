@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -124,21 +124,21 @@ public class RechargerMontantMultipleAdapter extends ArrayAdapter<Recharge> {
                     // Html.fromHtml can color it.
                     String descriptionString = rowValue.getDescription().replace("<span class='color'>", "<font color=\"#f16e00\">").replace("</span>", "</font>");
                     description.setText(Html.fromHtml(descriptionString));
-                    titleTypeRecharge.setTextColor(a_2.c(context, R.color.blackColor));
+                    titleTypeRecharge.setTextColor(ContextCompat.getColor(context, R.color.blackColor));
                     img.setActivated(false);
                 } else {
                     // This branch never writes hashMap, so the new choice is not stored and the
                     // previously selected view is not cleared here.
                     t.setSelected(true);
-                    titleTypeRecharge.setTextColor(a_2.c(context, R.color.orange));
+                    titleTypeRecharge.setTextColor(ContextCompat.getColor(context, R.color.orange));
                     String descriptionString = amountSelected.getDesc().replace("<span class='color'>", "<font color=\"#f16e00\">").replace("</span>", "</font>");
                     description.setText(Html.fromHtml(descriptionString));
                     img.setActivated(true);
                     // Keeps the strip's scroll position across the adapter swap; the new MyAdapter
                     // is not attached to any RecyclerView here.
-                    int position = layoutManager.n();
+                    int position = layoutManager.findFirstVisibleItemPosition();
                     mAmountsAdapter =  new MyAdapter(context, rowValue, amounts, this);
-                    layoutManager.e(position);
+                    layoutManager.scrollToPosition(position);
                 }
 
             }
@@ -158,12 +158,12 @@ public class RechargerMontantMultipleAdapter extends ArrayAdapter<Recharge> {
                     break;
                 }
             }
-            titleTypeRecharge.setTextColor(a_2.c(context, R.color.orange));
+            titleTypeRecharge.setTextColor(ContextCompat.getColor(context, R.color.orange));
             img.setActivated(true);
         } else {
             String descriptionString = rowValue.getDescription().replace("<span class='color'>", "<font color=\"#f16e00\">").replace("</span>", "</font>");
             description.setText(Html.fromHtml(descriptionString));
-            titleTypeRecharge.setTextColor(a_2.c(context, R.color.blackColor));
+            titleTypeRecharge.setTextColor(ContextCompat.getColor(context, R.color.blackColor));
             img.setActivated(false);
         }
 
@@ -177,7 +177,7 @@ public class RechargerMontantMultipleAdapter extends ArrayAdapter<Recharge> {
     /**
      * Horizontal strip of amounts for one recharge, reading the shared selection map.
      */
-    public class MyAdapter extends RecyclerView.a_2<MyAdapter.ViewHolder> {
+    public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
 
         private List<Amount> items;
         private Recharge mRecharge;
@@ -226,7 +226,7 @@ public class RechargerMontantMultipleAdapter extends ArrayAdapter<Recharge> {
             notifyItemChanged(position);
         }
 
-        public class ViewHolder extends RecyclerView.x {
+        public class ViewHolder extends RecyclerView.ViewHolder {
 
             protected TextView tvTitle;
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.orange.meditel.mediteletmoi.utils.Utils;
 
-import me.leolin.shortcutbadger.c;
+import me.leolin.shortcutbadger.ShortcutBadger;
 
 /**
  * Receives broadcasts but does no work on them; onReceive only reads the action and discards it.
@@ -25,6 +25,6 @@ public class EngagementGCMReceiverCustom extends BroadcastReceiver {
         // The stored count is incremented before it is shown, so each call raises the badge by
         // one.
         int counter = Utils.incrementShortCutBadgeCountAndGetIt(context);
-        c.a(context, counter);
+        ShortcutBadger.applyCount(context, counter);
     }
 }

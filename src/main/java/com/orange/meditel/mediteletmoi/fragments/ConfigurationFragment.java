@@ -23,7 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.h;
+import androidx.fragment.app.FragmentManager;
 
 import com.loopj.android.http.RequestParams;
 import com.orange.meditel.dialogs.InfoDialog;
@@ -125,11 +125,11 @@ public class ConfigurationFragment extends BaseFragment implements View.OnClickL
                     // only guards against an empty stack; b(1) still needs at least two entries,
                     // and any exception is swallowed by the surrounding catch.
                     if (((MenuActivity) mContext).getSupportFragmentManager().getBackStackEntryCount() > 0) {
-                        h fm = ((MenuActivity) mContext).getSupportFragmentManager();
-                        int fragmentId = ((MenuActivity) mContext).getSupportFragmentManager().b(1).a();
+                        FragmentManager fm = ((MenuActivity) mContext).getSupportFragmentManager();
+                        int fragmentId = ((MenuActivity) mContext).getSupportFragmentManager().getBackStackEntryAt(1).getId();
                         fm = ((MenuActivity) mContext).getSupportFragmentManager();
                         // pop back to the second back stack entry, inclusive
-                        fm.a(fragmentId, 1);
+                        fm.popBackStack(fragmentId, 1);
 
                     }
 
@@ -137,10 +137,10 @@ public class ConfigurationFragment extends BaseFragment implements View.OnClickL
                     // Same reset-then-pop as the pass branch, for the offer modification flow.
                     MonOffreModifyStep2Fragment.mIsOffer =false;
                     if (((MenuActivity) mContext).getSupportFragmentManager().getBackStackEntryCount() > 0) {
-                        h fm = ((MenuActivity) mContext).getSupportFragmentManager();
-                        int fragmentId = ((MenuActivity) mContext).getSupportFragmentManager().b(1).a();
+                        FragmentManager fm = ((MenuActivity) mContext).getSupportFragmentManager();
+                        int fragmentId = ((MenuActivity) mContext).getSupportFragmentManager().getBackStackEntryAt(1).getId();
                         fm = ((MenuActivity) mContext).getSupportFragmentManager();
-                        fm.a(fragmentId, 1);
+                        fm.popBackStack(fragmentId, 1);
 
                     }
                 }
@@ -419,7 +419,7 @@ public class ConfigurationFragment extends BaseFragment implements View.OnClickL
             params.put("device", "Android");
             params.put("id", Utils.getClientMeditelUDID(mContext));
 
-            HttpClient.getClient(mContext).b("https://apps.example/app/v7.8/backend/web/token.php", params, new com.loopj.android.http.AsyncHttpResponseHandler() {
+            HttpClient.getClient(mContext).post("https://apps.example/app/v7.8/backend/web/token.php", params, new com.loopj.android.http.AsyncHttpResponseHandler() {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -483,11 +483,11 @@ public class ConfigurationFragment extends BaseFragment implements View.OnClickL
                         // entry, unlike the toolbar button, which pops back to the second entry.
                         if (AddPassDetailFragment.mIsPass){
 
-                            getFragmentManager().c();
+                            getFragmentManager().popBackStack();
 
                         } else  if (MonOffreModifyStep2Fragment.mIsOffer) {
 
-                            getFragmentManager().c();
+                            getFragmentManager().popBackStack();
 
                         } else {
 
@@ -539,7 +539,7 @@ public class ConfigurationFragment extends BaseFragment implements View.OnClickL
                             paramslanguevalue.setText(langue);
                             // Detach then reattach in a single transaction recreates this
                             // fragment's view, so its texts reload in the chosen language.
-                            getFragmentManager().a().c(ConfigurationFragment.this).d(ConfigurationFragment.this).d();
+                            getFragmentManager().beginTransaction().detach(ConfigurationFragment.this).attach(ConfigurationFragment.this).commit();
                             // Widgets are reset to their first tab and redrawn. MonCompteFragment
                             // is flagged to refresh for the new language.
                             OrangeEtMoiAppWidget.mTabs = 1;
@@ -559,7 +559,7 @@ public class ConfigurationFragment extends BaseFragment implements View.OnClickL
 
                         try {
                             paramslanguevalue.setText(langue);
-                            getFragmentManager().a().c(ConfigurationFragment.this).d(ConfigurationFragment.this).d();
+                            getFragmentManager().beginTransaction().detach(ConfigurationFragment.this).attach(ConfigurationFragment.this).commit();
                             OrangeEtMoiAppWidget.mTabs = 1;
                             Utils.updateAllWidgets(mContext);
                             MonCompteFragment.isLangChange = true;

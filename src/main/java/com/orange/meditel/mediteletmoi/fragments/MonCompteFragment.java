@@ -164,7 +164,7 @@ public class MonCompteFragment extends BaseFragment implements View.OnClickListe
     private String mDataMessage;
     private String mDataMessageAr;
 
-    public static Fragment newInstance(String update) {
+    public static MonCompteFragment newInstance(String update) {
         MonCompteFragment monCompteFragment = new MonCompteFragment();
         Bundle bundle = new Bundle();
         bundle.putString(PARAM_UPDATE, update);
@@ -1039,7 +1039,7 @@ public class MonCompteFragment extends BaseFragment implements View.OnClickListe
             rparams.put("push", enablePush ? "1" : "0");
             rparams.put("device", "Android");
             rparams.put("id", Utils.getClientMeditelUDID(getActivity()));
-            HttpClient.getClient(mContext).b("https://apps.telecom.example/app/v7.8/backend/web/token.php", rparams, new AsyncHttpResponseHandler() {
+            HttpClient.getClient(mContext).post("https://apps.telecom.example/app/v7.8/backend/web/token.php", rparams, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     Log.e("qq","44");
@@ -1085,7 +1085,7 @@ public class MonCompteFragment extends BaseFragment implements View.OnClickListe
             rparams.put("token", ClientMeditel.sharedInstance().getmUdid());
             rparams.put("appVersion", versionName);
             rparams.put("isDashboard", "1");
-            HttpClient.getClient(mContext).b("https://apps.telecom.example/app/api/backend/v7.8/account/get-infos", rparams, new AsyncHttpResponseHandler() {
+            HttpClient.getClient(mContext).post("https://apps.telecom.example/app/api/backend/v7.8/account/get-infos", rparams, new AsyncHttpResponseHandler() {
 
 
                 @Override

@@ -46,8 +46,8 @@ import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.a.a.c_2;
-import org.a.a.o;
+import org.joda.time.DateTime;
+import org.joda.time.Minutes;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -544,7 +544,7 @@ public class MonSoldeFragment extends BaseFragment {
         Log.d(TAG, "showRechrgerEcran");
         Intent intent = new Intent("Show_Factures");
         intent.putExtra("message", "data");
-        androidx.h.a.a_2.a(mContext).a(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
 
     }
 
@@ -593,14 +593,14 @@ public class MonSoldeFragment extends BaseFragment {
                         @Override
                         public void run() {
 
-                            c_2 oldDate = new c_2(Utils.dateFromString(getLastUpdate()));
-                            c_2 nowDate = new c_2(Utils.dateFromString(Utils.stringFromDate(new java.util.Date())));
+                            DateTime oldDate = new DateTime(Utils.dateFromString(getLastUpdate()));
+                            DateTime nowDate = new DateTime(Utils.dateFromString(Utils.stringFromDate(new java.util.Date())));
 
 
                             // Measured in whole minutes between the last saved update and now.
                             // Because both times are at minute precision, a refresh is triggered
                             // once the clock minute changes.
-                            int minutes = o.a(oldDate, nowDate).c();
+                            int minutes = Minutes.minutesBetween(oldDate, nowDate).getMinutes();
 
                             if (minutes >= 1) {
 

@@ -3,7 +3,7 @@ package com.orange.meditel.mediteletmoi.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Account data that can travel in a Parcel. A Parcel carries values only, not names, so
@@ -11,39 +11,39 @@ import com.google.a.a.c;
  * same types.
  */
 public class AccountResponse implements Parcelable{
-    @c(a = "id") private String mId;
-    @c(a = "token") private String mToken;
-    @c(a = "ProductTypeId") private  String mProductTypeId;
-    @c(a = "ProfileId" ) private  String mProfileId;
-    @c(a = "segment") private  String mSegment;
-    @c(a = "segment_ar") private  String mSegmentAr;
-    @c(a = "tariff_plan") private  String mPlanTarif;
-    @c(a = "tariff_plan_ar") private  String mPlanTarifAr;
-    @c(a = "Theme") private  String mTheme;
-    @c(a = "Theme_ar") private  String mThemeAr;
-    @c(a = "service_option") private  String mServiceOption;
-    @c(a = "service_option_ar") private  String mServiceOptionAr;
-    @c(a = "Message") private  String mMessage;
-    @c(a = "msisdn") private  String mMsisdn;
-    @c(a = "line_type") private  String mLineType;
-    @c(a = "line_type_ar") private  String mLineTypeAr;
-    @c(a = "email_address") private  String mEmail;
-    @c(a = "status") private  String mStatus;
-    @c(a = "gender") private  String mGender;
-    @c(a = "gender_ar") private  String mGenderAr;
-    @c(a = "first_name" ) private String mFirstName;
-    @c(a = "first_name_ar") private  String mFirstNameAr;
-    @c(a = "last_name" ) private String mLastName;
-    @c(a = "last_name_ar" ) private String mLastNameAr;
+    @SerializedName(value = "id") private String mId;
+    @SerializedName(value = "token") private String mToken;
+    @SerializedName(value = "ProductTypeId") private  String mProductTypeId;
+    @SerializedName(value = "ProfileId" ) private  String mProfileId;
+    @SerializedName(value = "segment") private  String mSegment;
+    @SerializedName(value = "segment_ar") private  String mSegmentAr;
+    @SerializedName(value = "tariff_plan") private  String mPlanTarif;
+    @SerializedName(value = "tariff_plan_ar") private  String mPlanTarifAr;
+    @SerializedName(value = "Theme") private  String mTheme;
+    @SerializedName(value = "Theme_ar") private  String mThemeAr;
+    @SerializedName(value = "service_option") private  String mServiceOption;
+    @SerializedName(value = "service_option_ar") private  String mServiceOptionAr;
+    @SerializedName(value = "Message") private  String mMessage;
+    @SerializedName(value = "msisdn") private  String mMsisdn;
+    @SerializedName(value = "line_type") private  String mLineType;
+    @SerializedName(value = "line_type_ar") private  String mLineTypeAr;
+    @SerializedName(value = "email_address") private  String mEmail;
+    @SerializedName(value = "status") private  String mStatus;
+    @SerializedName(value = "gender") private  String mGender;
+    @SerializedName(value = "gender_ar") private  String mGenderAr;
+    @SerializedName(value = "first_name" ) private String mFirstName;
+    @SerializedName(value = "first_name_ar") private  String mFirstNameAr;
+    @SerializedName(value = "last_name" ) private String mLastName;
+    @SerializedName(value = "last_name_ar" ) private String mLastNameAr;
     /**
      * This is the only field that isn't a String. It goes through the parcel as a single byte.
      */
-    @c(a = "amout_advance" ) private boolean mAmoutAdvance;
-    @c(a = "list_msisdn" ) private String mListMsisdn;
-    @c(a = "ProductMenu" )  private String mProductMenu;
-    @c(a = "Dashboard" )  private String mTuiles;
-    @c(a = "Widget" )  private String mWidget;
-    @c(a = "externe_in_app" )  private String externeInApp;
+    @SerializedName(value = "amout_advance" ) private boolean mAmoutAdvance;
+    @SerializedName(value = "list_msisdn" ) private String mListMsisdn;
+    @SerializedName(value = "ProductMenu" )  private String mProductMenu;
+    @SerializedName(value = "Dashboard" )  private String mTuiles;
+    @SerializedName(value = "Widget" )  private String mWidget;
+    @SerializedName(value = "externe_in_app" )  private String externeInApp;
 
     public String getmId() {
         return mId;

@@ -3,7 +3,7 @@ package com.orange.meditel.mediteletmoi.model;
 import android.content.Context;
 import android.util.Log;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.orange.meditel.mediteletmoi.R;
 
@@ -138,7 +138,7 @@ public class FactureHistory {
                     // currency label, e.g. "150.00\t" followed by the label.
                     factureHistory.setAmount(jsonItem.optString("montantFacture")+"\t"+context.getString(R.string.facture_dh));
                     factureHistory.setIcon(R.drawable.facture_unpayed);
-                    factureHistory.setColor(a_2.c(context, R.color.redColor));
+                    factureHistory.setColor(ContextCompat.getColor(context, R.color.redColor));
                     items1.add(factureHistory);
                 }
             }else{
@@ -164,7 +164,7 @@ public class FactureHistory {
                     factureHistory.setDateHumain(jsonItem.optString("human_dateFacture"));
                     factureHistory.setAmount(jsonItem.optString("montantFacture")+"\t"+context.getString(R.string.facture_dh));
                     factureHistory.setIcon(R.drawable.facture_payed);
-                    factureHistory.setColor(a_2.c(context, R.color.green_factures));
+                    factureHistory.setColor(ContextCompat.getColor(context, R.color.green_factures));
                     items2.add(factureHistory);
                 }
             }else{

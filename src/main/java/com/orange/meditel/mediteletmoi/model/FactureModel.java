@@ -3,7 +3,7 @@ package com.orange.meditel.mediteletmoi.model;
 import android.content.Context;
 import android.util.Log;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.orange.meditel.mediteletmoi.R;
 import com.orange.meditel.mediteletmoi.bo.facture.Facture;
@@ -83,7 +83,7 @@ public class FactureModel {
                     factureHistory.setAmount(itemsFPjson.optString("montantFacture"));
                     factureHistory.setRef(itemsFPjson.optString("referenceFacture"));
                     factureHistory.setIcon(R.drawable.facture_payed);
-                    factureHistory.setColor(a_2.c(context, R.color.green_factures));
+                    factureHistory.setColor(ContextCompat.getColor(context, R.color.green_factures));
                     facturesPayeesList.add(factureHistory);
                 }
             }

@@ -2,8 +2,8 @@ package com.orange.meditel.mediteletmoi.model;
 
 import android.util.Log;
 
-import com.google.a.a.a_2;
-import com.google.a.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,19 +14,19 @@ import org.json.JSONObject;
 
 public class Header {
 
-    @c(a = "code")
+    @SerializedName(value = "code")
 
-    @a_2
+    @Expose
     private String code;
-    @c(a = "message")
+    @SerializedName(value = "message")
 
-    @a_2
+    @Expose
     private String message;
-    @c(a = "label_header")
+    @SerializedName(value = "label_header")
     private String labelHeader;
-    @c(a = "status")
+    @SerializedName(value = "status")
     private String status;
-    @c(a = "view_title")
+    @SerializedName(value = "view_title")
     private String viewTile;
 
     /**

@@ -1,7 +1,7 @@
 package com.orange.meditel.mediteletmoi.model;
 
-import com.google.a.a.a_2;
-import com.google.a.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,32 +12,32 @@ import java.util.List;
  */
 public class Response {
 
-    @a_2
-    @c(a = "header_label")
+    @Expose
+    @SerializedName(value = "header_label")
     private String headerLabel;
 
-    @a_2
-    @c(a = "eligibility")
+    @Expose
+    @SerializedName(value = "eligibility")
     private Integer eligibility;
 
-    @a_2
-    @c(a = "description_not_eligible")
+    @Expose
+    @SerializedName(value = "description_not_eligible")
     private String descriptionNotEligible;
 
-    @a_2
-    @c(a = "description_cmt_marche")
+    @Expose
+    @SerializedName(value = "description_cmt_marche")
     private String descriptionCmtMarche;
 
-    @a_2
-    @c(a = "btn_cmt_marche")
+    @Expose
+    @SerializedName(value = "btn_cmt_marche")
     private String btnCmtMarche;
 
-    @a_2
-    @c(a = "description_first_step")
+    @Expose
+    @SerializedName(value = "description_first_step")
     private String descriptionFirstStep;
 
-    @a_2
-    @c(a = "description_second_step")
+    @Expose
+    @SerializedName(value = "description_second_step")
     private String descriptionSecondStep;
 
 
@@ -45,8 +45,8 @@ public class Response {
      * Starts as an empty list, but a key that is present with a null value, or a call to
      * setGifts(null), can still make it null.
      */
-    @a_2
-    @c(a = "gifts")
+    @Expose
+    @SerializedName(value = "gifts")
     private List<Gift> gifts = new ArrayList<>();
 
 

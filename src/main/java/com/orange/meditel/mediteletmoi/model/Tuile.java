@@ -3,7 +3,7 @@ package com.orange.meditel.mediteletmoi.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A tile, carried between components as a Parcelable. Fields are written and read in one fixed
@@ -41,7 +41,7 @@ public class Tuile implements Parcelable {
      * Only this field has an explicit JSON key, "externe_in_app". Renaming the Java field keeps
      * that key.
      */
-    @c(a = "externe_in_app")
+    @SerializedName(value = "externe_in_app")
     private String externeInApp;
 
 

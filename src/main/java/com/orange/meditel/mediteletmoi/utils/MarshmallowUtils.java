@@ -9,8 +9,8 @@ import android.os.Bundle;
 import android.util.Log;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.c;
-import androidx.fragment.app.d;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ public class MarshmallowUtils {
     public static final String[] SEND_SMS_PERMISSIONS = {Manifest.permission.SEND_SMS};
 
 
-    public static void request(d fragment, String[] permissions, int requestCode) {
+    public static void request(Fragment fragment, String[] permissions, int requestCode) {
         fragment.requestPermissions(permissions, requestCode);
     }
 
@@ -54,11 +54,11 @@ public class MarshmallowUtils {
      * When skipRationale is false and any permission needs a rationale, the request goes through
      * showRationale; a null activity skips the rationale check.
      */
-    public static void requestPermissions(d fragment, String[] permissions, int requestCode, String message, Boolean skipRationale) {
+    public static void requestPermissions(Fragment fragment, String[] permissions, int requestCode, String message, Boolean skipRationale) {
         List<String> needRationale = new ArrayList<>();
         if (!skipRationale && fragment.getActivity() != null) {
             for (String p : permissions) {
-                if (androidx.core.app.a_2.a(fragment.getActivity(), p)) {
+                if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(fragment.getActivity(), p)) {
                     needRationale.add(p);
                 }
             }
@@ -72,7 +72,7 @@ public class MarshmallowUtils {
     }
 
     // Requests again without checking the rationale
-    public static void showRationale(final d fragment, final String[] permissions, final int requestCode, List<String> necessary, String message) {
+    public static void showRationale(final Fragment fragment, final String[] permissions, final int requestCode, List<String> necessary, String message) {
         requestPermissions(fragment, permissions, requestCode, message, true);
     }
 
@@ -81,7 +81,7 @@ public class MarshmallowUtils {
         if (context == null) {
             return false;
         }
-        return androidx.core.content.a_2.b(context, permission) == PackageManager.PERMISSION_GRANTED;
+        return androidx.core.content.ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -105,7 +105,7 @@ public class MarshmallowUtils {
 
 
     // DefaultRational Dialog
-    public static class RationaleDialogFragment extends c {
+    public static class RationaleDialogFragment extends DialogFragment {
 
         String message;
 
@@ -122,20 +122,20 @@ public class MarshmallowUtils {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             // Use the Builder class for convenient dialog construction
-            AlertDialog.a_2 builder = new AlertDialog.a_2(getActivity());
-            builder.b(this.message)
-                    .a("OK", new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            builder.setMessage(this.message)
+                    .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             Log.d(TAG, "we can request !");
                         }
                     })
-                    .b("ANNULER", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("ANNULER", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             Log.d(TAG, "No need to request !");
                         }
                     });
             // Create the AlertDialog object and return it
-            return builder.b();
+            return builder.create();
         }
     }
 }

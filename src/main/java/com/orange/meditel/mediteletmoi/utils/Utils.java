@@ -1698,9 +1698,9 @@ public class Utils {
                 // Methods to configure the custom tab
                 // For example, setToolbarColor takes in an ARGB integer, but we can also use
                 // resources to load a color from our application
-                builder.a(ContextCompat.c(context, R.color.black));
+                builder.setToolbarColor(ContextCompat.getColor(context, R.color.black));
                 // Once the builder is configured, calling build() constructs the Custom Tabs Intent.
-                CustomTabsIntent customTabsIntent = builder.b();
+                CustomTabsIntent customTabsIntent = builder.build();
                 // And finally, call launchUrl() to launch a Custom Tab for a given URL.
                 customTabsIntent.launchUrl(context, Uri.parse(url));
                 return null;
@@ -1717,12 +1717,12 @@ public class Utils {
     }
 
     public static void trackEvent(final Context context, final String name, final HashMap<String, String> params, Bundle bundle) {
-        com.b.a_2.a(name, params);
+        com.flurry.android.FlurryAgent.logEvent(name, params);
         if (((OrangeApp)context.getApplicationContext()).mFirebaseUser != null)
-            com.b.a_2.b(((OrangeApp) context.getApplicationContext()).mFirebaseUser.a());
+            com.flurry.android.FlurryAgent.setUserId(((OrangeApp) context.getApplicationContext()).mFirebaseUser.getUid());
 
         // Firebase Event
-        ((OrangeApp) context.getApplicationContext()).getFireBaseAnalyticsInstance().a(name, bundle);
+        ((OrangeApp) context.getApplicationContext()).getFireBaseAnalyticsInstance().logEvent(name, bundle);
     }
 
     public static void trackView(final Context context, final String name, final Bundle bundle) {
@@ -1736,9 +1736,9 @@ public class Utils {
 
     public static void trackView(final Context context, final String name, final HashMap<String, String> params, Bundle bundle) {
 
-        com.b.a_2.a("page_"+name, params);
+        com.flurry.android.FlurryAgent.logEvent("page_"+name, params);
         if (((OrangeApp)(context.getApplicationContext())).mFirebaseUser != null)
-            com.b.a_2.b(((OrangeApp) context.getApplicationContext()).mFirebaseUser.a());
+            com.flurry.android.FlurryAgent.setUserId(((OrangeApp) context.getApplicationContext()).mFirebaseUser.getUid());
 
         // Firebase
         ((OrangeApp) context.getApplicationContext()).getFireBaseAnalyticsInstance()

@@ -363,7 +363,7 @@ public class OrangeEtMoiAppWidget extends AppWidgetProvider {
         params.put("culture", locale);
         params.put("token", Utils.getClientMeditelUDID(mContext));
 
-        HttpClient.getClient(mContext).b("https://api.selfcare.example/app/api/backend/v7.8/widget/cineday", params, new AsyncHttpResponseHandler() {
+        HttpClient.getClient(mContext).post("https://api.selfcare.example/app/api/backend/v7.8/widget/cineday", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
