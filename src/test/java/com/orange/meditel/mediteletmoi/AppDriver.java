@@ -1,0 +1,76 @@
+package com.orange.meditel.mediteletmoi;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test helper: runs the main looper while the backend stand-in answers, and follows started activities. */
+public final class AppDriver {
+    public Activity current;
+
+    public AppDriver(Activity start) {
+        backend.Backend.start();
+        current = start;
+    }
+
+    public static AppDriver launch(Class<? extends Activity> type, Intent intent) {
+        backend.Backend.start();
+        return new AppDriver(Robolectric.buildActivity(type, intent).setup().get());
+    }
+
+    /** Runs the looper until the condition holds (at most 10 s), opening each activity the app starts. */
+    public void until(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                try {
+                    @SuppressWarnings("unchecked")
+                    Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                    current = Robolectric.buildActivity(type, next).setup().get();
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(20);
+        }
+        throw new AssertionError("condition not met; screen: " + current + " " + content());
+    }
+
+    /** The fragment shown in the menu activity's content frame. */
+    public Fragment content() {
+        return current instanceof FragmentActivity
+                ? ((FragmentActivity) current).getSupportFragmentManager().findFragmentById(R.id.content_frame) : null;
+    }
+
+    public void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 1500;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    public static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    public View view(int id) {
+        View v = current.findViewById(id);
+        if (v == null && content() != null && content().getView() != null) v = content().getView().findViewById(id);
+        return v;
+    }
+}
