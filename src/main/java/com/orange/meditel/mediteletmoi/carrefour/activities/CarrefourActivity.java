@@ -171,7 +171,7 @@ public class CarrefourActivity extends AppCompatActivity {
             // Local broadcast only, seen by receivers in this app registered for this action; the
             // activity then closes.
             Intent localIntent = new Intent("oem_carrefour_broadcast");
-            LocalBroadcastManager.getInstance(CarrefourActivity.this).a(localIntent);
+            LocalBroadcastManager.getInstance(CarrefourActivity.this).sendBroadcast(localIntent);
             finish();
         }
 
@@ -181,7 +181,7 @@ public class CarrefourActivity extends AppCompatActivity {
             try {
                 // Null name with POP_BACK_STACK_INCLUSIVE clears the whole back stack, leaving
                 // only the frozen root screen (the one replaced without a back-stack entry).
-                fragmentManager.a(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             } catch (Exception e) {
                 Log.d(TAG, e.getMessage());
             }
@@ -243,7 +243,7 @@ public class CarrefourActivity extends AppCompatActivity {
 
         // Same rule as onFragmentBackRequested: pop one entry, or finish when none remain.
         if (fragmentManager.getBackStackEntryCount() > 0) {
-            fragmentManager.c();
+            fragmentManager.popBackStack();
         } else {
             finish();
         }
@@ -311,7 +311,7 @@ public class CarrefourActivity extends AppCompatActivity {
 
     private void navigateBack() {
         if (fragmentManager.getBackStackEntryCount() > 0) {
-            fragmentManager.c();
+            fragmentManager.popBackStack();
         } else {
             finish();
         }
@@ -388,7 +388,7 @@ public class CarrefourActivity extends AppCompatActivity {
                 if (disableFrozenAddAction) {
                     transaction.addToBackStack(target.getClass().getSimpleName());
                 } else { /* freeze this screen */ }
-                transaction.d();
+                transaction.commit();
             }
         } catch (Exception e) {
             Log.d(TAG, e.getMessage());
@@ -412,7 +412,7 @@ public class CarrefourActivity extends AppCompatActivity {
                 if (disableFrozenAddAction) {
                     transaction.addToBackStack(target.getClass().getSimpleName());
                 } else { /* freeze this screen */ }
-                transaction.d();
+                transaction.commit();
             }
         } catch (Exception e) {
             Log.d(TAG, e.getMessage());
@@ -427,7 +427,7 @@ public class CarrefourActivity extends AppCompatActivity {
             transaction.replace(R.id.carrefour_main_frame, fragment);
             // Confirmation is always pushed, so back or retry can return from it.
             transaction.addToBackStack(fragment.getClass().getSimpleName());
-            transaction.d();
+            transaction.commit();
         } catch (Exception e) {
             Log.d(TAG, e.getMessage());
         }

@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.github.aakira.expandablelayout.ExpandableRelativeLayout;
-import com.github.aakira.expandablelayout.b_2;
+import com.github.aakira.expandablelayout.ExpandableLayoutListenerAdapter;
 import com.orange.meditel.mediteletmoi.R;
 import com.orange.meditel.mediteletmoi.carrefour.models.index.Article;
 import com.orange.meditel.mediteletmoi.carrefour.models.index.History;
@@ -82,12 +82,12 @@ public class HistoryRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             historyVH.llHistoryItemToggler.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    historyVH.erl.a();
+                    historyVH.erl.toggle();
                 }
             });
 
 
-            historyVH.erl.b();
+            historyVH.erl.collapse();
 
 
             // Old article rows are removed first; otherwise rebinding the same holder would append
@@ -111,7 +111,7 @@ public class HistoryRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             // The listener captures this row's history and holder, so colours follow this entry
             // when it opens or closes.
-            historyVH.erl.setListener(new b_2() {
+            historyVH.erl.setListener(new ExpandableLayoutListenerAdapter() {
                 @Override
                 public void onPreOpen() {
                     super.onPreOpen();

@@ -5,7 +5,7 @@ import cz.msebera.android.httpclient.Header;
 import android.app.Application;
 import android.util.Log;
 
-import androidx.fragment.app.d;
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 
@@ -52,8 +52,8 @@ public class CarrefourVM extends AndroidViewModel {
     /**
      * The built Gson is used for every response in this class.
      */
-    private Gson gson = new GsonBuilder().a().create();
-    private d resumedFragment;
+    private Gson gson = new GsonBuilder().setLenient().create();
+    private Fragment resumedFragment;
     private DegradedTicketCallback degradedTicketCallback;
     private ScanCallback scanCallback;
 
@@ -114,17 +114,17 @@ public class CarrefourVM extends AndroidViewModel {
         try {
             // This posts asynchronously, so observers see the value on a later main-thread pass,
             // not inside this call.
-            indexLiveData.b(indexLiveData.getValue());
+            indexLiveData.postValue(indexLiveData.getValue());
         } catch (Exception e) {
             Log.d(TAG, e.getMessage());
         }
     }
 
-    public d getResumedFragment() {
+    public Fragment getResumedFragment() {
         return resumedFragment;
     }
 
-    public void setResumedFragment(d resumedFragment) {
+    public void setResumedFragment(Fragment resumedFragment) {
         this.resumedFragment = resumedFragment;
     }
 
@@ -157,18 +157,18 @@ public class CarrefourVM extends AndroidViewModel {
                 try {
                     String jsonString = new String(responseBody);
                     CarrefourIndex data = gson.fromJson(jsonString, CarrefourIndex.class);
-                    indexLiveData.b(data);
+                    indexLiveData.postValue(data);
                 } catch (Exception e) {
                     Log.d(TAG, e.getMessage());
                     // Observers must treat null as failure; an error status and a bad body look
                     // the same here.
-                    indexLiveData.b(null);
+                    indexLiveData.postValue(null);
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                indexLiveData.b(null);
+                indexLiveData.postValue(null);
             }
         });
     }
@@ -199,17 +199,17 @@ public class CarrefourVM extends AndroidViewModel {
                     // The parse has no try of its own; a malformed body throws inside the
                     // callback, and the outer catch does not cover it because it runs later.
                     FormSubmission formSubmission = gson.fromJson(new String(responseBody), FormSubmission.class);
-                    formLiveData.b(formSubmission);
+                    formLiveData.postValue(formSubmission);
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                    formLiveData.b(null);
+                    formLiveData.postValue(null);
                 }
             });
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
-            formLiveData.b(null);
+            formLiveData.postValue(null);
         }
     }
 
@@ -232,17 +232,17 @@ public class CarrefourVM extends AndroidViewModel {
                     // The whole response body is written to the debug log.
                     Log.d(TAG, "STORES: " + new String(responseBody));
                     Stores stores = gson.fromJson(new String(responseBody), Stores.class);
-                    storesLiveData.b(stores);
+                    storesLiveData.postValue(stores);
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                    storesLiveData.b(null);
+                    storesLiveData.postValue(null);
                 }
             });
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
-            storesLiveData.b(null);
+            storesLiveData.postValue(null);
         }
     }
 
@@ -269,7 +269,7 @@ public class CarrefourVM extends AndroidViewModel {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     ScanResult result = gson.fromJson(new String(responseBody), ScanResult.class);
-                    scanLiveData.b(result);
+                    scanLiveData.postValue(result);
                     // LiveData is posted first, then the callback runs synchronously; both get the
                     // same object or null.
                     scanCallback.onScanSent(result);
@@ -277,7 +277,7 @@ public class CarrefourVM extends AndroidViewModel {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                    scanLiveData.b(null);
+                    scanLiveData.postValue(null);
                     // A null scanCallback would throw here and in the other failure paths, so
                     // callers must pass one.
                     scanCallback.onScanSent(null);
@@ -285,7 +285,7 @@ public class CarrefourVM extends AndroidViewModel {
             });
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
-            scanLiveData.b(null);
+            scanLiveData.postValue(null);
             scanCallback.onScanSent(null);
         }
     }
@@ -313,20 +313,20 @@ public class CarrefourVM extends AndroidViewModel {
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     Log.d(TAG, "DEGRADED_TICKET: " + new String(responseBody));
                     DegradedTicketResult result = gson.fromJson(new String(responseBody), DegradedTicketResult.class);
-                    degradedTicketLiveData.b(result);
+                    degradedTicketLiveData.postValue(result);
                     // Observers and the callback receive the same result object or null.
                     degradedTicketCallback.onDegradedTicketSent(result);
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                    degradedTicketLiveData.b(null);
+                    degradedTicketLiveData.postValue(null);
                     degradedTicketCallback.onDegradedTicketSent(null);
                 }
             });
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
-            degradedTicketLiveData.b(null);
+            degradedTicketLiveData.postValue(null);
             degradedTicketCallback.onDegradedTicketSent(null);
         }
     }
@@ -349,16 +349,16 @@ public class CarrefourVM extends AndroidViewModel {
                     String jsonString = new String(responseBody);
                     Log.d(TAG, jsonString);
                     CarrefourIndex data = gson.fromJson(jsonString, CarrefourIndex.class);
-                    tutoIndexLiveData.b(data);
+                    tutoIndexLiveData.postValue(data);
                 } catch (Exception e) {
                     Log.d(TAG, e.getMessage());
-                    tutoIndexLiveData.b(null);
+                    tutoIndexLiveData.postValue(null);
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                tutoIndexLiveData.b(null);
+                tutoIndexLiveData.postValue(null);
             }
         });
     }
@@ -418,16 +418,16 @@ public class CarrefourVM extends AndroidViewModel {
                     String jsonString = new String(responseBody);
                     Log.d(TAG, String.format("session timeout response: %s", jsonString));
                     CarrefourIndex data = gson.fromJson(jsonString, CarrefourIndex.class);
-                    sessionTimeoutLiveData.b(data);
+                    sessionTimeoutLiveData.postValue(data);
                 } catch (Exception e) {
                     Log.d(TAG, e.getMessage());
-                    sessionTimeoutLiveData.b(null);
+                    sessionTimeoutLiveData.postValue(null);
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                sessionTimeoutLiveData.b(null);
+                sessionTimeoutLiveData.postValue(null);
             }
         });
     }

@@ -34,7 +34,7 @@ public class QrCropperVM extends AndroidViewModel {
             new BitmapScannerTask(bitmap).execute();
         } else {
             // A null bitmap reports the empty result at once, without starting a task.
-            qrScanResultLiveData.b("");
+            qrScanResultLiveData.postValue("");
         }
     }
 
@@ -64,9 +64,9 @@ public class QrCropperVM extends AndroidViewModel {
             Log.d(TAG, "decoded QR from AsyncTask: " + decodedQR);
             // a failed decode yields null or "error"; both are reported as an empty result
             if (decodedQR != null && !decodedQR.equalsIgnoreCase("error")) {
-                qrScanResultLiveData.b(decodedQR);
+                qrScanResultLiveData.postValue(decodedQR);
             } else {
-                qrScanResultLiveData.b("");
+                qrScanResultLiveData.postValue("");
             }
         }
     }

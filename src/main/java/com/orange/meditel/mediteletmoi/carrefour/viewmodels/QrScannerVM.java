@@ -6,7 +6,7 @@ import android.app.Application;
 import android.util.Log;
 
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -33,38 +33,38 @@ public class QrScannerVM extends AndroidViewModel {
     private final String PARAM_TOKEN = "token";
     private final String PARAM_CULTURE = "culture";
 
-    private o<Stores> storesLiveData;
-    private o<ScanResult> scanLiveData;
-    private o<DegradedTicketResult> degradedTicketLiveData;
-    private o<CguResult> cguLiveData;
+    private MutableLiveData<Stores> storesLiveData;
+    private MutableLiveData<ScanResult> scanLiveData;
+    private MutableLiveData<DegradedTicketResult> degradedTicketLiveData;
+    private MutableLiveData<CguResult> cguLiveData;
 
     private Gson gson;
 
     public QrScannerVM(Application application) {
         super(application);
-        this.storesLiveData = new o<>();
-        this.scanLiveData = new o<>();
-        this.degradedTicketLiveData = new o<>();
-        this.cguLiveData = new o<>();
+        this.storesLiveData = new MutableLiveData<>();
+        this.scanLiveData = new MutableLiveData<>();
+        this.degradedTicketLiveData = new MutableLiveData<>();
+        this.cguLiveData = new MutableLiveData<>();
         // One parser is built here and shared by every response callback. Each success handler
         // decodes the body with the platform default charset.
-        this.gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
+        this.gson = new GsonBuilder().setLenient().create();
 
     }
 
-    public o<Stores> getStoresLiveData() {
+    public MutableLiveData<Stores> getStoresLiveData() {
         return storesLiveData;
     }
 
-    public o<ScanResult> getScanLiveData() {
+    public MutableLiveData<ScanResult> getScanLiveData() {
         return scanLiveData;
     }
 
-    public o<DegradedTicketResult> getDegradedTicketLiveData() {
+    public MutableLiveData<DegradedTicketResult> getDegradedTicketLiveData() {
         return degradedTicketLiveData;
     }
 
-    public o<CguResult> getCguLiveData() {
+    public MutableLiveData<CguResult> getCguLiveData() {
         return cguLiveData;
     }
 
@@ -93,19 +93,19 @@ public class QrScannerVM extends AndroidViewModel {
                     Stores responseStores = gson.fromJson(new String(responseBody), Stores.class);
                     // A body that fails to parse throws inside the callback. That throw is not
                     // caught by the surrounding try, so no null is posted in that case.
-                    storesLiveData.b(responseStores);
+                    storesLiveData.postValue(responseStores);
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     // Consumers must treat null as failure, since the status code and body are
                     // dropped here.
-                    storesLiveData.b(null);
+                    storesLiveData.postValue(null);
                 }
             });
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
-            this.storesLiveData.b(null);
+            this.storesLiveData.postValue(null);
         }
     }
 
@@ -132,17 +132,17 @@ public class QrScannerVM extends AndroidViewModel {
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     Log.d(TAG, "SCAN: " + new String(responseBody));
                     ScanResult scanResult = gson.fromJson(new String(responseBody), ScanResult.class);
-                    scanLiveData.b(scanResult);
+                    scanLiveData.postValue(scanResult);
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                    scanLiveData.b(null);
+                    scanLiveData.postValue(null);
                 }
             });
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
-            this.scanLiveData.b(null);
+            this.scanLiveData.postValue(null);
         }
     }
 
@@ -170,17 +170,17 @@ public class QrScannerVM extends AndroidViewModel {
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     Log.d(TAG, "DEGRADED_TICKET: " + new String(responseBody));
                     DegradedTicketResult result = gson.fromJson(new String(responseBody), DegradedTicketResult.class);
-                    degradedTicketLiveData.b(result);
+                    degradedTicketLiveData.postValue(result);
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                    degradedTicketLiveData.b(null);
+                    degradedTicketLiveData.postValue(null);
                 }
             });
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
-            this.degradedTicketLiveData.b(null);
+            this.degradedTicketLiveData.postValue(null);
         }
     }
 
@@ -205,17 +205,17 @@ public class QrScannerVM extends AndroidViewModel {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     CguResult result = gson.fromJson(new String(responseBody), CguResult.class);
-                    cguLiveData.b(result);
+                    cguLiveData.postValue(result);
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                    cguLiveData.b(null);
+                    cguLiveData.postValue(null);
                 }
             });
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
-            this.cguLiveData.b(null);
+            this.cguLiveData.postValue(null);
         }
     }
 

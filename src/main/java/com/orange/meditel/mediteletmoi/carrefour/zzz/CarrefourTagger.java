@@ -78,7 +78,7 @@ public class CarrefourTagger {
         if (OrangeApp.getInstance().mFirebaseUser != null) {
             a_2.b(OrangeApp.getInstance().mFirebaseUser.a());
         }
-        OrangeApp.getInstance().getFireBaseAnalyticsInstance().a(getTag(), getExtras());
+        OrangeApp.getInstance().getFireBaseAnalyticsInstance().logEvent(getTag(), getExtras());
     }
 
     private void trackView() {

@@ -12,15 +12,15 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RadioGroup;
 
-import androidx.browser.customtabs.c;
-import androidx.core.app.a_2;
-import androidx.fragment.app.d;
+import androidx.browser.customtabs.CustomTabsIntent;
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.Fragment;
 
-import com.google.b.b.j;
-import com.google.b.c_2;
-import com.google.b.i;
-import com.google.b.l;
-import com.google.b.o;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
 import com.orange.meditel.dialogs.InfoDialog;
 import com.orange.meditel.mediteletmoi.R;
 import com.orange.meditel.mediteletmoi.carrefour.callbacks.AgeSelectionCallback;
@@ -40,7 +40,7 @@ public final class CarrefourUtils {
         super();
     }
 
-    public static void showInfoDialog(d fragment, String info) {
+    public static void showInfoDialog(Fragment fragment, String info) {
         // Shows nothing when the fragment is detached or its activity is finishing. Showing a
         // dialog on a dead window would crash.
         boolean isAdded = fragment != null && fragment.isAdded();
@@ -89,7 +89,7 @@ public final class CarrefourUtils {
     }
 
     public static boolean hasCameraPermission(Context context) {
-        return context != null && a_2.b(context, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+        return context != null && ActivityCompat.checkSelfPermission(context, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static void handelExternalActions(Context context, String externalUrl, boolean isCustomTab) {
@@ -103,11 +103,11 @@ public final class CarrefourUtils {
             if (!isCustomTab) {
                 context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             } else {
-                c.a_2 intentBuilder = new c.a_2();
-                intentBuilder.a(androidx.core.content.a_2.c(context, R.color.black));
+                CustomTabsIntent.Builder intentBuilder = new CustomTabsIntent.Builder();
+                intentBuilder.setToolbarColor(androidx.core.content.ContextCompat.getColor(context, R.color.black));
 
-                c customTabsIntent = intentBuilder.b();
-                customTabsIntent.a(context, Uri.parse(url));
+                CustomTabsIntent customTabsIntent = intentBuilder.build();
+                customTabsIntent.launchUrl(context, Uri.parse(url));
             }
         } catch (Exception e) {
             // A missing handler activity or any other launch error is only logged. Callers get no
@@ -128,15 +128,15 @@ public final class CarrefourUtils {
             int[] intArray = new int[bitmap.getWidth() * bitmap.getHeight()];
             bitmap.getPixels(intArray, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
 
-            l source = new l(bitmap.getWidth(), bitmap.getHeight(), intArray);
+            RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), intArray);
 
-            c_2 binaryBitmap = new c_2(new j(source));
-            i qrReader = new i();
+            BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
+            MultiFormatReader qrReader = new MultiFormatReader();
 
-            o qrResult = qrReader.a(binaryBitmap);
+            Result qrResult = qrReader.decode(binaryBitmap);
 
             if (qrResult != null) {
-                qrContent = asHexString ? bytesToHex(qrResult.b()) : qrResult.a();
+                qrContent = asHexString ? bytesToHex(qrResult.getRawBytes()) : qrResult.getText();
             } else {
                 qrContent = null;
             }

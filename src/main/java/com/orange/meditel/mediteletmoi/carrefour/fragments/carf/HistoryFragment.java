@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.d;
-import androidx.lifecycle.w;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,20 +35,20 @@ import com.orange.meditel.mediteletmoi.common.ProgressWheel;
  * Screen that lists the history entries of the loaded index, revealing them in steps as the user
  * scrolls, with a floating scan button that hides while scrolling down.
  */
-public class HistoryFragment extends d {
-    @BindView
+public class HistoryFragment extends Fragment {
+    @BindView(R.id.action_tuto)
     ImageView actionTuto;
-    @BindView
+    @BindView(R.id.carf_toolbar)
     Toolbar carfToolbar;
-    @BindView
+    @BindView(R.id.iv_start_scanner)
     FloatingActionButton ivStartScanner;
-    @BindView
+    @BindView(R.id.pagination_indicator)
     ProgressWheel paginationIndicator;
-    @BindView
+    @BindView(R.id.recycler_history)
     RecyclerView recyclerHistory;
-    @BindView
+    @BindView(R.id.toolbar_title)
     OrangeTextView toolbarTitle;
-    @BindView
+    @BindView(R.id.tv_history_gain_label)
     OrangeTextView tvHistoryGainLabel;
     Unbinder unbinder;
     private CarrefourIndex carrefourIndex;
@@ -93,7 +93,7 @@ public class HistoryFragment extends d {
         }
     }
 
-    class HistoryScrollListener extends RecyclerView.n {
+    class HistoryScrollListener extends RecyclerView.OnScrollListener {
         HistoryScrollListener() {
         }
 
@@ -123,7 +123,7 @@ public class HistoryFragment extends d {
          */
         public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
             try {
-                if (HistoryFragment.this.linearLayoutManager.p() == HistoryFragment.this.recyclerHistory.getAdapter().getItemCount() - 1) {
+                if (HistoryFragment.this.linearLayoutManager.findLastCompletelyVisibleItemPosition() == HistoryFragment.this.recyclerHistory.getAdapter().getItemCount() - 1) {
                     HistoryFragment.this.toggleFabVisibility(true);
                 }
             } catch (Exception ex) {
@@ -184,7 +184,7 @@ public class HistoryFragment extends d {
         super.onCreate(savedInstanceState);
         // Scoped to the activity, so this fragment reads the same CarrefourVM instance and index
         // data as the other carf fragments.
-        this.carrefourVM = w.a(getActivity()).a(CarrefourVM.class);
+        this.carrefourVM = ViewModelProviders.of(getActivity()).get(CarrefourVM.class);
         this.comCallback = (ComCallback) getArguments().getParcelable("com");
     }
 
@@ -192,7 +192,7 @@ public class HistoryFragment extends d {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.carrefour_history_fragment, container, false);
         // Binding must happen here, before init() runs in onActivityCreated, because init() uses
         // the bound views.
-        this.unbinder = ButterKnife.a(this, view);
+        this.unbinder = ButterKnife.bind(this, view);
         return view;
     }
 
@@ -217,7 +217,7 @@ public class HistoryFragment extends d {
      */
     private void init() {
         try {
-            this.carrefourIndex = (CarrefourIndex) this.carrefourVM.getIndexLiveData().a();
+            this.carrefourIndex = (CarrefourIndex) this.carrefourVM.getIndexLiveData().getValue();
             this.programStrings = this.carrefourIndex.getBody().getStrings();
         } catch (Exception ex) {
             Log.d(this.TAG, ex.getMessage());
@@ -233,7 +233,7 @@ public class HistoryFragment extends d {
         this.actionTuto.setVisibility(0);
         this.carfToolbar.setNavigationOnClickListener(new BackClickListener());
         this.actionTuto.setOnClickListener(new TutoClickListener());
-        this.recyclerHistory.a(new HistoryScrollListener());
+        this.recyclerHistory.addOnScrollListener(new HistoryScrollListener());
         this.recyclerHistory.addOnLayoutChangeListener(new HistoryLayoutChangeListener());
         this.ivStartScanner.setOnClickListener(new ScanClickListener());
     }
@@ -254,9 +254,9 @@ public class HistoryFragment extends d {
     private void handleListPagination() {
         // Rows currently in the adapter, the first fully visible position and the last visible
         // position, as reported by the layout manager.
-        int totalItemCount = this.linearLayoutManager.H();
-        int previousTotal = this.linearLayoutManager.m();
-        this.lastVisibleItemInList = this.linearLayoutManager.o();
+        int totalItemCount = this.linearLayoutManager.getItemCount();
+        int previousTotal = this.linearLayoutManager.findFirstCompletelyVisibleItemPosition();
+        this.lastVisibleItemInList = this.linearLayoutManager.findLastVisibleItemPosition();
         // True once the last row is on screen, for example row 9 of 10 (9 + 1 >= 10).
         boolean loading = this.lastVisibleItemInList + 1 >= totalItemCount;
         if (totalItemCount >= this.listItemsCount && loading) {

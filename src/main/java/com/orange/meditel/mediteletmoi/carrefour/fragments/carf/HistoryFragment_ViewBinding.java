@@ -7,7 +7,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.orange.meditel.mediteletmoi.R;
@@ -23,13 +23,13 @@ public class HistoryFragment_ViewBinding implements Unbinder {
 
     public HistoryFragment_ViewBinding(HistoryFragment target, View source) {
         this.target = target;
-        target.tvHistoryGainLabel = a_2.a(source, R.id.tv_history_gain_label, "field 'tvHistoryGainLabel'", OrangeTextView.class);
-        target.recyclerHistory = a_2.a(source, R.id.recycler_history, "field 'recyclerHistory'", RecyclerView.class);
-        target.ivStartScanner = a_2.a(source, R.id.iv_start_scanner, "field 'ivStartScanner'", FloatingActionButton.class);
-        target.toolbarTitle = a_2.a(source, R.id.toolbar_title, "field 'toolbarTitle'", OrangeTextView.class);
-        target.carfToolbar = a_2.a(source, R.id.carf_toolbar, "field 'carfToolbar'", Toolbar.class);
-        target.actionTuto = a_2.a(source, R.id.action_tuto, "field 'actionTuto'", ImageView.class);
-        target.paginationIndicator = a_2.a(source, R.id.pagination_indicator, "field 'paginationIndicator'", ProgressWheel.class);
+        target.tvHistoryGainLabel = Utils.findRequiredViewAsType(source, R.id.tv_history_gain_label, "field 'tvHistoryGainLabel'", OrangeTextView.class);
+        target.recyclerHistory = Utils.findRequiredViewAsType(source, R.id.recycler_history, "field 'recyclerHistory'", RecyclerView.class);
+        target.ivStartScanner = Utils.findRequiredViewAsType(source, R.id.iv_start_scanner, "field 'ivStartScanner'", FloatingActionButton.class);
+        target.toolbarTitle = Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'toolbarTitle'", OrangeTextView.class);
+        target.carfToolbar = Utils.findRequiredViewAsType(source, R.id.carf_toolbar, "field 'carfToolbar'", Toolbar.class);
+        target.actionTuto = Utils.findRequiredViewAsType(source, R.id.action_tuto, "field 'actionTuto'", ImageView.class);
+        target.paginationIndicator = Utils.findRequiredViewAsType(source, R.id.pagination_indicator, "field 'paginationIndicator'", ProgressWheel.class);
     }
 
     /**

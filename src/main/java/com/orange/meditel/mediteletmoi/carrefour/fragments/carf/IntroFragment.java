@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.d;
-import androidx.lifecycle.w;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -36,21 +36,21 @@ import net.alexandroid.utils.indicators.IndicatorsView;
  * from_tuto, and then leaves either by going back or by moving to the form, dashboard or history
  * screen.
  */
-public class IntroFragment extends d {
+public class IntroFragment extends Fragment {
     public static final String FROM_TUTO_KEY = "from_tuto";
     public static final String SLIDERS_KEY = "sliders";
-    @BindView
+    @BindView(R.id.button_exit)
     OrangeButton buttonExit;
-    @BindView
+    @BindView(R.id.button_next)
     OrangeButton buttonNext;
-    @BindView
+    @BindView(R.id.carf_toolbar)
     Toolbar carfToolbar;
-    @BindView
+    @BindView(R.id.pager_indicator)
     IndicatorsView pagerIndicator;
-    @BindView
+    @BindView(R.id.toolbar_title)
     OrangeTextView toolbarTitle;
     Unbinder unbinder;
-    @BindView
+    @BindView(R.id.viewpager)
     ViewPager viewpager;
     private CarrefourIndex carrefourIndex;
     private CarrefourIntroAdapter carrefourIntroAdapter;
@@ -62,7 +62,7 @@ public class IntroFragment extends d {
     private final String TAG = IntroFragment.class.getSimpleName();
 
     // Shows the exit button on the last page and the skip button elsewhere.
-    class IntroPageChangeListener implements ViewPager.f {
+    class IntroPageChangeListener implements ViewPager.OnPageChangeListener {
         IntroPageChangeListener() {
         }
 
@@ -100,7 +100,7 @@ public class IntroFragment extends d {
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.carrefourVM = w.a(getActivity()).a(CarrefourVM.class);
+        this.carrefourVM = ViewModelProviders.of(getActivity()).get(CarrefourVM.class);
         Bundle arguments = getArguments();
         // Without arguments, comInterface stays null and fromTutoRequest stays false, so the later
         // back and next clicks would throw.
@@ -112,7 +112,7 @@ public class IntroFragment extends d {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.carrefour_intro, container, false);
-        this.unbinder = ButterKnife.a(this, view);
+        this.unbinder = ButterKnife.bind(this, view);
         return view;
     }
 
@@ -139,7 +139,7 @@ public class IntroFragment extends d {
         try {
             // Sends the local broadcast "resumed_from_tutorial" each time this view is torn down,
             // so receivers learn that the tutorial has closed. A failure is only logged.
-            androidx.h.a.a_2.a(getContext()).a(new Intent("resumed_from_tutorial"));
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("resumed_from_tutorial"));
         } catch (Exception ex) {
             Log.e(this.TAG, ex.getMessage());
         }
@@ -154,9 +154,9 @@ public class IntroFragment extends d {
             // The choice of LiveData must match from_tuto, since the tutorial and the main flow
             // keep separate index data.
             if (this.fromTutoRequest) {
-                this.carrefourIndex = (CarrefourIndex) this.carrefourVM.getTutoIndexLiveData().a();
+                this.carrefourIndex = (CarrefourIndex) this.carrefourVM.getTutoIndexLiveData().getValue();
             } else {
-                this.carrefourIndex = (CarrefourIndex) this.carrefourVM.getIndexLiveData().a();
+                this.carrefourIndex = (CarrefourIndex) this.carrefourVM.getIndexLiveData().getValue();
             }
             this.sliderList = this.carrefourIndex.getBody().getSliders();
             this.tutoStrings = this.carrefourIndex.getBody().getStrings();
@@ -199,7 +199,7 @@ public class IntroFragment extends d {
             } else if (this.carrefourIndex.getBody().getShowForm()) {
                 this.comInterface.onFragmentSwitchRequested(FormFragment.class, false);
             } else {
-                d resumedFragment = this.carrefourVM.getResumedFragment();
+                Fragment resumedFragment = this.carrefourVM.getResumedFragment();
                 if (resumedFragment != null) {
                     if (resumedFragment instanceof DashboardFragment) {
                         this.comInterface.onFragmentSwitchRequested(DashboardFragment.class, false);

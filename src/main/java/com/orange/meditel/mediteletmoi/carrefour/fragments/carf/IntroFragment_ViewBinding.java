@@ -6,7 +6,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.orange.meditel.mediteletmoi.R;
 import com.orange.meditel.mediteletmoi.common.OrangeButton;
@@ -23,12 +23,12 @@ public class IntroFragment_ViewBinding implements Unbinder {
 
     public IntroFragment_ViewBinding(IntroFragment target, View source) {
         this.target = target;
-        target.viewpager = a_2.a(source, R.id.viewpager, "field 'viewpager'", ViewPager.class);
-        target.pagerIndicator = a_2.a(source, R.id.pager_indicator, "field 'pagerIndicator'", IndicatorsView.class);
-        target.buttonNext = a_2.a(source, R.id.button_next, "field 'buttonNext'", OrangeButton.class);
-        target.buttonExit = a_2.a(source, R.id.button_exit, "field 'buttonExit'", OrangeButton.class);
-        target.carfToolbar = a_2.a(source, R.id.carf_toolbar, "field 'carfToolbar'", Toolbar.class);
-        target.toolbarTitle = a_2.a(source, R.id.toolbar_title, "field 'toolbarTitle'", OrangeTextView.class);
+        target.viewpager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'viewpager'", ViewPager.class);
+        target.pagerIndicator = Utils.findRequiredViewAsType(source, R.id.pager_indicator, "field 'pagerIndicator'", IndicatorsView.class);
+        target.buttonNext = Utils.findRequiredViewAsType(source, R.id.button_next, "field 'buttonNext'", OrangeButton.class);
+        target.buttonExit = Utils.findRequiredViewAsType(source, R.id.button_exit, "field 'buttonExit'", OrangeButton.class);
+        target.carfToolbar = Utils.findRequiredViewAsType(source, R.id.carf_toolbar, "field 'carfToolbar'", Toolbar.class);
+        target.toolbarTitle = Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'toolbarTitle'", OrangeTextView.class);
     }
 
     /**
