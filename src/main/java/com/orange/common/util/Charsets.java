@@ -1,11 +1,11 @@
 package com.orange.common.util;
 
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 
-/** The charsets SmsVerificationHelper hashes with before Android's StandardCharsets (API 19). */
+/** The charsets the app names. */
 public final class Charsets {
-
-    public static final Charset UTF_8 = Charset.forName("UTF-8");
+    public static final Charset UTF_8 = StandardCharsets.UTF_8;
 
     private Charsets() {
     }
