@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import butterknife.Unbinder;
-import com.orange.meditel.mediteletmoi.utils.Utils;
+import butterknife.internal.Utils;
 
 import com.orange.meditel.mediteletmoi.R;
 import com.orange.meditel.mediteletmoi.common.ProgressWheel;
@@ -21,8 +21,8 @@ public class CarrefourActivity_ViewBinding implements Unbinder {
 
     // The quoted field name appears only in the error thrown when the view is missing or has the
     // wrong type.
-    target.carrefourMainFrame = Utils.a(source, R.id.carrefour_main_frame, "field 'carrefourMainFrame'", FrameLayout.class);
-    target.progressWheel = Utils.a(source, R.id.progress_indicator, "field 'progressWheel'", ProgressWheel.class);
+    target.carrefourMainFrame = Utils.findRequiredViewAsType(source, R.id.carrefour_main_frame, "field 'carrefourMainFrame'", FrameLayout.class);
+    target.progressWheel = Utils.findRequiredViewAsType(source, R.id.progress_indicator, "field 'progressWheel'", ProgressWheel.class);
   }
 
   @Override

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import com.orange.meditel.mediteletmoi.utils.Utils;
+import butterknife.internal.Utils;
 
 import com.orange.meditel.mediteletmoi.R;
 import com.orange.meditel.mediteletmoi.common.OrangeButton;
@@ -28,21 +28,21 @@ public class ConfirmationFragment_ViewBinding implements Unbinder {
     public ConfirmationFragment_ViewBinding(ConfirmationFragment target, View source) {
         this.target = target;
 
-        target.ivCarfStatus = Utils.a(source, R.id.iv_carf_status, "field 'ivCarfStatus'", ImageView.class);
-        target.tvCarfConfirmationMsg = Utils.a(source, R.id.tv_carf_confirmation_msg, "field 'tvCarfConfirmationMsg'", OrangeTextView.class);
-        target.tvCarfConfirmationDateLabel = Utils.a(source, R.id.tv_carf_confirmation_date_label, "field 'tvCarfConfirmationDateLabel'", OrangeTextView.class);
-        target.tvCarfConfirmationDate = Utils.a(source, R.id.tv_carf_confirmation_date, "field 'tvCarfConfirmationDate'", OrangeTextView.class);
-        target.tvCarfConfirmationStoreLabel = Utils.a(source, R.id.tv_carf_confirmation_store_label, "field 'tvCarfConfirmationStoreLabel'", OrangeTextView.class);
-        target.tvCarfConfirmationStore = Utils.a(source, R.id.tv_carf_confirmation_store, "field 'tvCarfConfirmationStore'", OrangeTextView.class);
-        target.tvCarfConfirmationArticleType = Utils.a(source, R.id.tv_carf_confirmation_article_type, "field 'tvCarfConfirmationArticleType'", OrangeTextView.class);
-        target.tvCarfConfirmationGain = Utils.a(source, R.id.tv_carf_confirmation_gain, "field 'tvCarfConfirmationGain'", OrangeTextView.class);
-        target.llExtraInfo = Utils.a(source, R.id.ll_confirmation_extra_info, "field 'llExtraInfo'", LinearLayout.class);
-        target.recyclerCarfConfirmation = Utils.a(source, R.id.recycler_carf_confirmation, "field 'recyclerCarfConfirmation'", RecyclerView.class);
-        target.tvCarrefourConfirmationWalletLabel = Utils.a(source, R.id.tv_carrefour_confirmation_wallet_label, "field 'tvCarrefourConfirmationWalletLabel'", OrangeTextView.class);
-        target.tvCarrefourConfirmationWalletAmount = Utils.a(source, R.id.tv_carrefour_confirmation_wallet_amount, "field 'tvCarrefourConfirmationWalletAmount'", OrangeTextView.class);
-        target.buttonGotoWallet = Utils.a(source, R.id.button_goto_wallet, "field 'buttonGotoWallet'", OrangeButton.class);
-        target.toolbarTitle = Utils.a(source, R.id.toolbar_title, "field 'toolbarTitle'", OrangeTextView.class);
-        target.carfToolbar = Utils.a(source, R.id.carf_toolbar, "field 'carfToolbar'", Toolbar.class);
+        target.ivCarfStatus = Utils.findRequiredViewAsType(source, R.id.iv_carf_status, "field 'ivCarfStatus'", ImageView.class);
+        target.tvCarfConfirmationMsg = Utils.findRequiredViewAsType(source, R.id.tv_carf_confirmation_msg, "field 'tvCarfConfirmationMsg'", OrangeTextView.class);
+        target.tvCarfConfirmationDateLabel = Utils.findRequiredViewAsType(source, R.id.tv_carf_confirmation_date_label, "field 'tvCarfConfirmationDateLabel'", OrangeTextView.class);
+        target.tvCarfConfirmationDate = Utils.findRequiredViewAsType(source, R.id.tv_carf_confirmation_date, "field 'tvCarfConfirmationDate'", OrangeTextView.class);
+        target.tvCarfConfirmationStoreLabel = Utils.findRequiredViewAsType(source, R.id.tv_carf_confirmation_store_label, "field 'tvCarfConfirmationStoreLabel'", OrangeTextView.class);
+        target.tvCarfConfirmationStore = Utils.findRequiredViewAsType(source, R.id.tv_carf_confirmation_store, "field 'tvCarfConfirmationStore'", OrangeTextView.class);
+        target.tvCarfConfirmationArticleType = Utils.findRequiredViewAsType(source, R.id.tv_carf_confirmation_article_type, "field 'tvCarfConfirmationArticleType'", OrangeTextView.class);
+        target.tvCarfConfirmationGain = Utils.findRequiredViewAsType(source, R.id.tv_carf_confirmation_gain, "field 'tvCarfConfirmationGain'", OrangeTextView.class);
+        target.llExtraInfo = Utils.findRequiredViewAsType(source, R.id.ll_confirmation_extra_info, "field 'llExtraInfo'", LinearLayout.class);
+        target.recyclerCarfConfirmation = Utils.findRequiredViewAsType(source, R.id.recycler_carf_confirmation, "field 'recyclerCarfConfirmation'", RecyclerView.class);
+        target.tvCarrefourConfirmationWalletLabel = Utils.findRequiredViewAsType(source, R.id.tv_carrefour_confirmation_wallet_label, "field 'tvCarrefourConfirmationWalletLabel'", OrangeTextView.class);
+        target.tvCarrefourConfirmationWalletAmount = Utils.findRequiredViewAsType(source, R.id.tv_carrefour_confirmation_wallet_amount, "field 'tvCarrefourConfirmationWalletAmount'", OrangeTextView.class);
+        target.buttonGotoWallet = Utils.findRequiredViewAsType(source, R.id.button_goto_wallet, "field 'buttonGotoWallet'", OrangeButton.class);
+        target.toolbarTitle = Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'toolbarTitle'", OrangeTextView.class);
+        target.carfToolbar = Utils.findRequiredViewAsType(source, R.id.carf_toolbar, "field 'carfToolbar'", Toolbar.class);
         // The separators are stored as plain View, so no type check is done, only a presence
         // check.
         target.vsep1 = Utils.findRequiredView(source, R.id.vsep1, "field 'vsep1'");

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
-import com.orange.meditel.mediteletmoi.utils.Utils;
+import butterknife.internal.Utils;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.orange.meditel.mediteletmoi.R;

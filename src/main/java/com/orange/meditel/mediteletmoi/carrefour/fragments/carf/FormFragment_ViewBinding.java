@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.appcompat.widget.Toolbar;
 
 import butterknife.Unbinder;
-import com.orange.meditel.mediteletmoi.utils.Utils;
+import butterknife.internal.Utils;
 
 import com.orange.meditel.mediteletmoi.R;
 import com.orange.meditel.mediteletmoi.carrefour.zzz.CustomViewPager;
@@ -24,12 +24,12 @@ public class FormFragment_ViewBinding implements Unbinder {
   public FormFragment_ViewBinding(FormFragment target, View source) {
     this.target = target;
 
-    target.viewpager = Utils.a(source, R.id.viewpager, "field 'viewpager'", CustomViewPager.class);
-    target.buttonExit = Utils.a(source, R.id.button_exit, "field 'buttonExit'", OrangeButton.class);
-    target.pagerIndicator = Utils.a(source, R.id.pager_indicator, "field 'pagerIndicator'", IndicatorsView.class);
-    target.progressIndicator = Utils.a(source, R.id.progress_indicator, "field 'progressIndicator'", ProgressWheel.class);
-    target.toolbarTitle = Utils.a(source, R.id.toolbar_title, "field 'toolbarTitle'", OrangeTextView.class);
-    target.carfToolbar = Utils.a(source, R.id.carf_toolbar, "field 'carfToolbar'", Toolbar.class);
+    target.viewpager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'viewpager'", CustomViewPager.class);
+    target.buttonExit = Utils.findRequiredViewAsType(source, R.id.button_exit, "field 'buttonExit'", OrangeButton.class);
+    target.pagerIndicator = Utils.findRequiredViewAsType(source, R.id.pager_indicator, "field 'pagerIndicator'", IndicatorsView.class);
+    target.progressIndicator = Utils.findRequiredViewAsType(source, R.id.progress_indicator, "field 'progressIndicator'", ProgressWheel.class);
+    target.toolbarTitle = Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'toolbarTitle'", OrangeTextView.class);
+    target.carfToolbar = Utils.findRequiredViewAsType(source, R.id.carf_toolbar, "field 'carfToolbar'", Toolbar.class);
   }
 
   @Override

@@ -6,7 +6,7 @@ import android.webkit.WebView;
 import androidx.appcompat.widget.Toolbar;
 
 import butterknife.Unbinder;
-import com.orange.meditel.mediteletmoi.utils.Utils;
+import butterknife.internal.Utils;
 
 import com.orange.meditel.mediteletmoi.R;
 import com.orange.meditel.mediteletmoi.common.OrangeTextView;
@@ -21,10 +21,10 @@ public class HelpFragment_ViewBinding implements Unbinder {
   public HelpFragment_ViewBinding(HelpFragment target, View source) {
     this.target = target;
 
-    target.toolbarTitle = Utils.a(source, R.id.toolbar_title, "field 'toolbarTitle'", OrangeTextView.class);
-    target.carfToolbar = Utils.a(source, R.id.carf_toolbar, "field 'carfToolbar'", Toolbar.class);
-    target.webView = Utils.a(source, R.id.carrefour_help_webview, "field 'webView'", WebView.class);
-    target.progressIndicator = Utils.a(source, R.id.carrefour_help_pb, "field 'progressIndicator'", ProgressWheel.class);
+    target.toolbarTitle = Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'toolbarTitle'", OrangeTextView.class);
+    target.carfToolbar = Utils.findRequiredViewAsType(source, R.id.carf_toolbar, "field 'carfToolbar'", Toolbar.class);
+    target.webView = Utils.findRequiredViewAsType(source, R.id.carrefour_help_webview, "field 'webView'", WebView.class);
+    target.progressIndicator = Utils.findRequiredViewAsType(source, R.id.carrefour_help_pb, "field 'progressIndicator'", ProgressWheel.class);
   }
 
   @Override

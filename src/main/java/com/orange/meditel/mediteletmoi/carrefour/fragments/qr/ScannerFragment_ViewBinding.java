@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
-import com.orange.meditel.mediteletmoi.utils.Utils;
+import butterknife.internal.Utils;
 
 import com.orange.meditel.mediteletmoi.R;
 import com.orange.meditel.mediteletmoi.common.OrangeButton;
