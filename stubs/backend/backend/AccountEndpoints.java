@@ -11,15 +11,19 @@ import java.util.UUID;
 /**
  * The account part of the backend stand-in: registration (with its SMS code), automatic
  * registration, adding a line to an account, forgotten and changed password, forgotten and
- * verified e-mail. Lines are the hub's data("accounts") "lines", keyed by msisdn; the fields this
- * part reads and writes on a line: password, email_address, email_verified, line_type, account
- * (the msisdn of the account's main line: the lines of one account share it), status ("active" or
- * "pending"), puk, and the codes it sends: sms_code / sms_code_for (an SMS to the line or its
- * contact number), email_code / pending_email (an e-mail), register_token.
+ * verified e-mail, the PUK check of a data line. Accounts and lines are the hub's
+ * data("accounts"): "accounts" (email, password, email_status, names, "lines": [msisdn ...]) and
+ * "lines" keyed by msisdn. What is under way is kept in data("account"): "pending" by msisdn (the
+ * code sent and what it confirms), "sms" by msisdn (the last SMS sent to a number) and "puk"
+ * (the PUK codes of data lines).
  */
 public final class AccountEndpoints {
 
     private static final SecureRandom RANDOM = new SecureRandom();
+    private static final String EXPIRED = "Votre session a expiré, veuillez vous reconnecter.";
+    private static final String WRONG_CODE = "Le code saisi est incorrect.";
+    private static final String MISMATCH = "Les deux mots de passe ne sont pas identiques.";
+    private static final String TAKEN = "Ce numéro est déjà associé à un compte.";
 
     private AccountEndpoints() {
     }
@@ -27,189 +31,181 @@ public final class AccountEndpoints {
     public static void register(Backend b) {
         b.route("account/register", req -> {
             String msisdn = req.param("msisdn");
-            if (!isNumber(msisdn)) return reply("400", "Numéro de téléphone incorrect.");
-            if (registered(line(b, msisdn))) return reply("409", "Ce numéro est déjà associé à un compte.");
+            if (!isNumber(msisdn)) return reply(400, "Numéro de téléphone incorrect.");
+            if (accountOf(b, msisdn) != null) return reply(409, TAKEN);
             String password = req.param("password");
-            if (password == null || password.isEmpty() || !password.equals(req.param("password_again"))) {
-                return reply("400", "Les deux mots de passe ne sont pas identiques.");
-            }
-            JsonObject line = newLine(b, msisdn, req.param("type"), msisdn);
-            line.addProperty("pending_password", password);
-            line.addProperty("contact", req.param("contact") == null ? msisdn : req.param("contact"));
-            line.addProperty("register_token", UUID.randomUUID().toString());
-            sendSms(line, "activation");
+            if (password == null || password.isEmpty() || !password.equals(req.param("password_again"))) return reply(400, MISMATCH);
+            String contact = isNumber(req.param("contact")) ? req.param("contact") : msisdn;
+            JsonObject pending = pending(b, msisdn, "activation", contact);
+            pending.addProperty("password", password);
+            pending.addProperty("type", type(req.param("type")));
+            pending.addProperty("token", UUID.randomUUID().toString());
             JsonObject response = new JsonObject();
             response.addProperty("msisdn", msisdn);
-            response.addProperty("token", line.get("register_token").getAsString());
+            response.add("token", pending.get("token"));
             return Backend.ok(response);
         });
         b.route("account/activation/resend-msisdn", req -> {
-            JsonObject line = line(b, req.param("msisdn"));
-            if (line == null || !"activation".equals(str(line, "sms_code_for"))
-                    || !str(line, "register_token").equals(req.param("token"))) {
-                return reply("433", "Votre demande d'inscription a expiré, veuillez recommencer.");
+            JsonObject pending = pendingFor(b, req.param("msisdn"), "activation");
+            if (pending == null || !str(pending, "token").equals(req.param("token"))) {
+                return reply(433, "Votre demande d'inscription a expiré, veuillez recommencer.");
             }
-            sendSms(line, "activation");
-            return reply("200", "Un nouveau code vous a été envoyé par SMS.");
+            send(b, pending);
+            return reply(200, "Un nouveau code vous a été envoyé par SMS.");
         });
         b.route("account/activation", req -> {
             String msisdn = req.param("msisdn");
-            JsonObject line = line(b, msisdn);
-            if (line == null || !"activation".equals(str(line, "sms_code_for"))) {
-                return reply("433", "Votre demande d'inscription a expiré, veuillez recommencer.");
-            }
-            if (!str(line, "sms_code").equals(req.param("code"))) return reply("400", "Le code saisi est incorrect.");
-            line.add("password", line.remove("pending_password"));
-            line.remove("register_token");
-            activate(line);
+            JsonObject pending = pendingFor(b, msisdn, "activation");
+            if (pending == null) return reply(433, "Votre demande d'inscription a expiré, veuillez recommencer.");
+            if (!str(pending, "code").equals(req.param("code"))) return reply(400, WRONG_CODE);
+            newAccount(b, msisdn, str(pending, "type"), str(pending, "password"), "");
+            done(b, msisdn);
             return Backend.ok(account(b, msisdn));
         });
         b.route("account/register-auto", req -> {
             String msisdn = req.param("msisdn");
-            JsonObject line = line(b, msisdn);
-            if (registered(line)) return reply("409", "Ce numéro est déjà associé à un compte.");
-            if (line == null || !line.has("register_token") || !str(line, "register_token").equals(req.param("token"))) {
-                return reply("433", "Votre session a expiré, veuillez vous reconnecter.");
-            }
+            if (accountOf(b, msisdn) != null) return reply(409, TAKEN);
+            JsonObject pending = pendingFor(b, msisdn, "register-auto");
+            if (pending == null || !str(pending, "token").equals(req.param("token"))) return reply(433, EXPIRED);
             String password = String.valueOf(req.param("password"));
-            if (password.isEmpty() || !password.equals(req.param("password_again"))) {
-                return reply("400", "Les deux mots de passe ne sont pas identiques.");
-            }
-            if (!String.valueOf(req.param("email")).matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return reply("400", "Adresse e-mail invalide.");
-            line.addProperty("password", password);
-            line.addProperty("email_address", req.param("email"));
-            line.remove("register_token");
-            activate(line);
+            if (password.isEmpty() || !password.equals(req.param("password_again"))) return reply(400, MISMATCH);
+            if (!isEmail(req.param("email"))) return reply(400, "Adresse e-mail invalide.");
+            newAccount(b, msisdn, "voice", password, req.param("email"));
+            done(b, msisdn);
             return Backend.ok(account(b, msisdn));
         });
         b.route("code-puk/check", req -> {
-            JsonObject line = line(b, req.param("msisdn"));
-            String puk = line != null && line.has("puk") ? str(line, "puk")
-                    : str(b.data("account").getAsJsonObject("puk"), String.valueOf(req.param("msisdn")));
-            if (puk.isEmpty() || !puk.equals(req.param("codePuk"))) return reply("400", "Le numéro ou le code PUK est incorrect.");
-            return reply("200", "OK");
+            JsonObject puks = b.data("account").getAsJsonObject("puk");
+            String puk = str(puks, String.valueOf(req.param("msisdn")));
+            if (puk.isEmpty() || !puk.equals(req.param("codePuk"))) return reply(400, "Le numéro ou le code PUK est incorrect.");
+            return reply(200, "Le code PUK est correct.");
         });
         b.route("account/msisdn/add", req -> {
             String owner = b.lineOf(req);
-            if (owner == null) return reply("331", "Votre session a expiré, veuillez vous reconnecter.");
+            if (owner == null) return reply(331, EXPIRED);
             String msisdn = req.param("msisdn");
-            if (!isNumber(msisdn)) return reply("400", "Numéro de téléphone incorrect.");
-            JsonObject line = line(b, msisdn);
-            if (registered(line)) return reply("409", "Ce numéro est déjà associé à un compte.");
-            line = newLine(b, msisdn, req.param("type"), accountOf(b, owner));
+            if (!isNumber(msisdn)) return reply(400, "Numéro de téléphone incorrect.");
+            if (accountOf(b, msisdn) != null) return reply(409, TAKEN);
             if ("data".equals(req.param("type"))) {
-                // a data line was proven by its PUK code (code-puk/check): it joins at once
-                activate(line);
-                return reply("200", "La ligne " + msisdn + " a été ajoutée à votre compte.");
+                // a data line has been proven by its PUK code (code-puk/check): it joins at once
+                addLine(b, accountOf(b, owner), msisdn, "data");
+                return reply(200, "La ligne " + msisdn + " a été ajoutée à votre compte.");
             }
-            sendSms(line, "add");
-            return reply("200", "Un code vous a été envoyé par SMS au " + msisdn + ".");
+            JsonObject pending = pending(b, msisdn, "add", msisdn);
+            pending.addProperty("owner", owner);
+            pending.addProperty("type", type(req.param("type")));
+            return reply(200, "Un code vous a été envoyé par SMS au " + msisdn + ".");
         });
         b.route("account/msisdn/activate", req -> {
             String owner = b.lineOf(req);
-            if (owner == null) return reply("331", "Votre session a expiré, veuillez vous reconnecter.");
-            JsonObject line = line(b, req.param("msisdn"));
-            if (line == null || !"add".equals(str(line, "sms_code_for"))
-                    || !str(line, "account").equals(accountOf(b, owner))) {
-                return reply("433", "Aucune demande d'ajout de ligne en cours pour ce numéro.");
+            if (owner == null) return reply(331, EXPIRED);
+            String msisdn = req.param("msisdn");
+            JsonObject pending = pendingFor(b, msisdn, "add");
+            if (pending == null || accountOf(b, str(pending, "owner")) != accountOf(b, owner)) {
+                return reply(433, "Aucune demande d'ajout de ligne en cours pour ce numéro.");
             }
-            if (!str(line, "sms_code").equals(req.param("code"))) return reply("400", "Le code saisi est incorrect.");
-            activate(line);
-            return reply("200", "La ligne a été ajoutée à votre compte.");
+            if (!str(pending, "code").equals(req.param("code"))) return reply(400, WRONG_CODE);
+            addLine(b, accountOf(b, owner), msisdn, str(pending, "type"));
+            done(b, msisdn);
+            return reply(200, "La ligne a été ajoutée à votre compte.");
         });
         b.route("account/password/change-request", req -> {
-            JsonObject line = line(b, req.param("msisdn"));
-            if (!registered(line)) return reply("400", "Ce numéro n'est associé à aucun compte.");
+            String msisdn = req.param("msisdn");
+            if (accountOf(b, msisdn) == null) return reply(400, "Ce numéro n'est associé à aucun compte.");
             String password = req.param("password");
-            if (password != null && (password.isEmpty() || !password.equals(req.param("password_again")))) {
-                return reply("400", "Les deux mots de passe ne sont pas identiques.");
-            }
-            sendSms(line, "password");
-            JsonObject reply = envelope("200", "Un code vous a été envoyé par SMS.", null);
-            reply.getAsJsonObject("header").addProperty("mode_send", "sms");
-            return Backend.Reply.json(200, reply);
+            if (password != null && (password.isEmpty() || !password.equals(req.param("password_again")))) return reply(400, MISMATCH);
+            pending(b, msisdn, "password", msisdn);
+            JsonObject answer = envelope(200, "Un code vous a été envoyé par SMS.", null);
+            answer.getAsJsonObject("header").addProperty("mode_send", "sms");
+            return Backend.Reply.json(200, answer);
         });
         b.route("account/password/change-confirm", req -> {
             String msisdn = req.param("msisdn");
-            JsonObject line = line(b, msisdn);
-            if (line == null || !"password".equals(str(line, "sms_code_for"))) {
-                return reply("433", "Votre demande a expiré, veuillez recommencer.");
-            }
-            if (!str(line, "sms_code").equals(req.param("code"))) return reply("400", "Le code saisi est incorrect.");
+            JsonObject pending = pendingFor(b, msisdn, "password");
+            if (pending == null) return reply(433, "Votre demande a expiré, veuillez recommencer.");
+            if (!str(pending, "code").equals(req.param("code"))) return reply(400, WRONG_CODE);
             String password = req.param("password");
-            if (password == null) return reply("200", "OK"); // the code alone is checked first
-            if (password.isEmpty() || !password.equals(req.param("password_again"))) {
-                return reply("400", "Les deux mots de passe ne sont pas identiques.");
-            }
-            line.addProperty("password", password);
-            line.remove("sms_code");
-            line.remove("sms_code_for");
+            if (password == null) return reply(200, "Le code est correct."); // the code alone is checked first
+            if (password.isEmpty() || !password.equals(req.param("password_again"))) return reply(400, MISMATCH);
+            accountOf(b, msisdn).addProperty("password", password);
+            done(b, msisdn);
             return Backend.ok(account(b, msisdn));
         });
         b.route("account/email/forgot", req -> {
-            JsonObject line = line(b, req.param("msisdn"));
-            if (!registered(line)) return reply("400", "Ce numéro n'est associé à aucun compte.");
-            if (str(line, "email_address").isEmpty()) return reply("400", "Aucune adresse e-mail n'est associée à ce numéro.");
-            line.addProperty("sms", "Votre adresse e-mail : " + str(line, "email_address"));
-            return reply("200", "Votre adresse e-mail vous a été envoyée par SMS.");
+            String msisdn = req.param("msisdn");
+            JsonObject account = accountOf(b, msisdn);
+            if (account == null) return reply(400, "Ce numéro n'est associé à aucun compte.");
+            if (str(account, "email").isEmpty()) return reply(400, "Aucune adresse e-mail n'est associée à ce numéro.");
+            sms(b).addProperty(msisdn, "Votre adresse e-mail : " + str(account, "email"));
+            return reply(200, "Votre adresse e-mail vous a été envoyée par SMS.");
         });
         b.route("account/email/activation-request", req -> {
             String msisdn = b.lineOf(req);
-            if (msisdn == null) return reply("331", "Votre session a expiré, veuillez vous reconnecter.");
+            if (msisdn == null) return reply(331, EXPIRED);
             String email = req.param("email_address");
-            if (email == null || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return reply("400", "Adresse e-mail invalide.");
-            JsonObject line = line(b, msisdn);
-            line.addProperty("pending_email", email);
-            line.addProperty("email_code", code());
-            return reply("200", "Un code vous a été envoyé à " + email + ".");
+            if (!isEmail(email)) return reply(400, "Adresse e-mail invalide.");
+            // the code goes to the address to verify, not by SMS
+            JsonObject pending = pending(b, msisdn, "email", null);
+            pending.addProperty("email", email);
+            return reply(200, "Un code vous a été envoyé à " + email + ".");
         });
         b.route("account/email/activation-confirm", req -> {
             String msisdn = b.lineOf(req);
-            if (msisdn == null) return reply("331", "Votre session a expiré, veuillez vous reconnecter.");
-            JsonObject line = line(b, msisdn);
-            if (!line.has("email_code")) return reply("433", "Aucune vérification d'e-mail en cours.");
-            if (!str(line, "email_code").equals(req.param("code"))) return reply("400", "Le code saisi est incorrect.");
-            line.add("email_address", line.remove("pending_email"));
-            line.remove("email_code");
-            line.addProperty("email_verified", true);
+            if (msisdn == null) return reply(331, EXPIRED);
+            JsonObject pending = pendingFor(b, msisdn, "email");
+            if (pending == null) return reply(433, "Aucune vérification d'e-mail en cours.");
+            if (!str(pending, "code").equals(req.param("code"))) return reply(400, WRONG_CODE);
+            JsonObject account = accountOf(b, msisdn);
+            account.add("email", pending.get("email"));
+            account.addProperty("email_status", "email_valid");
+            done(b, msisdn);
             return Backend.ok(account(b, msisdn));
         });
     }
 
     /**
-     * The answer of a login (sso/login) for a line of the operator that has no account yet: 455
-     * with what automatic registration (account/register-auto) needs.
+     * The answer of a login for a line of the operator that has no account yet: 455 with what
+     * automatic registration (account/register-auto) needs.
      */
     public static Backend.Reply unregistered(Backend b, String msisdn) {
-        JsonObject line = newLine(b, msisdn, "voice", msisdn);
-        line.addProperty("register_token", UUID.randomUUID().toString());
+        JsonObject pending = pending(b, msisdn, "register-auto", null);
+        pending.addProperty("token", UUID.randomUUID().toString());
         JsonObject response = new JsonObject();
         response.addProperty("msisdn", msisdn);
-        response.addProperty("token", str(line, "register_token"));
+        response.add("token", pending.get("token"));
         response.addProperty("id", msisdn);
-        return Backend.Reply.json(200, envelope("455", "Ce numéro n'a pas encore de compte.", response));
+        return Backend.Reply.json(200, envelope(455, "Ce numéro n'a pas encore de compte.", response));
     }
 
-    /** The account data of a line as a login answers it, with a new session token. */
-    static JsonObject account(Backend b, String msisdn) {
-        JsonObject line = line(b, msisdn);
-        JsonObject response = new JsonObject();
-        for (Map.Entry<String, JsonElement> e : line.entrySet()) {
-            if (e.getValue().isJsonPrimitive() && !e.getKey().matches("password|pending_.*|.*_code.*|register_token|puk|sms")) {
-                response.add(e.getKey(), e.getValue());
+    /** The account whose lines hold this number, or null. */
+    public static JsonObject accountOf(Backend b, String msisdn) {
+        for (JsonElement account : accounts(b).getAsJsonArray("accounts")) {
+            for (JsonElement line : account.getAsJsonObject().getAsJsonArray("lines")) {
+                if (line.getAsString().equals(msisdn)) return account.getAsJsonObject();
             }
         }
+        return null;
+    }
+
+    /** A line's account data as a login answers it, with a new session token. */
+    static JsonObject account(Backend b, String msisdn) {
+        JsonObject account = accountOf(b, msisdn);
+        JsonObject lines = accounts(b).getAsJsonObject("lines");
+        JsonObject response = new JsonObject();
+        for (Map.Entry<String, JsonElement> e : lines.getAsJsonObject(msisdn).entrySet()) response.add(e.getKey(), e.getValue());
+        for (String key : new String[]{"first_name", "last_name", "first_name_ar", "last_name_ar", "email_status"}) {
+            if (account.has(key)) response.add(key, account.get(key));
+        }
+        response.add("email_address", account.get("email"));
         response.addProperty("msisdn", msisdn);
         response.addProperty("id", msisdn);
         response.addProperty("token", b.openSession(msisdn));
         JsonArray others = new JsonArray();
-        for (Map.Entry<String, JsonElement> e : lines(b).entrySet()) {
-            JsonObject other = e.getValue().getAsJsonObject();
-            if (!e.getKey().equals(msisdn) && registered(other)
-                    && accountOf(b, e.getKey()).equals(accountOf(b, msisdn))) {
+        for (JsonElement line : account.getAsJsonArray("lines")) {
+            if (!line.getAsString().equals(msisdn)) {
                 JsonObject item = new JsonObject();
-                item.addProperty("msisdn", e.getKey());
-                item.addProperty("line_type", str(other, "line_type"));
+                item.add("msisdn", line);
+                item.add("line_type", lines.getAsJsonObject(line.getAsString()).get("line_type"));
                 others.add(item);
             }
         }
@@ -217,66 +213,79 @@ public final class AccountEndpoints {
         return response;
     }
 
-    static JsonObject lines(Backend b) {
-        JsonObject accounts = b.data("accounts");
-        if (!accounts.has("lines")) accounts.add("lines", new JsonObject());
-        return accounts.getAsJsonObject("lines");
+    private static JsonObject accounts(Backend b) {
+        return b.data("accounts");
     }
 
-    static JsonObject line(Backend b, String msisdn) {
-        return msisdn == null ? null : lines(b).getAsJsonObject(msisdn);
+    private static void newAccount(Backend b, String msisdn, String type, String password, String email) {
+        JsonObject account = new JsonObject();
+        account.addProperty("email", email);
+        account.addProperty("password", password);
+        account.addProperty("email_status", "email_not_valid");
+        account.add("lines", new JsonArray());
+        accounts(b).getAsJsonArray("accounts").add(account);
+        addLine(b, account, msisdn, type);
     }
 
-    private static JsonObject newLine(Backend b, String msisdn, String type, String account) {
-        JsonObject line = line(b, msisdn);
-        if (line == null) {
-            line = new JsonObject();
-            lines(b).add(msisdn, line);
+    /** Puts the number in the account, as a new line of the operator if it is none yet. */
+    private static void addLine(Backend b, JsonObject account, String msisdn, String type) {
+        JsonObject lines = accounts(b).getAsJsonObject("lines");
+        if (!lines.has(msisdn)) {
+            JsonObject line = new JsonObject();
+            line.addProperty("line_type", type);
+            line.addProperty("balance", 0);
+            lines.add(msisdn, line);
         }
-        line.addProperty("line_type", type == null ? "voice" : type);
-        line.addProperty("account", account);
-        line.addProperty("status", "pending");
-        return line;
+        account.getAsJsonArray("lines").add(msisdn);
     }
 
-    /** The msisdn of the main line of this line's account (a line with no "account" is its own). */
-    static String accountOf(Backend b, String msisdn) {
-        String account = str(line(b, msisdn), "account");
-        return account.isEmpty() ? msisdn : account;
+    /** Starts an operation on this number with a new code, sent by SMS to smsTo (when not null). */
+    private static JsonObject pending(Backend b, String msisdn, String purpose, String smsTo) {
+        JsonObject pending = new JsonObject();
+        pending.addProperty("for", purpose);
+        pending.addProperty("code", String.format("%06d", RANDOM.nextInt(1_000_000)));
+        if (smsTo != null) pending.addProperty("sms_to", smsTo);
+        b.data("account").getAsJsonObject("pending").add(msisdn, pending);
+        send(b, pending);
+        return pending;
     }
 
-    private static boolean registered(JsonObject line) {
-        return line != null && (line.has("password") || line.has("account")) && !"pending".equals(str(line, "status"));
+    private static JsonObject pendingFor(Backend b, String msisdn, String purpose) {
+        JsonObject pending = msisdn == null ? null : b.data("account").getAsJsonObject("pending").getAsJsonObject(msisdn);
+        return pending != null && purpose.equals(str(pending, "for")) ? pending : null;
     }
 
-    private static void activate(JsonObject line) {
-        line.addProperty("status", "active");
-        line.remove("sms_code");
-        line.remove("sms_code_for");
+    private static void done(Backend b, String msisdn) {
+        b.data("account").getAsJsonObject("pending").remove(msisdn);
     }
 
-    /** Sends a new code by SMS: the stand-in keeps it on the line, where the screens' confirm step checks it. */
-    private static void sendSms(JsonObject line, String purpose) {
-        line.addProperty("sms_code", code());
-        line.addProperty("sms_code_for", purpose);
-        line.addProperty("sms", "Votre code de confirmation : " + str(line, "sms_code"));
+    private static void send(Backend b, JsonObject pending) {
+        if (pending.has("sms_to")) sms(b).addProperty(str(pending, "sms_to"), "Votre code de confirmation : " + str(pending, "code"));
     }
 
-    private static String code() {
-        return String.format("%06d", RANDOM.nextInt(1_000_000));
+    private static JsonObject sms(Backend b) {
+        return b.data("account").getAsJsonObject("sms");
+    }
+
+    private static String type(String type) {
+        return "data".equals(type) || "fixe".equals(type) ? type : "voice";
     }
 
     private static boolean isNumber(String msisdn) {
         return msisdn != null && msisdn.matches("0\\d{9}");
     }
 
+    private static boolean isEmail(String email) {
+        return email != null && email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
+    }
+
     private static String str(JsonObject o, String key) {
         return o != null && o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
 
-    private static JsonObject envelope(String code, String message, JsonElement response) {
+    private static JsonObject envelope(int code, String message, JsonElement response) {
         JsonObject header = new JsonObject();
-        header.addProperty("code", code);
+        header.addProperty("code", String.valueOf(code));
         header.addProperty("message", message);
         JsonObject body = new JsonObject();
         body.add("header", header);
@@ -284,7 +293,7 @@ public final class AccountEndpoints {
         return body;
     }
 
-    private static Backend.Reply reply(String code, String message) {
-        return Backend.answer(Integer.parseInt(code), message, null);
+    private static Backend.Reply reply(int code, String message) {
+        return Backend.answer(code, message, null);
     }
 }
