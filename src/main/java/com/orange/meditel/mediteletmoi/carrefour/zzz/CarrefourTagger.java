@@ -3,7 +3,7 @@ package com.orange.meditel.mediteletmoi.carrefour.zzz;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.b.a_2;
+import com.flurry.android.FlurryAgent;
 import com.orange.meditel.mediteletmoi.OrangeApp;
 
 import java.util.HashMap;
@@ -74,9 +74,9 @@ public class CarrefourTagger {
     }
 
     private void trackEvent() {
-        a_2.a(getTag(), getExtrasAsMap());
+        FlurryAgent.logEvent(getTag(), getExtrasAsMap());
         if (OrangeApp.getInstance().mFirebaseUser != null) {
-            a_2.b(OrangeApp.getInstance().mFirebaseUser.a());
+            FlurryAgent.setUserId(OrangeApp.getInstance().mFirebaseUser.getUid());
         }
         OrangeApp.getInstance().getFireBaseAnalyticsInstance().logEvent(getTag(), getExtras());
     }
@@ -84,9 +84,9 @@ public class CarrefourTagger {
     private void trackView() {
         // Page views are tagged with a "page_" prefix, e.g. tag "home" becomes "page_home".
         // Firebase gets the bare tag as the screen name.
-        a_2.a(String.format("page_%s", getTag()), getExtrasAsMap());
+        FlurryAgent.logEvent(String.format("page_%s", getTag()), getExtrasAsMap());
         if (OrangeApp.getInstance().mFirebaseUser != null) {
-            a_2.b(OrangeApp.getInstance().mFirebaseUser.a());
+            FlurryAgent.setUserId(OrangeApp.getInstance().mFirebaseUser.getUid());
         }
         OrangeApp.getInstance().getFireBaseAnalyticsInstance().setCurrentScreen(getActivity(), getTag(), null);
     }
