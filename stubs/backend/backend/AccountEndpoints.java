@@ -197,6 +197,7 @@ public final class AccountEndpoints {
             if (account.has(key)) response.add(key, account.get(key));
         }
         response.add("email_address", account.get("email"));
+        response.add("status", account.get("email_status")); // the app reads the e-mail's state here
         response.addProperty("msisdn", msisdn);
         response.addProperty("id", msisdn);
         response.addProperty("token", b.openSession(msisdn));
