@@ -1,5 +1,6 @@
 package com.orange.meditel.mediteletmoi.fragments.rechargesimple;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,8 +11,10 @@ import com.orange.meditel.mediteletmoi.R;
 import com.orange.meditel.mediteletmoi.activity.BaseFragment;
 import com.orange.meditel.mediteletmoi.activity.MenuActivity;
 import com.orange.meditel.mediteletmoi.fragments.ScratchCardFragment;
+import com.orange.meditel.mediteletmoi.model.jk.BaseRecapStrings;
 import com.orange.meditel.mediteletmoi.model.jk.recharge.catalog.Amount;
 import com.orange.meditel.mediteletmoi.model.jk.recharge.catalog.Recharge;
+import com.orange.meditel.mediteletmoi.model.jk.recharge.recapcard.Strings;
 
 /**
  * The simple recharge's recap: number, recharge and amount chosen in the catalogue; it goes on to
@@ -50,8 +53,25 @@ public class RechargeSimpleRecapFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 ((MenuActivity) getActivity()).switchContent(ScratchCardFragment.newInstance(numTelClient,
-                        selectedRecharge, selectedAmount, String.valueOf(selectedRecharge.getNodeId()), null));
+                        selectedRecharge, selectedAmount, String.valueOf(selectedRecharge.getNodeId()), scratchCardStrings(getActivity(), new Strings())));
             }
         });
+    }
+
+    /**
+     * Fills the texts the scratch card screen and its confirmation show.
+     */
+    public static <T extends BaseRecapStrings> T scratchCardStrings(Context context, T strings) {
+        strings.setScPageTitle(context.getString(R.string.sc_page_title));
+        strings.setScMsisdn(context.getString(R.string.sc_msisdn));
+        strings.setScInputHelpText(context.getString(R.string.sc_input_help_text));
+        strings.setScInputPlaceholder(context.getString(R.string.sc_input_placeholder));
+        strings.setScQrCodeHelpText(context.getString(R.string.sc_qr_code_help_text));
+        strings.setScConfirm(context.getString(R.string.sc_confirm));
+        strings.setScPopupTitle(context.getString(R.string.sc_popup_title));
+        strings.setScPopupHelp(context.getString(R.string.sc_popup_help));
+        strings.setScPopupConfirm(context.getString(R.string.sc_popup_confirm));
+        strings.setScPopupCancel(context.getString(R.string.sc_popup_cancel));
+        return strings;
     }
 }

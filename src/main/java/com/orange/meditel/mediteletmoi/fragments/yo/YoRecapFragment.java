@@ -10,8 +10,10 @@ import com.orange.meditel.mediteletmoi.R;
 import com.orange.meditel.mediteletmoi.activity.BaseFragment;
 import com.orange.meditel.mediteletmoi.activity.MenuActivity;
 import com.orange.meditel.mediteletmoi.fragments.ScratchCardFragment;
+import com.orange.meditel.mediteletmoi.fragments.rechargesimple.RechargeSimpleRecapFragment;
 import com.orange.meditel.mediteletmoi.model.jk.yo.dashboard.Gauge;
 import com.orange.meditel.mediteletmoi.model.jk.yo.dashboard.Recharge;
+import com.orange.meditel.mediteletmoi.model.jk.yo.recap.Strings;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -75,7 +77,8 @@ public class YoRecapFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 ((MenuActivity) getActivity()).switchContent(ScratchCardFragment.newInstance(String.valueOf(recharge.getAmount()),
-                        yoList, recharge, String.valueOf(nodeId), null));
+                        yoList, recharge, String.valueOf(nodeId),
+                        RechargeSimpleRecapFragment.scratchCardStrings(getActivity(), new Strings())));
             }
         });
     }
