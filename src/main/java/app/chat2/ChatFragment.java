@@ -52,14 +52,14 @@ import app.gallery.GridSpacingDecoration;
 import app.gallery.LinkifyTask;
 import app.gallery.LocalBinder;
 import handlers.MultiHandler;
-import app.images.BitmapData;
+import app.media.BitmapData;
 import app.maps.MapPermissions;
 import app.network3.ChatSdk;
 import app.picker.GalleryPicker;
 import app.prefs.PreferenceStore;
 import app.retained.RetainedStateFragment;
 import app.swiperefresh.anim.ViewAnimationUtils;
-import app.tasks.RetryTask;
+import app.retry.RetryTask;
 import app.ui.Finisher;
 
 import com.mitanix.dimelosdk.main.AttachmentActivity;

@@ -8,12 +8,8 @@ import com.orange.meditel.mediteletmoi.model.wallet.Contact;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Filters the wallet's contact list by the typed text, in the contact's name or number (case
- * ignored); an empty text gives the whole list back.
- */
+/** Filters the contact picker's list by name or number. */
 public class CustomFilter extends Filter {
-
     private final List<Contact> filterList;
     private final AllContactsAdapter adapter;
 
@@ -25,15 +21,11 @@ public class CustomFilter extends Filter {
     @Override
     protected FilterResults performFiltering(CharSequence constraint) {
         FilterResults results = new FilterResults();
-        List<Contact> filtered = filterList;
-        if (constraint != null && constraint.length() > 0) {
-            String text = constraint.toString().toUpperCase();
-            filtered = new ArrayList<>();
-            for (Contact contact : filterList) {
-                if (String.valueOf(contact.getContactName()).toUpperCase().contains(text)
-                        || String.valueOf(contact.getContactNumber()).contains(text)) {
-                    filtered.add(contact);
-                }
+        List<Contact> filtered = new ArrayList<>();
+        String text = constraint == null ? "" : constraint.toString().toLowerCase();
+        for (Contact contact : filterList) {
+            if (contact.getContactName().toLowerCase().contains(text) || contact.getContactNumber().contains(text)) {
+                filtered.add(contact);
             }
         }
         results.count = filtered.size();
@@ -41,8 +33,8 @@ public class CustomFilter extends Filter {
         return results;
     }
 
-    @Override
     @SuppressWarnings("unchecked")
+    @Override
     protected void publishResults(CharSequence constraint, FilterResults results) {
         adapter.contactList = (List<Contact>) results.values;
         adapter.notifyDataSetChanged();
