@@ -4,7 +4,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.JsonPrimitive;
 
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
@@ -66,7 +65,7 @@ public final class MoneyEndpoints {
             }
             JsonObject infos = new JsonObject();
             infos.addProperty("is_absolute", true);
-            infos.addProperty("payment_url", BANK_PAGE + "?ref=" + String.join(",", refs.toString()));
+            infos.addProperty("payment_url", BANK_PAGE + "?ref=" + java.net.URLEncoder.encode(refs.toString(), StandardCharsets.UTF_8));
             JsonObject body = new JsonObject();
             body.add("infos", infos);
             return envelope(200, "OK", "body", body);
@@ -372,7 +371,7 @@ public final class MoneyEndpoints {
         JsonObject card = code == null ? null : money.getAsJsonObject("scratch_cards").getAsJsonObject(code);
         if (card == null) return "Code de carte invalide";
         if (card.get("used").getAsBoolean()) return "Cette carte a déjà été utilisée";
-        JsonObject account = b.data("accounts").getAsJsonObject(msisdn);
+        JsonObject account = account(b, msisdn);
         if (account == null) return "Ce numéro n'est pas un numéro de l'opérateur";
         card.addProperty("used", true);
         account.addProperty("balance", account.get("balance").getAsBigDecimal().add(card.get("amount").getAsBigDecimal()));
@@ -382,6 +381,12 @@ public final class MoneyEndpoints {
         entry.addProperty("date", LocalDate.now().toString());
         list(money, "recharge_history", msisdn).add(0, entry);
         return null;
+    }
+
+    /** The line's account in the hub's accounts.json (its balance is what a recharge raises). */
+    private static JsonObject account(Backend b, String msisdn) {
+        JsonObject accounts = b.data("accounts");
+        return (accounts.has("lines") ? accounts.getAsJsonObject("lines") : accounts).getAsJsonObject(msisdn);
     }
 
     private static Backend.Reply scPayment(Backend b, JsonObject money, Backend.Request req, String msisdn) {
