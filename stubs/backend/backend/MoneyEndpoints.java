@@ -143,10 +143,9 @@ public final class MoneyEndpoints {
             from.addProperty("balance", from.get("balance").getAsBigDecimal().subtract(amount));
             JsonObject to = walletOf(money, target);
             to.addProperty("balance", to.get("balance").getAsBigDecimal().add(amount));
-            from.getAsJsonArray("history").add(0, walletEntry("Transfert envoyé", target, amount.negate(), "OUT"));
-            to.getAsJsonArray("history").add(0, walletEntry("Transfert reçu", line, amount, "IN"));
-            JsonObject answer = wallet(money, line, 200, "OK", "Transfert de " + amount + " DH vers " + target + " effectué.", target);
-            return answer;
+            prepend(from.getAsJsonArray("history"), walletEntry("Transfert envoyé", target, amount.negate(), "OUT"));
+            prepend(to.getAsJsonArray("history"), walletEntry("Transfert reçu", line, amount, "IN"));
+            return wallet(money, line, 200, "OK", "Transfert de " + amount + " DH vers " + target + " effectué.", target);
         }));
         // data sharing
         b.route("share/description", req -> withLine(b, req, line -> {
@@ -288,6 +287,13 @@ public final class MoneyEndpoints {
         return o;
     }
 
+    /** Puts the newest entry first. */
+    private static void prepend(JsonArray array, JsonElement entry) {
+        array.add(entry);
+        for (int i = array.size() - 1; i > 0; i--) array.set(i, array.get(i - 1));
+        array.set(0, entry);
+    }
+
     private static JsonArray list(JsonObject money, String set, String line) {
         JsonObject lists = money.getAsJsonObject(set);
         if (!lists.has(line)) lists.add(line, new JsonArray());
@@ -379,7 +385,7 @@ public final class MoneyEndpoints {
         entry.addProperty("titre", "Carte de recharge " + card.get("amount").getAsString() + " DH");
         entry.addProperty("prix", card.get("amount").getAsString() + " DH");
         entry.addProperty("date", LocalDate.now().toString());
-        list(money, "recharge_history", msisdn).add(0, entry);
+        prepend(list(money, "recharge_history", msisdn), entry);
         return null;
     }
 
