@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ImageView;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -137,11 +137,11 @@ public class CataloguePassAdapter implements ExpandableListAdapter {
          */
         if (isExpanded) {
             parentHolder.mIndicator.setImageResource(R.drawable.up_pass);
-            parentHolder.mNameCatalogue.setTextColor(a_2.c(mContext, R.color.orange));
+            parentHolder.mNameCatalogue.setTextColor(ContextCompat.getColor(mContext, R.color.orange));
             parentHolder.mImageCatalogue.setActivated(true);
         } else {
             parentHolder.mIndicator.setImageResource(R.drawable.down_black);
-            parentHolder.mNameCatalogue.setTextColor(a_2.c(mContext, R.color.blackColor));
+            parentHolder.mNameCatalogue.setTextColor(ContextCompat.getColor(mContext, R.color.blackColor));
             parentHolder.mImageCatalogue.setActivated(false);
         }
         return convertView;

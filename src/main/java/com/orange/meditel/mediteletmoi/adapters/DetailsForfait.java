@@ -20,7 +20,7 @@ import java.util.List;
  * Nested list of a plan's detail lines, each with a title, an optional description and an icon
  * chosen by type.
  */
-public class DetailsForfait extends RecyclerView.a_2<DetailsForfait.HomeViewHolder> {
+public class DetailsForfait extends RecyclerView.Adapter<DetailsForfait.HomeViewHolder> {
 
     private List<Forfait> mForfaits;
     private Context mContext;
@@ -44,7 +44,7 @@ public class DetailsForfait extends RecyclerView.a_2<DetailsForfait.HomeViewHold
                 parent.getContext()).inflate(R.layout.item_details_forfait, null);
         // Layout params are set by hand because inflating with a null parent drops the ones from
         // the XML.
-        view.setLayoutParams(new RecyclerView.j(
+        view.setLayoutParams(new RecyclerView.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         return new HomeViewHolder(view);
@@ -81,7 +81,7 @@ public class DetailsForfait extends RecyclerView.a_2<DetailsForfait.HomeViewHold
 
     }
 
-    public class HomeViewHolder extends RecyclerView.x {
+    public class HomeViewHolder extends RecyclerView.ViewHolder {
 
         private ImageView mIcon;
         private TextView mTitle, mDescription;

@@ -18,7 +18,7 @@ import java.util.List;
  * Lists offers the user can switch to. Each row shows name, price, nested details and a select
  * button that reports the offer.
  */
-public class MonOffreModifyStep1Adapter extends RecyclerView.a_2<MonOffreModifyStep1Adapter.HomeViewHolder> {
+public class MonOffreModifyStep1Adapter extends RecyclerView.Adapter<MonOffreModifyStep1Adapter.HomeViewHolder> {
 
     private List<Offer> mOffers;
     private Context mContext;
@@ -42,7 +42,7 @@ public class MonOffreModifyStep1Adapter extends RecyclerView.a_2<MonOffreModifyS
     public HomeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(
                 parent.getContext()).inflate(R.layout.adapter_item_other_offers, null);
-        view.setLayoutParams(new RecyclerView.j(
+        view.setLayoutParams(new RecyclerView.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         return new HomeViewHolder(view);
@@ -75,7 +75,7 @@ public class MonOffreModifyStep1Adapter extends RecyclerView.a_2<MonOffreModifyS
         });
     }
 
-    public class HomeViewHolder extends RecyclerView.x {
+    public class HomeViewHolder extends RecyclerView.ViewHolder {
 
         private TextView mName, mPrice, mBtnSelectOffre;
         private RecyclerView mRecyclerView;

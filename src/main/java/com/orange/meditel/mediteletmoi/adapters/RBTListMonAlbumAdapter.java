@@ -8,9 +8,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import androidx.fragment.app.d;
+import androidx.fragment.app.Fragment;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.orange.meditel.mediteletmoi.R;
 import com.orange.meditel.mediteletmoi.bo.Tone;
 import com.orange.meditel.mediteletmoi.common.OrangeTextView;
@@ -31,7 +31,7 @@ public class RBTListMonAlbumAdapter extends BaseAdapter {
      * The third argument is never used; only the context and the list reference are kept, so later
      * edits to that list show after a refresh.
      */
-    public RBTListMonAlbumAdapter(Context context, ArrayList<Tone> tones, d listRBTMonAlbumAdapter) {
+    public RBTListMonAlbumAdapter(Context context, ArrayList<Tone> tones, Fragment listRBTMonAlbumAdapter) {
         mContext = context;
         this.tones = tones;
         inflater = (LayoutInflater) mContext
@@ -84,9 +84,9 @@ public class RBTListMonAlbumAdapter extends BaseAdapter {
         // passing null.
         holder.artist.setText("" + tones.get(position).getArtist());
         holder.title.setText("" + tones.get(position).getName());
-        e_2.b(holder.jacket.getContext()).a(tones.get(position).getPicture())
-                .a(R.drawable.zik_album)
-                .a(holder.jacket);
+        Glide.with(holder.jacket.getContext()).load(tones.get(position).getPicture())
+                .placeholder(R.drawable.zik_album)
+                .into(holder.jacket);
         // Both branches set a color so a recycled row never keeps the previous tone's highlight.
         if (tones.get(position).getClicked())
             holder.rl_jacket.setBackgroundColor(mContext.getResources().getColor(R.color.orange));
