@@ -1,7 +1,7 @@
 package com.orange.meditel.mediteletmoi.model.jk.passRecap;
 
 import com.google.gson.annotations.Expose;
-import com.google.gson.annotations.SerializedName;
+import com.orange.meditel.mediteletmoi.model.jk.Header;
 
 /**
  * Answer of pass/getPaymentMethods: the header and the body with the payment methods accepted for
@@ -10,33 +10,15 @@ import com.google.gson.annotations.SerializedName;
 public class Recap {
 
     @Expose
-    private Header header;
+    private Header<Integer> header;
     @Expose
     private Body body;
 
-    public Header getHeader() {
+    public Header<Integer> getHeader() {
         return header;
     }
 
     public Body getBody() {
         return body;
-    }
-
-    public static class Header {
-
-        @Expose
-        @SerializedName("code")
-        private Integer code;
-        @Expose
-        @SerializedName("message")
-        private String message;
-
-        public Integer getCode() {
-            return code;
-        }
-
-        public String getMessage() {
-            return message;
-        }
     }
 }
