@@ -484,13 +484,18 @@ public final class OfferEndpoints {
         return b.lineOf(req);
     }
 
+    /** The line's account in the hub's accounts.json. */
+    static JsonObject account(Backend b, String msisdn) {
+        JsonObject accounts = b.data("accounts");
+        return (accounts.has("lines") ? accounts.getAsJsonObject("lines") : accounts).getAsJsonObject(msisdn);
+    }
+
     /** Takes the amount from the line's balance in the hub's accounts.json; false if too low. */
     static boolean debit(Backend b, String msisdn, String amount) {
         BigDecimal price = new BigDecimal(amount.replaceAll("[^0-9.]", "").isEmpty() ? "0" : amount.replaceAll("[^0-9.]", ""));
         if (price.signum() == 0) return true;
-        JsonObject accounts = b.data("accounts");
-        synchronized (accounts) {
-            JsonObject account = accounts.getAsJsonObject(msisdn);
+        JsonObject account = account(b, msisdn);
+        synchronized (account) {
             BigDecimal balance = account.get("balance").getAsBigDecimal();
             if (balance.compareTo(price) < 0) return false;
             account.addProperty("balance", balance.subtract(price));
