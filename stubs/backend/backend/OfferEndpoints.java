@@ -17,7 +17,7 @@ import java.time.LocalDate;
 public final class OfferEndpoints {
 
     static final String SESSION_EXPIRED = "Votre session a expiré, veuillez vous reconnecter.";
-    static final String BALANCE_TOO_LOW = "Votre solde est insuffisant pour effectuer cette opération.";
+    public static final String BALANCE_TOO_LOW = "Votre solde est insuffisant pour effectuer cette opération.";
 
     private OfferEndpoints() {
     }
@@ -485,7 +485,7 @@ public final class OfferEndpoints {
     }
 
     /** The line's account in the hub's accounts.json. */
-    static JsonObject account(Backend b, String msisdn) {
+    public static JsonObject account(Backend b, String msisdn) {
         JsonObject accounts = b.data("accounts");
         return (accounts.has("lines") ? accounts.getAsJsonObject("lines") : accounts).getAsJsonObject(msisdn);
     }
