@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import b.a.a.a_2;
+import de.halfbit.pinnedsection.PinnedSectionListView;
 
 import com.orange.meditel.mediteletmoi.R;
 import com.orange.meditel.mediteletmoi.bo.QuestionAssistance;
@@ -25,7 +25,7 @@ import org.json.JSONException;
  * Flat list of questions where items with isHeader 1 act as category headers; header view type 1
  * is pinned.
  */
-public class AssistanceQuestionsFrequentesByCategoriesAdapter extends BaseAdapter implements a_2.b_2 {
+public class AssistanceQuestionsFrequentesByCategoriesAdapter extends BaseAdapter implements PinnedSectionListView.PinnedSectionListAdapter {
     private Context mContext;
     private LayoutInflater inflater;
     private ArrayList<QuestionAssistance>questions;

@@ -169,7 +169,7 @@ public class AProposFragment extends BaseFragment {
         String endPoint = "https://service.example/api/backend/v7.8/about" + "?culture=" + culture;
 
         mHTTPClient = HttpClient.getClient(mContext);
-        mHTTPClient.a(endPoint, new AsyncHttpResponseHandler() {
+        mHTTPClient.get(endPoint, new AsyncHttpResponseHandler() {
 			@Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 if (Services.TraitDisconnect(mContext, new String(response))) return;

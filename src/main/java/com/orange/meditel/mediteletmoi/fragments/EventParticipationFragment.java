@@ -97,9 +97,9 @@ public class EventParticipationFragment extends BaseFragment implements View.OnC
 
                 // With entries on the back stack the close button pops one; otherwise there is
                 // nothing to pop, so the detail screen is put in place instead.
-                if (getActivity().getSupportFragmentManager().e() > 0) {
+                if (getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0) {
                     Log.i("BackStack", ">0");
-                    getActivity().getSupportFragmentManager().c();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 } else {
                     Log.i("BackStack", "=0");
                     ((MenuActivity) getActivity()).switchContent(new MesAvantagesDetailFragment());
@@ -239,12 +239,12 @@ public class EventParticipationFragment extends BaseFragment implements View.OnC
             else
                 lang = "fr";
             String token = ClientMeditel.sharedInstance().getmUdid();
-            params.b("token", token);
-            params.b("eventName", eventName);
-            params.b("downloadTicket", "1");
-            params.a("culture", lang);
+            params.put("token", token);
+            params.put("eventName", eventName);
+            params.put("downloadTicket", "1");
+            params.put("culture", lang);
 
-            client.b("https://apps.example/app/v7.8/backend/web/mesavantages/event-participation.php", params, new AsyncHttpResponseHandler() {
+            client.post("https://apps.example/app/v7.8/backend/web/mesavantages/event-participation.php", params, new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

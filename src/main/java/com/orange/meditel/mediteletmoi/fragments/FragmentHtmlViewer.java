@@ -19,7 +19,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.d;
+import androidx.fragment.app.Fragment;
 
 import com.orange.meditel.mediteletmoi.R;
 import com.orange.meditel.mediteletmoi.activity.MenuActivity;
@@ -29,7 +29,7 @@ import com.orange.meditel.mediteletmoi.utils.Utils;
 /**
  * afficheur de contenu HTML
  */
-public class FragmentHtmlViewer extends d {
+public class FragmentHtmlViewer extends Fragment {
     /**
      * Holds HTML markup even though the argument key and local names mention a URL.
      */
@@ -96,7 +96,7 @@ public class FragmentHtmlViewer extends d {
                     if (mWebView.canGoBack()) {
                         mWebView.goBack();
                     } else {
-                        ((MenuActivity) mContext).getSupportFragmentManager().c();
+                        ((MenuActivity) mContext).getSupportFragmentManager().popBackStack();
                     }
                     return true;
                 } else
@@ -144,7 +144,7 @@ public class FragmentHtmlViewer extends d {
                 if (mWebView.canGoBack()) {
                     mWebView.goBack();
                 } else {
-                    ((MenuActivity) mContext).getSupportFragmentManager().c();
+                    ((MenuActivity) mContext).getSupportFragmentManager().popBackStack();
                 }
 
             }

@@ -19,7 +19,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.d;
+import androidx.fragment.app.Fragment;
 
 import com.orange.meditel.mediteletmoi.R;
 import com.orange.meditel.mediteletmoi.activity.MenuActivity;
@@ -29,7 +29,7 @@ import com.orange.meditel.mediteletmoi.utils.Utils;
 /**
  * In-App Web View Fragment
  */
-public class InAppWebView extends d {
+public class InAppWebView extends Fragment {
 
     /**
      * Static, so the most recently created view stays reachable from anywhere, and it outlives
@@ -91,7 +91,7 @@ public class InAppWebView extends d {
                     if (mWebView.canGoBack()) {
                         mWebView.goBack();
                     } else if (getFragmentManager() != null) {
-                        getFragmentManager().c();
+                        getFragmentManager().popBackStack();
                     }
                     return true;
                 } else
@@ -130,7 +130,7 @@ public class InAppWebView extends d {
                 if (mWebView.canGoBack()) {
                     mWebView.goBack();
                 } else if (getFragmentManager() != null) {
-                    getFragmentManager().c();
+                    getFragmentManager().popBackStack();
                 }
 
             }

@@ -1,6 +1,6 @@
 package com.orange.meditel.mediteletmoi.fragments;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 import android.content.Intent;
@@ -16,10 +16,10 @@ import android.widget.LinearLayout;
 import androidx.fragment.app.FragmentActivity;
 
 import com.bumptech.glide.Glide;
-import com.c.a.a.a_2;
-import com.c.a.a.c;
-import com.c.a.a.p;
-import com.google.a.g;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.google.gson.GsonBuilder;
 import com.orange.meditel.mediteletmoi.R;
 import com.orange.meditel.mediteletmoi.activity.BaseFragment;
 import com.orange.meditel.mediteletmoi.activity.MenuActivity;
@@ -102,30 +102,30 @@ public class NosApplicationsFragment extends BaseFragment {
         else
         {
             ((MenuActivity)getActivity()).showLoading();
-            a_2 client = HttpClient.getClient(getContext());
+            AsyncHttpClient client = HttpClient.getClient(getContext());
 
-            p params = new p();
-            params.a("token", ClientMeditel.sharedInstance().getmUdid());
-            params.a("culture", Utils.loadLocale(getContext()));
-            params.a("os", "Android");
-            client.b("https://apps.operator.example/selfcare/api/backend/v7.8/frontoffice/application/index", params, new c() {
+            RequestParams params = new RequestParams();
+            params.put("token", ClientMeditel.sharedInstance().getmUdid());
+            params.put("culture", Utils.loadLocale(getContext()));
+            params.put("os", "Android");
+            client.post("https://apps.operator.example/selfcare/api/backend/v7.8/frontoffice/application/index", params, new AsyncHttpResponseHandler() {
                 @Override
-                public void onSuccess(int statusCode, e_2[] headers, byte[] response) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                     // The body is decoded with the platform default charset, both for this log
                     // line and for parsing.
                     Log.d(TAG, String.format("NosApps Raw Response: %s", new String(response)));
                     // Any parse failure thrown here escapes onSuccess; only listNosApps guards
                     // against a null or malformed header.
-                    NosApps nosApps = new g()
-                            .a()
-                            .b()
-                            .a(new String(response), NosApps.class);
+                    NosApps nosApps = new GsonBuilder()
+                            .setLenient()
+                            .create()
+                            .fromJson(new String(response), NosApps.class);
 
                     listNosApps(nosApps);
                 }
 
                 @Override
-                public void onFailure(int statusCode, e_2[] headers, byte[] errorResponse, Throwable e) {
+                public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
                     // Every transport failure, whatever the status code, ends in the same generic
                     // error dialog.
                     listNosApps(null);

@@ -108,9 +108,9 @@ public class SmartPhoneCodeGiftFragment extends BaseFragment {
         backBT.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MenuActivity) mContext).getSupportFragmentManager().c();
+                ((MenuActivity) mContext).getSupportFragmentManager().popBackStack();
 
-                ((MenuActivity) mContext).getSupportFragmentManager().c();
+                ((MenuActivity) mContext).getSupportFragmentManager().popBackStack();
 
             }
         });
@@ -124,9 +124,9 @@ public class SmartPhoneCodeGiftFragment extends BaseFragment {
                 if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK)
 
                 {
-                    ((MenuActivity) mContext).getSupportFragmentManager().c();
+                    ((MenuActivity) mContext).getSupportFragmentManager().popBackStack();
 
-                    ((MenuActivity) mContext).getSupportFragmentManager().c();
+                    ((MenuActivity) mContext).getSupportFragmentManager().popBackStack();
                     return true;
                 }
 
@@ -145,18 +145,18 @@ public class SmartPhoneCodeGiftFragment extends BaseFragment {
 
             RequestParams params = new RequestParams();
             // Any locale other than "ar", including English, falls back to "fr".
-            params.b("culture", Utils.loadLocale(mContext).equals("ar") ? "ar" : "fr");
-            params.b("token", ClientMeditel.sharedInstance().getmUdid());
+            params.put("culture", Utils.loadLocale(mContext).equals("ar") ? "ar" : "fr");
+            params.put("token", ClientMeditel.sharedInstance().getmUdid());
 
             String url = "https://apps.operator.example/app/api/backend/v7.8/animation/code";
 
             Log.d("PREDEV", "SmartPhoneCodeCadeauFragment getData : " + url);
             // 240000 ms gives the request a four-minute timeout.
-            client.a(240000);
+            client.setTimeout(240000);
 
-            client.b(url, params, new AsyncHttpResponseHandler() {
+            client.post(url, params, new AsyncHttpResponseHandler() {
                 @Override
-                public void onSuccess(int statusCode, com.orange.meditel.mediteletmoi.model.Header[] headers, byte[] response) {
+                public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] response) {
 
                     ((MenuActivity) mContext).hideLoading();
 
@@ -190,7 +190,7 @@ public class SmartPhoneCodeGiftFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFailure(int statusCode, com.orange.meditel.mediteletmoi.model.Header[] headers, byte[] res, Throwable error) {
+                public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] res, Throwable error) {
 
                     ((MenuActivity) mContext).hideLoading();
 

@@ -1,6 +1,8 @@
 package com.orange.meditel.mediteletmoi.fragments;
 
-import a.a.a.a.e_2;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 import android.content.Intent;
@@ -17,7 +19,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.c.a.a.p;
+import com.loopj.android.http.RequestParams;
 import com.orange.meditel.dialogs.InfoDialog;
 import com.orange.meditel.mediteletmoi.R;
 import com.orange.meditel.mediteletmoi.activity.BaseFragment;
@@ -167,7 +169,7 @@ public class TutorielFragment extends BaseFragment implements View.OnClickListen
 			changeLanguage();
 			break;
 		case R.id.close:
-			getActivity().getSupportFragmentManager().c();
+			getActivity().getSupportFragmentManager().popBackStack();
 			break;
 		default:
 			break;
@@ -204,7 +206,7 @@ public class TutorielFragment extends BaseFragment implements View.OnClickListen
 			ctx.sendBroadcast(intent);
 			// Detaches and reattaches this fragment in one transaction so its views are inflated
 			// again and pick up the newly chosen language.
-			getFragmentManager().a().c(this).d(this).d();
+			getFragmentManager().beginTransaction().detach(this).attach(this).commit();
 
 		} catch (NumberFormatException e) {
 		}
@@ -213,23 +215,23 @@ public class TutorielFragment extends BaseFragment implements View.OnClickListen
 	private void taskAccesVisiteur() {
 		if (Utils.isNetworkAvailable(mContext)) {
 			((MenuActivity) mContext).showLoading();
-			com.c.a.a.a_2 client = HttpClient.getClient(mContext);
-			p params = new p();
+			AsyncHttpClient client = HttpClient.getClient(mContext);
+			RequestParams params = new RequestParams();
 			// Any locale other than "ar" is sent to the server as "fr".
-			params.b("culture", (Utils.loadLocale(getActivity()).equals("ar")) ? "ar" : "fr");
-			params.b("type", "guest");
+			params.put("culture", (Utils.loadLocale(getActivity()).equals("ar")) ? "ar" : "fr");
+			params.put("type", "guest");
 			// Sets a 240000 ms limit, four minutes, for the guest login request.
-			client.a(240000);
-			client.b("https://backend.example/api/backend/v7.8/sso/login-guest", params, new com.c.a.a.c() {
+			client.setTimeout(240000);
+			client.post("https://backend.example/api/backend/v7.8/sso/login-guest", params, new AsyncHttpResponseHandler() {
 				@Override
-				public void onSuccess(final int statusCode, final e_2[] headers, final byte[] responseBody) {
+				public void onSuccess(final int statusCode, final Header[] headers, final byte[] responseBody) {
 					// Decodes the body with the platform's default charset.
 					String response_value = new String(responseBody);
 					handleConnexionRequest(response_value, true);
 				}
 
 				@Override
-				public void onFailure(final int statusCode, final e_2[] headers, final byte[] responseBody, final Throwable error) {
+				public void onFailure(final int statusCode, final Header[] headers, final byte[] responseBody, final Throwable error) {
 					// The failure callback can arrive after the fragment is gone, so the loader
 					// and dialog are only touched while it is still added.
 					if (isAdded()) {

@@ -13,10 +13,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import android.graphics.drawable.Drawable;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.c.a.a.c;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.orange.meditel.mediteletmoi.R;
 import com.orange.meditel.mediteletmoi.activity.MenuActivity;
 import com.orange.meditel.mediteletmoi.common.FlipAnimation;
@@ -102,7 +104,7 @@ public class ActualitesView extends BaseViewMenu implements View.OnClickListener
     private void getActus() {
         String url = ActualitesFragment.getURLFromAccountType();
 
-        HttpClient.getClient(mContext).a(url, new c(){
+        HttpClient.getClient(mContext).get(url, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 String s = new String(response);
@@ -126,7 +128,7 @@ public class ActualitesView extends BaseViewMenu implements View.OnClickListener
     private void getLastActus() {
         Log.e("getLastActus", "getLastActus");
         String url = getURLFromAccountType();
-        HttpClient.getClient(mContext).a(url, new c(){
+        HttpClient.getClient(mContext).get(url, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 String s = new String(response);
@@ -265,10 +267,10 @@ public class ActualitesView extends BaseViewMenu implements View.OnClickListener
             public void run() {
                 try {
                     Log.e("ssssss", "https://apps.operator.example/app/api/backend/v7.8/frontoffice/uploads/images/"+image);
-                    Glide.with(mImageView.getContext()).load("https://apps.operator.example/app/api/backend/v7.8/frontoffice/uploads/images/"+image).listener(new RequestListener<String, GlideDrawable>() {
+                    Glide.with(mImageView.getContext()).load("https://apps.operator.example/app/api/backend/v7.8/frontoffice/uploads/images/"+image).listener(new RequestListener<Drawable>() {
 
                         @Override
-                        public boolean onException(Exception e, String s, Target<GlideDrawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object s, Target<Drawable> target, boolean isFirstResource) {
                             // Flips happen on load and on error alike, skipped when animation is 1
                             // and stopped after it passes 4, so each run flips at most three times
                             // (counts 2, 3 and 4).
@@ -277,7 +279,7 @@ public class ActualitesView extends BaseViewMenu implements View.OnClickListener
                         }
 
                         @Override
-                        public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource isFromMemoryCache, boolean isFirstResource) {
                             if(animation != 1 && animation <= 4) flipCard();
                             return false;
                         }

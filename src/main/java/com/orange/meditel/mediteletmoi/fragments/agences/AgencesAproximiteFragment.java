@@ -11,13 +11,15 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentTransaction;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.e;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.d;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.orange.meditel.mediteletmoi.R;
 import com.orange.meditel.mediteletmoi.activity.BaseFragment;
 import com.orange.meditel.mediteletmoi.activity.MenuActivity;
@@ -31,16 +33,16 @@ import java.util.ArrayList;
  * Shows a map of nearby agencies above a child list fragment; that list feeds markers back through
  * ViewAgencesMap2.
  */
-public class AgencesAproximiteFragment extends BaseFragment implements View.OnClickListener, e {
+public class AgencesAproximiteFragment extends BaseFragment implements View.OnClickListener, OnMapReadyCallback {
 
-    private com.google.android.gms.maps.c mMap;
+    private GoogleMap mMap;
     /**
      * The map starts centred on these coordinates; mapData moves them to the last agency plotted.
      */
     private double centerLat = 33.523365, centerLon = -7.58268;
 
     @Override
-    public void onMapReady(com.google.android.gms.maps.c googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
         initmap();
     }
@@ -111,16 +113,16 @@ public class AgencesAproximiteFragment extends BaseFragment implements View.OnCl
         // Reuses an existing map fragment if there is one, otherwise adds a new one; onMapReady is
         // called back through this fragment.
         SupportMapFragment supportMapFragment = (SupportMapFragment) getChildFragmentManager()
-                .a(R.id.map);
+                .findFragmentById(R.id.map);
 
         if (supportMapFragment == null) {
-            m transaction = getFragmentManager()
-                    .a();
+            FragmentTransaction transaction = getFragmentManager()
+                    .beginTransaction();
             supportMapFragment = com.google.android.gms.maps.SupportMapFragment
-                    .a();
-            transaction.b(R.id.map, supportMapFragment).d();
+                    .newInstance();
+            transaction.replace(R.id.map, supportMapFragment).commit();
         }
-        supportMapFragment.a(this);
+        supportMapFragment.getMapAsync(this);
     }
 
     /**
@@ -130,43 +132,42 @@ public class AgencesAproximiteFragment extends BaseFragment implements View.OnCl
     private void initmap() {
 
         if (mMap != null) {
-            mMap.b();
+            mMap.clear();
             // If neither location permission has been granted, setup stops here: no camera limits,
             // list fragment or toggle handler are installed.
-            if (androidx.core.app.a_2.b(getContext(), "android.permission.ACCESS_FINE_LOCATION") != 0
-                    && androidx.core.app.a_2.b(getContext(), "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+            if (androidx.core.app.ActivityCompat.checkSelfPermission(getContext(), "android.permission.ACCESS_FINE_LOCATION") != 0
+                    && androidx.core.app.ActivityCompat.checkSelfPermission(getContext(), "android.permission.ACCESS_COARSE_LOCATION") != 0) {
                 return;
             }
-            mMap.a(true);
-            mMap.c().b(false);
-            mMap.c().a(false);
+            mMap.setMyLocationEnabled(true);
+            mMap.getUiSettings().setMyLocationButtonEnabled(false);
+            mMap.getUiSettings().setZoomControlsEnabled(false);
 
             LatLng center = new LatLng(centerLat, centerLon);
-            mMap.a(com.google.android.gms.maps.b_2.a(center, 10));
-            mMap.a(new com.google.android.gms.maps.c.b_2() {
+            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(center, 10));
+            mMap.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
                 @Override
                 public void onCameraChange(CameraPosition cameraPosition) {
                     try {
-                        if (mMap.a().b <= 10) {
-                            mMap.b(com.google.android.gms.maps.b_2.a(
-                                    mMap.a().b));
+                        if (mMap.getCameraPosition().zoom <= 10) {
+                            mMap.animateCamera(CameraUpdateFactory.zoomTo(mMap.getCameraPosition().zoom));
                             LatLng center = new LatLng(centerLat, centerLon);
-                            mMap.a(com.google.android.gms.maps.b_2.a(center, 15));
+                            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(center, 15));
                         }
                     } catch (Exception e) {
 
                     }
                     try {
-                        LatLng chai = mMap.a().a;
+                        LatLng chai = mMap.getCameraPosition().target;
                         Location locationCur = new Location("Center Location");
                         locationCur.setLatitude(centerLat);
                         locationCur.setLongitude(centerLon);
 
                         Location locationChai = new Location("Center Location");
-                        locationChai.setLatitude(chai.a);
-                        locationChai.setLongitude(chai.b);
+                        locationChai.setLatitude(chai.latitude);
+                        locationChai.setLongitude(chai.longitude);
                         if (locationCur.distanceTo(locationChai) > 5000) {
-                            mMap.a(com.google.android.gms.maps.b_2.a(new LatLng(centerLat, centerLon), mMap.a().b));
+                            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(centerLat, centerLon), mMap.getCameraPosition().zoom));
                         }
                     } catch (Exception e) {
 
@@ -325,18 +326,18 @@ public class AgencesAproximiteFragment extends BaseFragment implements View.OnCl
         if (mMap == null) {
             return;
         }
-        mMap.b();
+        mMap.clear();
         for (int i = 0; i < agences.size(); i++) {
-            mMap.a(new d()
-                    .a(agences.get(i).getPoint_vente())
-                    .a(new LatLng(Double.parseDouble(agences.get(i).getLat()), Double.parseDouble(agences.get(i).getLon())))
-                    .a(com.google.android.gms.maps.model.b_2.a(-1)));
+            mMap.addMarker(new MarkerOptions()
+                    .title(agences.get(i).getPoint_vente())
+                    .position(new LatLng(Double.parseDouble(agences.get(i).getLat()), Double.parseDouble(agences.get(i).getLon())))
+                    .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.defaultMarker(-1)));
             // Only the last agency sets the new centre and moves the camera at zoom 12, so the
             // camera-change limits then apply around it.
             if (agences.size() - 1 == i) {
                 centerLat = Double.parseDouble(agences.get(i).getLat());
                 centerLon = Double.parseDouble(agences.get(i).getLon());
-                mMap.a(com.google.android.gms.maps.b_2.a(new LatLng(Double.parseDouble(agences.get(i).getLat()), Double.parseDouble(agences.get(i).getLon())), 12));
+                mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(agences.get(i).getLat()), Double.parseDouble(agences.get(i).getLon())), 12));
             }
         }
     }

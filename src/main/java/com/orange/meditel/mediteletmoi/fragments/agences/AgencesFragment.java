@@ -122,14 +122,14 @@ public class AgencesFragment extends BaseFragment implements View.OnClickListene
 	
 	// ============ Map ============
     private void init() {
-    	SupportMapFragment frag = (SupportMapFragment) getChildFragmentManager().a(R.id.map);
+    	SupportMapFragment frag = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
 
 		// The map fragment is added only if none exists yet, so recreating the view does not stack
 		// several maps in R.id.map.
 		if (frag == null) {
-			FragmentTransaction fragmentManager = getFragmentManager().a();
-			frag = SupportMapFragment.a();
-			fragmentManager.b(R.id.map, frag).d();
+			FragmentTransaction fragmentManager = getFragmentManager().beginTransaction();
+			frag = SupportMapFragment.newInstance();
+			fragmentManager.replace(R.id.map, frag).commit();
 		}
     	
     	frag.getMapAsync(this);
@@ -162,7 +162,7 @@ public class AgencesFragment extends BaseFragment implements View.OnClickListene
             	
             	// Pops the back stack up to and including the "agence" entry pushed by the city
             	// branch, which takes the city list away again.
-            	getFragmentManager().a("agence", 1);
+            	getFragmentManager().popBackStack("agence", 1);
             	
             	((TextView) mView.findViewById(R.id.villeTextView)).setTextColor(Color.parseColor("#a7a7a7"));
             	mView.findViewById(R.id.parVilleLL).setBackgroundColor(Color.parseColor("#f6f6f6"));
@@ -189,14 +189,14 @@ public class AgencesFragment extends BaseFragment implements View.OnClickListene
         if (mMap == null)
             return;
 
-        mMap.b();
+        mMap.clear();
         for (int i = 0; i < agences.size(); ++i) {
             // This result is discarded, so every marker gets the same white icon whatever the SAV
             // value is.
             agences.get(i).getSav().equalsIgnoreCase("oui");
 
             mMap.addMarker(new MarkerOptions()
-                            .a(agences.get(i).getPoint_vente())
+                            .title(agences.get(i).getPoint_vente())
                             .position(new LatLng(Double.parseDouble(agences.get(i).getLat()), Double.parseDouble(agences.get(i).getLon())))
             .icon(BitmapDescriptorFactory.defaultMarker(Color.WHITE)));
             // Only the last agency sets the new centre and the zoom of 12, so the list order
@@ -204,20 +204,20 @@ public class AgencesFragment extends BaseFragment implements View.OnClickListene
             if ((agences.size() - 1) == i) {
                 centerLat = Double.parseDouble(agences.get(i).getLat());
                 centerLon = Double.parseDouble(agences.get(i).getLon());
-                mMap.a(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(agences.get(i).getLat()), Double.parseDouble(agences.get(i).getLon())), 12.0f));
+                mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(agences.get(i).getLat()), Double.parseDouble(agences.get(i).getLon())), 12.0f));
             }
         }
     }
 
 	private void initmap() {
         if (mMap != null) {
-            mMap.b();
+            mMap.clear();
 
-            mMap.c().b(false);
-			mMap.c().a(false);
+            mMap.getUiSettings().setMyLocationButtonEnabled(false);
+			mMap.getUiSettings().setZoomControlsEnabled(false);
 
             LatLng sydney = new LatLng(centerLat, centerLon);
-            mMap.a(CameraUpdateFactory.newLatLngZoom(sydney, 10f));
+            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 10f));
 
 
             // The listener runs on every camera move: at zoom 10 or less it jumps to zoom 15 on
@@ -230,30 +230,30 @@ public class AgencesFragment extends BaseFragment implements View.OnClickListene
                     // Each check catches its own exceptions, so a failure in the zoom check does
                     // not skip the distance check.
                     try {
-                        if (mMap.a().b <= 10) {
-                            mMap.b(CameraUpdateFactory.a(mMap.a().b));
+                        if (mMap.getCameraPosition().zoom <= 10) {
+                            mMap.animateCamera(CameraUpdateFactory.zoomTo(mMap.getCameraPosition().zoom));
 
                             LatLng sydney = new LatLng(centerLat, centerLon);
-                            mMap.a(CameraUpdateFactory.newLatLngZoom(sydney, 15f));
+                            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 15f));
                         }
                     } catch (Exception e) {
                     }
 
                     try {
-                        LatLng l = mMap.a().a;
+                        LatLng l = mMap.getCameraPosition().target;
 
                         Location loc = new Location("Center Location");
                         loc.setLatitude(centerLat);
                         loc.setLongitude(centerLon);
 
                         Location loc1 = new Location("Center Location");
-                        loc1.setLatitude(l.a);
-                        loc1.setLongitude(l.b);
+                        loc1.setLatitude(l.latitude);
+                        loc1.setLongitude(l.longitude);
 
                         // This compares with the centre stored in the fields, which mapData() may
                         // have moved since the map was set up, not with the starting point.
                         if (loc.distanceTo(loc1) > distance)
-                            mMap.a(CameraUpdateFactory.newLatLngZoom(new LatLng(centerLat, centerLon), mMap.a().b));
+                            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(centerLat, centerLon), mMap.getCameraPosition().zoom));
                     } catch (Exception e) {
                     }
                 }

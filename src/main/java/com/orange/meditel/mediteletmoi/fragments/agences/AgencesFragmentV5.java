@@ -104,9 +104,9 @@ public class AgencesFragmentV5 extends BaseFragment {
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         // Each child fragment is bound to its own container; the visibility of those containers
         // decides which tab shows.
-        transaction.b(R.id.rl_aproximite, mAgencesAproximiteFragment);
-        transaction.b(R.id.rl_parville, mVilleAgenceFragment);
-        transaction.d();
+        transaction.replace(R.id.rl_aproximite, mAgencesAproximiteFragment);
+        transaction.replace(R.id.rl_parville, mVilleAgenceFragment);
+        transaction.commit();
     }
 
     private void activeAproximite() {

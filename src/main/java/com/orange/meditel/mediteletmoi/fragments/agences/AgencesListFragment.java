@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.orange.meditel.mediteletmoi.R;
 import com.orange.meditel.mediteletmoi.activity.BaseFragment;
 import com.orange.meditel.mediteletmoi.activity.MenuActivity;
@@ -44,7 +45,7 @@ public class AgencesListFragment extends BaseFragment implements View.OnClickLis
     private boolean isProx;
     private String ville;
     private String quartier;
-    private com.google.android.gms.maps.c mMap;
+    private GoogleMap mMap;
 
     private enum AgenceType {
         PV, PS, ALL

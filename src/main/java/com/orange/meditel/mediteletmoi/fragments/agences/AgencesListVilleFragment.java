@@ -13,10 +13,12 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.e;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.CameraPosition;
-import com.google.android.gms.maps.model.d;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.orange.meditel.mediteletmoi.R;
 import com.orange.meditel.mediteletmoi.activity.BaseFragment;
 import com.orange.meditel.mediteletmoi.activity.MenuActivity;
@@ -29,7 +31,7 @@ import java.util.ArrayList;
  * Shows a map above a child list fragment and draws the list's agencies as markers through a
  * ViewAgencesMap3 callback.
  */
-public class AgencesListVilleFragment extends BaseFragment implements e {
+public class AgencesListVilleFragment extends BaseFragment implements OnMapReadyCallback {
 
     private ExpandableListView mExpandableListView;
     private ViewAgencesMap3 viewAgencesMap3;
@@ -38,7 +40,7 @@ public class AgencesListVilleFragment extends BaseFragment implements e {
      * recreations.
      */
     public static AgenceType agenceType = AgenceType.ALL;
-    private com.google.android.gms.maps.c mMap;
+    private GoogleMap mMap;
     /**
      * Default centre, used until mapData moves it to the last shown agency; the camera pan clamp
      * below is measured from this point.
@@ -48,7 +50,7 @@ public class AgencesListVilleFragment extends BaseFragment implements e {
     private String quartier = null;
 
     @Override
-    public void onMapReady(com.google.android.gms.maps.c googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         this.mMap = googleMap;
         initmap();
     }
@@ -106,13 +108,13 @@ public class AgencesListVilleFragment extends BaseFragment implements e {
 
     private void init() {
 
-        SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().a(R.id.map);
+        SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
         // When no map fragment is found, one is added through the parent fragment manager, not the
         // child manager that was searched.
         if(mapFragment==null)
         {
 
-            getFragmentManager().a().b(R.id.map, SupportMapFragment.a()).d();
+            getFragmentManager().beginTransaction().replace(R.id.map, SupportMapFragment.newInstance()).commit();
         }
 
 
@@ -123,22 +125,22 @@ public class AgencesListVilleFragment extends BaseFragment implements e {
 
 
         if (mMap != null) {
-            mMap.b();
+            mMap.clear();
 
 
             // Without either location permission, map setup stops here; the list callback below is
             // then never created and the list fragment is never added.
-            if (androidx.core.app.a_2.b(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                    androidx.core.app.a_2.b(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+            if (androidx.core.app.ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                    androidx.core.app.ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
                 return;
-            mMap.a(true);
-            mMap.c().b(false);
+            mMap.setMyLocationEnabled(true);
+            mMap.getUiSettings().setMyLocationButtonEnabled(false);
 
-                mMap.c().a(false);
+                mMap.getUiSettings().setZoomControlsEnabled(false);
 
             com.google.android.gms.maps.model.LatLng cameraLatLng = new com.google.android.gms.maps.model.LatLng(centerLat, centerLon);
-            mMap.a(com.google.android.gms.maps.b_2.a(cameraLatLng, 10f));
-            mMap.a(new com.google.android.gms.maps.c.b_2() {
+            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(cameraLatLng, 10f));
+            mMap.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
 
                 @Override
                 public void onCameraChange(CameraPosition position) {
@@ -146,29 +148,29 @@ public class AgencesListVilleFragment extends BaseFragment implements e {
                     try {
                         // Zoom levels at or below 10 are pushed back to the centre at zoom 15,
                         // which keeps the user from zooming out past city level.
-                        if (mMap.a().b <= 10) {
-                            mMap.b(com.google.android.gms.maps.b_2.a(mMap.a().b));
+                        if (mMap.getCameraPosition().zoom <= 10) {
+                            mMap.animateCamera(CameraUpdateFactory.zoomTo(mMap.getCameraPosition().zoom));
                             com.google.android.gms.maps.model.LatLng cameraLatLng = new com.google.android.gms.maps.model.LatLng(centerLat, centerLon);
-                            mMap.a(com.google.android.gms.maps.b_2.a(cameraLatLng, 15f));
+                            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(cameraLatLng, 15f));
                         }
                     } catch (Exception ignored) {}
                     try {
-                        com.google.android.gms.maps.model.LatLng latlng = mMap.a().a;
+                        com.google.android.gms.maps.model.LatLng latlng = mMap.getCameraPosition().target;
 
                         Location centerLocation = new Location("Center Location");
                         centerLocation.setLatitude(centerLat);
                         centerLocation.setLongitude(centerLon);
 
                         Location camera_location = new Location("Center Location");
-                        camera_location.setLatitude(latlng.a);
-                        camera_location.setLongitude(latlng.b);
+                        camera_location.setLatitude(latlng.latitude);
+                        camera_location.setLongitude(latlng.longitude);
 
                         float distance = centerLocation.distanceTo(camera_location);
 
                         // Panning more than 5000 m from the centre snaps the camera back to it and
                         // keeps the current zoom.
                         if (distance > 5000)
-                            mMap.a(com.google.android.gms.maps.b_2.a(new com.google.android.gms.maps.model.LatLng(centerLat, centerLon), mMap.a().b));
+                            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new com.google.android.gms.maps.model.LatLng(centerLat, centerLon), mMap.getCameraPosition().zoom));
                     } catch (Exception ignored) {}
 
 
@@ -294,15 +296,15 @@ public class AgencesListVilleFragment extends BaseFragment implements e {
         if(mMap==null)
             return;
         // With an empty list the map is only cleared and the centre stays unchanged.
-        mMap.b();
+        mMap.clear();
         for (int i = 0; i < agences.size(); i++) {
-            mMap.a(new d().a(agences.get(i).getPoint_vente())
-                    .a(new com.google.android.gms.maps.model.LatLng(Double.parseDouble(agences.get(i).getLat()), Double.parseDouble(agences.get(i).getLon())))
-                    .a(com.google.android.gms.maps.model.b_2.a(-1)));
+            mMap.addMarker(new MarkerOptions().title(agences.get(i).getPoint_vente())
+                    .position(new com.google.android.gms.maps.model.LatLng(Double.parseDouble(agences.get(i).getLat()), Double.parseDouble(agences.get(i).getLon())))
+                    .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.defaultMarker(-1)));
             if (agences.size() - 1 == i) {
                 centerLat = Double.parseDouble(agences.get(i).getLat());
                 centerLon = Double.parseDouble(agences.get(i).getLon());
-                mMap.a(com.google.android.gms.maps.b_2.a(new com.google.android.gms.maps.model.LatLng(Double.parseDouble(agences.get(i).getLat()), Double.parseDouble(agences.get(i).getLon())), 12.f));
+                mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new com.google.android.gms.maps.model.LatLng(Double.parseDouble(agences.get(i).getLat()), Double.parseDouble(agences.get(i).getLon())), 12.f));
             }
         }
     }

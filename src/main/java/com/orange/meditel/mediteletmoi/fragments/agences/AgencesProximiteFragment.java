@@ -13,12 +13,14 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentTransaction;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.e;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.d;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.orange.meditel.dialogs.ConfirmationDialog;
 import com.orange.meditel.mediteletmoi.R;
 import com.orange.meditel.mediteletmoi.activity.BaseFragment;
@@ -35,10 +37,10 @@ import java.util.ArrayList;
  * Shows agences within a fixed radius of the device location as pins on a map, starting from a
  * default center that is replaced by the last pin placed.
  */
-public class AgencesProximiteFragment extends BaseFragment implements e {
-    private com.google.android.gms.maps.c mMap;
+public class AgencesProximiteFragment extends BaseFragment implements OnMapReadyCallback {
+    private GoogleMap mMap;
     TextView titleHeader;
-    private com.google.android.gms.maps.model.c mSelectedMarker;
+    private com.google.android.gms.maps.model.Marker mSelectedMarker;
     private GPSTracker gpsTracker;
     /**
      * Radius in meters compared against Location.distanceTo, so 5000 keeps agences within 5 km of
@@ -98,16 +100,16 @@ public class AgencesProximiteFragment extends BaseFragment implements e {
     private void init() {
         // Looks the map fragment up in the child manager but adds it through getFragmentManager,
         // so a map added here is not found by this lookup on the next init.
-        SupportMapFragment supportMapFragment = (SupportMapFragment) getChildFragmentManager().a(R.id.map);
+        SupportMapFragment supportMapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
         if (supportMapFragment == null) {
-            m transaction = this.getFragmentManager().a();
-            supportMapFragment = SupportMapFragment.a();
-            transaction.b(R.id.map, supportMapFragment).d();
+            FragmentTransaction transaction = this.getFragmentManager().beginTransaction();
+            supportMapFragment = SupportMapFragment.newInstance();
+            transaction.replace(R.id.map, supportMapFragment).commit();
         }
 
         // onMapReady is called back once the map is available, and it runs initmap again with mMap
         // set.
-        supportMapFragment.a(this);
+        supportMapFragment.getMapAsync(this);
         titleHeader = mView.findViewById(R.id.headTextView);
         titleHeader.setText(getString(R.string.v4_menu_agences));
         handleClickBackButton();
@@ -133,27 +135,27 @@ public class AgencesProximiteFragment extends BaseFragment implements e {
     private void initmap() {
         if (mMap != null) {
             // Clears existing markers so repeated calls from onResume do not stack duplicate pins.
-            mMap.b();
+            mMap.clear();
             // Without any location permission the map is left unconfigured
-            if (androidx.core.app.a_2.b(getContext(), "android.permission.ACCESS_FINE_LOCATION") != 0
-                    && androidx.core.app.a_2.b(getContext(), "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+            if (androidx.core.app.ActivityCompat.checkSelfPermission(getContext(), "android.permission.ACCESS_FINE_LOCATION") != 0
+                    && androidx.core.app.ActivityCompat.checkSelfPermission(getContext(), "android.permission.ACCESS_COARSE_LOCATION") != 0) {
                 return;
             }
-            mMap.a(true);
+            mMap.setMyLocationEnabled(true);
             // Both map UI controls are turned off after the location layer is enabled.
-            mMap.c().b(false);
-            mMap.c().a(false);
-            mMap.a(com.google.android.gms.maps.b_2.a(new LatLng(centerLat, centerLon), 10.0F));
-            mMap.a(new com.google.android.gms.maps.c.c_2() {
+            mMap.getUiSettings().setMyLocationButtonEnabled(false);
+            mMap.getUiSettings().setZoomControlsEnabled(false);
+            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(centerLat, centerLon), 10.0F));
+            mMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
                 @Override
-                public boolean onMarkerClick(com.google.android.gms.maps.model.c marker) {
+                public boolean onMarkerClick(com.google.android.gms.maps.model.Marker marker) {
                     // Only one marker is highlighted: the previously selected one is reset to the
                     // normal pin before the tapped one gets the selected icon.
                     if (mSelectedMarker != null) {
-                        mSelectedMarker.a(com.google.android.gms.maps.model.b_2.a(R.drawable.pin));
+                        mSelectedMarker.setIcon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.pin));
                     }
 
-                    marker.a(com.google.android.gms.maps.model.b_2.a(R.drawable.pin_map));
+                    marker.setIcon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.pin_map));
                     mSelectedMarker = marker;
                     // Returning false keeps the default behaviour, so the info window still opens
                     // and the camera still moves to the marker.
@@ -162,24 +164,24 @@ public class AgencesProximiteFragment extends BaseFragment implements e {
             });
 
             // Setting a custom info window adapter for the google map
-            mMap.a(new com.google.android.gms.maps.c.a_2() {
+            mMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
                 @Override
-                public View getInfoContents(com.google.android.gms.maps.model.c marker) {
+                public View getInfoContents(com.google.android.gms.maps.model.Marker marker) {
                     // The title and snippet of the marker hold the agence name and address set in
                     // displayPins, in the current locale.
                     View ShowInfo = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.v7_agences_info_window, null);
                     OrangeTextView agence = ShowInfo.findViewById(R.id.txt_title);
                     OrangeTextView adresse = ShowInfo.findViewById(R.id.txt_snippet);
 
-                    agence.setText(marker.a());
-                    adresse.setText(marker.b());
+                    agence.setText(marker.getTitle());
+                    adresse.setText(marker.getSnippet());
 
 
                     return ShowInfo;
                 }
 
                 @Override
-                public View getInfoWindow(com.google.android.gms.maps.model.c marker) {
+                public View getInfoWindow(com.google.android.gms.maps.model.Marker marker) {
                     // Returning null keeps the default window frame, with getInfoContents
                     // supplying only its content.
                     return null;
@@ -239,7 +241,7 @@ public class AgencesProximiteFragment extends BaseFragment implements e {
     }
 
     @Override
-    public void onMapReady(com.google.android.gms.maps.c googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
         initmap();
     }
@@ -253,7 +255,7 @@ public class AgencesProximiteFragment extends BaseFragment implements e {
             return;
         }
 
-        mMap.b();
+        mMap.clear();
 
         for (int i = 0; i < list.size(); i++) {
             Agences ag = list.get(i);
@@ -267,17 +269,17 @@ public class AgencesProximiteFragment extends BaseFragment implements e {
                 adresse = ag.getAdresseAr();
             }
 
-            mMap.a(new d()
-                    .a(pointVente)
-                    .b(adresse)
-                    .a(new LatLng(Double.parseDouble(ag.getLat()), Double.parseDouble(ag.getLon())))
-                    .a(com.google.android.gms.maps.model.b_2.a(R.drawable.pin)));
+            mMap.addMarker(new MarkerOptions()
+                    .title(pointVente)
+                    .snippet(adresse)
+                    .position(new LatLng(Double.parseDouble(ag.getLat()), Double.parseDouble(ag.getLon())))
+                    .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.pin)));
             // Center the map on the last agence of the list
             if ((list.size() - 1) == i) {
                 centerLat = Double.parseDouble(ag.getLat());
                 centerLon = Double.parseDouble(ag.getLon());
                 LatLng mLatLng = new LatLng(Double.parseDouble(ag.getLat()), Double.parseDouble(ag.getLon()));
-                mMap.a(com.google.android.gms.maps.b_2.a(mLatLng, 12.0F));
+                mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(mLatLng, 12.0F));
             }
         }
     }

@@ -1,7 +1,9 @@
 package com.orange.meditel.mediteletmoi.fragments.animationsmartphone;
 
-import a.a.a.a.e_2;
 
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -13,7 +15,7 @@ import android.widget.ScrollView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.c.a.a.p;
+import com.loopj.android.http.RequestParams;
 import com.orange.meditel.dialogs.InfoDialog;
 import com.orange.meditel.mediteletmoi.R;
 import com.orange.meditel.mediteletmoi.activity.BaseFragment;
@@ -93,8 +95,8 @@ public class AnimationSmartPhoneCodeGiftFragment extends BaseFragment {
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((MenuActivity) mContext).getSupportFragmentManager().c();
-				((MenuActivity) mContext).getSupportFragmentManager().c();
+				((MenuActivity) mContext).getSupportFragmentManager().popBackStack();
+				((MenuActivity) mContext).getSupportFragmentManager().popBackStack();
 			}
 		});
 
@@ -105,7 +107,7 @@ public class AnimationSmartPhoneCodeGiftFragment extends BaseFragment {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				if (event.getAction() == KeyEvent.ACTION_UP) {
 					if (keyCode == KeyEvent.KEYCODE_BACK) {
-						((MenuActivity) mContext).getSupportFragmentManager().c();
+						((MenuActivity) mContext).getSupportFragmentManager().popBackStack();
 						return true;
 					}
 				}
@@ -119,17 +121,17 @@ public class AnimationSmartPhoneCodeGiftFragment extends BaseFragment {
 	private void getData() {
 		if (Utils.isNetworkAvailable(mContext)) {
 			((MenuActivity) mContext).showLoading();
-			com.c.a.a.a_2 client = HttpClient.getClient(mContext);
-			p params = new p();
-			params.b("culture", Utils.loadLocale(mContext).equals("ar") ? "ar" : "fr");
-			params.b("token", ClientMeditel.sharedInstance().getmUdid());
+			AsyncHttpClient client = HttpClient.getClient(mContext);
+			RequestParams params = new RequestParams();
+			params.put("culture", Utils.loadLocale(mContext).equals("ar") ? "ar" : "fr");
+			params.put("token", ClientMeditel.sharedInstance().getmUdid());
 			// The timeout is given in milliseconds: 240 * 1000 = 240000 ms, four minutes.
-			client.a(240 * 1000);
-			client.b("https://api.operator.example/selfcare/api/backend/v7.8/animation/code", params,
-					new com.c.a.a.c() {
+			client.setTimeout(240 * 1000);
+			client.post("https://api.operator.example/selfcare/api/backend/v7.8/animation/code", params,
+					new AsyncHttpResponseHandler() {
 
 						@Override
-						public void onSuccess(int statusCode, e_2[] headers,
+						public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers,
 								byte[] response) {
 
 							((MenuActivity) mContext).hideLoading();
@@ -161,7 +163,7 @@ public class AnimationSmartPhoneCodeGiftFragment extends BaseFragment {
 						}
 
 						@Override
-						public void onFailure(int statusCode, e_2[] headers,
+						public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers,
 								byte[] errorResponse, Throwable e) {
 							((MenuActivity) mContext).hideLoading();
 							new InfoDialog(mContext, R.style.FullHeightDialog,

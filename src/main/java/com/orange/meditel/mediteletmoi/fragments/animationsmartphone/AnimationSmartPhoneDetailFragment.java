@@ -1,7 +1,9 @@
 package com.orange.meditel.mediteletmoi.fragments.animationsmartphone;
 
-import a.a.a.a.e_2;
 
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -13,7 +15,7 @@ import android.widget.ScrollView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.bumptech.glide.Glide;
-import com.c.a.a.p;
+import com.loopj.android.http.RequestParams;
 import com.orange.meditel.dialogs.InfoDialog;
 import com.orange.meditel.mediteletmoi.R;
 import com.orange.meditel.mediteletmoi.activity.BaseFragment;
@@ -103,7 +105,7 @@ public class AnimationSmartPhoneDetailFragment extends BaseFragment {
         view.findViewById(R.id.menuImageViewback).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MenuActivity) mContext).getSupportFragmentManager().c();
+                ((MenuActivity) mContext).getSupportFragmentManager().popBackStack();
             }
         });
 
@@ -115,16 +117,16 @@ public class AnimationSmartPhoneDetailFragment extends BaseFragment {
 
         if (Utils.isNetworkAvailable(mContext)) {
             ((MenuActivity) mContext).showLoading();
-            com.c.a.a.a_2 asyncHttpClient = HttpClient.getClient(mContext);
-            p params = new p();
-            params.b("culture", Utils.loadLocale(mContext).equals("ar") ? "ar" : "fr");
-            params.b("token", ClientMeditel.sharedInstance().getmUdid());
-            params.b("animationId", mAnimationId);
+            AsyncHttpClient asyncHttpClient = HttpClient.getClient(mContext);
+            RequestParams params = new RequestParams();
+            params.put("culture", Utils.loadLocale(mContext).equals("ar") ? "ar" : "fr");
+            params.put("token", ClientMeditel.sharedInstance().getmUdid());
+            params.put("animationId", mAnimationId);
             // The timeout is in milliseconds, so 240000 gives the detail request four minutes.
-            asyncHttpClient.a(240000);
-            asyncHttpClient.b("https://apps.example/app/api/backend/v7.8/animation/detail", params, new com.c.a.a.c() {
+            asyncHttpClient.setTimeout(240000);
+            asyncHttpClient.post("https://apps.example/app/api/backend/v7.8/animation/detail", params, new AsyncHttpResponseHandler() {
                 @Override
-                public void onSuccess(int statusCode, e_2[] headers, byte[] responseBody) {
+                public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody) {
                     ((MenuActivity) mContext).hideLoading();
                     // The header is parsed from the same body as the detail, so its label is shown
                     // even when the code is an error.
@@ -151,7 +153,7 @@ public class AnimationSmartPhoneDetailFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFailure(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+                public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody, Throwable error) {
                     ((MenuActivity) mContext).hideLoading();
                     // Network or HTTP failure shows a generic message, and the server body is
                     // ignored.

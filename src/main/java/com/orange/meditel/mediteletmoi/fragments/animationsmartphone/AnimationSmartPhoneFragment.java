@@ -1,7 +1,9 @@
 package com.orange.meditel.mediteletmoi.fragments.animationsmartphone;
 
-import a.a.a.a.e_2;
 
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -11,7 +13,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.c.a.a.p;
+import com.loopj.android.http.RequestParams;
 import com.orange.meditel.dialogs.InfoDialog;
 import com.orange.meditel.mediteletmoi.R;
 import com.orange.meditel.mediteletmoi.activity.BaseFragment;
@@ -87,7 +89,7 @@ public class AnimationSmartPhoneFragment extends BaseFragment {
         view.findViewById(R.id.menuImageViewback).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MenuActivity) mContext).getSupportFragmentManager().c();
+                ((MenuActivity) mContext).getSupportFragmentManager().popBackStack();
             }
         });
 
@@ -106,15 +108,15 @@ public class AnimationSmartPhoneFragment extends BaseFragment {
 
         if (Utils.isNetworkAvailable(mContext)) {
             ((MenuActivity) mContext).showLoading();
-            com.c.a.a.a_2 asyncHttpClient = HttpClient.getClient(mContext);
-            p params = new p();
-            params.b("culture", Utils.loadLocale(mContext).equals("ar") ? "ar" : "fr");
-            params.b("token", ClientMeditel.sharedInstance().getmUdid());
+            AsyncHttpClient asyncHttpClient = HttpClient.getClient(mContext);
+            RequestParams params = new RequestParams();
+            params.put("culture", Utils.loadLocale(mContext).equals("ar") ? "ar" : "fr");
+            params.put("token", ClientMeditel.sharedInstance().getmUdid());
             // The timeout is in milliseconds, so 240000 is four minutes.
-            asyncHttpClient.a(240000);
-            asyncHttpClient.b("https://apps.example/app/api/backend/v7.8/animation/list", params, new com.c.a.a.c() {
+            asyncHttpClient.setTimeout(240000);
+            asyncHttpClient.post("https://apps.example/app/api/backend/v7.8/animation/list", params, new AsyncHttpResponseHandler() {
                 @Override
-                public void onSuccess(int statusCode, e_2[] headers, byte[] responseBody) {
+                public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody) {
                     ((MenuActivity) mContext).hideLoading();
                     Header header = Header.parse(new String(responseBody));
                     headerTitle.setText(header.getLabelHeader());
@@ -138,7 +140,7 @@ public class AnimationSmartPhoneFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFailure(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+                public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody, Throwable error) {
                     ((MenuActivity) mContext).hideLoading();
                     // Any transport failure shows a generic error and leaves the list unchanged.
                     new InfoDialog(mContext, R.style.FullHeightDialog, getString(R.string.mes_avantages_msg_error)).show();

@@ -63,7 +63,7 @@ public class AssistanceFragment extends BaseFragment {
 	private ArrayList<JSONObject> categoriesQF = null;
 	private RecyclerView listCategoriesQuestionsFrequentes;
 	AssistanceCategoriesQuestionsFrequentesAdapter adapterCategoriesQF;
-	private b.a.a.a_2 listQFPinnedSection;
+	private de.halfbit.pinnedsection.PinnedSectionListView listQFPinnedSection;
 
 	private ArrayList<JSONObject> categoriesForum = null;
 	private RecyclerView listCategoriesForum;
@@ -242,7 +242,7 @@ public class AssistanceFragment extends BaseFragment {
 				.findViewById(R.id.list_categories_questions_frequentes);
 		listCategoriesForum = (RecyclerView) mView
 				.findViewById(R.id.list_categories_forum);
-		listQFPinnedSection = (b.a.a.a_2) mView
+		listQFPinnedSection = (de.halfbit.pinnedsection.PinnedSectionListView) mView
 				.findViewById(R.id.list_questions_sections);
 		searchContainer = (RelativeLayout) mView.findViewById(R.id.rl_search);
 		searchCancel = (TextView) mView.findViewById(R.id.search_cancel);

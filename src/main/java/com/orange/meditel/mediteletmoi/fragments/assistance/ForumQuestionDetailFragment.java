@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.orange.meditel.dialogs.InformationAssistance;
 import com.orange.meditel.mediteletmoi.R;
 import com.orange.meditel.mediteletmoi.activity.BaseFragment;
@@ -144,7 +144,7 @@ public class ForumQuestionDetailFragment extends BaseFragment {
             ((OrangeTextView) mView.findViewById(R.id.date)).setText(" " + questionObject.getString("created_at"));
             if (questionObject.getJSONObject("user").getJSONObject("avatar").has("original")) {
                 if (questionObject.getJSONObject("user").getJSONObject("avatar").getString("original") != null && !questionObject.getJSONObject("user").getJSONObject("avatar").getString("original").equals("")) {
-                    e_2.b(((ImageView) mView.findViewById(R.id.avatar)).getContext()).a(questionObject.getJSONObject("user").getJSONObject("avatar").getJSONObject("original").getString("url")).a(R.drawable.avatar_cercle).a((ImageView) mView.findViewById(R.id.avatar));
+                    Glide.with(((ImageView) mView.findViewById(R.id.avatar)).getContext()).load(questionObject.getJSONObject("user").getJSONObject("avatar").getJSONObject("original").getString("url")).placeholder(R.drawable.avatar_cercle).into((ImageView) mView.findViewById(R.id.avatar));
                 } else {
                     ((ImageView) mView.findViewById(R.id.avatar)).setVisibility(View.GONE);
                     ((ImageView) mView.findViewById(R.id.avatar_default)).setVisibility(View.VISIBLE);
@@ -177,7 +177,7 @@ public class ForumQuestionDetailFragment extends BaseFragment {
                     if (user != null && user.optJSONObject("avatar") != null
                             && user.optJSONObject("avatar").optJSONObject("original") != null) {
                         url = user.optJSONObject("avatar").optJSONObject("original").optString("url");
-                        e_2.b(((ImageView) page.findViewById(R.id.avatar_user)).getContext()).a(url).a(R.drawable.avatar_cercle).a((ImageView) page.findViewById(R.id.avatar_user));
+                        Glide.with(((ImageView) page.findViewById(R.id.avatar_user)).getContext()).load(url).placeholder(R.drawable.avatar_cercle).into((ImageView) page.findViewById(R.id.avatar_user));
                     } else {
                         ((ImageView) page.findViewById(R.id.avatar_user)).setVisibility(View.GONE);
                         ((ImageView) page.findViewById(R.id.avatar_user_default)).setVisibility(View.VISIBLE);

@@ -207,10 +207,10 @@ public class MonBonusFragment extends BaseFragment {
             }
             AsyncHttpClient client = HttpClient.getClient(mContext);
             RequestParams params = new RequestParams();
-            params.b("token", ClientMeditel.sharedInstance().getmUdid());
-            params.a("culture",culture);
-            client.a(120 * 1000);
-            client.b("https://apps.carrier.example/mobileapp/v7.8/backend/web/monbonus/check.php", params, new AsyncHttpResponseHandler() {
+            params.put("token", ClientMeditel.sharedInstance().getmUdid());
+            params.put("culture",culture);
+            client.setTimeout(120 * 1000);
+            client.post("https://apps.carrier.example/mobileapp/v7.8/backend/web/monbonus/check.php", params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     Log.d("MONBONUS", "SUCESS " + new String(responseBody));
@@ -281,11 +281,11 @@ public class MonBonusFragment extends BaseFragment {
             AsyncHttpClient client = HttpClient.getClient(mContext);
             RequestParams params = new RequestParams();
             String culture = (Utils.loadLocale(getActivity()).equals("ar")) ? "ar" : "fr";
-            params.b("token", ClientMeditel.sharedInstance().getmUdid());
-            params.b("code", "PR_72");
-            params.a("culture", culture);
-            client.a(120 * 1000);
-            client.b("https://apps.carrier.example/mobileapp/v7.8/backend/web/enablePass.php", params, new AsyncHttpResponseHandler() {
+            params.put("token", ClientMeditel.sharedInstance().getmUdid());
+            params.put("code", "PR_72");
+            params.put("culture", culture);
+            client.setTimeout(120 * 1000);
+            client.post("https://apps.carrier.example/mobileapp/v7.8/backend/web/enablePass.php", params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     Log.d("MONBONUS", "SUCESS " + new String(responseBody));

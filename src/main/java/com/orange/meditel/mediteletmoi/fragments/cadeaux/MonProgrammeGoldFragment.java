@@ -1,6 +1,8 @@
 package com.orange.meditel.mediteletmoi.fragments.cadeaux;
 
-import a.a.a.a.e_2;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import cz.msebera.android.httpclient.Header;
 
 import android.net.http.SslError;
 import android.os.Bundle;
@@ -19,7 +21,7 @@ import android.widget.LinearLayout;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
-import com.c.a.a.p;
+import com.loopj.android.http.RequestParams;
 import com.orange.meditel.dialogs.InfoDialog;
 import com.orange.meditel.mediteletmoi.R;
 import com.orange.meditel.mediteletmoi.activity.BaseFragment;
@@ -121,7 +123,7 @@ public class MonProgrammeGoldFragment extends BaseFragment {
                     Log.i("BackStack","=0");
                     if (((MenuActivity) mContext).getSupportFragmentManager().getBackStackEntryCount() > 0) {
                         Log.i("BackStack",">0");
-                        ((MenuActivity) mContext).getSupportFragmentManager().c();
+                        ((MenuActivity) mContext).getSupportFragmentManager().popBackStack();
                     } else {
                         Log.i("BackStack","=0");
                         ((MenuActivity) mContext).switchContent(new FidelisationFragment());
@@ -170,8 +172,8 @@ public class MonProgrammeGoldFragment extends BaseFragment {
             // check isAdded the same way before hiding it.
             if (isAdded())
                 ((MenuActivity) mContext).showLoading();
-            com.c.a.a.a_2 client = HttpClient.getClient(mContext);
-            p params = new p();
+            AsyncHttpClient client = HttpClient.getClient(mContext);
+            RequestParams params = new RequestParams();
             ClientMeditel medetelSharedInstance = ClientMeditel.sharedInstance();
             String lang = "fr";
 
@@ -180,12 +182,12 @@ public class MonProgrammeGoldFragment extends BaseFragment {
                 lang = "ar";
                 isArabic = true;
             }
-            params.b("token", medetelSharedInstance.getmUdid());
-            params.a("culture",lang);
-            client.a(120000);
-            client.b("https://apps.orange.ma/orangeetmoi/api/backend/v7.8/gold/consult", params, new com.c.a.a.c() {
+            params.put("token", medetelSharedInstance.getmUdid());
+            params.put("culture",lang);
+            client.setTimeout(120000);
+            client.post("https://apps.orange.ma/orangeetmoi/api/backend/v7.8/gold/consult", params, new AsyncHttpResponseHandler() {
                 @Override
-                public void onSuccess(int statusCode, e_2[] headers, byte[] responseBody) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     // The reply may arrive after the fragment lost its activity, so nothing is
                     // touched without mContext.
                     if (mContext != null) {
@@ -279,7 +281,7 @@ public class MonProgrammeGoldFragment extends BaseFragment {
                             } else {
                                 InfoDialog infodialog = new InfoDialog(mContext, R.style.FullHeightDialog, object.getJSONObject("header").getString("message"));
                                 infodialog.show();
-                                getFragmentManager().c();
+                                getFragmentManager().popBackStack();
                             }
 
                         } catch (JSONException e) {
@@ -290,7 +292,7 @@ public class MonProgrammeGoldFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFailure(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     Log.e("MonProgGoldFrag", "failure: " + (responseBody != null ? new String(responseBody) : null));
 
                     // The error dialog and the pop are skipped once the activity is finishing. The
@@ -301,7 +303,7 @@ public class MonProgrammeGoldFragment extends BaseFragment {
                             infodialog.show();
                         }
 
-                        getFragmentManager().c();
+                        getFragmentManager().popBackStack();
                     }
                     if (isAdded())
                         ((MenuActivity) mContext).hideLoading();

@@ -1,6 +1,7 @@
 package com.orange.meditel.mediteletmoi.fragments.cadeaux;
 
-import a.a.a.a.e_2;
+import com.loopj.android.http.AsyncHttpClient;
+import cz.msebera.android.httpclient.Header;
 
 import android.animation.Animator;
 import android.animation.AnimatorSet;
@@ -21,11 +22,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.a.c;
-import com.c.a.a.p;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.daimajia.easing.Glider;
 import com.daimajia.easing.Skill;
-import com.google.a.f;
+import com.google.gson.Gson;
 import com.orange.meditel.dialogs.BonusCCMDialog;
 import com.orange.meditel.dialogs.EffectuerRechargeDialog;
 import com.orange.meditel.dialogs.InfoDialog;
@@ -53,7 +54,7 @@ public class TombolaAlaRechargeFragment extends BaseFragment {
     private LinearLayout btnCommentCaMarche;
     private OrangeTextView btnTerminer;
     private View mView;
-    private com.c.a.a.a_2 mHTTPClient;
+    private AsyncHttpClient mHTTPClient;
     private String url = "https://api.carrier.example/selfcare/api/backend/v7.8/gift-tombola/verify-eligibility";
     private JSONObject objectGifts;
     private LinearLayout giftsContainer;
@@ -294,15 +295,15 @@ public class TombolaAlaRechargeFragment extends BaseFragment {
         String culture = mlcCode;
 
         mHTTPClient = HttpClient.getClient(mContext);
-        p requestParams = new p();
-        requestParams.b("culture", culture);
-        requestParams.b("token", ClientMeditel.sharedInstance().getmUdid());
-        requestParams.b("numTelClient", ClientMeditel.sharedInstance().getmNumTel());
-        requestParams.b("productTypeId", ClientMeditel.sharedInstance().getmAbonnementId());
-        mHTTPClient.a(120000);
-        mHTTPClient.b(url, requestParams, new c() {
+        RequestParams requestParams = new RequestParams();
+        requestParams.put("culture", culture);
+        requestParams.put("token", ClientMeditel.sharedInstance().getmUdid());
+        requestParams.put("numTelClient", ClientMeditel.sharedInstance().getmNumTel());
+        requestParams.put("productTypeId", ClientMeditel.sharedInstance().getmAbonnementId());
+        mHTTPClient.setTimeout(120000);
+        mHTTPClient.post(url, requestParams, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, e_2[] headers, byte[] bytes) {
+            public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 try {
                     objectGifts = new JSONObject(new String(bytes));
 
@@ -336,7 +337,7 @@ public class TombolaAlaRechargeFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(int i, e_2[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 if (getActivity() != null) {
                     ((MenuActivity) getActivity()).hideLoading();
                 }
@@ -356,17 +357,17 @@ public class TombolaAlaRechargeFragment extends BaseFragment {
         if (Utils.loadLocale(getActivity()).equals("ar")) mlcCode = "ar";
         String culture = mlcCode;
 
-        p requestParams = new p();
+        RequestParams requestParams = new RequestParams();
         String gift = "[{\"code\":\"" + choosedGift.getCode() + "\"}]";
-        requestParams.b("culture", culture);
-        requestParams.b("token", ClientMeditel.sharedInstance().getmUdid());
-        requestParams.b("numTelClient", ClientMeditel.sharedInstance().getmNumTel());
-        requestParams.b("productTypeId", ClientMeditel.sharedInstance().getmAbonnementId());
-        requestParams.b("gifts", gift);
-        mHTTPClient.a(120000);
-        mHTTPClient.b("https://api.carrier.example/selfcare/api/backend/v7.8/gift-tombola/activate", requestParams, new c() {
+        requestParams.put("culture", culture);
+        requestParams.put("token", ClientMeditel.sharedInstance().getmUdid());
+        requestParams.put("numTelClient", ClientMeditel.sharedInstance().getmNumTel());
+        requestParams.put("productTypeId", ClientMeditel.sharedInstance().getmAbonnementId());
+        requestParams.put("gifts", gift);
+        mHTTPClient.setTimeout(120000);
+        mHTTPClient.post("https://api.carrier.example/selfcare/api/backend/v7.8/gift-tombola/activate", requestParams, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, e_2[] headers, byte[] bytes) {
+            public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 try {
                     JSONObject objectGifts2 = new JSONObject(new String(bytes));
 
@@ -423,7 +424,7 @@ public class TombolaAlaRechargeFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(int i, e_2[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 if (getActivity() != null) {
                     ((MenuActivity) getActivity()).hideLoading();
                 }
@@ -435,8 +436,8 @@ public class TombolaAlaRechargeFragment extends BaseFragment {
     private void parse(JSONObject objectGifts2) {
         giftsRepository = new GiftsContainer();
         giftList = new ArrayList<>();
-        f gson = new f();
-        giftsRepository = gson.a(objectGifts2.toString(), GiftsContainer.class);
+        Gson gson = new Gson();
+        giftsRepository = gson.fromJson(objectGifts2.toString(), GiftsContainer.class);
         for (Gift gift1 : giftsRepository.getResponse().getGifts()) {
             giftList.add(gift1);
         }

@@ -1,6 +1,8 @@
 package com.orange.meditel.mediteletmoi.fragments.cadeaux.avantages;
 
-import a.a.a.a.e_2;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -18,7 +20,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.bumptech.glide.Glide;
-import com.c.a.a.p;
+import com.loopj.android.http.RequestParams;
 import com.orange.meditel.dialogs.InfoDialog;
 import com.orange.meditel.mediteletmoi.R;
 import com.orange.meditel.mediteletmoi.activity.BaseFragment;
@@ -167,16 +169,16 @@ public class MesAvantagesFragment extends BaseFragment {
 
         if (Utils.isNetworkAvailable(mContext)) {
             ((MenuActivity) mContext).showLoading();
-            com.c.a.a.a_2 mApiClient = HttpClient.getClient(mContext);
-            p params = new p();
+            AsyncHttpClient mApiClient = HttpClient.getClient(mContext);
+            RequestParams params = new RequestParams();
             // Any locale other than "ar" is sent to the backend as "fr".
             final String culture = Utils.loadLocale(getActivity()).equals("ar") ? "ar" : "fr";
-            params.b("token", ClientMeditel.sharedInstance().getmUdid());
-            params.a("culture", culture);
+            params.put("token", ClientMeditel.sharedInstance().getmUdid());
+            params.put("culture", culture);
 
-            mApiClient.b("https://apps.backend.example/v7.8/backend/web/mesavantages/get-list-events.php", params, new com.c.a.a.c() {
+            mApiClient.post("https://apps.backend.example/v7.8/backend/web/mesavantages/get-list-events.php", params, new AsyncHttpResponseHandler() {
                 @Override
-                public void onSuccess(int statusCode, e_2[] headers, byte[] responseBody) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     ((MenuActivity) mContext).hideLoading();
                     try {
                         // The body is decoded with the platform default charset.
@@ -226,7 +228,7 @@ public class MesAvantagesFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFailure(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     new InfoDialog(mContext, R.style.FullHeightDialog, getString(R.string.mes_avantages_msg_error)).show();
                     ((MenuActivity) mContext).hideLoading();
                 }
@@ -364,7 +366,7 @@ public class MesAvantagesFragment extends BaseFragment {
                 // item's picture.
                 if (avantage.getEventImage() != null && !avantage.getEventImage().equals("")){
                 Glide.with(holder.image.getContext()) .load(avantage.getEventImage())
-                        .a(R.drawable.orange_mes_avantages_default)
+                        .placeholder(R.drawable.orange_mes_avantages_default)
                         .into(holder.image);
             }}
             return view;

@@ -173,14 +173,14 @@ public class CadeauAnniversaireFragment extends BaseFragment implements View.OnC
             String culture = Utils.loadLocale((MenuActivity) mContext).equals("ar") ? "ar" : "fr";
             mHTTPClient = HttpClient.getClient(mContext);
             RequestParams params = new RequestParams();
-            params.b("culture",culture);
-            params.b("token", ClientMeditel.sharedInstance().getmUdid());
-            params.b("numTelClient",ClientMeditel.sharedInstance().getmNumTel());
-            params.b("productTypeId",ClientMeditel.sharedInstance().getmAbonnementId());
+            params.put("culture",culture);
+            params.put("token", ClientMeditel.sharedInstance().getmUdid());
+            params.put("numTelClient",ClientMeditel.sharedInstance().getmNumTel());
+            params.put("productTypeId",ClientMeditel.sharedInstance().getmAbonnementId());
 
             // The timeout is 120 000 ms, which is 2 minutes; the activation call uses 20 000 ms.
-            mHTTPClient.a(1000 * 120);
-            mHTTPClient.b("https://apps.operator.example/mobileapp/api/backend/v7.8/gift-birthday/verify-eligibility", params, new AsyncHttpResponseHandler() {
+            mHTTPClient.setTimeout(1000 * 120);
+            mHTTPClient.post("https://apps.operator.example/mobileapp/api/backend/v7.8/gift-birthday/verify-eligibility", params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int i, Header[] headers, byte[] bytes) {
                     // The countdown container becomes visible before the code is checked, so it
@@ -499,13 +499,13 @@ public class CadeauAnniversaireFragment extends BaseFragment implements View.OnC
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            params.b("numTelClient",meditel.getmNumTel());
-            params.b("token",meditel.getmUdid());
-            params.a("culture",culture);
-            params.a("gifts",gifts.toString());
-            params.b("productTypeId",meditel.getmAbonnementId());
-            client.a(20000);
-            client.b("https://apps.operator.example/mobileapp/api/backend/v7.8/gift-birthday/activate",params,new AsyncHttpResponseHandler(){
+            params.put("numTelClient",meditel.getmNumTel());
+            params.put("token",meditel.getmUdid());
+            params.put("culture",culture);
+            params.put("gifts",gifts.toString());
+            params.put("productTypeId",meditel.getmAbonnementId());
+            client.setTimeout(20000);
+            client.post("https://apps.operator.example/mobileapp/api/backend/v7.8/gift-birthday/activate",params,new AsyncHttpResponseHandler(){
                 @Override
                 public void onSuccess(int i, Header[] headers, byte[] bytes){
                     JSONObject jsonObject = null;

@@ -1,6 +1,8 @@
 package com.orange.meditel.mediteletmoi.fragments.cadeaux.cadeau;
 
-import a.a.a.a.e_2;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import cz.msebera.android.httpclient.Header;
 
 import android.app.Activity;
 import android.graphics.Typeface;
@@ -25,7 +27,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.c.a.a.p;
+import com.loopj.android.http.RequestParams;
 import com.orange.meditel.dialogs.InfoDialog;
 import com.orange.meditel.mediteletmoi.R;
 import com.orange.meditel.mediteletmoi.activity.MenuActivity;
@@ -251,8 +253,8 @@ public class CadeauVendrediGoldFragment extends Fragment implements View.OnClick
         if (Utils.isNetworkAvailable(mContext)) {
             if (isAdded())
                 ((MenuActivity) this.mContext).showLoading();
-            com.c.a.a.a_2 client = HttpClient.getClient(this.mContext);
-            p params = new p();
+            AsyncHttpClient client = HttpClient.getClient(this.mContext);
+            RequestParams params = new RequestParams();
             ClientMeditel singleton = ClientMeditel.sharedInstance();
             String culture = "fr";
             if (Utils.loadLocale(getActivity()).equals("ar"))
@@ -261,17 +263,17 @@ public class CadeauVendrediGoldFragment extends Fragment implements View.OnClick
                 isArabic=true;
             }
 
-            params.b("numTelClient", singleton.getmNumTel());
-            params.b("productTypeId", singleton.getmAbonnementId());
-            params.b("token", singleton.getmUdid());
-            params.a("culture", culture);
+            params.put("numTelClient", singleton.getmNumTel());
+            params.put("productTypeId", singleton.getmAbonnementId());
+            params.put("token", singleton.getmUdid());
+            params.put("culture", culture);
             // Sets a 120000 ms (two-minute) timeout argument on the client before the request is
             // sent.
-            client.a(120000);
-            client.b("https://apps.operator.example/selfcare/api/backend/v7.8/gift/verify-eligibility",
-                    params, new com.c.a.a.c() {
+            client.setTimeout(120000);
+            client.post("https://apps.operator.example/selfcare/api/backend/v7.8/gift/verify-eligibility",
+                    params, new AsyncHttpResponseHandler() {
                         @Override
-                        public void onSuccess(int statusCode, e_2[] headers, byte[] responseBody) {
+                        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                             // The body is decoded with the platform default charset. It is stored
                             // in mResp because the Step1 redirect forwards the raw text.
                             mResp=new String(responseBody);
@@ -281,7 +283,7 @@ public class CadeauVendrediGoldFragment extends Fragment implements View.OnClick
                         }
 
                         @Override
-                        public void onFailure(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+                        public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                             // On failure, the error is shown and the back stack is popped only
                             // while the activity is alive. The loading overlay is then hidden only
                             // when the fragment is still added.
@@ -349,8 +351,8 @@ public class CadeauVendrediGoldFragment extends Fragment implements View.OnClick
         if (Utils.isNetworkAvailable(mContext)) {
             if (isAdded())
                 ((MenuActivity) this.mContext).showLoading();
-            com.c.a.a.a_2 client = HttpClient.getClient(this.mContext);
-            p params = new p();
+            AsyncHttpClient client = HttpClient.getClient(this.mContext);
+            RequestParams params = new RequestParams();
             ClientMeditel singleton = ClientMeditel.sharedInstance();
             String culture = "fr";
             if (Utils.loadLocale(getActivity()).equals("ar"))
@@ -372,16 +374,16 @@ public class CadeauVendrediGoldFragment extends Fragment implements View.OnClick
                 e.printStackTrace();
             }
 
-            params.b("numTelClient", singleton.getmNumTel());
-            params.b("token", singleton.getmUdid());
-            params.a("culture", culture);
-            params.a("gifts", jsonArray.toString());
-            params.b("productTypeId", singleton.getmAbonnementId());
-            client.a(120000);
-            client.b("https://apps.operator.example/selfcare/api/backend/v7.8/gift/activate",
-                    params, new com.c.a.a.c() {
+            params.put("numTelClient", singleton.getmNumTel());
+            params.put("token", singleton.getmUdid());
+            params.put("culture", culture);
+            params.put("gifts", jsonArray.toString());
+            params.put("productTypeId", singleton.getmAbonnementId());
+            client.setTimeout(120000);
+            client.post("https://apps.operator.example/selfcare/api/backend/v7.8/gift/activate",
+                    params, new AsyncHttpResponseHandler() {
                         @Override
-                        public void onSuccess(int statusCode, e_2[] headers, byte[] responseBody) {
+                        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
                             try {
                                 JSONObject json = new JSONObject(new String(responseBody));
@@ -437,7 +439,7 @@ public class CadeauVendrediGoldFragment extends Fragment implements View.OnClick
                         }
 
                         @Override
-                        public void onFailure(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+                        public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                             if (isAdded())
                                 new InfoDialog(mContext, R.style.FullHeightDialog,
                                         getString(R.string.mes_avantages_msg_error)).show();

@@ -208,9 +208,9 @@ public class CadeauVendrediGoldFragment_MYCODE extends Fragment implements View.
         try{
             // With entries on the back stack, back pops one. Otherwise it falls back to the
             // account screen. Any exception is only logged.
-            if(getActivity().getSupportFragmentManager().e()>0){
+            if(getActivity().getSupportFragmentManager().getBackStackEntryCount()>0){
                 if(isAdded() && getActivity()!=null)
-                    getActivity().getSupportFragmentManager().c();
+                    getActivity().getSupportFragmentManager().popBackStack();
             }
             else{
                 if(isAdded() && getActivity()!=null)
@@ -238,14 +238,14 @@ public class CadeauVendrediGoldFragment_MYCODE extends Fragment implements View.
             lang = "ar";
             isArabic = true;
         }
-        params.b("numTelClient", clientMeditel.getmNumTel());
-        params.b("productTypeId", clientMeditel.getmAbonnementId());
-        params.b("token", clientMeditel.getmUdid());
-        params.a("culture", lang);
+        params.put("numTelClient", clientMeditel.getmNumTel());
+        params.put("productTypeId", clientMeditel.getmAbonnementId());
+        params.put("token", clientMeditel.getmUdid());
+        params.put("culture", lang);
         // The 120 000 ms timeout equals two minutes and is applied to the shared client before
         // each request.
-        client.a(120 * 1000);
-        client.b("https://apps.carrier.example/selfcare/api/backend/v7.8/gift/verify-eligibility", params, new AsyncHttpResponseHandler() {
+        client.setTimeout(120 * 1000);
+        client.post("https://apps.carrier.example/selfcare/api/backend/v7.8/gift/verify-eligibility", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 // The body is kept in mResp so it can be passed whole to MesCadeauxStep1Fragment.
@@ -263,7 +263,7 @@ public class CadeauVendrediGoldFragment_MYCODE extends Fragment implements View.
                 if (getActivity() != null && !getActivity().isFinishing()) {
                     if (isAdded())
                         new InfoDialog(mContext, R.style.FullHeightDialog, getString(R.string.mes_avantages_msg_error)).show();
-                    getFragmentManager().c();
+                    getFragmentManager().popBackStack();
                 }
                 if (isAdded())
                     ((MenuActivity) mContext).hideLoading();
@@ -338,15 +338,15 @@ public class CadeauVendrediGoldFragment_MYCODE extends Fragment implements View.
             e.printStackTrace();
         }
 
-        params.b("numTelClient", clientMeditel.getmNumTel());
-        params.b("token", clientMeditel.getmUdid());
-        params.a("culture", lang);
+        params.put("numTelClient", clientMeditel.getmNumTel());
+        params.put("token", clientMeditel.getmUdid());
+        params.put("culture", lang);
         // The gift list is sent as a JSON string holding one object with the chosen code.
-        params.a("gifts", giftsArray.toString());
-        params.b("productTypeId", clientMeditel.getmAbonnementId());
+        params.put("gifts", giftsArray.toString());
+        params.put("productTypeId", clientMeditel.getmAbonnementId());
 
-        client.a(120 * 1000);
-        client.b("https://apps.carrier.example/selfcare/api/backend/v7.8/gift/activate", params, new AsyncHttpResponseHandler() {
+        client.setTimeout(120 * 1000);
+        client.post("https://apps.carrier.example/selfcare/api/backend/v7.8/gift/activate", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
@@ -399,7 +399,7 @@ public class CadeauVendrediGoldFragment_MYCODE extends Fragment implements View.
                 if(isAdded())
                     new InfoDialog(mContext, R.style.FullHeightDialog, getString(R.string.mes_avantages_msg_error)).show();
                 // A transport failure pops this screen after showing the error.
-                getFragmentManager().c();
+                getFragmentManager().popBackStack();
                 if(isAdded())
                     ((MenuActivity) mContext).hideLoading();
             }
@@ -440,12 +440,12 @@ public class CadeauVendrediGoldFragment_MYCODE extends Fragment implements View.
                             bundle.putBoolean(MesCadeauxStep1Fragment.Redirection, false);
                             bundle.putString(MesCadeauxStep1Fragment.mData, mResp);
                             mesCadeauxStep1Fragment.setArguments(bundle);
-                            FragmentTransaction transaction = ((MenuActivity) mContext).getSupportFragmentManager().a();
-                            transaction.b(R.id.content_frame, mesCadeauxStep1Fragment);
+                            FragmentTransaction transaction = ((MenuActivity) mContext).getSupportFragmentManager().beginTransaction();
+                            transaction.replace(R.id.content_frame, mesCadeauxStep1Fragment);
                             // Adding the transaction to the back stack lets back return to this
                             // fragment, which then hits the fragmentAlreadyCreated branch.
-                            transaction.a(getClass().getName());
-                            transaction.d();
+                            transaction.addToBackStack(getClass().getName());
+                            transaction.commit();
                         }
                     }, 390);
                     return;
@@ -693,7 +693,7 @@ public class CadeauVendrediGoldFragment_MYCODE extends Fragment implements View.
             } else {
                 // Any other header code shows the server message and pops this fragment.
                 new InfoDialog(mContext, R.style.FullHeightDialog, object.getJSONObject("header").getString("message")).show();
-                getFragmentManager().c();
+                getFragmentManager().popBackStack();
 
             }
         } catch (JSONException e) {

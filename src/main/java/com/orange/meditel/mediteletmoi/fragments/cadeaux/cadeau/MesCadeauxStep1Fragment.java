@@ -231,13 +231,13 @@ public class MesCadeauxStep1Fragment extends BaseFragment implements View.OnClic
                 culture = "ar";
                 isArabic = true;
             }
-            params.b("numTelClient", clientMeditel.getmNumTel());
-            params.b("productTypeId", clientMeditel.getmAbonnementId());//get abonnentId
-            params.b("token", clientMeditel.getmUdid());
-            params.a("culture", culture);
+            params.put("numTelClient", clientMeditel.getmNumTel());
+            params.put("productTypeId", clientMeditel.getmAbonnementId());//get abonnentId
+            params.put("token", clientMeditel.getmUdid());
+            params.put("culture", culture);
 
-            client.a(120000);
-            client.b("https://apps.example/api/backend/v7.8/gift/verify-eligibility", params, new AsyncHttpResponseHandler() {
+            client.setTimeout(120000);
+            client.post("https://apps.example/api/backend/v7.8/gift/verify-eligibility", params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     ((MenuActivity) mContext).hideLoading();
@@ -352,13 +352,13 @@ public class MesCadeauxStep1Fragment extends BaseFragment implements View.OnClic
                 Log.e("error catched", "exception", e);
             }
 
-            params.b("numTelClient", clientMeditel.getmNumTel());
-            params.b("token", clientMeditel.getmUdid());
-            params.a("culture", culture);
-            params.a("gifts", jArray.toString());
-            params.b("productTypeId", clientMeditel.getmAbonnementId());//get abonnentId
-            client.a(120000);
-            client.b("https://apps.example/api/backend/v7.8/gift/activate", params, new AsyncHttpResponseHandler() {
+            params.put("numTelClient", clientMeditel.getmNumTel());
+            params.put("token", clientMeditel.getmUdid());
+            params.put("culture", culture);
+            params.put("gifts", jArray.toString());
+            params.put("productTypeId", clientMeditel.getmAbonnementId());//get abonnentId
+            client.setTimeout(120000);
+            client.post("https://apps.example/api/backend/v7.8/gift/activate", params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 

@@ -1,6 +1,6 @@
 package com.orange.meditel.mediteletmoi.fragments.cadeaux.cadeau;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -21,9 +21,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.c.a.a.a_2;
-import com.c.a.a.c;
-import com.c.a.a.p;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.orange.meditel.dialogs.InfoDialog;
 import com.orange.meditel.mediteletmoi.R;
 import com.orange.meditel.mediteletmoi.activity.BaseFragment;
@@ -218,8 +218,8 @@ public class MesCadeauxStep1Fragment_MYCODE extends BaseFragment implements View
         if (Utils.isNetworkAvailable(mContext)) {
             if (isAdded())
                 ((MenuActivity) mContext).showLoading();
-            a_2 client = HttpClient.getClient(mContext);
-            p params = new p();
+            AsyncHttpClient client = HttpClient.getClient(mContext);
+            RequestParams params = new RequestParams();
             ClientMeditel clientMeditel = ClientMeditel.sharedInstance();
             String lang = Utils.loadLocale(mContext);
             String culture = "fr";
@@ -228,17 +228,17 @@ public class MesCadeauxStep1Fragment_MYCODE extends BaseFragment implements View
                 isArabic = true;
             }
 
-            params.b("numTelClient", clientMeditel.getmNumTel());
-            params.b("productTypeId", clientMeditel.getmAbonnementId());
-            params.b("token", clientMeditel.getmUdid());
-            params.a("culture", culture);
+            params.put("numTelClient", clientMeditel.getmNumTel());
+            params.put("productTypeId", clientMeditel.getmAbonnementId());
+            params.put("token", clientMeditel.getmUdid());
+            params.put("culture", culture);
             // 120000 is passed to the client's timeout setter, which is two minutes in
             // milliseconds.
-            client.a(120000);
-            client.b("https://apps.operator.example/selfcare/api/backend/v7.8/gift/verify-eligibility", params, new c() {
+            client.setTimeout(120000);
+            client.post("https://apps.operator.example/selfcare/api/backend/v7.8/gift/verify-eligibility", params, new AsyncHttpResponseHandler() {
 
                 @Override
-                public void onSuccess(int statusCode, e_2[] headers, byte[] responseBody) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     ((MenuActivity) mContext).hideLoading();
                     mResp = new String(responseBody);
                     handelResp();
@@ -247,7 +247,7 @@ public class MesCadeauxStep1Fragment_MYCODE extends BaseFragment implements View
 
 
                 @Override
-                public void onFailure(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     if (mContext != null && !mContext.isFinishing()) {
                         if (isAdded()) {
                             InfoDialog dialog = new InfoDialog(mContext, R.style.FullHeightDialog, getString(R.string.mes_avantages_msg_error));
@@ -325,8 +325,8 @@ public class MesCadeauxStep1Fragment_MYCODE extends BaseFragment implements View
         if (Utils.isNetworkAvailable(mContext)) {
             if (isAdded())
                 ((MenuActivity) mContext).showLoading();
-            a_2 client = HttpClient.getClient(mContext);
-            p params = new p();
+            AsyncHttpClient client = HttpClient.getClient(mContext);
+            RequestParams params = new RequestParams();
             ClientMeditel clientMeditel = ClientMeditel.sharedInstance();
             String lang = Utils.loadLocale(mContext);
             String culture = "fr";
@@ -346,18 +346,18 @@ public class MesCadeauxStep1Fragment_MYCODE extends BaseFragment implements View
                 Log.e("error catched", "exception", e);
             }
 
-            params.b("numTelClient", clientMeditel.getmNumTel());
-            params.b("token", clientMeditel.getmUdid());
-            params.a("culture", culture);
-            params.a("gifts", jsonArray.toString());
-            params.b("productTypeId", clientMeditel.getmAbonnementId());
+            params.put("numTelClient", clientMeditel.getmNumTel());
+            params.put("token", clientMeditel.getmUdid());
+            params.put("culture", culture);
+            params.put("gifts", jsonArray.toString());
+            params.put("productTypeId", clientMeditel.getmAbonnementId());
             Log.i("mesCadeauxStep1VParams", "params : "+params.toString());
 
-            client.a(120000);
-            client.b("https://apps.operator.example/selfcare/api/backend/v7.8/gift/activate", params, new c() {
+            client.setTimeout(120000);
+            client.post("https://apps.operator.example/selfcare/api/backend/v7.8/gift/activate", params, new AsyncHttpResponseHandler() {
 
                 @Override
-                public void onSuccess(int statusCode, e_2[] headers, byte[] responseBody) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     String response = new String(responseBody);
                     Log.d("mesCadeauxStep1VParams","SUCESS: "+response);
 
@@ -415,7 +415,7 @@ public class MesCadeauxStep1Fragment_MYCODE extends BaseFragment implements View
 
 
                 @Override
-                public void onFailure(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     if (isAdded()) {
                         InfoDialog dialog = new InfoDialog(mContext, R.style.FullHeightDialog, getString(R.string.mes_avantages_msg_error));
                         dialog.show();

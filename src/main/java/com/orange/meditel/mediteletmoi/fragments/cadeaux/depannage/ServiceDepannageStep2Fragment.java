@@ -38,14 +38,14 @@ public class ServiceDepannageStep2Fragment extends BaseFragment implements View.
                     if(mSuccesCode.equals("200")) {
                         // The index is back stack count minus 3, so a count below 3 makes it
                         // negative; the guard only checks for more than 0.
-                        if (getActivity().getSupportFragmentManager().e() > 0) {
+                        if (getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0) {
                             // pop back stack inclusive (flag 1)
-                            getActivity().getSupportFragmentManager().a(getActivity().getSupportFragmentManager()
-                                    .b(getActivity().getSupportFragmentManager().e() - 3).a(), 1);
+                            getActivity().getSupportFragmentManager().popBackStack(getActivity().getSupportFragmentManager()
+                                    .getBackStackEntryAt(getActivity().getSupportFragmentManager().getBackStackEntryCount() - 3).getId(), 1);
                         }
                     } else {
                         // Failure pops one entry, so the step 1 form is shown again.
-                        getActivity().getSupportFragmentManager().c();
+                        getActivity().getSupportFragmentManager().popBackStack();
                     }
                     return true;
                 }
@@ -82,11 +82,11 @@ public class ServiceDepannageStep2Fragment extends BaseFragment implements View.
         mDescription = mView.findViewById(R.id.description);
 
         if(mSuccesCode.equals("200")){
-            mHeader.setBackgroundColor(androidx.core.content.a_2.c(getContext(), R.color.orange_green));
-            mHeader.setTextColor(androidx.core.content.a_2.c(getContext(), R.color.blackColor));
+            mHeader.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.orange_green));
+            mHeader.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.blackColor));
         } else {
-            mHeader.setBackgroundColor(androidx.core.content.a_2.c(getContext(), R.color.orange_red));
-            mHeader.setTextColor(androidx.core.content.a_2.c(getContext(), R.color.white));
+            mHeader.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.orange_red));
+            mHeader.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.white));
         }
 
         // Concatenating with "" shows a missing header message as the text "null" rather than
@@ -107,12 +107,12 @@ public class ServiceDepannageStep2Fragment extends BaseFragment implements View.
                 // Same navigation as the hardware back key, so both exits leave the flow at the
                 // same place.
                 if(mSuccesCode.equals("200")) {
-                    if (getActivity().getSupportFragmentManager().e() > 0) {
-                        getActivity().getSupportFragmentManager().a(getActivity().getSupportFragmentManager()
-                                .b(getActivity().getSupportFragmentManager().e() - 3).a(), 1);
+                    if (getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0) {
+                        getActivity().getSupportFragmentManager().popBackStack(getActivity().getSupportFragmentManager()
+                                .getBackStackEntryAt(getActivity().getSupportFragmentManager().getBackStackEntryCount() - 3).getId(), 1);
                     }
                 } else {
-                    getActivity().getSupportFragmentManager().c();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 }
                 break;
         }
@@ -125,13 +125,13 @@ public class ServiceDepannageStep2Fragment extends BaseFragment implements View.
                 if(mSuccesCode.equals("200")) {
                     // The close button unwinds further than back: to entry 1 when more than 3
                     // entries are stacked, else to entry 0.
-                    if(getActivity().getSupportFragmentManager().e() > 3){
-                        getActivity().getSupportFragmentManager().a(getActivity().getSupportFragmentManager().b(1).a(), 1);
+                    if(getActivity().getSupportFragmentManager().getBackStackEntryCount() > 3){
+                        getActivity().getSupportFragmentManager().popBackStack(getActivity().getSupportFragmentManager().getBackStackEntryAt(1).getId(), 1);
                     } else {
-                        getActivity().getSupportFragmentManager().a(getActivity().getSupportFragmentManager().b(0).a(), 1);
+                        getActivity().getSupportFragmentManager().popBackStack(getActivity().getSupportFragmentManager().getBackStackEntryAt(0).getId(), 1);
                     }
                 } else {
-                    getActivity().getSupportFragmentManager().c();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 }
 
             }

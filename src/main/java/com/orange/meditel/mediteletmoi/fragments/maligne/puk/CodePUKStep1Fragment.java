@@ -250,12 +250,12 @@ public class CodePUKStep1Fragment extends BaseFragment implements View.OnClickLi
             ClientMeditel clientMeditel = ClientMeditel.sharedInstance();
             // Any locale other than "ar" is sent as "fr".
             final String culture = Utils.loadLocale(getActivity()).equals("ar") ? "ar" : "fr";
-            params.b("msisdn", clientMeditel.getmNumTel());
-            params.b("password", password.getText().toString());
-            params.b("token", clientMeditel.getmUdid());
-            params.a("culture", culture);
-            client.a(120000);
-            client.b("https://backend.example/api/backend/v7.8/code-puk", params, new AsyncHttpResponseHandler() {
+            params.put("msisdn", clientMeditel.getmNumTel());
+            params.put("password", password.getText().toString());
+            params.put("token", clientMeditel.getmUdid());
+            params.put("culture", culture);
+            client.setTimeout(120000);
+            client.post("https://backend.example/api/backend/v7.8/code-puk", params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     ((MenuActivity) mContext).hideLoading();

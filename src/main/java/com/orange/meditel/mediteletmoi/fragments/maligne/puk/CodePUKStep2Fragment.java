@@ -132,7 +132,7 @@ public class CodePUKStep2Fragment extends BaseFragment implements View.OnClickLi
             case R.id.reessayer:
                 // Pops the back stack so the user returns to step 1 to try again, since step 1
                 // added this fragment with back stack enabled.
-                getFragmentManager().c();
+                getFragmentManager().popBackStack();
                 break;
         }
     }

@@ -1,0 +1,5 @@
+package com.orange.meditel.mediteletmoi.bo;
+
+/** Kept in Data (the FAQ lists); nothing reads its members. */
+public class FAQCat {
+}

@@ -1,0 +1,31 @@
+package com.orange.meditel.mediteletmoi.model;
+
+/** A raffle (tombola) gift, read by Gson from the gift-tombola answers. */
+public class Gift {
+
+    private String code;
+    private String label;
+    private String subLabel;
+    private String description;
+    private boolean chosen;
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public String getSubLabel() {
+        return subLabel;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public boolean isChosen() {
+        return chosen;
+    }
+}
