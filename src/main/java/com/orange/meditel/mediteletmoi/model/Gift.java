@@ -1,10 +1,13 @@
 package com.orange.meditel.mediteletmoi.model;
 
+import com.google.gson.annotations.SerializedName;
+
 /** A raffle (tombola) gift, read by Gson from the gift-tombola answers. */
 public class Gift {
 
     private String code;
     private String label;
+    @SerializedName("sub_label")
     private String subLabel;
     private String description;
     private boolean chosen;

@@ -1,5 +1,7 @@
 package com.orange.meditel.mediteletmoi.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /** The gift-tombola answers, read by Gson: the raffle's texts, the line's eligibility and the gifts. */
@@ -13,11 +15,17 @@ public class GiftsContainer {
 
     /** The "response" part: eligibility 1 eligible, 0 not eligible (recharge first), -1 and 2 as the screen shows them. */
     public static class Response {
+        @SerializedName("header_label")
         private String headerLabel;
+        @SerializedName("description_first_step")
         private String descriptionFirstStep;
+        @SerializedName("description_second_step")
         private String descriptionSecondStep;
+        @SerializedName("description_not_eligible")
         private String descriptionNotEligible;
+        @SerializedName("btn_cmt_marche")
         private String btnCmtMarche;
+        @SerializedName("description_cmt_marche")
         private String descriptionCmtMarche;
         private int eligibility;
         private List<Gift> gifts;
