@@ -1,6 +1,5 @@
 package com.orange.meditel.mediteletmoi.utils;
 
-import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -8,29 +7,30 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
 
-import com.orange.meditel.mediteletmoi.R;
-
-/** The device's last known position (GPS or network) for the shops near the user. */
+/** The device's last known position, from the GPS or the network provider. */
 public class GPSTracker {
-
     private final Context mContext;
-    private Location location;
     private boolean canGetLocation;
+    private double latitude;
+    private double longitude;
 
-    @SuppressLint("MissingPermission")
     public GPSTracker(Context context) {
         mContext = context;
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
-            if (manager != null && manager.isProviderEnabled(provider)) {
-                canGetLocation = true;
-                try {
-                    Location last = manager.getLastKnownLocation(provider);
-                    if (last != null && location == null) location = last;
-                } catch (SecurityException e) {
-                    // no location permission: the position stays unknown
+        try {
+            for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+                if (manager != null && manager.isProviderEnabled(provider)) {
+                    canGetLocation = true;
+                    Location location = manager.getLastKnownLocation(provider);
+                    if (location != null) {
+                        latitude = location.getLatitude();
+                        longitude = location.getLongitude();
+                        break;
+                    }
                 }
             }
+        } catch (SecurityException e) {
+            canGetLocation = false;
         }
     }
 
@@ -39,21 +39,20 @@ public class GPSTracker {
     }
 
     public double getLatitude() {
-        return location == null ? 0 : location.getLatitude();
+        return latitude;
     }
 
     public double getLongitude() {
-        return location == null ? 0 : location.getLongitude();
+        return longitude;
     }
 
-    /** Offers to open the location settings when no location provider is on. */
+    /** Offers to open the location settings. */
     public void showSettingsAlert() {
         new AlertDialog.Builder(mContext)
-                .setTitle(R.string.agences_gps_title)
-                .setMessage(R.string.agences_gps_text)
-                .setPositiveButton(R.string.agences_gps_confirm, (dialog, which) ->
-                        mContext.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)))
-                .setNegativeButton(R.string.agences_gps_cancel, (dialog, which) -> dialog.cancel())
+                .setTitle("Localisation")
+                .setMessage("La localisation est désactivée. Voulez-vous l'activer ?")
+                .setPositiveButton("Paramètres", (dialog, which) -> mContext.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)))
+                .setNegativeButton("Annuler", (dialog, which) -> dialog.cancel())
                 .show();
     }
 }
