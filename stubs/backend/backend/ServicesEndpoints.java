@@ -45,23 +45,6 @@ public final class ServicesEndpoints {
                     : "Rechargez pour profiter de votre bonus.");
             return eligible ? Backend.ok(response) : Backend.answer(400, "Effectuez une recharge pour obtenir votre bonus", response);
         }));
-        b.route("enablePass.php", r -> {
-            String line = b.lineOf(r);
-            JsonObject body = new JsonObject();
-            if (line == null) {
-                body.addProperty("code", "331");
-                body.addProperty("message", EXPIRED);
-            } else if (!data.get("bonus_pass").getAsString().equals(r.param("code"))
-                    || !state(data, line).get("recharged").getAsBoolean() || state(data, line).get("bonus_taken").getAsBoolean()) {
-                body.addProperty("code", "400");
-                body.addProperty("message", "Ce bonus n'est pas disponible pour votre ligne");
-            } else {
-                state(data, line).addProperty("bonus_taken", true);
-                body.addProperty("code", "200");
-                body.addProperty("message", "Votre bonus a été activé");
-            }
-            return Backend.Reply.json(200, body);
-        });
         b.route("gold/consult", r -> withLine(b, r, line -> {
             boolean gold = state(data, line).get("is_gold").getAsInt() == 1;
             JsonObject response = new JsonObject();
@@ -197,16 +180,9 @@ public final class ServicesEndpoints {
                 return Backend.answer(332, "Mot de passe incorrect", new JsonObject());
             }
             JsonObject response = new JsonObject();
-            response.add("codePuk", state(data, line).get("puk"));
+            response.add("codePuk", account.has("puk") ? account.get("puk") : state(data, line).get("puk"));
             return Backend.answer(200, "Votre code PUK", response);
         }));
-        b.route("code-puk/check", r -> {
-            String msisdn = r.param("msisdn");
-            boolean ok = msisdn != null && account(b, msisdn) != null && state(data, msisdn).get("puk").getAsString().equals(r.param("codePuk"));
-            JsonObject response = new JsonObject();
-            response.addProperty("msisdn", String.valueOf(msisdn));
-            return ok ? Backend.ok(response) : Backend.answer(400, "Le code PUK ne correspond pas à ce numéro", response);
-        });
 
         // assistance: FAQ and forum
         b.route("frontoffice/assistance/faq/categories", r -> status(data.get("faq")));
@@ -330,9 +306,10 @@ public final class ServicesEndpoints {
         return lines.getAsJsonObject(line);
     }
 
-    /** The line's account in the hub's accounts.json, or null. */
+    /** The line's account in the hub's accounts.json (under "lines", or at the top), or null. */
     private static JsonObject account(Backend b, String msisdn) {
-        JsonElement account = b.data("accounts").get(msisdn);
+        JsonObject accounts = b.data("accounts");
+        JsonElement account = accounts.has("lines") ? accounts.getAsJsonObject("lines").get(msisdn) : accounts.get(msisdn);
         return account != null && account.isJsonObject() ? account.getAsJsonObject() : null;
     }
 
