@@ -615,7 +615,7 @@ public class CadeauAnniversaireFragment extends BaseFragment implements View.OnC
                 callWSValidateGift();
                 break;
             case R.id.btn_ok:
-                MonCompteFragment fragment = MonCompteFragment.newInstance("false");
+                MonCompteFragment fragment = (MonCompteFragment) MonCompteFragment.newInstance("false");
                 ((MenuActivity)mContext).switchContent(fragment);
                 break;
         }

@@ -202,7 +202,7 @@ public class MesCadeauxStep1Fragment_MYCODE extends BaseFragment implements View
             if (((MenuActivity) mContext).getSupportFragmentManager().getBackStackEntryCount() > 0) {
                 ((MenuActivity) mContext).getSupportFragmentManager().popBackStack();
             } else {
-                MonCompteFragment monCompteFragment = MonCompteFragment.newInstance("false");
+                MonCompteFragment monCompteFragment = (MonCompteFragment) MonCompteFragment.newInstance("false");
                 ((MenuActivity) mContext).switchContent(monCompteFragment);
             }
         } catch (Exception e) {
