@@ -2,26 +2,28 @@ package de.halfbit.pinnedsection;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 /**
- * Stand-in for PinnedSectionListView (not served): a ListView whose adapter tells which rows are
- * section headers. This stand-in lists the rows without keeping the header pinned at the top.
+ * Stand-in for the PinnedSectionListView library (not served): a ListView whose section headers
+ * scroll with the list instead of staying pinned at the top.
  */
 public class PinnedSectionListView extends ListView {
 
-    /** An adapter whose section-header rows have a view type that this returns true for. */
-    public interface PinnedSectionListAdapter {
+    /** An adapter that says which of its view types are section headers. */
+    public interface PinnedSectionListAdapter extends ListAdapter {
         boolean isItemViewTypePinned(int viewType);
     }
 
-    private boolean shadowVisible = true;
+    public PinnedSectionListView(Context context) {
+        super(context);
+    }
 
     public PinnedSectionListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setShadowVisible(boolean visible) {
-        shadowVisible = visible;
     }
 }
