@@ -1,11 +1,10 @@
 package app.camera2
 
-import I7.j8_2
 import camera.bridge.BackpressureStrategy
 import camera.bridge.ResultCallback
-import q0.c_2
+import androidx.camera.view.CameraController
 
-suspend fun app.camera2.SetBackpressureStrategyAction(
+suspend fun CameraController.SetBackpressureStrategyAction(
     strategy: BackpressureStrategy,
     result: ResultCallback
 ) {
@@ -17,11 +16,9 @@ suspend fun app.camera2.SetBackpressureStrategyAction(
                 BackpressureStrategy.KEEP_ONLY_LATEST -> 0
             }
 
-        j8_2.a()
-        // Only the first value passed to w changes; the other two keep their current values.
-        if (i.I() != n) {
-            w(n, i.J(), i.K())
-            s(null)
+        // Only the strategy changes; queue depth and format keep their current values.
+        if (imageAnalysisBackpressureStrategy != n) {
+            imageAnalysisBackpressureStrategy = n
         }
         result(Result.success(Unit))
     } catch (e: Exception) {

@@ -2,9 +2,9 @@ package app.camera2
 
 import camera.bridge.FlashMode
 import camera.bridge.ResultCallback
-import q0.c_2
+import androidx.camera.view.CameraController
 
-suspend fun app.camera2.SetFlashModeAction(
+suspend fun CameraController.SetFlashModeAction(
     flash: FlashMode,
     result: ResultCallback
 ) {
@@ -18,7 +18,7 @@ suspend fun app.camera2.SetFlashModeAction(
             }
 
         // Applied every time, with no check against the current mode.
-        with(this@SetFlashModeAction) { o(flash) }
+        with(this@SetFlashModeAction) { setImageCaptureFlashMode(flash) }
         result(Result.success(Unit))
     } catch (e: Exception) {
         result(Result.failure(e))

@@ -1,11 +1,10 @@
 package app.camera2
 
-import I7.j8_2
 import camera.bridge.ResultCallback
 import camera.bridge.StyleConfig
-import q0.c_2
+import androidx.camera.view.CameraController
 
-suspend fun app.camera2.SetImageFormatAction(
+suspend fun CameraController.SetImageFormatAction(
     format: StyleConfig,
     result: ResultCallback
 ) {
@@ -17,10 +16,9 @@ suspend fun app.camera2.SetImageFormatAction(
                 else -> throw IllegalArgumentException()
             }
 
-        j8_2.a()
-        // Only the third value passed to w changes.
-        if (format != i.K()) {
-            w(i.I(), i.J(), format)
+        // Only the output format changes.
+        if (format != imageAnalysisOutputImageFormat) {
+            imageAnalysisOutputImageFormat = format
         }
         result(Result.success(Unit))
     } catch (e: Exception) {

@@ -1,11 +1,10 @@
 package app.camera2
 
-import I7.j8_2
 import camera.bridge.CompletionCallback
 import camera.bridge.LatencyMode
-import q0.c_2
+import androidx.camera.view.CameraController
 
-suspend fun app.camera2.SetLatencyModeAction(
+suspend fun CameraController.SetLatencyModeAction(
     mode: LatencyMode,
     callback: CompletionCallback
 ) {
@@ -16,11 +15,9 @@ suspend fun app.camera2.SetLatencyModeAction(
                 LatencyMode.MINIMIZE_LATENCY -> 1
                 LatencyMode.ZERO_SHUTTER_LAG -> 2
             }
-        j8_2.a()
-        // Skips x and s when the mode is already set.
-        if (e.q != latency) {
-            x(latency)
-            s(null)
+        // Skips the change when the mode is already set.
+        if (imageCaptureMode != latency) {
+            imageCaptureMode = latency
         }
         callback(Result.success(Unit))
     } catch (e: Exception) {

@@ -1,0 +1,66 @@
+package app.codec;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import androidx.activity.ComponentActivity;
+import app.webview.CameraControllerHost;
+import camera.bridge.PigeonRegistrar;
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.plugin.common.MessageCodec;
+import java.util.Arrays;
+import java.util.List;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The host's part: the messenger, the setUp call with the host API, and messages from the other side. */
+@RunWith(RobolectricTestRunner.class)
+public class CameraControllerApiSetUpTest {
+  private static final String API = "dev.flutter.pigeon.camerax_android.CameraControllerApi.";
+  private final DartExecutor messenger = new DartExecutor();
+  private PigeonRegistrar registrar;
+  private MessageCodec<Object> codec;
+
+  @Before
+  public void setUp() {
+    Context context = RuntimeEnvironment.getApplication();
+    registrar = new PigeonRegistrar(messenger, context);
+    codec = registrar.codec();
+    CameraControllerApiSetUp.INSTANCE.setUpCameraControllerApi(messenger, new CameraControllerHost(registrar));
+    ComponentActivity owner = Robolectric.buildActivity(ComponentActivity.class).setup().get();
+    assertEquals(Arrays.asList((Object) null),
+        call("initialize", 7L, context, new CameraOptions(null, null), registrar.getInstanceManager().identifierOf(owner)));
+  }
+
+  private List<?> call(String method, Object... args) {
+    Object[] reply = new Object[1];
+    messenger.getDartSide().send(API + method, codec.encodeMessage(Arrays.asList(args)), r -> reply[0] = codec.decodeMessage(r));
+    shadowOf(Looper.getMainLooper()).idle();
+    return (List<?>) reply[0];
+  }
+
+  @Test
+  public void settingsSetThroughTheChannelsReadBack() {
+    assertEquals(Arrays.asList((Object) null), call("setImageCaptureFlashMode", 7L, 1L));
+    assertEquals(List.of(1), call("getImageCaptureFlashMode", 7L));
+    assertEquals(Arrays.asList((Object) null), call("setImageCaptureMode", 7L, 0L));
+    assertEquals(List.of(0), call("getImageCaptureMode", 7L));
+    assertEquals(Arrays.asList((Object) null), call("setImageAnalysisOutputImageFormat", 7L, 2L));
+    assertEquals(List.of(2), call("getImageAnalysisOutputImageFormat", 7L));
+  }
+
+  @Test
+  public void unknownControllerGetsTheErrorReply() {
+    List<?> reply = call("getImageCaptureFlashMode", 99L);
+    assertEquals("IllegalArgumentException", reply.get(0));
+    assertEquals("java.lang.IllegalArgumentException: No CameraController with identifier 99", reply.get(1));
+    assertTrue(((String) reply.get(2)).startsWith("Cause: null, Stacktrace: "));
+  }
+}
