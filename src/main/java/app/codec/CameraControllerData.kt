@@ -114,3 +114,12 @@ data class ImageCaptureData(val width: Long, val height: Long, val format: Long,
         fun fromList(list: List<Any?>) = ImageCaptureData(list[0] as Long, list[1] as Long, list[2] as Long, list[3] as Long)
     }
 }
+
+/** A metering point in the preview's normalized coordinates (0 to 1); size null is CameraX's default. */
+data class PointData(val x: Double, val y: Double, val size: Double?) {
+    fun toList(): List<Any?> = listOf(x, y, size)
+
+    companion object {
+        fun fromList(list: List<Any?>) = PointData(list[0] as Double, list[1] as Double, list[2] as Double?)
+    }
+}

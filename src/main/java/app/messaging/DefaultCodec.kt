@@ -5,6 +5,7 @@ import app.codec.CameraSelectorData
 import app.codec.ImageAnalyzerData
 import app.codec.ImageCaptureData
 import app.codec.PendingRecordingData
+import app.codec.PointData
 import app.codec.QualitySelectorData
 import app.codec.ResolutionSelectorData
 import io.flutter.plugin.common.StandardMessageCodec
@@ -26,6 +27,7 @@ open class DefaultCodec(val version: Int = 0) : StandardMessageCodec() {
             133 -> PendingRecordingData.fromList(read())
             134 -> ImageAnalyzerData.fromList(read())
             135 -> ImageCaptureData.fromList(read())
+            136 -> PointData.fromList(read())
             else -> super.readValueOfType(type, buffer)
         }
     }
@@ -39,6 +41,7 @@ open class DefaultCodec(val version: Int = 0) : StandardMessageCodec() {
             is PendingRecordingData -> 133 to value.toList()
             is ImageAnalyzerData -> 134 to value.toList()
             is ImageCaptureData -> 135 to value.toList()
+            is PointData -> 136 to value.toList()
             else -> return super.writeValue(stream, value)
         }
         stream.write(fields.first)
