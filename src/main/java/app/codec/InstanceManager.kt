@@ -1,24 +1,41 @@
 package app.codec
 
+import java.lang.ref.WeakReference
 import java.util.IdentityHashMap
 
 /**
  * The objects both sides refer to by identifier. The other side numbers the objects it creates
- * itself; objects this side creates get numbers from 65536 up.
+ * itself; objects this side creates get numbers from 65536 up. An object stays reachable while
+ * the other side holds it (a strong reference); after that only weakly.
  */
 class InstanceManager {
-    private val instances = HashMap<Long, Any>()
-    private val identifiers = IdentityHashMap<Any, Long>()
+    val instanceIds = IdentityHashMap<Any, Long>()
+    val weakInstances = HashMap<Long, WeakReference<Any>>()
+    val strongInstances = HashMap<Long, Any>()
+    /** Each weak reference with its identifier, to drop collected objects. */
+    val instances = HashMap<WeakReference<Any>, Long>()
     private var nextIdentifier = 65536L
 
     fun addDartCreatedInstance(instance: Any, identifier: Long) {
-        instances[identifier] = instance
-        identifiers[instance] = identifier
+        val reference = WeakReference(instance)
+        instanceIds[instance] = identifier
+        weakInstances[identifier] = reference
+        instances[reference] = identifier
+        strongInstances[identifier] = instance
     }
 
     /** The instance's identifier, given it on first sight. */
     fun identifierOf(instance: Any): Long =
-        identifiers[instance] ?: nextIdentifier++.also { addDartCreatedInstance(instance, it) }
+        instanceIds[instance] ?: nextIdentifier++.also { addDartCreatedInstance(instance, it) }
 
-    fun getInstance(identifier: Long): Any? = instances[identifier]
+    fun getInstance(identifier: Long): Any? = weakInstances[identifier]?.get()
+
+    /** Drops the entries of objects that have been collected. */
+    fun prepare() {
+        val collected = instances.filterKeys { it.get() == null }
+        collected.forEach { (reference, identifier) ->
+            instances.remove(reference)
+            weakInstances.remove(identifier)
+        }
+    }
 }

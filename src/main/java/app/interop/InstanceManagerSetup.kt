@@ -1,18 +1,18 @@
 package app.interop
 
-import Ce.BinaryMessenger
-import Ce.MessageCodec
+import app.codec.InstanceManager
 import app.messaging.CacheClearHandler
-import app.messaging.CameraControlApi
-import app.messaging.MessengerHolder
-import dc.BasicMessageChannel
+import app.messaging.DefaultCodec
+import io.flutter.plugin.common.BasicMessageChannel
+import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.plugin.common.MessageCodec
 
 /** Registers the Pigeon message handlers of the internal instance manager. */
 object InstanceManagerSetup {
-    /** Sets up an instance of `CameraControlApi` to handle messages through the `binaryMessenger`; a null api removes the handlers. */
-    fun setUp(binaryMessenger: BinaryMessenger, api: CameraControlApi?) {
+    /** Sets up an instance of `InstanceManager` to handle messages through the `binaryMessenger`; a null api removes the handlers. */
+    fun setUp(binaryMessenger: BinaryMessenger, api: InstanceManager?) {
         // Both channels use the shared default codec, whether or not an api is given.
-        val codecq: MessageCodec<Any?> = MessengerHolder.lazyDefault.value
+        val codecq: MessageCodec<Any?> = DefaultCodec(0)
         var channel: BasicMessageChannel<Any?> = BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.PigeonInternalInstanceManager.removeStrongReference", codecq, null)
         // A null api clears the handler, so messages on this channel are no longer answered.
         if (api != null) {

@@ -1,16 +1,17 @@
 package app.messaging
 
 import android.util.Log
-import app.channel.MessageHandler
-import app.core.data.PlatformViewState
+import app.codec.InstanceManager
+import io.flutter.plugin.common.BasicMessageChannel.MessageHandler
+import io.flutter.plugin.common.BasicMessageChannel.Reply
 
-public class CacheClearHandler(public val handler: ChatTheme, public val kind: Int) : MessageHandler {
+public class CacheClearHandler(public val handler: InstanceManager, public val kind: Int) : MessageHandler<Any?> {
 
    /**
     * Every reply is a list. Success sends a single null, and failure sends three entries: code,
     * message and details.
     */
-   public override fun handle(message: Any?, reply: PlatformViewState) {
+   public override fun onMessage(message: Any?, reply: Reply<Any?>) {
       when (kind) {
          0 -> {
             // Removes the entry stored under the identifier sent in the message
