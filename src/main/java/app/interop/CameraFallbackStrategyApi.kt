@@ -1,8 +1,8 @@
 package app.interop
 
 import app.messaging.DefaultCodec
-import app.messaging.FallbackStrategyApi
-import app.messaging.FallbackStrategyHandler
+import camera.api.CameraHostApi as FallbackStrategyApi
+import camera.bridge.QualitySelectorHandler as FallbackStrategyHandler
 import io.flutter.plugin.common.BasicMessageChannel
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MessageCodec

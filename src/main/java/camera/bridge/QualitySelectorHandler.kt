@@ -3,9 +3,10 @@ package camera.bridge
 import android.util.Log
 import androidx.camera.video.FallbackStrategy
 import androidx.camera.video.Quality
-import app.core.data.PlatformViewState
+import app.messaging.ChannelError as BridgeError
 import camera.api.CameraHostApi
-import channel.ChannelHandler
+import io.flutter.plugin.common.BasicMessageChannel.MessageHandler
+import io.flutter.plugin.common.BasicMessageChannel.Reply
 
 /**
  * Bridges one message kind per instance: operation picks which FallbackStrategy factory runs, and
@@ -14,15 +15,15 @@ import channel.ChannelHandler
 class QualitySelectorHandler(
     val api: CameraHostApi,
     val operation: Int
-) : ChannelHandler {
+) : MessageHandler<Any?> {
     override
-    fun handleMessage(message: Any?, reply: PlatformViewState) {
+    fun onMessage(message: Any?, reply: Reply<Any?>) {
         val hostApi = api
         // operation selects the fallback rule of the strategy registered under the given identifier
         when (operation) {
             0 -> {
                 // These casts run outside the try, so a malformed message throws out of
-                // handleMessage and no reply is written.
+                // onMessage and no reply is written.
                 val args = message as List<Any?>
                 val pigeon_instanceArg = args[0] as Long
                 val qualityArg = args[1] as Quality
@@ -47,7 +48,7 @@ class QualitySelectorHandler(
                     }
                 }
                 // Written once per message on both the success and the error path.
-                reply.writeMessage(wrapped)
+                reply.reply(wrapped)
             }
             1 -> {
                 val args = message as List<Any?>
@@ -68,7 +69,7 @@ class QualitySelectorHandler(
                         )
                     }
                 }
-                reply.writeMessage(wrapped)
+                reply.reply(wrapped)
             }
             2 -> {
                 val args = message as List<Any?>
@@ -89,7 +90,7 @@ class QualitySelectorHandler(
                         )
                     }
                 }
-                reply.writeMessage(wrapped)
+                reply.reply(wrapped)
             }
             else -> {
                 // Any operation value other than 0, 1 or 2 falls through to lowerQualityThan, not
@@ -112,7 +113,7 @@ class QualitySelectorHandler(
                         )
                     }
                 }
-                reply.writeMessage(wrapped)
+                reply.reply(wrapped)
             }
         }
     }
