@@ -2,6 +2,7 @@ package app.messaging
 
 import android.util.Log
 import app.codec.InstanceManager
+import camera.bridge.ApiException as ChannelError
 import io.flutter.plugin.common.BasicMessageChannel.MessageHandler
 import io.flutter.plugin.common.BasicMessageChannel.Reply
 
@@ -29,7 +30,7 @@ public class CacheClearHandler(public val handler: InstanceManager, public val k
                // A ChannelError keeps its own code and details. Any other throwable uses its class
                // simple name as the code.
                if (exception is ChannelError) {
-                  listOf(exception.code, exception.detailMessage, exception.details)
+                  listOf(exception.code, exception.message, exception.details)
                } else {
                   listOf(
                      exception.javaClass.simpleName,
@@ -52,7 +53,7 @@ public class CacheClearHandler(public val handler: InstanceManager, public val k
                listOf(null)
             } catch (exception: Throwable) {
                if (exception is ChannelError) {
-                  listOf(exception.code, exception.detailMessage, exception.details)
+                  listOf(exception.code, exception.message, exception.details)
                } else {
                   listOf(
                      exception.javaClass.simpleName,

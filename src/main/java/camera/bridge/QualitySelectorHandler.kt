@@ -3,7 +3,7 @@ package camera.bridge
 import android.util.Log
 import androidx.camera.video.FallbackStrategy
 import androidx.camera.video.Quality
-import app.messaging.ChannelError as BridgeError
+import camera.bridge.ApiException as BridgeError
 import camera.api.CameraHostApi
 import io.flutter.plugin.common.BasicMessageChannel.MessageHandler
 import io.flutter.plugin.common.BasicMessageChannel.Reply
