@@ -1,11 +1,11 @@
 package app.interop
 
-import Ce.BinaryMessenger
-import Ce.MessageCodec
 import app.messaging.AspectRatioHandler
-import app.messaging.AspectRatioStrategyApi
 import app.messaging.DefaultCodec
-import dc.BasicMessageChannel
+import camera.api.CameraHostApi as AspectRatioStrategyApi
+import io.flutter.plugin.common.BasicMessageChannel
+import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.plugin.common.MessageCodec
 
 /** Registers the Pigeon message handlers of the aspect ratio strategy API. */
 object AspectRatioStrategySetup {

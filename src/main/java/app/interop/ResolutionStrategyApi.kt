@@ -1,8 +1,8 @@
 package app.interop
 
-import app.messaging.AspectRatioStrategyApi
 import app.messaging.DefaultCodec
 import app.messaging.ResolutionStrategyHandler
+import camera.api.CameraHostApi as AspectRatioStrategyApi
 import io.flutter.plugin.common.BasicMessageChannel
 import io.flutter.plugin.common.BinaryMessenger
 

@@ -16,7 +16,7 @@ import java.nio.ByteBuffer
 class PigeonRegistrar(val binaryMessenger: BinaryMessenger, val androidContext: Context) {
     val instanceManager = InstanceManager()
 
-    private val codec = object : DefaultCodec(4) {
+    private val messageCodec = object : DefaultCodec(4) {
         override fun readValueOfType(type: Byte, buffer: ByteBuffer): Any? {
             if (type != INSTANCE_REFERENCE) return super.readValueOfType(type, buffer)
             val identifier = readValue(buffer) as Long
@@ -36,7 +36,9 @@ class PigeonRegistrar(val binaryMessenger: BinaryMessenger, val androidContext: 
         }
     }
 
-    fun codec(): MessageCodec<Any?> = codec
+    fun codec(): MessageCodec<Any?> = messageCodec
+
+    val codec: MessageCodec<Any?> get() = messageCodec
 
     private companion object {
         const val INSTANCE_REFERENCE: Byte = -128
