@@ -2,7 +2,7 @@ package app.interop
 
 import app.messaging.ProcessCameraProviderMessageHandler
 import app.messaging.DefaultCodec
-import app.messaging.ProcessCameraProviderHolder
+import camera.api.CameraHostApi as ProcessCameraProviderHolder
 import io.flutter.plugin.common.BasicMessageChannel
 import io.flutter.plugin.common.BinaryMessenger
 

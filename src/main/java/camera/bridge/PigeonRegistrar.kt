@@ -2,6 +2,7 @@ package camera.bridge
 
 import android.content.Context
 import android.util.Log
+import androidx.lifecycle.LifecycleOwner
 import app.codec.InstanceManager
 import app.messaging.DefaultCodec
 import io.flutter.plugin.common.BinaryMessenger
@@ -15,6 +16,9 @@ import java.nio.ByteBuffer
  */
 class PigeonRegistrar(val binaryMessenger: BinaryMessenger, val androidContext: Context) {
     val instanceManager = InstanceManager()
+
+    /** The activity's lifecycle, which cameras are bound to; the plug-in sets it when attached to one. */
+    var lifecycleOwner: LifecycleOwner? = null
 
     private val messageCodec = object : DefaultCodec(4) {
         override fun readValueOfType(type: Byte, buffer: ByteBuffer): Any? {

@@ -1,0 +1,68 @@
+package app.interop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import androidx.activity.ComponentActivity;
+import androidx.camera.core.CameraSelector;
+import androidx.camera.video.PendingRecording;
+import camera.api.CameraHostApi;
+import camera.bridge.PigeonRegistrar;
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.plugin.common.MessageCodec;
+import java.util.Arrays;
+import java.util.List;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The camera provider and the recorder through their channels (this machine has no camera). */
+@RunWith(RobolectricTestRunner.class)
+public class VideoHostApisTest {
+  private final DartExecutor messenger = new DartExecutor();
+  private final PigeonRegistrar registrar = new PigeonRegistrar(messenger, RuntimeEnvironment.getApplication());
+  private final MessageCodec<Object> codec = registrar.codec();
+
+  @Before
+  public void setUp() {
+    CameraHostApi api = new CameraHostApi(registrar);
+    ProcessCameraProviderApi.INSTANCE.setUp(messenger, api);
+    RecorderChannels.INSTANCE.setUp(messenger, api);
+  }
+
+  private List<?> call(String channel, Object... args) {
+    Object[] reply = new Object[1];
+    messenger.getDartSide().send("dev.flutter.pigeon.camera_android_camerax." + channel,
+        codec.encodeMessage(Arrays.asList(args)), r -> reply[0] = codec.decodeMessage(r));
+    for (int i = 0; i < 100 && reply[0] == null; i++) {
+      // CameraX starts on its own threads and answers on the main one
+      shadowOf(Looper.getMainLooper()).idle();
+      if (reply[0] == null) try { Thread.sleep(20); } catch (InterruptedException e) { throw new AssertionError(e); }
+    }
+    return (List<?>) reply[0];
+  }
+
+  @Test
+  public void providerListsNoCameraAndCannotBindOne() {
+    Object provider = call("ProcessCameraProvider.getInstance").get(0);
+    assertEquals(List.of(List.of()), call("ProcessCameraProvider.getAvailableCameraInfos", provider));
+    registrar.setLifecycleOwner(Robolectric.buildActivity(ComponentActivity.class).setup().get());
+    List<?> bind = call("ProcessCameraProvider.bindToLifecycle", provider, CameraSelector.DEFAULT_BACK_CAMERA, List.of());
+    assertEquals("IllegalArgumentException", bind.get(0));
+    assertEquals(Arrays.asList((Object) null), call("ProcessCameraProvider.unbindAll", provider));
+  }
+
+  @Test
+  public void recorderKeepsItsSettingsAndPreparesARecording() {
+    assertEquals(Arrays.asList((Object) null), call("Recorder.pigeon_defaultConstructor", 20L, 1L, 4_000_000L, null));
+    Object recorder = registrar.getInstanceManager().getInstance(20L);
+    assertEquals(List.of(1L), call("Recorder.getAspectRatio", recorder));
+    assertEquals(List.of(4_000_000L), call("Recorder.getTargetVideoEncodingBitRate", recorder));
+    assertTrue(call("Recorder.prepareRecording", recorder, "/tmp/clip.mp4").get(0) instanceof PendingRecording);
+  }
+}
