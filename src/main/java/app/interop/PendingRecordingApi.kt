@@ -1,6 +1,6 @@
 package app.interop
 
-import app.messaging.AspectRatioStrategyApi
+import camera.api.CameraHostApi as AspectRatioStrategyApi
 import app.messaging.DefaultCodec
 import app.messaging.PendingRecordingMessageHandler
 import io.flutter.plugin.common.BasicMessageChannel

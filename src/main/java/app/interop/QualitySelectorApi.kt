@@ -2,7 +2,7 @@ package app.interop
 
 import app.messaging.QualitySelectorMessageHandler
 import app.messaging.DefaultCodec
-import app.messaging.Camera2CameraInfoApi
+import camera.api.CameraHostApi as Camera2CameraInfoApi
 import io.flutter.plugin.common.BasicMessageChannel
 import io.flutter.plugin.common.BinaryMessenger
 

@@ -8,6 +8,8 @@ import android.os.Looper;
 import androidx.activity.ComponentActivity;
 import androidx.camera.core.CameraSelector;
 import androidx.camera.video.PendingRecording;
+import androidx.camera.video.Quality;
+import app.messaging.VideoCaptureHost;
 import camera.api.CameraHostApi;
 import camera.bridge.PigeonRegistrar;
 import io.flutter.embedding.engine.dart.DartExecutor;
@@ -33,6 +35,9 @@ public class VideoHostApisTest {
     CameraHostApi api = new CameraHostApi(registrar);
     ProcessCameraProviderApi.INSTANCE.setUp(messenger, api);
     RecorderChannels.INSTANCE.setUp(messenger, api);
+    QualitySelectorApi.INSTANCE.setUp(messenger, api);
+    PendingRecordingApi.INSTANCE.setUp(messenger, api);
+    VideoCaptureApiKt.setUp(messenger, new VideoCaptureHost(registrar));
   }
 
   private List<?> call(String channel, Object... args) {
@@ -57,12 +62,24 @@ public class VideoHostApisTest {
     assertEquals(Arrays.asList((Object) null), call("ProcessCameraProvider.unbindAll", provider));
   }
 
+  /** Quality selector, recorder, video capture and pending recording, each made from the one before. */
   @Test
-  public void recorderKeepsItsSettingsAndPreparesARecording() {
-    assertEquals(Arrays.asList((Object) null), call("Recorder.pigeon_defaultConstructor", 20L, 1L, 4_000_000L, null));
+  public void videoPipelineIsBuiltThroughTheChannels() {
+    assertEquals(Arrays.asList((Object) null), call("QualitySelector.from", 19L, Quality.HD, null));
+    Object selector = registrar.getInstanceManager().getInstance(19L);
+    assertEquals(Arrays.asList((Object) null), call("Recorder.pigeon_defaultConstructor", 20L, 1L, 4_000_000L, selector));
     Object recorder = registrar.getInstanceManager().getInstance(20L);
     assertEquals(List.of(1L), call("Recorder.getAspectRatio", recorder));
     assertEquals(List.of(4_000_000L), call("Recorder.getTargetVideoEncodingBitRate", recorder));
-    assertTrue(call("Recorder.prepareRecording", recorder, "/tmp/clip.mp4").get(0) instanceof PendingRecording);
+    assertEquals(List.of(selector), call("Recorder.getQualitySelector", recorder));
+
+    assertEquals(Arrays.asList((Object) null), call("VideoCapture.withOutput", 21L, recorder));
+    assertEquals(List.of(recorder), call("VideoCapture.getOutput", registrar.getInstanceManager().getInstance(21L)));
+
+    Object pending = call("Recorder.prepareRecording", recorder, "/tmp/clip.mp4").get(0);
+    assertTrue(pending instanceof PendingRecording);
+    assertEquals(List.of(pending), call("PendingRecording.asPersistentRecording", pending));
+    // recording sound needs the RECORD_AUDIO permission, which the app has not been granted
+    assertEquals("SecurityException", call("PendingRecording.withAudioEnabled", pending, false).get(0));
   }
 }
