@@ -2,7 +2,7 @@ package app.interop
 
 import app.messaging.RecordingHandler
 import app.messaging.DefaultCodec
-import app.messaging.SystemServicesHost
+import camera.api.CameraHostApi as SystemServicesHost
 import io.flutter.plugin.common.BasicMessageChannel
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MessageCodec

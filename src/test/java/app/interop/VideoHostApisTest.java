@@ -9,6 +9,9 @@ import androidx.activity.ComponentActivity;
 import androidx.camera.core.CameraSelector;
 import androidx.camera.video.PendingRecording;
 import androidx.camera.video.Quality;
+import androidx.camera.video.Recording;
+import androidx.camera.video.VideoRecordEvent;
+import androidx.core.util.Consumer;
 import app.messaging.VideoCaptureHost;
 import camera.api.CameraHostApi;
 import camera.bridge.PigeonRegistrar;
@@ -38,6 +41,7 @@ public class VideoHostApisTest {
     QualitySelectorApi.INSTANCE.setUp(messenger, api);
     PendingRecordingApi.INSTANCE.setUp(messenger, api);
     VideoCaptureApiKt.setUp(messenger, new VideoCaptureHost(registrar));
+    RecordingChannels.INSTANCE.setUp(messenger, api);
   }
 
   private List<?> call(String channel, Object... args) {
@@ -81,5 +85,12 @@ public class VideoHostApisTest {
     assertEquals(List.of(pending), call("PendingRecording.asPersistentRecording", pending));
     // recording sound needs the RECORD_AUDIO permission, which the app has not been granted
     assertEquals("SecurityException", call("PendingRecording.withAudioEnabled", pending, false).get(0));
+
+    // no camera feeds the recorder, so the recording waits for frames and no event comes
+    Consumer<VideoRecordEvent> listener = event -> { };
+    Object recording = call("PendingRecording.start", pending, listener).get(0);
+    assertTrue(recording instanceof Recording);
+    assertEquals(Arrays.asList((Object) null), call("Recording.pause", recording));
+    assertEquals(Arrays.asList((Object) null), call("Recording.stop", recording));
   }
 }
