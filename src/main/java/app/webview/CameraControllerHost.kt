@@ -61,7 +61,7 @@ class CameraControllerHost(override val registrar: PigeonRegistrar) : CameraCont
         registrar.instanceManager.getInstance(identifier) as T
             ?: throw IllegalArgumentException("No instance with identifier $identifier")
 
-    private fun run(identifier: Long, callback: (Result<Unit>) -> Unit, block: CameraController.() -> Unit) {
+    private fun onMain(identifier: Long, callback: (Result<Unit>) -> Unit, block: CameraController.() -> Unit) {
         val controller = controller(identifier)
         CoroutineScope(Dispatchers.Main).launch { callback(runCatching { controller.block() }) }
     }
@@ -94,12 +94,12 @@ class CameraControllerHost(override val registrar: PigeonRegistrar) : CameraCont
     }
 
     override fun hasCamera(identifier: Long, cameraSelector: CameraSelectorData, callback: (Result<Unit>) -> Unit) =
-        run(identifier, callback) { check(hasCamera(selector(cameraSelector))) { "No camera matches $cameraSelector" } }
+        onMain(identifier, callback) { check(hasCamera(selector(cameraSelector))) { "No camera matches $cameraSelector" } }
 
     override fun getCameraSelector(identifier: Long): CameraSelector = controller(identifier).cameraSelector
 
     override fun setCameraSelector(identifier: Long, cameraSelector: CameraSelectorData, callback: (Result<Unit>) -> Unit) =
-        run(identifier, callback) { this.cameraSelector = selector(cameraSelector) }
+        onMain(identifier, callback) { this.cameraSelector = selector(cameraSelector) }
 
     override fun getCameraInfo(identifier: Long): CameraInfo? = controller(identifier).cameraInfo
 
@@ -120,17 +120,17 @@ class CameraControllerHost(override val registrar: PigeonRegistrar) : CameraCont
         act(identifier, callback) { SetZoomRatioAction(zoomRatio, it) }
 
     override fun setLinearZoom(identifier: Long, linearZoom: Double, callback: (Result<Unit>) -> Unit) =
-        run(identifier, callback) { setLinearZoom(linearZoom.toFloat()) }
+        onMain(identifier, callback) { setLinearZoom(linearZoom.toFloat()) }
 
     override fun isPinchToZoomEnabled(identifier: Long): Boolean = controller(identifier).isPinchToZoomEnabled
 
     override fun setPinchToZoomEnabled(identifier: Long, enabled: Boolean, callback: (Result<Unit>) -> Unit) =
-        run(identifier, callback) { isPinchToZoomEnabled = enabled }
+        onMain(identifier, callback) { isPinchToZoomEnabled = enabled }
 
     override fun isTapToFocusEnabled(identifier: Long): Boolean = controller(identifier).isTapToFocusEnabled
 
     override fun setTapToFocusEnabled(identifier: Long, enabled: Boolean, callback: (Result<Unit>) -> Unit) =
-        run(identifier, callback) { isTapToFocusEnabled = enabled }
+        onMain(identifier, callback) { isTapToFocusEnabled = enabled }
 
     override fun isImageCaptureEnabled(identifier: Long): Boolean = controller(identifier).isImageCaptureEnabled
 
@@ -139,17 +139,17 @@ class CameraControllerHost(override val registrar: PigeonRegistrar) : CameraCont
     override fun isVideoCaptureEnabled(identifier: Long): Boolean = controller(identifier).isVideoCaptureEnabled
 
     override fun setEnabledUseCases(identifier: Long, useCases: Int, callback: (Result<Unit>) -> Unit) =
-        run(identifier, callback) { setEnabledUseCases(useCases) }
+        onMain(identifier, callback) { setEnabledUseCases(useCases) }
 
     override fun getPreviewResolutionSelector(identifier: Long): ResolutionSelector? = controller(identifier).previewResolutionSelector
 
     override fun setPreviewResolutionSelector(identifier: Long, resolutionSelectorData: ResolutionSelectorData, callback: (Result<Unit>) -> Unit) =
-        run(identifier, callback) { previewResolutionSelector = resolutionSelector(resolutionSelectorData) }
+        onMain(identifier, callback) { previewResolutionSelector = resolutionSelector(resolutionSelectorData) }
 
     override fun getImageCaptureResolutionSelector(identifier: Long): ResolutionSelector? = controller(identifier).imageCaptureResolutionSelector
 
     override fun setImageCaptureResolutionSelector(identifier: Long, resolutionSelectorData: ResolutionSelectorData, callback: (Result<Unit>) -> Unit) =
-        run(identifier, callback) { imageCaptureResolutionSelector = resolutionSelector(resolutionSelectorData) }
+        onMain(identifier, callback) { imageCaptureResolutionSelector = resolutionSelector(resolutionSelectorData) }
 
     override fun getImageCaptureMode(identifier: Long): ImageCaptureControlData =
         ImageCaptureControlData.ofRaw(controller(identifier).imageCaptureMode)!!
@@ -182,7 +182,7 @@ class CameraControllerHost(override val registrar: PigeonRegistrar) : CameraCont
     override fun getImageAnalysisResolutionSelector(identifier: Long): ResolutionSelector? = controller(identifier).imageAnalysisResolutionSelector
 
     override fun setImageAnalysisResolutionSelector(identifier: Long, resolutionSelectorData: ResolutionSelectorData, callback: (Result<Unit>) -> Unit) =
-        run(identifier, callback) { imageAnalysisResolutionSelector = resolutionSelector(resolutionSelectorData) }
+        onMain(identifier, callback) { imageAnalysisResolutionSelector = resolutionSelector(resolutionSelectorData) }
 
     override fun getImageAnalysisBackpressureStrategy(identifier: Long): ImageAnalysisBackpressureStrategyControlData =
         ImageAnalysisBackpressureStrategyControlData.ofRaw(controller(identifier).imageAnalysisBackpressureStrategy)!!
@@ -195,7 +195,7 @@ class CameraControllerHost(override val registrar: PigeonRegistrar) : CameraCont
     override fun getImageAnalysisImageQueueDepth(identifier: Long): Long = controller(identifier).imageAnalysisImageQueueDepth.toLong()
 
     override fun setImageAnalysisImageQueueDepth(identifier: Long, imageQueueDepth: Int, callback: (Result<Unit>) -> Unit) =
-        run(identifier, callback) { imageAnalysisImageQueueDepth = imageQueueDepth }
+        onMain(identifier, callback) { imageAnalysisImageQueueDepth = imageQueueDepth }
 
     override fun getImageAnalysisOutputImageFormat(identifier: Long): OutputImageFormatControlData =
         OutputImageFormatControlData.ofRaw(controller(identifier).imageAnalysisOutputImageFormat)!!
@@ -207,7 +207,7 @@ class CameraControllerHost(override val registrar: PigeonRegistrar) : CameraCont
 
     override fun setImageAnalysisAnalyzer(analyzer: ImageAnalyzerData, callback: (Result<Unit>) -> Unit) {
         val imageAnalyzer: ImageAnalysis.Analyzer = instance(analyzer.analyzerIdentifier)
-        run(analyzer.identifier, callback) {
+        onMain(analyzer.identifier, callback) {
             setImageAnalysisAnalyzer(registrar.androidContext.mainExecutor, imageAnalyzer)
             analyzedController = this
         }
@@ -223,13 +223,13 @@ class CameraControllerHost(override val registrar: PigeonRegistrar) : CameraCont
         controller(identifier).videoCaptureDynamicRange.let { range: DynamicRange -> DynamicRangeControlData.entries.first { it.dynamicRange == range } }
 
     override fun setVideoCaptureDynamicRange(identifier: Long, dynamicRange: DynamicRangeControlData, callback: (Result<Unit>) -> Unit) =
-        run(identifier, callback) { videoCaptureDynamicRange = dynamicRange.dynamicRange }
+        onMain(identifier, callback) { videoCaptureDynamicRange = dynamicRange.dynamicRange }
 
     override fun getVideoCaptureMirrorMode(identifier: Long): VideoCaptureMirrorModeControlData =
         VideoCaptureMirrorModeControlData.ofRaw(controller(identifier).videoCaptureMirrorMode)!!
 
     override fun setVideoCaptureMirrorMode(identifier: Long, mirrorMode: VideoCaptureMirrorModeControlData, callback: (Result<Unit>) -> Unit) =
-        run(identifier, callback) { videoCaptureMirrorMode = mirrorMode.raw }
+        onMain(identifier, callback) { videoCaptureMirrorMode = mirrorMode.raw }
 
     override fun getVideoCaptureQualitySelector(identifier: Long): QualitySelector = controller(identifier).videoCaptureQualitySelector
 
@@ -249,7 +249,7 @@ class CameraControllerHost(override val registrar: PigeonRegistrar) : CameraCont
     override fun getVideoCaptureTargetFrameRate(identifier: Long): Long = controller(identifier).videoCaptureTargetFrameRate.upper.toLong()
 
     override fun setVideoCaptureTargetFrameRate(identifier: Long, targetFrameRate: Int, callback: (Result<Unit>) -> Unit) =
-        run(identifier, callback) { videoCaptureTargetFrameRate = Range(targetFrameRate, targetFrameRate) }
+        onMain(identifier, callback) { videoCaptureTargetFrameRate = Range(targetFrameRate, targetFrameRate) }
 
     override fun isRecording(identifier: Long): Boolean = controller(identifier).isRecording
 

@@ -31,6 +31,7 @@ class PigeonRegistrar(val binaryMessenger: BinaryMessenger, val androidContext: 
         }
 
         override fun writeValue(stream: ByteArrayOutputStream, value: Any?) {
+            // standard values, and the host APIs' data classes (package app.codec), are DefaultCodec's
             if (value == null || value is Boolean || value is Number || value is CharSequence || value is List<*> ||
                 value is Map<*, *> || value.javaClass.isArray || value.javaClass.`package`?.name == "app.codec") {
                 return super.writeValue(stream, value)
