@@ -1,16 +1,18 @@
 package app.messaging
 
 import android.util.Log
-import app.channel.MessageHandler
-import app.core.data.PlatformViewState
+import app.codec.InstanceManager
+import camera.bridge.ApiException as ChannelError
+import io.flutter.plugin.common.BasicMessageChannel.MessageHandler
+import io.flutter.plugin.common.BasicMessageChannel.Reply
 
-public class CacheClearHandler(public val handler: ChatTheme, public val kind: Int) : MessageHandler {
+public class CacheClearHandler(public val handler: InstanceManager, public val kind: Int) : MessageHandler<Any?> {
 
    /**
     * Every reply is a list. Success sends a single null, and failure sends three entries: code,
     * message and details.
     */
-   public override fun handle(message: Any?, reply: PlatformViewState) {
+   public override fun onMessage(message: Any?, reply: Reply<Any?>) {
       when (kind) {
          0 -> {
             // Removes the entry stored under the identifier sent in the message
@@ -28,7 +30,7 @@ public class CacheClearHandler(public val handler: ChatTheme, public val kind: I
                // A ChannelError keeps its own code and details. Any other throwable uses its class
                // simple name as the code.
                if (exception is ChannelError) {
-                  listOf(exception.code, exception.detailMessage, exception.details)
+                  listOf(exception.code, exception.message, exception.details)
                } else {
                   listOf(
                      exception.javaClass.simpleName,
@@ -51,7 +53,7 @@ public class CacheClearHandler(public val handler: ChatTheme, public val kind: I
                listOf(null)
             } catch (exception: Throwable) {
                if (exception is ChannelError) {
-                  listOf(exception.code, exception.detailMessage, exception.details)
+                  listOf(exception.code, exception.message, exception.details)
                } else {
                   listOf(
                      exception.javaClass.simpleName,
