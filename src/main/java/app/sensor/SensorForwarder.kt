@@ -3,7 +3,7 @@ package app.sensor
 import android.hardware.Sensor
 import android.hardware.SensorEvent
 import android.hardware.SensorEventListener
-import app.events.EventSink
+import io.flutter.plugin.common.EventChannel.EventSink
 
 /**
  * Forwards the first value of each [SensorEvent], truncated to an integer, to an [EventSink].
@@ -14,7 +14,7 @@ class SensorForwarder(@JvmField val handler: EventSink) : SensorEventListener {
      */
     override fun onSensorChanged(event: SensorEvent) {
         // toInt truncates toward zero, so 2.9 sends 2 and -2.9 sends -2.
-        handler.send(event.values[0].toInt())
+        handler.success(event.values[0].toInt())
     }
     override fun onAccuracyChanged(sensor: Sensor, accuracy: Int) {}
 }
