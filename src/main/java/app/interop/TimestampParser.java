@@ -1,13 +1,13 @@
 package app.interop;
 
-import app.media.ByteCursor;
+import androidx.media3.common.util.ParsableByteArray;
 
 public abstract class TimestampParser {
   /**
    * Returns -9223372036854775807, which is Long.MIN_VALUE + 1, for every rejected input. Otherwise
    * it returns the decoded value. The cursor position moves.
    */
-  public static long parseTimestamp(ByteCursor data, int offset, int length) {
+  public static long parseTimestamp(ParsableByteArray data, int offset, int length) {
     data.setPosition(offset);
     if (data.bytesLeft() < 5) {
       return -9223372036854775807L;

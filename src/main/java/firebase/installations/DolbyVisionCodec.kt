@@ -1,7 +1,6 @@
 package firebase.installations
 
-import com.google.crypto.tink.shaded.protobuf.W_2
-import media.ByteReader
+import androidx.media3.common.util.ParsableByteArray
 
 class DolbyVisionCodec {
     @JvmField
@@ -16,7 +15,7 @@ class DolbyVisionCodec {
 
     companion object {
         @JvmStatic
-        fun parse(data: ByteReader): DolbyVisionCodec? {
+        fun parse(data: ParsableByteArray): DolbyVisionCodec? {
             // The first two bytes are skipped and never read.
             data.skipBytes(2)
             val byte1 = data.readUnsignedByte()
@@ -36,7 +35,7 @@ class DolbyVisionCodec {
             }
             // Profile and level are each padded to two digits. For example, profile 5 and level 6
             // give "dvhe.05.06", and profile 10 and level 12 give "dav1.10.12".
-            val codecString = W_2.q(codecPrefix).append(if (profile < 10) ".0" else ".").append(profile)
+            val codecString = StringBuilder(codecPrefix).append(if (profile < 10) ".0" else ".").append(profile)
                 .append(if (level < 10) ".0" else ".")
                 .append(level)
                 .toString()
