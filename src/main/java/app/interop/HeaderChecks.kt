@@ -1,5 +1,9 @@
 package app.interop
 
+import okhttp3.Headers
+import okhttp3.internal.format
+import okhttp3.internal.isSensitiveHeader
+
 object HeaderChecks {
     fun checkName(name: String) {
         val length = name.length
@@ -11,7 +15,7 @@ object HeaderChecks {
             // Names may hold only printable ASCII, 0x21 to 0x7E; space, control characters and DEL
             // are rejected.
             if ('!' > c || c >= '\u007f') {
-                val format = Jf.b_2.h("Unexpected char %#04x at %d in header name: %s", c.code, i, name)
+                val format = format("Unexpected char %#04x at %d in header name: %s", c.code, i, name)
                 throw IllegalArgumentException(format)
             }
         }
@@ -22,14 +26,14 @@ object HeaderChecks {
             val c = value[i]
             // Values also allow space and tab; other control characters and DEL are rejected.
             if (c != '\t' && (' ' > c || c >= '\u007f')) {
-                val str = Jf.b_2.h("Unexpected char %#04x at %d in %s value", c.code, i, name) +
-                    (if (Jf.b_2.p(name)) "" else ": " + value)
+                val str = format("Unexpected char %#04x at %d in %s value", c.code, i, name) +
+                    (if (isSensitiveHeader(name)) "" else ": " + value)
                 throw IllegalArgumentException(str)
             }
         }
     }
 
-    fun buildHeaders(vararg namesAndValues: String): If.r_2 {
+    fun buildHeaders(vararg namesAndValues: String): Headers {
         // An odd count would leave the last name without a value, and the pair loop below would
         // read past the end.
         if (namesAndValues.size % 2 != 0) {
@@ -52,6 +56,6 @@ object HeaderChecks {
             checkName(name)
             checkValue(value, name)
         }
-        return If.r_2(strArr)
+        return Headers.headersOf(*strArr)
     }
 }

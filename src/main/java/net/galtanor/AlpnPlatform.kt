@@ -1,9 +1,10 @@
 package net.galtanor
 
-import net.http.PigeonError
 import javax.net.ssl.SSLSocket
+import okhttp3.Protocol
+import okhttp3.internal.platform.Platform
 
-class AlpnPlatform : TlsPlatform() {
+class AlpnPlatform : Platform() {
     companion object {
         val supportsAlpn: Boolean = run {
             // Pre-9 runtimes report versions such as "1.8", which do not parse as an integer and
@@ -25,22 +26,22 @@ class AlpnPlatform : TlsPlatform() {
         }
     }
 
-    override fun configureProtocols(
+    override fun configureTlsExtensions(
         sslSocket: SSLSocket,
         hostname: String?,
-        protocols: List<PigeonError>,
+        protocols: List<Protocol>,
     ) {
         val sslParameters = sslSocket.sslParameters
         // HTTP/1.0 is dropped because it is never offered as an ALPN protocol; the rest keep their
         // caller-given order of preference.
-        val protocols0 = protocols.filter { it != PigeonError.HTTP_1_0 }
+        val protocols0 = protocols.filter { it != Protocol.HTTP_1_0 }
         sslParameters.applicationProtocols = protocols0.map { it.toString() }.toTypedArray()
         // The parameters object is a copy, so the edited one must be set back on the socket to
         // take effect.
         sslSocket.sslParameters = sslParameters
     }
 
-    override fun selectedProtocol(sslSocket: SSLSocket): String? {
+    override fun getSelectedProtocol(sslSocket: SSLSocket): String? {
         try {
             // An empty string means no protocol was negotiated, so it is reported as null just
             // like a missing value.

@@ -1,8 +1,8 @@
 package tls.hostname
 
-import app.interop.HostCanonicalizer
-import app.net.NetUtil
-import app.support.Utf8Counter
+import okhttp3.internal.canParseAsIpAddress
+import okhttp3.internal.toCanonicalHost
+import okio.utf8Size
 import java.security.cert.CertificateParsingException
 import java.security.cert.X509Certificate
 import java.util.Locale
@@ -37,16 +37,16 @@ object CertHostnameVerifier : HostnameVerifier {
     fun verifyHostname(host: String, certificate: X509Certificate): Boolean{
         // IP literals match only IP-type names, with both sides canonicalized first. They are
         // never matched against DNS names.
-        if(NetUtil.ipAddressRegex.matches(host)){
-            val address = HostCanonicalizer.canonicalize(host)
+        if(host.canParseAsIpAddress()){
+            val address = host.toCanonicalHost()
             for(match in subjectAltNamesOfType(certificate, 7)){
-                if(address == HostCanonicalizer.canonicalize(match))
+                if(address == match.toCanonicalHost())
                     return true
             }
             return false
         }
         // normal check
-        val standardHost = if(host.length == Utf8Counter.byteCount(host).toInt())
+        val standardHost = if(host.length == host.utf8Size().toInt())
             host.lowercase(Locale.US)
         else
             host
@@ -65,7 +65,7 @@ object CertHostnameVerifier : HostnameVerifier {
             else
                 "$match."
             // Lowercase the pattern only when it is plain ASCII
-            if(matchA.length == Utf8Counter.byteCount(matchA).toInt())
+            if(matchA.length == matchA.utf8Size().toInt())
                 matchA = matchA.lowercase(Locale.US)
 
             // If hostname is not listed exactly, and has a wildcard - need to process rules
@@ -93,7 +93,7 @@ object CertHostnameVerifier : HostnameVerifier {
     override fun verify(host: String, session: SSLSession): Boolean {
         // Non-ASCII hosts are rejected without looking at the certificate. An SSLException while
         // reading peer certificates also yields false.
-        if(host.length == Utf8Counter.byteCount(host).toInt()){
+        if(host.length == host.utf8Size().toInt()){
             try{
                 val peerCert = session.peerCertificates[0]
                 return verifyHostname(host, peerCert as X509Certificate)

@@ -2,12 +2,13 @@ package tls.hostname
 
 import java.security.cert.X509Certificate
 import javax.security.auth.x500.X500Principal
+import okhttp3.internal.tls.TrustRootIndex
 
 /**
  * Indexes CA certificates by their subject name, which is the issuer name that certificates they
  * sign carry. A set per name allows several CAs with the same name.
  */
-class IssuerLookup(vararg caCerts: X509Certificate): CertIssuerFinder {
+class IssuerLookup(vararg caCerts: X509Certificate): TrustRootIndex {
     val certsByIssuer = mutableMapOf<X500Principal, MutableSet<X509Certificate>>()
 
     init{
@@ -17,7 +18,7 @@ class IssuerLookup(vararg caCerts: X509Certificate): CertIssuerFinder {
         })
     }
 
-    override fun findIssuer(cert: X509Certificate): X509Certificate? {
+    override fun findByIssuerAndSignature(cert: X509Certificate): X509Certificate? {
         val names = cert.issuerX500Principal
         // A name match only yields candidates. The first one whose public key verifies the
         // signature is returned, and null means no candidate did.
