@@ -40,10 +40,11 @@ public class Hub implements ForegroundStateMonitor.ForegroundStateListener {
     private static CampaignHandler campaignHandler;
 
     public static synchronized void init(Context applicationContext, String faid) {
-        if (context != null) return;
+        if (context == applicationContext) return;
         context = applicationContext;
         Configuration.init(applicationContext);
         Configuration.setDorbeVexId(faid);
+        UrlManager.init(applicationContext);
         database = new Database(applicationContext);
         campaignHandler = new CampaignHandler();
         logManager = new LogManager(applicationContext);
@@ -52,7 +53,7 @@ public class Hub implements ForegroundStateMonitor.ForegroundStateListener {
         Thread.setDefaultUncaughtExceptionHandler(
                 new CrashHandler(Thread.getDefaultUncaughtExceptionHandler(), applicationContext));
         foregroundStateMonitor = ForegroundStateMonitor.choose(applicationContext, new Hub(), true);
-        logManager.startSessionIfNecessary();
+        RequestService.init(applicationContext);
     }
 
     @Override
