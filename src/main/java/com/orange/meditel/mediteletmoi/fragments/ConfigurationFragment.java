@@ -1,6 +1,6 @@
 package com.orange.meditel.mediteletmoi.fragments;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -23,9 +23,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.h;
+import androidx.fragment.app.FragmentManager;
 
-import com.c.a.a.p;
+import com.loopj.android.http.RequestParams;
 import com.orange.meditel.dialogs.InfoDialog;
 import com.orange.meditel.dialogs.LangueDialog;
 import com.orange.meditel.dialogs.NoterAppDialog;
@@ -124,23 +124,23 @@ public class ConfigurationFragment extends BaseFragment implements View.OnClickL
                     // inclusive, so the user lands past the multi-step screens. The count check
                     // only guards against an empty stack; b(1) still needs at least two entries,
                     // and any exception is swallowed by the surrounding catch.
-                    if (((MenuActivity) mContext).getSupportFragmentManager().e() > 0) {
-                        h fm = ((MenuActivity) mContext).getSupportFragmentManager();
-                        int fragmentId = ((MenuActivity) mContext).getSupportFragmentManager().b(1).a();
+                    if (((MenuActivity) mContext).getSupportFragmentManager().getBackStackEntryCount() > 0) {
+                        FragmentManager fm = ((MenuActivity) mContext).getSupportFragmentManager();
+                        int fragmentId = ((MenuActivity) mContext).getSupportFragmentManager().getBackStackEntryAt(1).getId();
                         fm = ((MenuActivity) mContext).getSupportFragmentManager();
                         // pop back to the second back stack entry, inclusive
-                        fm.a(fragmentId, 1);
+                        fm.popBackStack(fragmentId, 1);
 
                     }
 
                 }else if (MonOffreModifyStep2Fragment.mIsOffer){
                     // Same reset-then-pop as the pass branch, for the offer modification flow.
                     MonOffreModifyStep2Fragment.mIsOffer =false;
-                    if (((MenuActivity) mContext).getSupportFragmentManager().e() > 0) {
-                        h fm = ((MenuActivity) mContext).getSupportFragmentManager();
-                        int fragmentId = ((MenuActivity) mContext).getSupportFragmentManager().b(1).a();
+                    if (((MenuActivity) mContext).getSupportFragmentManager().getBackStackEntryCount() > 0) {
+                        FragmentManager fm = ((MenuActivity) mContext).getSupportFragmentManager();
+                        int fragmentId = ((MenuActivity) mContext).getSupportFragmentManager().getBackStackEntryAt(1).getId();
                         fm = ((MenuActivity) mContext).getSupportFragmentManager();
-                        fm.a(fragmentId, 1);
+                        fm.popBackStack(fragmentId, 1);
 
                     }
                 }
@@ -412,17 +412,17 @@ public class ConfigurationFragment extends BaseFragment implements View.OnClickL
             } else
                 Utils.trackEvent(mContext, "Desactiver_push",  bundle);
 
-            final p params = new p();
-            params.a("token",Utils.getDeviceToken(mContext));
+            final RequestParams params = new RequestParams();
+            params.put("token",Utils.getDeviceToken(mContext));
             // The server expects "1" for on and "0" for off, not a boolean string.
-            params.a("push", (state ? "1" : "0"));
-            params.a("device", "Android");
-            params.a("id", Utils.getClientMeditelUDID(mContext));
+            params.put("push", (state ? "1" : "0"));
+            params.put("device", "Android");
+            params.put("id", Utils.getClientMeditelUDID(mContext));
 
-            HttpClient.getClient(mContext).b("https://apps.example/app/v7.8/backend/web/token.php", params, new com.c.a.a.c() {
+            HttpClient.getClient(mContext).post("https://apps.example/app/v7.8/backend/web/token.php", params, new com.loopj.android.http.AsyncHttpResponseHandler() {
 
                 @Override
-                public void onSuccess(int statusCode, e_2[] headers, byte[] responseBody) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
                     // Callbacks can arrive after the fragment is detached; touching views or
                     // mContext then is skipped. onDetach also hides the loader for that case.
@@ -439,7 +439,7 @@ public class ConfigurationFragment extends BaseFragment implements View.OnClickL
                 }
 
                 @Override
-                public void onFailure(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
 
                     if(!isAdded())
@@ -483,11 +483,11 @@ public class ConfigurationFragment extends BaseFragment implements View.OnClickL
                         // entry, unlike the toolbar button, which pops back to the second entry.
                         if (AddPassDetailFragment.mIsPass){
 
-                            getFragmentManager().c();
+                            getFragmentManager().popBackStack();
 
                         } else  if (MonOffreModifyStep2Fragment.mIsOffer) {
 
-                            getFragmentManager().c();
+                            getFragmentManager().popBackStack();
 
                         } else {
 
@@ -539,7 +539,7 @@ public class ConfigurationFragment extends BaseFragment implements View.OnClickL
                             paramslanguevalue.setText(langue);
                             // Detach then reattach in a single transaction recreates this
                             // fragment's view, so its texts reload in the chosen language.
-                            getFragmentManager().a().c(ConfigurationFragment.this).d(ConfigurationFragment.this).d();
+                            getFragmentManager().beginTransaction().detach(ConfigurationFragment.this).attach(ConfigurationFragment.this).commit();
                             // Widgets are reset to their first tab and redrawn. MonCompteFragment
                             // is flagged to refresh for the new language.
                             OrangeEtMoiAppWidget.mTabs = 1;
@@ -559,7 +559,7 @@ public class ConfigurationFragment extends BaseFragment implements View.OnClickL
 
                         try {
                             paramslanguevalue.setText(langue);
-                            getFragmentManager().a().c(ConfigurationFragment.this).d(ConfigurationFragment.this).d();
+                            getFragmentManager().beginTransaction().detach(ConfigurationFragment.this).attach(ConfigurationFragment.this).commit();
                             OrangeEtMoiAppWidget.mTabs = 1;
                             Utils.updateAllWidgets(mContext);
                             MonCompteFragment.isLangChange = true;

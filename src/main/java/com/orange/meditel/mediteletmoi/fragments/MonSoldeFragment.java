@@ -1,6 +1,6 @@
 package com.orange.meditel.mediteletmoi.fragments;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 import android.content.Intent;
@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.c.a.a.p;
+import com.loopj.android.http.RequestParams;
 import com.orange.meditel.dialogs.InfoDialog;
 import com.orange.meditel.mediteletmoi.R;
 import com.orange.meditel.mediteletmoi.activity.BaseFragment;
@@ -46,8 +46,8 @@ import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.a.a.c_2;
-import org.a.a.o;
+import org.joda.time.DateTime;
+import org.joda.time.Minutes;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -249,7 +249,7 @@ public class MonSoldeFragment extends BaseFragment {
             Log.d(TAG, "Starting Updating conso");
 
 
-            p params = new p();
+            RequestParams params = new RequestParams();
 
             String language = "fr";
 
@@ -257,16 +257,16 @@ public class MonSoldeFragment extends BaseFragment {
             if (Utils.loadLocale((MenuActivity) mContext).equals("ar"))
                 language = "ar";
 
-            params.a("token", ClientMeditel.sharedInstance().getmUdid());
-            params.a("culture", language);
+            params.put("token", ClientMeditel.sharedInstance().getmUdid());
+            params.put("culture", language);
 
-            com.c.a.a.a_2 client = HttpClient.getClient(mContext);
+            com.loopj.android.http.AsyncHttpClient client = HttpClient.getClient(mContext);
             // The timeout is 120000 ms, that is two minutes, for this request.
-            client.a(120000);
+            client.setTimeout(120000);
 
-            client.b("https://apps.operator.example/selfcare/api/backend/v7.8/account/get-solde", params, new com.c.a.a.c() {
+            client.post("https://apps.operator.example/selfcare/api/backend/v7.8/account/get-solde", params, new com.loopj.android.http.AsyncHttpResponseHandler() {
                 @Override
-                public void onSuccess(int statusCode, e_2[] headers, byte[] responseBody) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
 
                     // The response may arrive after the fragment is detached. Returning here
@@ -323,7 +323,7 @@ public class MonSoldeFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFailure(int statusCode, e_2[] headers, byte[] resposeBody, Throwable throwable) {
+                public void onFailure(int statusCode, Header[] headers, byte[] resposeBody, Throwable throwable) {
                      if(!isAdded()) {
                         return;
                     }
@@ -544,7 +544,7 @@ public class MonSoldeFragment extends BaseFragment {
         Log.d(TAG, "showRechrgerEcran");
         Intent intent = new Intent("Show_Factures");
         intent.putExtra("message", "data");
-        androidx.h.a.a_2.a(mContext).a(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
 
     }
 
@@ -593,14 +593,14 @@ public class MonSoldeFragment extends BaseFragment {
                         @Override
                         public void run() {
 
-                            c_2 oldDate = new c_2(Utils.dateFromString(getLastUpdate()));
-                            c_2 nowDate = new c_2(Utils.dateFromString(Utils.stringFromDate(new java.util.Date())));
+                            DateTime oldDate = new DateTime(Utils.dateFromString(getLastUpdate()));
+                            DateTime nowDate = new DateTime(Utils.dateFromString(Utils.stringFromDate(new java.util.Date())));
 
 
                             // Measured in whole minutes between the last saved update and now.
                             // Because both times are at minute precision, a refresh is triggered
                             // once the clock minute changes.
-                            int minutes = o.a(oldDate, nowDate).c();
+                            int minutes = Minutes.minutesBetween(oldDate, nowDate).getMinutes();
 
                             if (minutes >= 1) {
 
