@@ -1,0 +1,44 @@
+package com.orange.meditel.mediteletmoi.fragments;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.orange.meditel.mediteletmoi.AppDriver;
+import com.orange.meditel.mediteletmoi.R;
+import com.orange.meditel.mediteletmoi.activity.MenuActivity;
+import com.orange.meditel.mediteletmoi.data.ClientMeditel;
+import com.orange.meditel.mediteletmoi.views.TuileView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConnexionFragmentTest {
+
+    static AppDriver login(String login, String password) throws Exception {
+        AppDriver app = AppDriver.launch(MenuActivity.class, new Intent());
+        app.until(() -> app.content() instanceof ConnexionFragment);
+        ((EditText) app.view(R.id.identifiant)).setText(login);
+        ((EditText) app.view(R.id.password)).setText(password);
+        app.view(R.id.connexion).performClick();
+        return app;
+    }
+
+    /** Job 2: a number and its password open the dashboard with the line's balance and tiles. */
+    @Test
+    public void loginShowsDashboard() throws Exception {
+        AppDriver app = login("0611111111", "secret1");
+        app.until(() -> app.content() instanceof MonCompteFragment && app.content().getView() != null);
+        app.settle();
+        assertEquals("0611111111", ClientMeditel.sharedInstance().getmNumTel());
+        assertTrue(ClientMeditel.sharedInstance().getmSolde().contains("54,50 DH"));
+        int tiles = 0;
+        android.view.ViewGroup list = app.content().getView().findViewById(R.id.list_menu);
+        for (int i = 0; i < list.getChildCount(); i++) if (list.getChildAt(i) instanceof TuileView) tiles++;
+        assertEquals(4, tiles);
+    }
+}
