@@ -59,12 +59,6 @@ public class MenuActivity extends AppCompatActivity implements MonCompteFragment
         startService(new Intent(this, OrangeService.class));
         mDrawer = findViewById(R.id.drawer_layout);
         mLoading = findViewById(R.id.menu_loading);
-        mDrawer.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
-            @Override
-            public void onDrawerClosed(View drawerView) {
-                runPendingMenuAction();
-            }
-        });
         menuFragment = new MenuFragment();
         getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, menuFragment, MenuFragment.TAG).commitNow();
         if ("true".equals(Utils.getFromSharedPreferences("PREF_IS_DISCONNECTED", this))
@@ -153,16 +147,13 @@ public class MenuActivity extends AppCompatActivity implements MonCompteFragment
     }
 
     public void openDrawer() {
-        mDrawer.openDrawer(Gravity.START);
+        mDrawer.openDrawer(Gravity.START, false);
     }
 
-    /** Closes the menu; the action the menu left pending runs once it is closed. */
+    /** Closes the menu; then runs the action the menu leaves pending when an entry is tapped. */
     public void closeDrawer() {
-        if (mDrawer.isDrawerOpen(Gravity.START)) {
-            mDrawer.closeDrawer(Gravity.START);
-        } else {
-            mDrawer.post(this::runPendingMenuAction);
-        }
+        mDrawer.closeDrawer(Gravity.START, false);
+        mDrawer.post(this::runPendingMenuAction);
     }
 
     private void runPendingMenuAction() {

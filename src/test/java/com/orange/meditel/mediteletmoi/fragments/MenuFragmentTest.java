@@ -1,0 +1,43 @@
+package com.orange.meditel.mediteletmoi.fragments;
+
+import com.orange.meditel.mediteletmoi.AppDriver;
+import com.orange.meditel.mediteletmoi.R;
+import com.orange.meditel.mediteletmoi.activity.CGUFragment;
+import com.orange.meditel.mediteletmoi.activity.MenuActivity;
+import com.orange.meditel.mediteletmoi.fragments.agences.AgencesFragmentV7;
+import com.orange.meditel.mediteletmoi.fragments.assistance.AssistanceFragment;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class MenuFragmentTest {
+
+    /** Job 3: the side menu opens, and each entry closes it and opens its screen. */
+    @Test
+    public void eachEntryOpensItsScreen() throws Exception {
+        AppDriver app = ConnexionFragmentTest.login("0644444444", "secret2");
+        app.until(() -> app.content() instanceof MonCompteFragment);
+        Object[][] entries = {{R.id.paramsLL, ConfigurationFragment.class}, {R.id.aproposLL, AProposFragment.class},
+                {R.id.assistanceLL, AssistanceFragment.class}, {R.id.agencesLL, AgencesFragmentV7.class},
+                {R.id.newsLL, ActualitesFragment.class}, {R.id.tourLL, TutorielFragment.class}, {R.id.cguLL, CGUFragment.class},
+                {R.id.contactezNousLL, ContactFragment.class}, {R.id.nos_appsLL, NosApplicationsFragment.class},
+                {R.id.monCompteLL, MonCompteFragment.class}};
+        MenuActivity menu = (MenuActivity) app.current;
+        for (Object[] entry : entries) {
+            menu.openDrawer();
+            app.settle();
+            assertTrue(menu.isMenuShowing());
+            menu.menuFragment.getView().findViewById((Integer) entry[0]).performClick();
+            Class<?> screen = (Class<?>) entry[1];
+            app.until(() -> screen.isInstance(app.content()));
+            assertFalse(menu.isMenuShowing());
+        }
+    }
+}
