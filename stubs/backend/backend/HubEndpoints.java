@@ -38,6 +38,7 @@ public final class HubEndpoints {
             String line = b.lineOf(req);
             if (line == null || "guest".equals(line)) return Backend.answer(331, SESSION_EXPIRED, null);
             JsonObject solde = new JsonObject();
+            solde.add("line_type", data.getAsJsonObject("lines").getAsJsonObject(line).get("line_type"));
             solde.add("Solde", balance(data, line));
             return Backend.ok(solde);
         });
@@ -64,8 +65,8 @@ public final class HubEndpoints {
             JsonObject l = data.getAsJsonObject("lines").getAsJsonObject(line);
             JsonArray items = new JsonArray();
             items.add(widgetItem("Solde", String.format(Locale.FRANCE, "%.2f", l.get("balance").getAsDouble()), "DH"));
-            items.add(widgetItem("Internet", String.valueOf(l.get("data_bytes").getAsLong() / (1024 * 1024)), "Mo"));
             items.add(widgetItem("SMS", String.valueOf(l.get("sms").getAsInt()), "SMS"));
+            items.add(widgetItem("Internet", String.valueOf((l.get("data_quota").getAsLong() - l.get("data_bytes").getAsLong()) / (1024 * 1024)), "Mo"));
             JsonObject header = new JsonObject();
             header.addProperty("code", "200");
             header.addProperty("message", "OK");
@@ -191,17 +192,28 @@ public final class HubEndpoints {
             balance.add("line_balance_data", d);
         }
         JsonArray items = new JsonArray();
-        items.add(balanceItem(String.format(Locale.FRANCE, "Solde : %.2f DH", l.get("balance").getAsDouble()),
+        items.add(balanceItem(2, String.format(Locale.FRANCE, "Solde : %.2f DH", l.get("balance").getAsDouble()),
                 String.format(Locale.FRANCE, "الرصيد: %.2f درهم", l.get("balance").getAsDouble())));
-        items.add(balanceItem(String.format(Locale.FRANCE, "Internet : %d Mo", (quota - used) / (1024 * 1024)),
+        JsonArray details = new JsonArray();
+        details.add(balanceItem(4, String.format(Locale.FRANCE, "Internet : %d Mo", (quota - used) / (1024 * 1024)),
                 String.format(Locale.FRANCE, "الإنترنت: %d ميغا", (quota - used) / (1024 * 1024))));
-        items.add(balanceItem("SMS : " + l.get("sms").getAsInt(), "الرسائل: " + l.get("sms").getAsInt()));
+        details.add(balanceItem(3, "SMS : " + l.get("sms").getAsInt(), "الرسائل: " + l.get("sms").getAsInt()));
+        items.addAll(details);
         balance.add("line_balance", items);
+        // the balance screen groups the details by category
+        JsonObject category = new JsonObject();
+        category.addProperty("name", "Consommation");
+        category.addProperty("name_ar", "الاستهلاك");
+        category.add("line_balance", details);
+        JsonArray categories = new JsonArray();
+        categories.add(category);
+        balance.add("categories", categories);
         return balance;
     }
 
-    private static JsonObject balanceItem(String message, String messageAr) {
+    private static JsonObject balanceItem(int icon, String message, String messageAr) {
         JsonObject item = new JsonObject();
+        item.addProperty("icon", icon);
         item.addProperty("view_dashboard", "1");
         item.addProperty("message", message);
         item.addProperty("message_ar", messageAr);
@@ -245,6 +257,8 @@ public final class HubEndpoints {
         r.addProperty("Message", balance(data, line).toString());
         r.addProperty("list_msisdn", lineList(data, account.getAsJsonArray("lines"), line).toString());
         r.addProperty("Dashboard", data.getAsJsonArray("tiles").toString());
+        // the widget's tabs
+        r.addProperty("Widget", l.get("cineday").getAsBoolean() ? "[\"mon_solde\",\"cineday\",\"gift_friday\"]" : "[\"mon_solde\",\"gift_friday\"]");
         return r;
     }
 }

@@ -987,7 +987,7 @@ public class OrangeEtMoiAppWidget extends AppWidgetProvider {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         Uri data = new Uri.Builder()
                 .scheme("com.orange.meditel.mediteletmoi")
-                .authority("MonSolde")
+                .authority("mon_solde")
                 .build();
         intent.setData(data);
         context.startActivity(intent);
