@@ -159,6 +159,8 @@ public class Utils {
 
     public static void switchFragment(FragmentActivity fa, Fragment fragment, String tag, int id,
                                       boolean bDetachCurrFrag, boolean bAddToBackstack, boolean bEnableTransition) {
+        // the fragment switched in is the active screen (an SMS code goes to it: MessageReceiver)
+        mFragment = fragment;
         try {
             FragmentManager fm = ((MenuActivity)fa).getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
