@@ -189,6 +189,8 @@ public class SplashScreen extends Activity implements View.OnClickListener {
 
 								Bundle bundle = new Bundle();
 								bundle.putString("Langue", Utils.loadLocale(SplashScreen.this));
+								// the language is chosen once: the next launches skip this dialog
+								Utils.saveSharedPreferencesIsNotFirstLaunch(mContext);
 								startTreatment();
 
 								isConfirmClicked = true;
