@@ -5,7 +5,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.security.SecureRandom;
-import java.util.Map;
 import java.util.UUID;
 
 /**
@@ -14,8 +13,8 @@ import java.util.UUID;
  * verified e-mail, the PUK check of a data line. Accounts and lines are the hub's
  * data("accounts"): "accounts" (email, password, email_status, names, "lines": [msisdn ...]) and
  * "lines" keyed by msisdn. What is under way is kept in data("account"): "pending" by msisdn (the
- * code sent and what it confirms), "sms" by msisdn (the last SMS sent to a number) and "puk"
- * (the PUK codes of data lines).
+ * code sent and what it confirms), "sms" by msisdn (the last SMS sent to a number), "puk" (the
+ * PUK codes of data lines) and "new_line" (what a number new to the operator starts with).
  */
 public final class AccountEndpoints {
 
@@ -187,31 +186,12 @@ public final class AccountEndpoints {
         return null;
     }
 
-    /** A line's account data as a login answers it, with a new session token. */
+    /** A line's account data as a login answers it (the hub's), with a new session token. */
     static JsonObject account(Backend b, String msisdn) {
-        JsonObject account = accountOf(b, msisdn);
-        JsonObject lines = accounts(b).getAsJsonObject("lines");
-        JsonObject response = new JsonObject();
-        for (Map.Entry<String, JsonElement> e : lines.getAsJsonObject(msisdn).entrySet()) response.add(e.getKey(), e.getValue());
-        for (String key : new String[]{"first_name", "last_name", "first_name_ar", "last_name_ar", "email_status"}) {
-            if (account.has(key)) response.add(key, account.get(key));
-        }
-        response.add("email_address", account.get("email"));
-        response.add("status", account.get("email_status")); // the app reads the e-mail's state here
-        response.addProperty("msisdn", msisdn);
-        response.addProperty("id", msisdn);
-        response.addProperty("token", b.openSession(msisdn));
-        JsonArray others = new JsonArray();
-        for (JsonElement line : account.getAsJsonArray("lines")) {
-            if (!line.getAsString().equals(msisdn)) {
-                JsonObject item = new JsonObject();
-                item.add("msisdn", line);
-                item.add("line_type", lines.getAsJsonObject(line.getAsString()).get("line_type"));
-                others.add(item);
-            }
-        }
-        response.add("list_msisdn", others);
-        return response;
+        JsonObject info = HubEndpoints.info(accounts(b), msisdn, b.openSession(msisdn));
+        // the hub knows an account by its e-mail; one without an e-mail yet, by the number
+        if (info.get("id").getAsString().isEmpty()) info.addProperty("id", msisdn);
+        return info;
     }
 
     private static JsonObject accounts(Backend b) {
@@ -223,6 +203,7 @@ public final class AccountEndpoints {
         account.addProperty("email", email);
         account.addProperty("password", password);
         account.addProperty("email_status", "email_not_valid");
+        for (String key : new String[]{"first_name", "last_name", "first_name_ar", "last_name_ar"}) account.addProperty(key, "");
         account.add("lines", new JsonArray());
         accounts(b).getAsJsonArray("accounts").add(account);
         addLine(b, account, msisdn, type);
@@ -232,9 +213,8 @@ public final class AccountEndpoints {
     private static void addLine(Backend b, JsonObject account, String msisdn, String type) {
         JsonObject lines = accounts(b).getAsJsonObject("lines");
         if (!lines.has(msisdn)) {
-            JsonObject line = new JsonObject();
+            JsonObject line = b.data("account").getAsJsonObject("new_line").deepCopy();
             line.addProperty("line_type", type);
-            line.addProperty("balance", 0);
             lines.add(msisdn, line);
         }
         account.getAsJsonArray("lines").add(msisdn);

@@ -103,6 +103,7 @@ public final class HubEndpoints {
                 account = a;
             }
         }
+        if (account == null && data.getAsJsonObject("lines").has(login)) return AccountEndpoints.unregistered(b, login);
         if (account == null || !account.get("password").getAsString().equals(req.param("password"))) {
             return Backend.answer(401, "Identifiant ou mot de passe incorrect", null);
         }
@@ -217,7 +218,7 @@ public final class HubEndpoints {
     }
 
     /** What login, line selection and get-infos answer: the line's account, balance and tiles (guest: tiles only). */
-    private static JsonObject info(JsonObject data, String line, String token) {
+    static JsonObject info(JsonObject data, String line, String token) {
         JsonObject r = new JsonObject();
         r.addProperty("token", token);
         r.addProperty("Theme", "0");

@@ -1,0 +1,124 @@
+package com.orange.meditel.mediteletmoi.fragments.inscription;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.orange.meditel.mediteletmoi.AppDriver;
+import com.orange.meditel.mediteletmoi.R;
+import com.orange.meditel.mediteletmoi.activity.MenuActivity;
+import com.orange.meditel.mediteletmoi.fragments.ConnexionFragment;
+import com.orange.meditel.mediteletmoi.fragments.MonCompteFragment;
+import com.orange.meditel.mediteletmoi.fragments.credentials.forgotten.ForgottenEmailStep1;
+import com.orange.meditel.mediteletmoi.fragments.credentials.forgotten.ForgottenEmailStep2;
+import com.orange.meditel.mediteletmoi.fragments.credentials.forgotten.ForgottenPasswordStep1;
+import com.orange.meditel.mediteletmoi.fragments.credentials.forgotten.ForgottenPasswordStep2;
+import com.orange.meditel.mediteletmoi.fragments.credentials.forgotten.ForgottenPasswordStep3;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The account jobs, from the login screen, the menu and the settings, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+
+    private AppDriver app;
+
+    @Before
+    public void start() throws Exception {
+        app = AppDriver.launch(MenuActivity.class, new Intent());
+        app.until(() -> app.content() instanceof ConnexionFragment);
+    }
+
+    /** Job 1: type of line, number and password, the SMS code (a wrong one first), then a login with the new password. */
+    @Test
+    public void registersALineThenLogsInWithIt() throws Exception {
+        tap(R.id.inscription);
+        app.until(() -> app.content() instanceof InscriptionTypeLigneFragment);
+        tap(R.id.mobile_layout);
+        app.until(() -> app.content() instanceof InscriptionStep1Fragment);
+        type(R.id.phone_number, "0655000001");
+        type(R.id.password, "motdepasse");
+        type(R.id.password_confirm, "motdepasse");
+        tap(R.id.valider);
+        app.until(() -> app.content() instanceof InscriptionStep2Fragment);
+        app.settle(); // no SMS retriever here: its dialog asks to type the code
+        AppDriver.dialog().dismiss();
+        type(R.id.code, "000000");
+        tap(R.id.valider);
+        app.until(() -> AppDriver.dialog().isShowing());
+        assertEquals("Le code saisi est incorrect.", ((TextView) AppDriver.dialog().findViewById(R.id.textView2)).getText().toString());
+        AppDriver.dialog().dismiss();
+        type(R.id.code, code("0655000001"));
+        tap(R.id.valider);
+        app.until(() -> app.content() instanceof InscriptionStep3Fragment);
+        logIn("0655000001", "motdepasse");
+    }
+
+    /** Job 3: the forgotten password (steps 1-3): the new password logs in, the old one no longer does. */
+    @Test
+    public void forgottenPasswordReplacesTheOldOne() throws Exception {
+        tap(R.id.forget_password);
+        app.until(() -> app.content() instanceof ForgottenPasswordStep1);
+        type(R.id.phone, "0644444444");
+        tap(R.id.valider);
+        app.until(() -> app.content() instanceof ForgottenPasswordStep2);
+        type(R.id.code, code("0644444444"));
+        tap(R.id.valider);
+        app.until(() -> app.content() instanceof ForgottenPasswordStep3);
+        type(R.id.password, "nouveau1");
+        type(R.id.password_confirm, "nouveau1");
+        tap(R.id.valider);
+        app.until(() -> AppDriver.dialog() != null && AppDriver.dialog().isShowing());
+        AppDriver.dialog().dismiss();
+        ((MenuActivity) app.current).showConnexion();
+        app.until(() -> app.content() instanceof ConnexionFragment);
+        type(R.id.identifiant, "0644444444");
+        type(R.id.password, "secret2");
+        tap(R.id.connexion);
+        app.until(() -> AppDriver.dialog().isShowing());
+        assertEquals("Identifiant ou mot de passe incorrect", ((TextView) AppDriver.dialog().findViewById(R.id.textView2)).getText().toString());
+        AppDriver.dialog().dismiss();
+        logIn("0644444444", "nouveau1");
+    }
+
+    /** Job 3: the forgotten e-mail (steps 1-2) is sent by SMS to the number. */
+    @Test
+    public void forgottenEmailIsSentBySms() throws Exception {
+        tap(R.id.forget_email);
+        app.until(() -> app.content() instanceof ForgottenEmailStep1);
+        type(R.id.phone_number, "0611111111");
+        tap(R.id.valider);
+        app.until(() -> app.content() instanceof ForgottenEmailStep2);
+        assertEquals("Votre adresse e-mail : amine@example.ma",
+                backend.Backend.start().data("account").getAsJsonObject("sms").get("0611111111").getAsString());
+    }
+
+    private void logIn(String login, String password) throws Exception {
+        ((MenuActivity) app.current).showConnexion();
+        app.until(() -> app.content() instanceof ConnexionFragment);
+        type(R.id.identifiant, login);
+        type(R.id.password, password);
+        tap(R.id.connexion);
+        app.until(() -> app.content() instanceof MonCompteFragment);
+    }
+
+    private static String code(String msisdn) {
+        JsonObject pending = backend.Backend.start().data("account").getAsJsonObject("pending").getAsJsonObject(msisdn);
+        assertTrue("a code was sent to " + msisdn, pending != null);
+        return pending.get("code").getAsString();
+    }
+
+    private void type(int id, String text) {
+        ((TextView) app.view(id)).setText(text);
+    }
+
+    private void tap(int id) {
+        app.view(id).performClick();
+    }
+}
