@@ -10,7 +10,18 @@ import com.google.gson.JsonObject;
 import com.orange.meditel.mediteletmoi.AppDriver;
 import com.orange.meditel.mediteletmoi.R;
 import com.orange.meditel.mediteletmoi.activity.MenuActivity;
+import com.orange.meditel.dialogs.VerifyEmailDialog;
+import com.orange.meditel.mediteletmoi.data.ClientMeditel;
+import com.orange.meditel.mediteletmoi.fragments.ConfigurationFragment;
 import com.orange.meditel.mediteletmoi.fragments.ConnexionFragment;
+import com.orange.meditel.mediteletmoi.fragments.credentials.modify.ModifyPasswordStep1;
+import com.orange.meditel.mediteletmoi.fragments.credentials.modify.ModifyPasswordStep2;
+import com.orange.meditel.mediteletmoi.fragments.credentials.modify.ModifyPasswordStep3;
+import com.orange.meditel.mediteletmoi.fragments.credentials.verify.VerifyEmailStep1;
+import com.orange.meditel.mediteletmoi.fragments.credentials.verify.VerifyEmailStep2;
+import com.orange.meditel.mediteletmoi.fragments.inscription.addline.AddNewLineStep1Fragment;
+import com.orange.meditel.mediteletmoi.fragments.inscription.addline.AddNewLineStep2Fragment;
+import com.orange.meditel.mediteletmoi.fragments.inscription.addline.AddNewLineStep3Fragment;
 import com.orange.meditel.mediteletmoi.fragments.MonCompteFragment;
 import com.orange.meditel.mediteletmoi.fragments.credentials.forgotten.ForgottenEmailStep1;
 import com.orange.meditel.mediteletmoi.fragments.credentials.forgotten.ForgottenEmailStep2;
@@ -32,6 +43,10 @@ public class AccountJobsTest {
     @Before
     public void start() throws Exception {
         app = AppDriver.launch(MenuActivity.class, new Intent());
+        // the seeded accounts keep their passwords from one test to the next
+        com.google.gson.JsonArray accounts = backend.Backend.start().data("accounts").getAsJsonArray("accounts");
+        accounts.get(0).getAsJsonObject().addProperty("password", "secret1");
+        accounts.get(1).getAsJsonObject().addProperty("password", "secret2");
         app.until(() -> app.content() instanceof ConnexionFragment);
     }
 
@@ -60,6 +75,60 @@ public class AccountJobsTest {
         logIn("0655000001", "motdepasse");
     }
 
+    /** Job 2: a second line added from the menu, with its SMS code, joins the account's line list. */
+    @Test
+    public void addsASecondLineThatJoinsTheLineList() throws Exception {
+        logIn("0611111111", "secret1");
+        InscriptionTypeLigneFragment typeOfLine = new InscriptionTypeLigneFragment();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putBoolean("isFromInscription", false);
+        typeOfLine.setArguments(args);
+        ((MenuActivity) app.current).switchContentMenu(typeOfLine, "inscriptiontypeline"); // as the menu's "add a line"
+        app.until(() -> app.content() instanceof InscriptionTypeLigneFragment);
+        tap(R.id.mobile_layout);
+        app.until(() -> app.content() instanceof AddNewLineStep1Fragment);
+        type(R.id.phone, "0655000002");
+        tap(R.id.valider);
+        app.until(() -> app.content() instanceof AddNewLineStep2Fragment);
+        type(R.id.code, code("0655000002"));
+        tap(R.id.valider);
+        app.until(() -> app.content() instanceof AddNewLineStep3Fragment);
+        assertTrue(ClientMeditel.sharedInstance().getmListNumbers().contains("0655000002"));
+    }
+
+    /** Job 4: the password changed from the settings (steps 1-3) logs in. */
+    @Test
+    public void changesThePasswordFromTheSettings() throws Exception {
+        logIn("0522222222", "secret1");
+        ((MenuActivity) app.current).switchContentMenu(new ConfigurationFragment(), "configuration");
+        app.until(() -> app.content() instanceof ConfigurationFragment);
+        tap(R.id.btnEditPassword);
+        app.until(() -> app.content() instanceof ModifyPasswordStep1);
+        type(R.id.password, "change12");
+        type(R.id.password_confirm, "change12");
+        tap(R.id.valider);
+        app.until(() -> app.content() instanceof ModifyPasswordStep2);
+        type(R.id.code, code("0522222222"));
+        tap(R.id.valider);
+        app.until(() -> app.content() instanceof ModifyPasswordStep3);
+        logIn("0611111111", "change12");
+    }
+
+    /** Job 5: the e-mail verified from VerifyEmailDialog (steps 1-2) becomes the account's. */
+    @Test
+    public void verifiesTheEmailAddress() throws Exception {
+        logIn("0644444444", "secret2");
+        new VerifyEmailDialog(app.current, R.style.FullHeightDialog, "Vérifiez votre adresse e-mail").show();
+        AppDriver.dialog().findViewById(R.id.valider).performClick();
+        app.until(() -> app.content() instanceof VerifyEmailStep1);
+        type(R.id.email, "sara.b@example.ma");
+        tap(R.id.valider);
+        app.until(() -> app.content() instanceof VerifyEmailStep2);
+        type(R.id.code, code("0644444444"));
+        tap(R.id.valider);
+        app.until(() -> "sara.b@example.ma".equals(ClientMeditel.sharedInstance().getmEmail()));
+    }
+
     /** Job 3: the forgotten password (steps 1-3): the new password logs in, the old one no longer does. */
     @Test
     public void forgottenPasswordReplacesTheOldOne() throws Exception {
@@ -76,12 +145,13 @@ public class AccountJobsTest {
         tap(R.id.valider);
         app.until(() -> AppDriver.dialog() != null && AppDriver.dialog().isShowing());
         AppDriver.dialog().dismiss();
+        app.until(() -> app.content() instanceof MonCompteFragment); // logged in with the new password
         ((MenuActivity) app.current).showConnexion();
         app.until(() -> app.content() instanceof ConnexionFragment);
         type(R.id.identifiant, "0644444444");
         type(R.id.password, "secret2");
         tap(R.id.connexion);
-        app.until(() -> AppDriver.dialog().isShowing());
+        app.until(() -> AppDriver.dialog().isShowing() && AppDriver.dialog().findViewById(R.id.textView2) != null);
         assertEquals("Identifiant ou mot de passe incorrect", ((TextView) AppDriver.dialog().findViewById(R.id.textView2)).getText().toString());
         AppDriver.dialog().dismiss();
         logIn("0644444444", "nouveau1");
