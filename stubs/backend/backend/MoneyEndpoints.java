@@ -21,9 +21,9 @@ import javax.crypto.Cipher;
 /**
  * The money part of the backend stand-in: bills, recharges (catalogue, history, scratch cards,
  * promotions, card payment up to the bank's page), Yo, wallet and data sharing. State: money.json
- * (bills, catalogue, cards, promotions, Yo offers, wallets, sharing) and the balances of the hub's
- * accounts.json. The bank's card-payment page is a billing service: its stand-in page always
- * reports the payment as not made.
+ * (bills, catalogue, cards, promotions, Yo offers, wallets, sharing) and the lines of the hub's
+ * accounts.json (credit "balance", internet volume "data_bytes"). The bank's card-payment page is
+ * a billing service: its stand-in page always reports the payment as not made.
  */
 public final class MoneyEndpoints {
 
@@ -155,7 +155,7 @@ public final class MoneyEndpoints {
         }));
         b.route("share/index", req -> withLine(b, req, line -> {
             JsonObject share = shareOf(money, line);
-            long balance = share.get("data_balance").getAsLong();
+            long balance = account(b, line).get("data_bytes").getAsLong();
             JsonObject gauge = new JsonObject();
             gauge.addProperty("minimum_share", 104857600L);
             gauge.addProperty("minimum_share_human", "100 Mo");
@@ -181,19 +181,20 @@ public final class MoneyEndpoints {
         }));
         b.route("share/add", req -> withLine(b, req, line -> {
             JsonObject share = shareOf(money, line);
+            JsonObject account = account(b, line);
             JsonArray ok = new JsonArray();
             JsonArray failed = new JsonArray();
             for (JsonElement e : JsonParser.parseString(req.param("shared_data")).getAsJsonArray()) {
                 JsonObject item = e.getAsJsonObject();
                 long volume = Long.parseLong(item.get("target_volume").getAsString());
-                long balance = share.get("data_balance").getAsLong();
+                long balance = account.get("data_bytes").getAsLong();
                 JsonObject done = new JsonObject();
                 done.add("target_msisdn", item.get("target_msisdn"));
                 done.addProperty("target_name", nameOf(share, item.get("target_msisdn").getAsString()));
                 done.addProperty("date", LocalDate.now().toString());
                 done.addProperty("shared_volume_human", human(volume));
                 if (volume > 0 && volume <= balance) {
-                    share.addProperty("data_balance", balance - volume);
+                    account.addProperty("data_bytes", balance - volume);
                     share.getAsJsonArray("history").add(done);
                     ok.add(done);
                 } else {
@@ -202,7 +203,7 @@ public final class MoneyEndpoints {
             }
             JsonObject resp = new JsonObject();
             resp.addProperty("success_message", ok.size() + " partage(s) effectué(s)");
-            resp.addProperty("current_balance_human", human(share.get("data_balance").getAsLong()));
+            resp.addProperty("current_balance_human", human(account.get("data_bytes").getAsLong()));
             resp.add("successful_share", ok);
             resp.add("failed_share", failed);
             return envelope(200, "OK", "response", resp);
@@ -456,7 +457,6 @@ public final class MoneyEndpoints {
         if (!shares.has(line)) {
             JsonObject s = new JsonObject();
             s.addProperty("type", "prepaid");
-            s.addProperty("data_balance", 0);
             s.add("relatives", new JsonArray());
             s.add("history", new JsonArray());
             shares.add(line, s);

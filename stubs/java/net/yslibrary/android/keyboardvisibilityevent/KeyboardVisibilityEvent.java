@@ -1,29 +1,34 @@
 package net.yslibrary.android.keyboardvisibilityevent;
 
 import android.app.Activity;
-import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewTreeObserver;
+
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 /**
  * Stand-in for the KeyboardVisibilityEvent library (not served): tells the listener when the
- * visible part of the window shrinks by more than a sixth of the root view (the soft keyboard
- * is open) or grows back.
+ * soft keyboard (the IME inset of the activity's window) shows or hides, until the activity ends.
  */
 public final class KeyboardVisibilityEvent {
 
     private KeyboardVisibilityEvent() {
     }
 
-    public static void setEventListener(Activity activity, KeyboardVisibilityEventListener listener) {
-        View root = activity.findViewById(android.R.id.content).getRootView();
-        root.getViewTreeObserver().addOnGlobalLayoutListener(new android.view.ViewTreeObserver.OnGlobalLayoutListener() {
+    public static void setEventListener(final Activity activity, final KeyboardVisibilityEventListener listener) {
+        final View root = activity.findViewById(android.R.id.content).getRootView();
+        root.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             private boolean open;
 
             @Override
             public void onGlobalLayout() {
-                Rect visible = new Rect();
-                root.getWindowVisibleDisplayFrame(visible);
-                boolean nowOpen = root.getHeight() - visible.height() > root.getHeight() / 6;
+                if (activity.isFinishing() || activity.isDestroyed()) {
+                    root.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    return;
+                }
+                WindowInsetsCompat insets = ViewCompat.getRootWindowInsets(root);
+                boolean nowOpen = insets != null && insets.isVisible(WindowInsetsCompat.Type.ime());
                 if (nowOpen != open) {
                     open = nowOpen;
                     listener.onVisibilityChanged(open);
