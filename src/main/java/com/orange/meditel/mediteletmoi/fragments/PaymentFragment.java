@@ -22,7 +22,7 @@ import com.orange.meditel.mediteletmoi.activity.MenuActivity;
 import com.orange.meditel.mediteletmoi.common.OrangeTextView;
 import com.orange.meditel.mediteletmoi.utils.Utils;
 
-import org.apache.http.util.EncodingUtils;
+import cz.msebera.android.httpclient.util.EncodingUtils;
 
 public class PaymentFragment extends BaseFragment {
 

@@ -5,10 +5,10 @@ import android.util.Log;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
-import org.apache.http.client.ClientProtocolException;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.message.BasicNameValuePair;
+import cz.msebera.android.httpclient.client.ClientProtocolException;
+import cz.msebera.android.httpclient.client.entity.UrlEncodedFormEntity;
+import cz.msebera.android.httpclient.client.methods.HttpPost;
+import cz.msebera.android.httpclient.message.BasicNameValuePair;
 import org.json.JSONException;
 
 /**
