@@ -1,0 +1,41 @@
+package com.orange.meditel.mediteletmoi.fragments;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.orange.meditel.mediteletmoi.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Free numbers: adding one (paid from the balance), then modifying it from the list. */
+@RunWith(RobolectricTestRunner.class)
+public class FreeNumbersTest {
+
+    @Test
+    public void addThenModifyAFreeNumber() {
+        OfferLine.reset();
+        OfferLine.open("mon_num_gratuit", 20);
+        OfferLine.tap(R.id.ajouter);
+        ((EditText) OfferLine.view(R.id.edittextgetcontact)).setText("0611223344");
+        OfferLine.tap(R.id.ajoutersolde);
+        OfferLine.confirmDialog();
+        assertEquals("[\"0611223344\"]", OfferLine.line().get("free_numbers").toString());
+        assertEquals(15, OfferLine.balance());
+
+        OfferLine.open("mon_num_gratuit", 15);
+        TextView number = OfferLine.view(R.id.phoneTextView);
+        assertEquals("0611223344", number.getText().toString());
+        ((View) number.getParent()).performClick();
+        OfferLine.settle();
+        ((EditText) OfferLine.view(R.id.edittextgetcontact)).setText("0655667788");
+        OfferLine.tap(R.id.modifier);
+        OfferLine.confirmDialog();
+        assertEquals("[\"0655667788\"]", OfferLine.line().get("free_numbers").toString());
+        assertEquals(13, OfferLine.balance());
+    }
+}

@@ -1,0 +1,42 @@
+package com.orange.meditel.mediteletmoi.fragments;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.orange.meditel.mediteletmoi.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Ringback tones: a category's album, buying a tone in two taps, my album, then removing the service. */
+@RunWith(RobolectricTestRunner.class)
+public class RingbackToneTest {
+
+    @Test
+    public void buyAToneThenRemoveItFromMyAlbum() {
+        OfferLine.reset();
+        OfferLine.open("rbt", 30);
+        OfferLine.tap(R.id.category_view_all);
+        View price = ((GridView) OfferLine.view(R.id.list)).getChildAt(0).findViewById(R.id.prix);
+        price.performClick();
+        OfferLine.settle();
+        price.performClick();
+        OfferLine.confirmDialog();
+        assertEquals("La tonalité Soleil est maintenant votre tonalité d'attente.", OfferLine.dialogMessage());
+        assertEquals("[\"101\"]", OfferLine.line().get("tones").toString());
+        assertEquals(20, OfferLine.balance());
+
+        OfferLine.open("rbt", 20);
+        OfferLine.tap(R.id.monAlbum);
+        View mine = ((GridView) OfferLine.view(R.id.list)).getChildAt(0);
+        assertEquals("Soleil", ((TextView) mine.findViewById(R.id.title)).getText().toString());
+        OfferLine.tap(R.id.dasactiver_service);
+        OfferLine.confirmDialog();
+        assertEquals("Le service Ma tonalité a été désactivé.", OfferLine.dialogMessage());
+        assertEquals(0, OfferLine.line().getAsJsonArray("tones").size());
+    }
+}
