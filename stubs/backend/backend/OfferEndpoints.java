@@ -12,7 +12,8 @@ import java.time.LocalDate;
  * The offer part's endpoints of the backend stand-in: passes and options, preferred and free
  * numbers, pay-as-you-go, roaming, price plans, cloud options and ringback tones. Catalogues and
  * each line's state are in data/offer.json ("lines", keyed by msisdn, made from "line_defaults"
- * on a line's first call); purchases are paid from the line's balance in the hub's accounts.json.
+ * on a line's first call); purchases are paid from the line's balance in the hub's accounts.json,
+ * where the line's price plan ("tariff_plan") also stands.
  */
 public final class OfferEndpoints {
 
@@ -206,33 +207,41 @@ public final class OfferEndpoints {
 
         // price plans
         b.route("account/price-plan/consult", session(b, (req, line) -> {
+            // the line's plan is the hub account's "tariff_plan" (the dashboard shows it)
+            String current = account(b, msisdnOf(b, req)).get("tariff_plan").getAsString();
             JsonObject response = new JsonObject();
+            JsonObject currentOffer = new JsonObject();
+            currentOffer.addProperty("name", current);
+            currentOffer.addProperty("code_sirio", "");
             JsonArray offers = new JsonArray();
             for (JsonElement o : data.getAsJsonArray("offers")) {
-                if (o.getAsJsonObject().get("code_sirio").getAsString().equals(line.get("plan").getAsString())) {
-                    response.add("current_offer", o.getAsJsonObject().deepCopy());
+                if (o.getAsJsonObject().get("name").getAsString().equals(current)) {
+                    currentOffer = o.getAsJsonObject().deepCopy();
                 } else {
                     offers.add(o.getAsJsonObject().deepCopy());
                 }
             }
+            response.add("current_offer", currentOffer);
             response.add("offers", offers);
             response.add("description_cgu", data.get("description_cgu"));
             return reply("200", "success", "OK", "response", response);
         }));
         b.route("account/price-plan/configure", session(b, (req, line) -> {
+            JsonObject account = account(b, msisdnOf(b, req));
             JsonObject offer = null;
             for (JsonElement o : data.getAsJsonArray("offers")) {
                 if (o.getAsJsonObject().get("code_sirio").getAsString().equals(req.param("code_sirio"))) offer = o.getAsJsonObject();
             }
             if (offer == null) return reply("404", "error", "Offre inconnue.", null, null);
-            if (offer.get("code_sirio").getAsString().equals(line.get("plan").getAsString())) {
-                return reply("400", "error", "Vous êtes déjà sur l'offre " + offer.get("name").getAsString() + ".", null, null);
+            String name = offer.get("name").getAsString();
+            if (name.equals(account.get("tariff_plan").getAsString())) {
+                return reply("400", "error", "Vous êtes déjà sur l'offre " + name + ".", null, null);
             }
             if (!debit(b, msisdnOf(b, req), offer.get("change_fee").getAsString())) {
                 return reply("400", "error", BALANCE_TOO_LOW, null, null);
             }
-            line.addProperty("plan", offer.get("code_sirio").getAsString());
-            return reply("200", "success", "Votre offre a été changée pour " + offer.get("name").getAsString() + ".", null, null);
+            account.addProperty("tariff_plan", name);
+            return reply("200", "success", "Votre offre a été changée pour " + name + ".", null, null);
         }));
 
         // cloud

@@ -12,30 +12,38 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** My offer: the other plans, then changing to one (steps 1 to 3), its fee paid from the balance. */
+/** My offer: the dashboard tile shows the plan; changing it (steps 1 to 3) is paid from the balance. */
 @RunWith(RobolectricTestRunner.class)
 public class MonOffreTest {
 
     @Test
-    public void changeThePlanOnceTheBalanceCoversItsFee() {
+    public void showThePlanThenChangeItOnceTheBalanceCoversItsFee() {
         OfferLine.reset();
+        OfferLine.open(null, 10);
+        OfferLine.tap(R.id.rl_dash_mon_offre);
+        assertEquals("Mon offre\nForfait Libre 49", text(R.id.tv_mon_offre_title));
+        assertEquals(OfferLine.MSISDN, text(R.id.tv_mon_offre_num));
+
         OfferLine.open("migration_plan_tarifaire", 10);
         RecyclerView offers = OfferLine.view(R.id.content_other_offers);
         assertEquals(2, offers.getAdapter().getItemCount());
         offers.getChildAt(0).findViewById(R.id.btn_select_offre).performClick();
         OfferLine.settle();
         OfferLine.tap(R.id.cgu_radiobutton);
-
         OfferLine.tap(R.id.btn_activer);
         OfferLine.confirmDialog();
         assertEquals(backend.OfferEndpoints.BALANCE_TOO_LOW, OfferLine.dialogMessage());
-        assertEquals("FORFAIT_1H", OfferLine.line().get("plan").getAsString());
+        assertEquals("Forfait Libre 49", OfferLine.account().get("tariff_plan").getAsString());
 
         OfferLine.account().addProperty("balance", 100);
         OfferLine.tap(R.id.btn_activer);
         OfferLine.confirmDialog();
-        assertEquals("Votre offre a été changée pour Forfait 5h.", ((TextView) OfferLine.view(R.id.description)).getText().toString());
-        assertEquals("FORFAIT_5H", OfferLine.line().get("plan").getAsString());
+        assertEquals("Votre offre a été changée pour Forfait 5h.", text(R.id.description));
+        assertEquals("Forfait 5h", OfferLine.account().get("tariff_plan").getAsString());
         assertEquals(80, OfferLine.balance());
+    }
+
+    private static String text(int id) {
+        return ((TextView) OfferLine.view(id)).getText().toString();
     }
 }

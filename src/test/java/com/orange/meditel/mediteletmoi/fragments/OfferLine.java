@@ -34,7 +34,7 @@ final class OfferLine {
     private OfferLine() {
     }
 
-    /** Signs the line in as the app stores it, with this balance, and opens the link's screen. */
+    /** Signs the line in as the app stores it, with this balance, and opens the link's screen (null: the dashboard). */
     static MenuActivity open(String action, int balance) {
         backend = Backend.start();
         account().addProperty("balance", balance);
@@ -43,8 +43,8 @@ final class OfferLine {
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("android.support.customtabs.action.CustomTabsService");
         Utils.setClientMeditelUDID(context, backend.openSession(MSISDN));
         Utils.setClientMeditelNum(context, MSISDN);
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("com.orange.meditel.mediteletmoi://" + action))
-                .setClass(context, MenuActivity.class);
+        Intent link = new Intent(context, MenuActivity.class);
+        if (action != null) link.setAction(Intent.ACTION_VIEW).setData(Uri.parse("com.orange.meditel.mediteletmoi://" + action));
         activity = Robolectric.buildActivity(MenuActivity.class, link).setup().get();
         settle();
         return activity;
@@ -55,6 +55,7 @@ final class OfferLine {
         backend = Backend.start();
         JsonObject offer = backend.data("offer");
         offer.getAsJsonObject("lines").add(MSISDN, offer.getAsJsonObject("line_defaults").deepCopy());
+        account().addProperty("tariff_plan", "Forfait Libre 49");
     }
 
     static JsonObject account() {
