@@ -382,7 +382,7 @@ public final class ServicesEndpoints {
     private static Backend.Reply friday(JsonObject data, String line) {
         LocalDateTime start = fridayStart(data);
         LocalDateTime end = start.plusDays(1);
-        JsonObject response = gifts(data, line, "friday_gift", data.getAsJsonArray("friday_gifts"), start, end);
+        JsonObject response = gifts(data, line, "friday_gift", data.getAsJsonArray("friday_gifts"), start, end, start.plusWeeks(1));
         response.addProperty("is_gold", state(data, line).get("is_gold").getAsInt());
         response.addProperty("header_label", "Mon cadeau du vendredi");
         response.addProperty("title_gold", "Cadeau Gold");
@@ -392,14 +392,18 @@ public final class ServicesEndpoints {
 
     private static Backend.Reply birthday(JsonObject data, String line) {
         LocalDateTime start = birthdayStart(data, line);
-        JsonObject response = gifts(data, line, "birthday_gift", data.getAsJsonArray("birthday_gifts"), start, start.plusDays(7));
+        JsonObject response = gifts(data, line, "birthday_gift", data.getAsJsonArray("birthday_gifts"), start, start.plusDays(7), start.plusYears(1));
         response.addProperty("message", response.get("eligibility").getAsBoolean() ? "Joyeux anniversaire ! Choisissez votre cadeau"
                 : "Votre cadeau d'anniversaire vous attendra la semaine de votre anniversaire");
         return Backend.ok(response);
     }
 
-    /** A gift window's answer: eligible when now is in [start, end) and the window's gift is not taken yet. */
-    private static JsonObject gifts(JsonObject data, String line, String key, JsonArray offered, LocalDateTime start, LocalDateTime end) {
+    /**
+     * A gift window's answer: eligible when now is in [start, end) and the window's gift is not
+     * taken yet; otherwise the next gift comes at the window's start, or at the next one's once taken.
+     */
+    private static JsonObject gifts(JsonObject data, String line, String key, JsonArray offered, LocalDateTime start, LocalDateTime end,
+                                    LocalDateTime next) {
         LocalDateTime now = LocalDateTime.now();
         JsonObject taken = taken(data, line, key, start);
         JsonArray list = new JsonArray();
@@ -409,12 +413,14 @@ public final class ServicesEndpoints {
             list.add(gift);
         }
         JsonObject response = new JsonObject();
-        response.addProperty("eligibility", taken == null && !now.isBefore(start) && now.isBefore(end));
+        boolean eligible = taken == null && !now.isBefore(start) && now.isBefore(end);
+        response.addProperty("eligibility", eligible);
         response.add("gifts", list);
         response.addProperty("last_gift_label", taken == null ? "" : label(offered, taken.get("code").getAsString()));
         response.addProperty("date_now", now.format(DATE));
-        response.addProperty("date_prochain_cadeau", start.minusSeconds(1).format(DATE));
-        response.addProperty("date_expiration_cadeau", end.format(DATE));
+        LocalDateTime coming = eligible ? start.minusSeconds(1) : now.isBefore(start) ? start : next;
+        response.addProperty("date_prochain_cadeau", coming.format(DATE));
+        response.addProperty("date_expiration_cadeau", (eligible ? end : coming.plus(java.time.Duration.between(start, end))).format(DATE));
         response.addProperty("date_expiration_ancien_cadeau", start.minusDays(6).format(DATE));
         response.addProperty("shareIt", String.valueOf(taken != null));
         response.addProperty("shareDescription", taken == null ? "" : "J'ai reçu " + label(offered, taken.get("code").getAsString()) + " avec Orange et moi");

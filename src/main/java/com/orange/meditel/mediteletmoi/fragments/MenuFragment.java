@@ -27,6 +27,7 @@ import com.orange.meditel.dialogs.DeconnexionConfirmationDialog;
 import com.orange.meditel.dialogs.InfoDialog;
 import com.orange.meditel.dialogs.VerifyEmailDialog;
 import com.orange.meditel.mediteletmoi.R;
+import com.orange.meditel.mediteletmoi.activity.CGUFragment;
 import com.orange.meditel.mediteletmoi.activity.MenuActivity;
 import com.orange.meditel.mediteletmoi.adapters.NumbersAdapter;
 import com.orange.meditel.mediteletmoi.common.OrangeTextView;
