@@ -1,0 +1,48 @@
+package com.orange.meditel.mediteletmoi.fragments.services;
+
+import static com.orange.meditel.mediteletmoi.fragments.services.ServicesLine.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.orange.meditel.mediteletmoi.R;
+import com.orange.meditel.mediteletmoi.fragments.animationsmartphone.AnimationSmartPhoneDetailFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdvantagesTest {
+
+    @Test
+    public void anAdvantageIsTakenPartInOnce() {
+        backend = Backend.start();
+        line().add("participations", new JsonArray());
+
+        open("mes_avantages");
+        ListView events = view(R.id.listView);
+        assertEquals(2, events.getAdapter().getCount() - events.getFooterViewsCount() - events.getHeaderViewsCount());
+        events.getAdapter().getView(0, null, events).findViewById(R.id.j_en_profite).performClick();
+        settle();
+        tap(R.id.valider);
+
+        assertEquals("concert", line().getAsJsonArray("participations").get(0).getAsString());
+        assertEquals("Télécharger mon billet", ((TextView) view(R.id.tv_mes_avantages_telecharger)).getText().toString());
+    }
+
+    @Test
+    public void aSmartphoneAnimationGivesItsGiftCode() {
+        open("animations");
+        show(AnimationSmartPhoneDetailFragment.newInstance("1"));
+        tap(R.id.animation_SPD_action);
+
+        String code = ((TextView) view(R.id.giftCode)).getText().toString();
+        assertTrue(code.startsWith("SM") && code.endsWith("0015"));
+    }
+}

@@ -1,0 +1,40 @@
+package com.orange.meditel.mediteletmoi.fragments.services;
+
+import static com.orange.meditel.mediteletmoi.fragments.services.ServicesLine.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonNull;
+import com.orange.meditel.mediteletmoi.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+
+import backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class GiftsTest {
+
+    @Test
+    public void theBirthdayGiftIsTakenOnceInItsWeek() {
+        backend = Backend.start();
+        line().addProperty("birthday", LocalDate.now().format(DateTimeFormatter.ofPattern("dd/MM")));
+        line().add("birthday_gift", JsonNull.INSTANCE);
+
+        open("cadeau_anniversaire");
+        ((RadioGroup) view(R.id.radioGroup)).check(1);
+        tap(R.id.obtenir_cadeau);
+        assertEquals("BG_2H", line().getAsJsonObject("birthday_gift").get("code").getAsString());
+        assertTrue(((TextView) view(R.id.textView0)).getText().toString().contains("2 heures"));
+
+        open("cadeau_anniversaire");
+        assertEquals(0, ((RadioGroup) view(R.id.radioGroup)).getChildCount());
+    }
+}

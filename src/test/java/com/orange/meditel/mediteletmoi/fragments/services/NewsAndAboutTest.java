@@ -1,0 +1,35 @@
+package com.orange.meditel.mediteletmoi.fragments.services;
+
+import static com.orange.meditel.mediteletmoi.fragments.services.ServicesLine.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.orange.meditel.mediteletmoi.R;
+import com.orange.meditel.mediteletmoi.fragments.AProposFragment;
+import com.orange.meditel.mediteletmoi.fragments.NosApplicationsFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsAndAboutTest {
+
+    @Test
+    public void theNewsTheAppsAndTheAboutPageComeFromTheBackend() {
+        open("actualites");
+        ListView news = view(R.id.list);
+        assertEquals("Nouveaux pass internet", news.getAdapter().getItem(0));
+
+        show(new NosApplicationsFragment());
+        assertEquals(1, ((LinearLayout) view(R.id.ll_apps)).getChildCount());
+
+        show(new AProposFragment());
+        assertTrue(shadowOf((WebView) view(R.id.webview)).getLastLoadData().data.contains("Gérez votre ligne"));
+    }
+}
