@@ -175,8 +175,7 @@ public final class ServicesEndpoints {
         }));
         b.route("code-puk", r -> withLine(b, r, line -> {
             JsonObject account = account(b, line);
-            if (!line.equals(r.param("msisdn")) || account == null || !account.has("password")
-                    || !account.get("password").getAsString().equals(r.param("password"))) {
+            if (!line.equals(r.param("msisdn")) || account == null || !String.valueOf(r.param("password")).equals(password(b, line))) {
                 return Backend.answer(332, "Mot de passe incorrect", new JsonObject());
             }
             JsonObject response = new JsonObject();
@@ -311,6 +310,21 @@ public final class ServicesEndpoints {
         JsonObject accounts = b.data("accounts");
         JsonElement account = accounts.has("lines") ? accounts.getAsJsonObject("lines").get(msisdn) : accounts.get(msisdn);
         return account != null && account.isJsonObject() ? account.getAsJsonObject() : null;
+    }
+
+    /** The password of the account that holds the line (hub's "accounts"), or the line's own. */
+    private static String password(Backend b, String msisdn) {
+        JsonElement accounts = b.data("accounts").get("accounts");
+        if (accounts != null && accounts.isJsonArray()) {
+            for (JsonElement a : accounts.getAsJsonArray()) {
+                JsonObject account = a.getAsJsonObject();
+                if (account.has("lines") && account.getAsJsonArray("lines").contains(new com.google.gson.JsonPrimitive(msisdn))) {
+                    return account.get("password").getAsString();
+                }
+            }
+        }
+        JsonObject line = account(b, msisdn);
+        return line != null && line.has("password") ? line.get("password").getAsString() : null;
     }
 
     private static double balance(Backend b, String msisdn) {
