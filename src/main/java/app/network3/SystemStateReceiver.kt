@@ -107,7 +107,7 @@ class SystemStateReceiver private constructor(
                     if (Log.isLoggable("FirebaseMessaging", 3)) {
                         Log.d("FirebaseMessaging", "Connectivity changed. Starting background sync.")
                     }
-                    FirebaseMessaging.b(0, primary as v_2?)
+                    v_2.b(0, primary as v_2?)
                     (secondary as Context?)?.unregisterReceiver(this)
                     primary = null
                 }

@@ -1,0 +1,58 @@
+package app.network3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import connectivity.ConnectivityChecker;
+import network.NetworkState;
+import network.NetworkType;
+import results.ResultHolder;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // the receiver needs no app start
+public class SystemStateReceiverTest {
+
+	private static final String CHANGE = "android.net.conn.CONNECTIVITY_CHANGE";
+
+	@Test
+	public void connectivityBroadcastDeliversTheActiveNetworkState() {
+		Application app = RuntimeEnvironment.getApplication();
+		// The manifest joins the receiver to the connectivity broadcast.
+		boolean declared = app.getPackageManager().queryBroadcastReceivers(new Intent(CHANGE).setPackage(app.getPackageName()), 0)
+				.stream().anyMatch(r -> SystemStateReceiver.class.getName().equals(r.activityInfo.name));
+		assertTrue(declared);
+
+		ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		ResultHolder results = new ResultHolder();
+		app.registerReceiver(new SystemStateReceiver(new ConnectivityChecker(manager), results), new IntentFilter(CHANGE));
+
+		shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTING,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTING));
+		app.sendBroadcast(new Intent(CHANGE));
+		shadowOf(Looper.getMainLooper()).idle();
+		// A network still connecting counts as connected.
+		assertEquals(new NetworkState(true, NetworkType.WIFI), results.getResult());
+
+		shadowOf(manager).setActiveNetworkInfo(null);
+		app.sendBroadcast(new Intent(CHANGE));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(new NetworkState(false, NetworkType.NONE), results.getResult());
+	}
+}
