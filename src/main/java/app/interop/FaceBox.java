@@ -3,7 +3,7 @@ package app.interop;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class FaceBox extends safeparcel.ParcelableBase {
+public final class FaceBox extends com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable {
 
     public static final Parcelable.Creator<FaceBox> CREATOR = new MultiTypeParcelCreator(11);
 
@@ -44,6 +44,6 @@ public final class FaceBox extends safeparcel.ParcelableBase {
     }
 
     public FaceBox() {
-        super(0);
+        super();
     }
 }

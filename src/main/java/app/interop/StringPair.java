@@ -3,7 +3,7 @@ package app.interop;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class StringPair extends safeparcel.ParcelableBase {
+public final class StringPair extends com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable {
 
     public static final Parcelable.Creator<StringPair> CREATOR = new MultiTypeParcelCreator(4);
 
@@ -23,6 +23,6 @@ public final class StringPair extends safeparcel.ParcelableBase {
     }
 
     public StringPair() {
-        super(0);
+        super();
     }
 }

@@ -2,10 +2,10 @@ package app.interop;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import app.parcel.ParcelableBase;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import com.google.android.gms.internal.mlkit_vision_face_bundled.j0_2;
 
-public final class StringPairParcel extends ParcelableBase {
+public final class StringPairParcel extends AbstractSafeParcelable {
     public static final Parcelable.Creator<StringPairParcel> CREATOR = new MultiTypeParcelCreator(26);
 
     public final int count;
@@ -17,7 +17,7 @@ public final class StringPairParcel extends ParcelableBase {
      * and second.
      */
     public StringPairParcel(int count, String first, String second) {
-        super(0);
+        super();
         this.first = first;
         this.second = second;
         this.count = count;

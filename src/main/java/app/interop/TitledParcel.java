@@ -2,10 +2,10 @@ package app.interop;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import app.parcel.ParcelableBase;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import com.google.android.gms.internal.mlkit_vision_face_bundled.j0_2;
 
-public final class TitledParcel extends ParcelableBase {
+public final class TitledParcel extends AbstractSafeParcelable {
     public static final Parcelable.Creator<TitledParcel> CREATOR = new MultiTypeParcelCreator(6);
 
     /**
@@ -27,6 +27,6 @@ public final class TitledParcel extends ParcelableBase {
     }
 
     public TitledParcel() {
-        super(0);
+        super();
     }
 }
