@@ -1,6 +1,12 @@
 package app.codec;
 
-public final class ConfigRegistrarFour implements events.EventHandler {
+import app.core.SingletonMap;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+import com.google.firebase.encoders.proto.AtProtobuf;
+import com.google.firebase.encoders.proto.Protobuf;
+
+public final class ConfigRegistrarFour implements ObjectEncoder<Object> {
     /**
      * INSTANCE is assigned before the static block runs, as static initializers execute in textual
      * order.
@@ -10,16 +16,16 @@ public final class ConfigRegistrarFour implements events.EventHandler {
     // Field descriptors for tags 1 to 4
     static {
         // Each tag from 1 to 4 is registered with the same ImageClickListener.DEFAULT value.
-        support.FieldHelper.describe(support.FieldHelper.annotate(RegisteredType.class, new ChatTheme(1, ImageClickListener.DEFAULT)));
-        support.FieldHelper.describe(support.FieldHelper.annotate(RegisteredType.class, new ChatTheme(2, ImageClickListener.DEFAULT)));
-        support.FieldHelper.describe(support.FieldHelper.annotate(RegisteredType.class, new ChatTheme(3, ImageClickListener.DEFAULT)));
-        support.FieldHelper.describe(support.FieldHelper.annotate(RegisteredType.class, new ChatTheme(4, ImageClickListener.DEFAULT)));
+        SingletonMap.freeze(SingletonMap.of(Protobuf.class, new AtProtobuf().tag(1).build()));
+        SingletonMap.freeze(SingletonMap.of(Protobuf.class, new AtProtobuf().tag(2).build()));
+        SingletonMap.freeze(SingletonMap.of(Protobuf.class, new AtProtobuf().tag(3).build()));
+        SingletonMap.freeze(SingletonMap.of(Protobuf.class, new AtProtobuf().tag(4).build()));
     }
 
     @Override
-    public final void handle(Object eventBus, Object payloadObj) {
+    public final void encode(Object eventBus, ObjectEncoderContext payloadObj) {
         if (eventBus == null) {
-            events.Message2 payload = (events.Message2) payloadObj;
+            ObjectEncoderContext payload = (ObjectEncoderContext) payloadObj;
             throw null;
         }
         throw new ClassCastException();

@@ -1,6 +1,12 @@
 package app.codec;
 
-public final class ConfigRegistrarOne implements events.EventHandler {
+import app.core.SingletonMap;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+import com.google.firebase.encoders.proto.AtProtobuf;
+import com.google.firebase.encoders.proto.Protobuf;
+
+public final class ConfigRegistrarOne implements ObjectEncoder<Object> {
     /**
      * INSTANCE is assigned before the static block below runs, because Java executes static
      * initializers in textual order.
@@ -9,14 +15,14 @@ public final class ConfigRegistrarOne implements events.EventHandler {
 
     // Field descriptors for tags 1 and 2
     static {
-        support.FieldHelper.describe(support.FieldHelper.annotate(RegisteredType.class, new ChatTheme(1, ImageClickListener.DEFAULT)));
-        support.FieldHelper.describe(support.FieldHelper.annotate(RegisteredType.class, new ChatTheme(2, ImageClickListener.DEFAULT)));
+        SingletonMap.freeze(SingletonMap.of(Protobuf.class, new AtProtobuf().tag(1).build()));
+        SingletonMap.freeze(SingletonMap.of(Protobuf.class, new AtProtobuf().tag(2).build()));
     }
 
     @Override
-    public final void handle(Object eventBus, Object payloadObj) {
+    public final void encode(Object eventBus, ObjectEncoderContext payloadObj) {
         if (eventBus == null) {
-            events.Message2 payload = (events.Message2) payloadObj;
+            ObjectEncoderContext payload = (ObjectEncoderContext) payloadObj;
             throw null;
         }
         throw new ClassCastException();

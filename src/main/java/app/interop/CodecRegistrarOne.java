@@ -1,30 +1,32 @@
 package app.interop;
 
-import A1.Descriptors;
-import Q9.EventHandler;
-import Q9.Message2;
+import app.core.SingletonMap;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+import com.google.firebase.encoders.proto.AtProtobuf;
+import com.google.firebase.encoders.proto.Protobuf;
 
-public final class CodecRegistrarOne implements EventHandler {
+public final class CodecRegistrarOne implements ObjectEncoder<Object> {
   public static final CodecRegistrarOne INSTANCE = new CodecRegistrarOne();
 
   static {
     // Builds descriptors for field tags 1 to 8 once, when the class loads.
-    Descriptors.build(Descriptors.withProperty(FieldTag.class, new FieldTagValue(1, TagEncoding.DEFAULT)));
-    Descriptors.build(Descriptors.withProperty(FieldTag.class, new FieldTagValue(2, TagEncoding.DEFAULT)));
-    Descriptors.build(Descriptors.withProperty(FieldTag.class, new FieldTagValue(3, TagEncoding.DEFAULT)));
-    Descriptors.build(Descriptors.withProperty(FieldTag.class, new FieldTagValue(4, TagEncoding.DEFAULT)));
-    Descriptors.build(Descriptors.withProperty(FieldTag.class, new FieldTagValue(5, TagEncoding.DEFAULT)));
-    Descriptors.build(Descriptors.withProperty(FieldTag.class, new FieldTagValue(6, TagEncoding.DEFAULT)));
-    Descriptors.build(Descriptors.withProperty(FieldTag.class, new FieldTagValue(7, TagEncoding.DEFAULT)));
-    Descriptors.build(Descriptors.withProperty(FieldTag.class, new FieldTagValue(8, TagEncoding.DEFAULT)));
+    SingletonMap.freeze(SingletonMap.of(Protobuf.class, new AtProtobuf().tag(1).build()));
+    SingletonMap.freeze(SingletonMap.of(Protobuf.class, new AtProtobuf().tag(2).build()));
+    SingletonMap.freeze(SingletonMap.of(Protobuf.class, new AtProtobuf().tag(3).build()));
+    SingletonMap.freeze(SingletonMap.of(Protobuf.class, new AtProtobuf().tag(4).build()));
+    SingletonMap.freeze(SingletonMap.of(Protobuf.class, new AtProtobuf().tag(5).build()));
+    SingletonMap.freeze(SingletonMap.of(Protobuf.class, new AtProtobuf().tag(6).build()));
+    SingletonMap.freeze(SingletonMap.of(Protobuf.class, new AtProtobuf().tag(7).build()));
+    SingletonMap.freeze(SingletonMap.of(Protobuf.class, new AtProtobuf().tag(8).build()));
   }
 
   @Override
-  public final void handle(Object event, Object message) {
+  public final void encode(Object event, ObjectEncoderContext message) {
     // Every path throws: a null event throws NullPointerException after the cast, any other event
     // ClassCastException.
     if (event == null) {
-      Message2 context = (Message2) message;
+      ObjectEncoderContext context = (ObjectEncoderContext) message;
       throw null;
     }
     // Non-null events are always rejected.

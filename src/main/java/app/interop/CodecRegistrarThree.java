@@ -1,23 +1,25 @@
 package app.interop;
 
-import A1.Descriptors;
-import Q9.EventHandler;
-import Q9.Message2;
+import app.core.SingletonMap;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+import com.google.firebase.encoders.proto.AtProtobuf;
+import com.google.firebase.encoders.proto.Protobuf;
 
-public final class CodecRegistrarThree implements EventHandler {
+public final class CodecRegistrarThree implements ObjectEncoder<Object> {
   public static final CodecRegistrarThree INSTANCE = new CodecRegistrarThree();
 
   static {
     // Builds descriptors for field tags 1 and 2 once, when the class loads.
-    Descriptors.build(Descriptors.withProperty(FieldTag.class, new FieldTagValue(1, TagEncoding.DEFAULT)));
-    Descriptors.build(Descriptors.withProperty(FieldTag.class, new FieldTagValue(2, TagEncoding.DEFAULT)));
+    SingletonMap.freeze(SingletonMap.of(Protobuf.class, new AtProtobuf().tag(1).build()));
+    SingletonMap.freeze(SingletonMap.of(Protobuf.class, new AtProtobuf().tag(2).build()));
   }
 
   @Override
-  public final void handle(Object event, Object message) {
+  public final void encode(Object event, ObjectEncoderContext message) {
     // Always throws: NullPointerException for a null event, otherwise ClassCastException.
     if (event == null) {
-      Message2 context = (Message2) message;
+      ObjectEncoderContext context = (ObjectEncoderContext) message;
       throw null;
     }
     throw new ClassCastException();

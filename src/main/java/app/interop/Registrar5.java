@@ -1,26 +1,28 @@
 package app.interop;
 
-import descriptors.FieldProperties;
-import encoding.EventHandler;
-import encoding.Message2;
+import app.core.SingletonMap;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+import com.google.firebase.encoders.proto.AtProtobuf;
+import com.google.firebase.encoders.proto.Protobuf;
 
-public final class Registrar5 implements EventHandler {
+public final class Registrar5 implements ObjectEncoder<Object> {
    public static final Registrar5 INSTANCE = new Registrar5();
 
    static {
       // field properties for tags 1 to 5
-      FieldProperties.build(FieldProperties.of(ProtoField.class, new ProtoFieldValue(1, NumberEncoding.DEFAULT)));
-      FieldProperties.build(FieldProperties.of(ProtoField.class, new ProtoFieldValue(2, NumberEncoding.DEFAULT)));
-      FieldProperties.build(FieldProperties.of(ProtoField.class, new ProtoFieldValue(3, NumberEncoding.DEFAULT)));
-      FieldProperties.build(FieldProperties.of(ProtoField.class, new ProtoFieldValue(4, NumberEncoding.DEFAULT)));
-      FieldProperties.build(FieldProperties.of(ProtoField.class, new ProtoFieldValue(5, NumberEncoding.DEFAULT)));
+      SingletonMap.freeze(SingletonMap.of(Protobuf.class, new AtProtobuf().tag(1).build()));
+      SingletonMap.freeze(SingletonMap.of(Protobuf.class, new AtProtobuf().tag(2).build()));
+      SingletonMap.freeze(SingletonMap.of(Protobuf.class, new AtProtobuf().tag(3).build()));
+      SingletonMap.freeze(SingletonMap.of(Protobuf.class, new AtProtobuf().tag(4).build()));
+      SingletonMap.freeze(SingletonMap.of(Protobuf.class, new AtProtobuf().tag(5).build()));
    }
 
    @Override
-   public final void accept(Object args1, Object args2) {
+   public final void encode(Object args1, ObjectEncoderContext args2) {
       // no value can be encoded: null fails after the context cast, anything else with a ClassCastException
       if (args1 == null) {
-         Message2 context = (Message2) args2;
+         ObjectEncoderContext context = (ObjectEncoderContext) args2;
          throw null;
       }
       throw new ClassCastException();

@@ -1,14 +1,18 @@
 package app.interop;
 
-import app.core.StringHelper;
+import app.core.SingletonMap;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+import com.google.firebase.encoders.proto.AtProtobuf;
+import com.google.firebase.encoders.proto.Protobuf;
 
-public final class RegistryEntries1 implements events.EventHandler {
+public final class RegistryEntries1 implements ObjectEncoder<Object> {
 
     public static final RegistryEntries1 INSTANCE = new RegistryEntries1();
 
     static {
         // Runs once, when the class is initialized. The returned copy is not kept.
-        StringHelper.unmodifiableCopy(StringHelper.singletonMap(ComponentType.class, new ComponentBinding(1, ComponentScope.DEFAULT)));
+        SingletonMap.freeze(SingletonMap.of(Protobuf.class, new AtProtobuf().tag(1).build()));
     }
 
     /**
@@ -16,9 +20,9 @@ public final class RegistryEntries1 implements events.EventHandler {
      * ClassCastException.
      */
     @Override
-    public void accept(Object eventSource, Object eventMessage) {
+    public final void encode(Object eventSource, ObjectEncoderContext eventMessage) {
         if (eventSource == null) {
-            events.EventContext context = (events.EventContext) eventMessage;
+            ObjectEncoderContext context = (ObjectEncoderContext) eventMessage;
             throw null;
         }
         throw new ClassCastException();

@@ -1,16 +1,20 @@
 package app.interop;
 
-import app.core.StringHelper;
+import app.core.SingletonMap;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+import com.google.firebase.encoders.proto.AtProtobuf;
+import com.google.firebase.encoders.proto.Protobuf;
 
-public final class RegistryEntries3 implements events.EventHandler {
+public final class RegistryEntries3 implements ObjectEncoder<Object> {
 
     public static final RegistryEntries3 INSTANCE = new RegistryEntries3();
 
     static {
         // Runs once, when the class is initialized. The returned copies are not kept.
-        StringHelper.unmodifiableCopy(StringHelper.singletonMap(ComponentType.class, new ComponentBinding(1, ComponentScope.DEFAULT)));
-        StringHelper.unmodifiableCopy(StringHelper.singletonMap(ComponentType.class, new ComponentBinding(2, ComponentScope.DEFAULT)));
-        StringHelper.unmodifiableCopy(StringHelper.singletonMap(ComponentType.class, new ComponentBinding(3, ComponentScope.DEFAULT)));
+        SingletonMap.freeze(SingletonMap.of(Protobuf.class, new AtProtobuf().tag(1).build()));
+        SingletonMap.freeze(SingletonMap.of(Protobuf.class, new AtProtobuf().tag(2).build()));
+        SingletonMap.freeze(SingletonMap.of(Protobuf.class, new AtProtobuf().tag(3).build()));
     }
 
     /**
@@ -18,9 +22,9 @@ public final class RegistryEntries3 implements events.EventHandler {
      * ClassCastException otherwise.
      */
     @Override
-    public void accept(Object eventSource, Object eventMessage) {
+    public final void encode(Object eventSource, ObjectEncoderContext eventMessage) {
         if (eventSource == null) {
-            events.EventContext context = (events.EventContext) eventMessage;
+            ObjectEncoderContext context = (ObjectEncoderContext) eventMessage;
             throw null;
         }
         throw new ClassCastException();

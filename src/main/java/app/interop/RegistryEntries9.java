@@ -1,23 +1,27 @@
 package app.interop;
 
-import app.core.StringHelper;
+import app.core.SingletonMap;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+import com.google.firebase.encoders.proto.AtProtobuf;
+import com.google.firebase.encoders.proto.Protobuf;
 
-public final class RegistryEntries9 implements events.EventHandler {
+public final class RegistryEntries9 implements ObjectEncoder<Object> {
 
     public static final RegistryEntries9 INSTANCE = new RegistryEntries9();
 
     static {
         // Runs once, when the class is initialized, binding values 1 to 9 in order. The copies
         // returned by unmodifiableCopy are not stored anywhere.
-        StringHelper.unmodifiableCopy(StringHelper.singletonMap(ComponentType.class, new ComponentBinding(1, ComponentScope.DEFAULT)));
-        StringHelper.unmodifiableCopy(StringHelper.singletonMap(ComponentType.class, new ComponentBinding(2, ComponentScope.DEFAULT)));
-        StringHelper.unmodifiableCopy(StringHelper.singletonMap(ComponentType.class, new ComponentBinding(3, ComponentScope.DEFAULT)));
-        StringHelper.unmodifiableCopy(StringHelper.singletonMap(ComponentType.class, new ComponentBinding(4, ComponentScope.DEFAULT)));
-        StringHelper.unmodifiableCopy(StringHelper.singletonMap(ComponentType.class, new ComponentBinding(5, ComponentScope.DEFAULT)));
-        StringHelper.unmodifiableCopy(StringHelper.singletonMap(ComponentType.class, new ComponentBinding(6, ComponentScope.DEFAULT)));
-        StringHelper.unmodifiableCopy(StringHelper.singletonMap(ComponentType.class, new ComponentBinding(7, ComponentScope.DEFAULT)));
-        StringHelper.unmodifiableCopy(StringHelper.singletonMap(ComponentType.class, new ComponentBinding(8, ComponentScope.DEFAULT)));
-        StringHelper.unmodifiableCopy(StringHelper.singletonMap(ComponentType.class, new ComponentBinding(9, ComponentScope.DEFAULT)));
+        SingletonMap.freeze(SingletonMap.of(Protobuf.class, new AtProtobuf().tag(1).build()));
+        SingletonMap.freeze(SingletonMap.of(Protobuf.class, new AtProtobuf().tag(2).build()));
+        SingletonMap.freeze(SingletonMap.of(Protobuf.class, new AtProtobuf().tag(3).build()));
+        SingletonMap.freeze(SingletonMap.of(Protobuf.class, new AtProtobuf().tag(4).build()));
+        SingletonMap.freeze(SingletonMap.of(Protobuf.class, new AtProtobuf().tag(5).build()));
+        SingletonMap.freeze(SingletonMap.of(Protobuf.class, new AtProtobuf().tag(6).build()));
+        SingletonMap.freeze(SingletonMap.of(Protobuf.class, new AtProtobuf().tag(7).build()));
+        SingletonMap.freeze(SingletonMap.of(Protobuf.class, new AtProtobuf().tag(8).build()));
+        SingletonMap.freeze(SingletonMap.of(Protobuf.class, new AtProtobuf().tag(9).build()));
     }
 
     /**
@@ -26,9 +30,9 @@ public final class RegistryEntries9 implements events.EventHandler {
      * ClassCastException.
      */
     @Override
-    public void accept(Object eventSource, Object eventMessage) {
+    public final void encode(Object eventSource, ObjectEncoderContext eventMessage) {
         if (eventSource == null) {
-            events.EventContext context = (events.EventContext) eventMessage;
+            ObjectEncoderContext context = (ObjectEncoderContext) eventMessage;
             throw null;
         }
         throw new ClassCastException();

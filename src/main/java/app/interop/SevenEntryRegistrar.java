@@ -1,21 +1,23 @@
 package app.interop;
 
-import app.core.StringHelper;
-import app.encoders.EventHandler;
-import app.encoders.Message2;
+import app.core.SingletonMap;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+import com.google.firebase.encoders.proto.AtProtobuf;
+import com.google.firebase.encoders.proto.Protobuf;
 
 /**
  * Handler registered under tags 1 to 7, the most of these registrars. accept always throws.
  */
-public final class SevenEntryRegistrar implements EventHandler {
+public final class SevenEntryRegistrar implements ObjectEncoder<Object> {
     public static final SevenEntryRegistrar INSTANCE = new SevenEntryRegistrar();
 
     @Override
-    public final void accept(Object value, Object context) {
+    public final void encode(Object value, ObjectEncoderContext context) {
         // A null value raises NullPointerException through throw null. Any other value raises
         // ClassCastException.
         if (value == null) {
-            Message2 encoderContext = (Message2) context;
+            ObjectEncoderContext encoderContext = (ObjectEncoderContext) context;
             throw null;
         }
         throw new ClassCastException();
@@ -24,12 +26,12 @@ public final class SevenEntryRegistrar implements EventHandler {
     static {
         // Tags 1 to 7 each get their own singleton map with FieldEncoding.DEFAULT. Each map built
         // here is not kept.
-        StringHelper.unmodifiableCopy(StringHelper.singletonMap(ProtoFieldTag.class, new ProtoFieldTagImpl(1, FieldEncoding.DEFAULT)));
-        StringHelper.unmodifiableCopy(StringHelper.singletonMap(ProtoFieldTag.class, new ProtoFieldTagImpl(2, FieldEncoding.DEFAULT)));
-        StringHelper.unmodifiableCopy(StringHelper.singletonMap(ProtoFieldTag.class, new ProtoFieldTagImpl(3, FieldEncoding.DEFAULT)));
-        StringHelper.unmodifiableCopy(StringHelper.singletonMap(ProtoFieldTag.class, new ProtoFieldTagImpl(4, FieldEncoding.DEFAULT)));
-        StringHelper.unmodifiableCopy(StringHelper.singletonMap(ProtoFieldTag.class, new ProtoFieldTagImpl(5, FieldEncoding.DEFAULT)));
-        StringHelper.unmodifiableCopy(StringHelper.singletonMap(ProtoFieldTag.class, new ProtoFieldTagImpl(6, FieldEncoding.DEFAULT)));
-        StringHelper.unmodifiableCopy(StringHelper.singletonMap(ProtoFieldTag.class, new ProtoFieldTagImpl(7, FieldEncoding.DEFAULT)));
+        SingletonMap.freeze(SingletonMap.of(Protobuf.class, new AtProtobuf().tag(1).build()));
+        SingletonMap.freeze(SingletonMap.of(Protobuf.class, new AtProtobuf().tag(2).build()));
+        SingletonMap.freeze(SingletonMap.of(Protobuf.class, new AtProtobuf().tag(3).build()));
+        SingletonMap.freeze(SingletonMap.of(Protobuf.class, new AtProtobuf().tag(4).build()));
+        SingletonMap.freeze(SingletonMap.of(Protobuf.class, new AtProtobuf().tag(5).build()));
+        SingletonMap.freeze(SingletonMap.of(Protobuf.class, new AtProtobuf().tag(6).build()));
+        SingletonMap.freeze(SingletonMap.of(Protobuf.class, new AtProtobuf().tag(7).build()));
     }
 }

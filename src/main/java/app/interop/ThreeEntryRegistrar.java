@@ -1,20 +1,22 @@
 package app.interop;
 
-import app.core.StringHelper;
-import app.encoders.EventHandler;
-import app.encoders.Message2;
+import app.core.SingletonMap;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+import com.google.firebase.encoders.proto.AtProtobuf;
+import com.google.firebase.encoders.proto.Protobuf;
 
 /**
  * Handler registered under tags 1 to 3. accept always throws.
  */
-public final class ThreeEntryRegistrar implements EventHandler {
+public final class ThreeEntryRegistrar implements ObjectEncoder<Object> {
     public static final ThreeEntryRegistrar INSTANCE = new ThreeEntryRegistrar();
 
     @Override
-    public final void accept(Object value, Object context) {
+    public final void encode(Object value, ObjectEncoderContext context) {
         // A null value raises NullPointerException. Anything else raises ClassCastException.
         if (value == null) {
-            Message2 encoderContext = (Message2) context;
+            ObjectEncoderContext encoderContext = (ObjectEncoderContext) context;
             throw null;
         }
         throw new ClassCastException();
@@ -22,8 +24,8 @@ public final class ThreeEntryRegistrar implements EventHandler {
 
     static {
         // Tags 1 to 3 all use FieldEncoding.DEFAULT. Each map built here is not kept.
-        StringHelper.unmodifiableCopy(StringHelper.singletonMap(ProtoFieldTag.class, new ProtoFieldTagImpl(1, FieldEncoding.DEFAULT)));
-        StringHelper.unmodifiableCopy(StringHelper.singletonMap(ProtoFieldTag.class, new ProtoFieldTagImpl(2, FieldEncoding.DEFAULT)));
-        StringHelper.unmodifiableCopy(StringHelper.singletonMap(ProtoFieldTag.class, new ProtoFieldTagImpl(3, FieldEncoding.DEFAULT)));
+        SingletonMap.freeze(SingletonMap.of(Protobuf.class, new AtProtobuf().tag(1).build()));
+        SingletonMap.freeze(SingletonMap.of(Protobuf.class, new AtProtobuf().tag(2).build()));
+        SingletonMap.freeze(SingletonMap.of(Protobuf.class, new AtProtobuf().tag(3).build()));
     }
 }

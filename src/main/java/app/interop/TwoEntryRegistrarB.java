@@ -1,27 +1,29 @@
 package app.interop;
 
-import app.core.StringHelper;
-import app.encoders.EventHandler;
-import app.encoders.Message2;
+import app.core.SingletonMap;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+import com.google.firebase.encoders.proto.AtProtobuf;
+import com.google.firebase.encoders.proto.Protobuf;
 
 /**
  * Handler registered under tags 1 and 2. accept always throws.
  */
-public final class TwoEntryRegistrarB implements EventHandler {
+public final class TwoEntryRegistrarB implements ObjectEncoder<Object> {
     public static final TwoEntryRegistrarB INSTANCE = new TwoEntryRegistrarB();
 
     @Override
-    public final void accept(Object value, Object context) {
+    public final void encode(Object value, ObjectEncoderContext context) {
         // A null value raises NullPointerException. Anything else raises ClassCastException.
         if (value == null) {
-            Message2 encoderContext = (Message2) context;
+            ObjectEncoderContext encoderContext = (ObjectEncoderContext) context;
             throw null;
         }
         throw new ClassCastException();
     }
 
     static {
-        StringHelper.unmodifiableCopy(StringHelper.singletonMap(ProtoFieldTag.class, new ProtoFieldTagImpl(1, FieldEncoding.DEFAULT)));
-        StringHelper.unmodifiableCopy(StringHelper.singletonMap(ProtoFieldTag.class, new ProtoFieldTagImpl(2, FieldEncoding.DEFAULT)));
+        SingletonMap.freeze(SingletonMap.of(Protobuf.class, new AtProtobuf().tag(1).build()));
+        SingletonMap.freeze(SingletonMap.of(Protobuf.class, new AtProtobuf().tag(2).build()));
     }
 }

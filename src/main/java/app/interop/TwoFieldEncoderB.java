@@ -1,29 +1,31 @@
 package app.interop;
 
 import app.core.SingletonMap;
-import app.encoding.EventHandler;
-import app.encoding.Message2;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+import com.google.firebase.encoders.proto.AtProtobuf;
+import com.google.firebase.encoders.proto.Protobuf;
 
 /**
  * Every call to encode ends in an exception, so this handler never writes a field.
  */
-public final class TwoFieldEncoderB implements EventHandler {
+public final class TwoFieldEncoderB implements ObjectEncoder<Object> {
 
     public static final TwoFieldEncoderB instance = new TwoFieldEncoderB();
 
     // Field properties are built for each tag but not kept.
     static {
-        SingletonMap.freeze(SingletonMap.of(TypeKey.class, new Binding(1, IntEncoding.DEFAULT)));
-        SingletonMap.freeze(SingletonMap.of(TypeKey.class, new Binding(2, IntEncoding.DEFAULT)));
+        SingletonMap.freeze(SingletonMap.of(Protobuf.class, new AtProtobuf().tag(1).build()));
+        SingletonMap.freeze(SingletonMap.of(Protobuf.class, new AtProtobuf().tag(2).build()));
     }
 
     // The encoded type is not available, so any non-null value is rejected.
     @Override
-    public final void encode(Object obj, Object message) {
+    public final void encode(Object obj, ObjectEncoderContext message) {
         if (obj == null) {
-            Message2 context = (Message2) message;
+            ObjectEncoderContext context = (ObjectEncoderContext) message;
             // throw null raises NullPointerException, and only after message has passed its cast
-            // to Message2.
+            // to ObjectEncoderContext.
             throw null;
         }
         throw new ClassCastException();

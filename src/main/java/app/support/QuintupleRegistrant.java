@@ -1,18 +1,22 @@
 package app.support;
 
-import app.core.StringHelper;
+import app.core.SingletonMap;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+import com.google.firebase.encoders.proto.AtProtobuf;
+import com.google.firebase.encoders.proto.Protobuf;
 
 /**
  * Stateless; callers share the single INSTANCE rather than building new ones.
  */
-public final class QuintupleRegistrant implements Q9.d_2 {
+public final class QuintupleRegistrant implements ObjectEncoder<Object> {
     public static final QuintupleRegistrant INSTANCE = new QuintupleRegistrant();
 
     // Always throws: a null value ends in a NullPointerException, any other value in a ClassCastException.
     @Override
-    public final void a(Object value, Object context) {
+    public final void encode(Object value, ObjectEncoderContext context) {
         if (value == null) {
-            Q9.e_2 typedContext = (Q9.e_2) context;
+            ObjectEncoderContext typedContext = (ObjectEncoderContext) context;
             throw null;
         }
         throw new ClassCastException();
@@ -22,20 +26,10 @@ public final class QuintupleRegistrant implements Q9.d_2 {
     static {
         // Runs once per class load; the first argument counts fields 1 to 5, in order, all with
         // the default kind.
-        StringHelper.unmodifiableCopy(
-            StringHelper.singletonMap(J7.d_2.class,
-                new J7.a_2(1, J7.c_2.DEFAULT)));
-        StringHelper.unmodifiableCopy(
-            StringHelper.singletonMap(J7.d_2.class,
-                new J7.a_2(2, J7.c_2.DEFAULT)));
-        StringHelper.unmodifiableCopy(
-            StringHelper.singletonMap(J7.d_2.class,
-                new J7.a_2(3, J7.c_2.DEFAULT)));
-        StringHelper.unmodifiableCopy(
-            StringHelper.singletonMap(J7.d_2.class,
-                new J7.a_2(4, J7.c_2.DEFAULT)));
-        StringHelper.unmodifiableCopy(
-            StringHelper.singletonMap(J7.d_2.class,
-                new J7.a_2(5, J7.c_2.DEFAULT)));
+        SingletonMap.freeze(SingletonMap.of(Protobuf.class, new AtProtobuf().tag(1).build()));
+        SingletonMap.freeze(SingletonMap.of(Protobuf.class, new AtProtobuf().tag(2).build()));
+        SingletonMap.freeze(SingletonMap.of(Protobuf.class, new AtProtobuf().tag(3).build()));
+        SingletonMap.freeze(SingletonMap.of(Protobuf.class, new AtProtobuf().tag(4).build()));
+        SingletonMap.freeze(SingletonMap.of(Protobuf.class, new AtProtobuf().tag(5).build()));
     }
 }
