@@ -7,5 +7,5 @@ public interface SpanMapper {
     /**
      * Returns the scope to use in place of the given one.
      */
-    RegistrationScope apply(RegistrationScope scope);
+    JsonAttribute apply(JsonAttribute scope);
 }

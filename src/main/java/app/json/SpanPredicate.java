@@ -7,5 +7,5 @@ public interface SpanPredicate {
   /**
    * Returns true when the scope should be selected.
    */
-  boolean matches(RegistrationScope scope);
+  boolean matches(JsonAttribute scope);
 }
