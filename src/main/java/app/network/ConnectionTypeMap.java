@@ -1,6 +1,6 @@
 package app.network;
 
-import v5.ConnectionType;
+import network.NetworkType;
 
 public abstract class ConnectionTypeMap {
 
@@ -9,27 +9,27 @@ public abstract class ConnectionTypeMap {
 
   static {
     // Entries left at 0 mean the constant was missing when this class loaded.
-    int[] cases = new int[ConnectionType.values().length];
+    int[] cases = new int[NetworkType.values().length];
     try {
       // Each lookup is guarded so a removed enum constant leaves its slot at 0 instead of failing
       // class load.
-      cases[ConnectionType.WIFI.ordinal()] = 1;
+      cases[NetworkType.WIFI.ordinal()] = 1;
     } catch (NoSuchFieldError e) {
     }
     try {
-      cases[ConnectionType.CELLULAR.ordinal()] = 2;
+      cases[NetworkType.CELLULAR.ordinal()] = 2;
     } catch (NoSuchFieldError e) {
     }
     try {
-      cases[ConnectionType.ETHERNET.ordinal()] = 3;
+      cases[NetworkType.ETHERNET.ordinal()] = 3;
     } catch (NoSuchFieldError e) {
     }
     try {
-      cases[ConnectionType.OTHER.ordinal()] = 4;
+      cases[NetworkType.OTHER.ordinal()] = 4;
     } catch (NoSuchFieldError e) {
     }
     try {
-      cases[ConnectionType.NONE.ordinal()] = 5;
+      cases[NetworkType.NONE.ordinal()] = 5;
     } catch (NoSuchFieldError e) {
     }
     SWITCH_MAP = cases;

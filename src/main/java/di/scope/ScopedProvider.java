@@ -1,11 +1,10 @@
 package di.scope;
 
-import inject.Provider;
-import state.TorchState;
+import javax.inject.Provider;
 
 public final class ScopedProvider
 implements Provider {
-    public volatile TorchState factory;
+    public volatile Provider factory;
     public volatile Object instance;
     /**
      * A sentinel object, so a null result from the factory can still be cached.
