@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -20,7 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import connectivity.ConnectivityChecker;
+import events.EventSink;
 import network.NetworkState;
 import network.NetworkType;
 import results.ResultHolder;
@@ -54,5 +59,24 @@ public class SystemStateReceiverTest {
 		app.sendBroadcast(new Intent(CHANGE));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(new NetworkState(false, NetworkType.NONE), results.getResult());
+	}
+
+	@Test
+	public void locationProvidersEmitOnlyStateChanges() {
+		Application app = RuntimeEnvironment.getApplication();
+		LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		List<Object> emitted = new ArrayList<>();
+		EventSink sink = emitted::add;
+		SystemStateReceiver receiver = new SystemStateReceiver(sink);
+		Intent changed = new Intent(LocationManager.PROVIDERS_CHANGED_ACTION);
+
+		shadowOf(locations).setProviderEnabled("gps", false);
+		shadowOf(locations).setProviderEnabled("network", false);
+		receiver.onReceive(app, changed);
+		receiver.onReceive(app, changed);
+		shadowOf(locations).setProviderEnabled("network", true);
+		receiver.onReceive(app, changed);
+
+		assertEquals(List.of(ProviderState.disabled.ordinal(), ProviderState.enabled.ordinal()), emitted);
 	}
 }
