@@ -115,14 +115,25 @@ public final class Backend {
     private final HttpsServer server;
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> data = new ConcurrentHashMap<>();
+    private Object application;
     /** Session tokens handed out at login, to the line number they stand for. */
     public final Map<String, String> sessions = new ConcurrentHashMap<>();
 
-    /** Starts the one server of this JVM (or returns it), with every part's endpoints. */
+    /**
+     * Starts the one server of this JVM (or returns it), with every part's endpoints. Each run of
+     * the app (a new Application: one per Robolectric test) starts on the seeded data again.
+     */
     public static synchronized Backend start() {
-        if (instance == null) {
-            try {
+        try {
+            if (instance == null) {
                 instance = new Backend();
+                instance.server.start();
+            }
+            Object app = org.robolectric.RuntimeEnvironment.getApplication();
+            if (app != instance.application) {
+                instance.application = app;
+                instance.data.clear();
+                instance.sessions.clear();
                 try (java.util.stream.Stream<java.nio.file.Path> files = Files.list(Paths.get("stubs/backend/backend"))) {
                     for (String part : (Iterable<String>) files.map(f -> f.getFileName().toString())
                             .filter(f -> f.endsWith("Endpoints.java")).sorted()::iterator) {
@@ -130,10 +141,9 @@ public final class Backend {
                                 .getMethod("register", Backend.class).invoke(null, instance);
                     }
                 }
-                instance.server.start();
-            } catch (Exception e) {
-                throw new IllegalStateException("backend stand-in: " + e, e);
             }
+        } catch (Exception e) {
+            throw new IllegalStateException("backend stand-in: " + e, e);
         }
         return instance;
     }
