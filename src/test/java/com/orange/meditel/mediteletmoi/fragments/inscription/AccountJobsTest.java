@@ -29,6 +29,7 @@ import com.orange.meditel.mediteletmoi.fragments.credentials.forgotten.Forgotten
 import com.orange.meditel.mediteletmoi.fragments.credentials.forgotten.ForgottenPasswordStep2;
 import com.orange.meditel.mediteletmoi.fragments.credentials.forgotten.ForgottenPasswordStep3;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,15 +40,21 @@ import org.robolectric.RobolectricTestRunner;
 public class AccountJobsTest {
 
     private AppDriver app;
+    private JsonObject seed;
 
     @Before
     public void start() throws Exception {
         app = AppDriver.launch(MenuActivity.class, new Intent());
-        // the seeded accounts keep their passwords from one test to the next
-        com.google.gson.JsonArray accounts = backend.Backend.start().data("accounts").getAsJsonArray("accounts");
-        accounts.get(0).getAsJsonObject().addProperty("password", "secret1");
-        accounts.get(1).getAsJsonObject().addProperty("password", "secret2");
+        seed = backend.Backend.start().data("accounts").deepCopy();
         app.until(() -> app.content() instanceof ConnexionFragment);
+    }
+
+    /** Puts the accounts and lines back as they were, for the next tests. */
+    @After
+    public void restore() {
+        JsonObject accounts = backend.Backend.start().data("accounts");
+        for (String key : new java.util.ArrayList<>(accounts.keySet())) accounts.remove(key);
+        for (java.util.Map.Entry<String, com.google.gson.JsonElement> e : seed.entrySet()) accounts.add(e.getKey(), e.getValue());
     }
 
     /** Job 1: type of line, number and password, the SMS code (a wrong one first), then a login with the new password. */
@@ -73,6 +80,23 @@ public class AccountJobsTest {
         tap(R.id.valider);
         app.until(() -> app.content() instanceof InscriptionStep3Fragment);
         logIn("0655000001", "motdepasse");
+    }
+
+    /** Job 1, automatic registration: a line with no account logs in (455), gets an e-mail and a password, then logs in with them. */
+    @Test
+    public void lineWithNoAccountRegistersAtLogin() throws Exception {
+        com.google.gson.JsonObject lines = backend.Backend.start().data("accounts").getAsJsonObject("lines");
+        lines.add("0677000001", lines.get("0644444444").deepCopy());
+        type(R.id.identifiant, "0677000001");
+        type(R.id.password, "peu importe");
+        tap(R.id.connexion);
+        app.until(() -> app.content() instanceof InscriptionAutomatiqueStep1Fragment);
+        type(R.id.email, "nouveau@example.ma");
+        type(R.id.password, "auto1234");
+        type(R.id.password_confirm, "auto1234");
+        tap(R.id.valider);
+        app.until(() -> app.content() instanceof InscriptionAutomatiqueStep2Fragment);
+        logIn("nouveau@example.ma", "auto1234");
     }
 
     /** Job 2: a second line added from the menu, with its SMS code, joins the account's line list. */
