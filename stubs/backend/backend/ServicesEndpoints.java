@@ -175,8 +175,7 @@ public final class ServicesEndpoints {
         }));
         b.route("code-puk", r -> withLine(b, r, line -> {
             JsonObject account = account(b, line);
-            if (!line.equals(r.param("msisdn")) || account == null || !account.has("password")
-                    || !account.get("password").getAsString().equals(r.param("password"))) {
+            if (!line.equals(r.param("msisdn")) || account == null || !String.valueOf(r.param("password")).equals(password(b, line))) {
                 return Backend.answer(332, "Mot de passe incorrect", new JsonObject());
             }
             JsonObject response = new JsonObject();
@@ -313,6 +312,21 @@ public final class ServicesEndpoints {
         return account != null && account.isJsonObject() ? account.getAsJsonObject() : null;
     }
 
+    /** The password of the account that holds the line (hub's "accounts"), or the line's own. */
+    private static String password(Backend b, String msisdn) {
+        JsonElement accounts = b.data("accounts").get("accounts");
+        if (accounts != null && accounts.isJsonArray()) {
+            for (JsonElement a : accounts.getAsJsonArray()) {
+                JsonObject account = a.getAsJsonObject();
+                if (account.has("lines") && account.getAsJsonArray("lines").contains(new com.google.gson.JsonPrimitive(msisdn))) {
+                    return account.get("password").getAsString();
+                }
+            }
+        }
+        JsonObject line = account(b, msisdn);
+        return line != null && line.has("password") ? line.get("password").getAsString() : null;
+    }
+
     private static double balance(Backend b, String msisdn) {
         JsonObject account = account(b, msisdn);
         return account != null && account.has("balance") ? account.get("balance").getAsDouble() : 0;
@@ -382,7 +396,7 @@ public final class ServicesEndpoints {
     private static Backend.Reply friday(JsonObject data, String line) {
         LocalDateTime start = fridayStart(data);
         LocalDateTime end = start.plusDays(1);
-        JsonObject response = gifts(data, line, "friday_gift", data.getAsJsonArray("friday_gifts"), start, end);
+        JsonObject response = gifts(data, line, "friday_gift", data.getAsJsonArray("friday_gifts"), start, end, start.plusWeeks(1));
         response.addProperty("is_gold", state(data, line).get("is_gold").getAsInt());
         response.addProperty("header_label", "Mon cadeau du vendredi");
         response.addProperty("title_gold", "Cadeau Gold");
@@ -392,14 +406,18 @@ public final class ServicesEndpoints {
 
     private static Backend.Reply birthday(JsonObject data, String line) {
         LocalDateTime start = birthdayStart(data, line);
-        JsonObject response = gifts(data, line, "birthday_gift", data.getAsJsonArray("birthday_gifts"), start, start.plusDays(7));
+        JsonObject response = gifts(data, line, "birthday_gift", data.getAsJsonArray("birthday_gifts"), start, start.plusDays(7), start.plusYears(1));
         response.addProperty("message", response.get("eligibility").getAsBoolean() ? "Joyeux anniversaire ! Choisissez votre cadeau"
                 : "Votre cadeau d'anniversaire vous attendra la semaine de votre anniversaire");
         return Backend.ok(response);
     }
 
-    /** A gift window's answer: eligible when now is in [start, end) and the window's gift is not taken yet. */
-    private static JsonObject gifts(JsonObject data, String line, String key, JsonArray offered, LocalDateTime start, LocalDateTime end) {
+    /**
+     * A gift window's answer: eligible when now is in [start, end) and the window's gift is not
+     * taken yet; otherwise the next gift comes at the window's start, or at the next one's once taken.
+     */
+    private static JsonObject gifts(JsonObject data, String line, String key, JsonArray offered, LocalDateTime start, LocalDateTime end,
+                                    LocalDateTime next) {
         LocalDateTime now = LocalDateTime.now();
         JsonObject taken = taken(data, line, key, start);
         JsonArray list = new JsonArray();
@@ -409,12 +427,14 @@ public final class ServicesEndpoints {
             list.add(gift);
         }
         JsonObject response = new JsonObject();
-        response.addProperty("eligibility", taken == null && !now.isBefore(start) && now.isBefore(end));
+        boolean eligible = taken == null && !now.isBefore(start) && now.isBefore(end);
+        response.addProperty("eligibility", eligible);
         response.add("gifts", list);
         response.addProperty("last_gift_label", taken == null ? "" : label(offered, taken.get("code").getAsString()));
         response.addProperty("date_now", now.format(DATE));
-        response.addProperty("date_prochain_cadeau", start.minusSeconds(1).format(DATE));
-        response.addProperty("date_expiration_cadeau", end.format(DATE));
+        LocalDateTime coming = eligible ? start.minusSeconds(1) : now.isBefore(start) ? start : next;
+        response.addProperty("date_prochain_cadeau", coming.format(DATE));
+        response.addProperty("date_expiration_cadeau", (eligible ? end : coming.plus(java.time.Duration.between(start, end))).format(DATE));
         response.addProperty("date_expiration_ancien_cadeau", start.minusDays(6).format(DATE));
         response.addProperty("shareIt", String.valueOf(taken != null));
         response.addProperty("shareDescription", taken == null ? "" : "J'ai reçu " + label(offered, taken.get("code").getAsString()) + " avec Orange et moi");
