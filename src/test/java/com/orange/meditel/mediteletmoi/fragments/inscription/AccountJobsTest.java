@@ -29,7 +29,6 @@ import com.orange.meditel.mediteletmoi.fragments.credentials.forgotten.Forgotten
 import com.orange.meditel.mediteletmoi.fragments.credentials.forgotten.ForgottenPasswordStep2;
 import com.orange.meditel.mediteletmoi.fragments.credentials.forgotten.ForgottenPasswordStep3;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,21 +39,11 @@ import org.robolectric.RobolectricTestRunner;
 public class AccountJobsTest {
 
     private AppDriver app;
-    private JsonObject seed;
 
     @Before
     public void start() throws Exception {
         app = AppDriver.launch(MenuActivity.class, new Intent());
-        seed = backend.Backend.start().data("accounts").deepCopy();
         app.until(() -> app.content() instanceof ConnexionFragment);
-    }
-
-    /** Puts the accounts and lines back as they were, for the next tests. */
-    @After
-    public void restore() {
-        JsonObject accounts = backend.Backend.start().data("accounts");
-        for (String key : new java.util.ArrayList<>(accounts.keySet())) accounts.remove(key);
-        for (java.util.Map.Entry<String, com.google.gson.JsonElement> e : seed.entrySet()) accounts.add(e.getKey(), e.getValue());
     }
 
     /** Job 1: type of line, number and password, the SMS code (a wrong one first), then a login with the new password. */
