@@ -88,7 +88,7 @@ public class CarrefourJobsTest {
         }
     }
 
-    /** Job 3: a photo with no code leads to the damaged ticket screen, its help, then the code typed by hand. */
+    /** Job 3: a photo with no code leads to the damaged ticket screen, its help, then the code typed by hand (refused for another store). */
     @Test
     public void damagedTicketTypedByHand() throws Exception {
         member("0633333333");
@@ -103,8 +103,13 @@ public class CarrefourJobsTest {
         app.until(() -> screen() instanceof HelpFragment);
         carrefour.onBackPressed();
         app.until(() -> screen() instanceof BillCodeFragment);
-        ((android.widget.Spinner) carrefour.findViewById(R.id.searchable_spinner)).setSelection(2);
         ((TextView) carrefour.findViewById(R.id.et_bill_code)).setText("400638133394");
+        ((android.widget.Spinner) carrefour.findViewById(R.id.searchable_spinner)).setSelection(1); // not the ticket's store
+        tap(R.id.btn_confirm_scan);
+        app.until(() -> AppDriver.dialog() != null && AppDriver.dialog().isShowing());
+        assertEquals("Ce ticket ne provient pas du magasin choisi.", ((TextView) AppDriver.dialog().findViewById(R.id.textView2)).getText().toString());
+        AppDriver.dialog().dismiss();
+        ((android.widget.Spinner) carrefour.findViewById(R.id.searchable_spinner)).setSelection(2);
         tap(R.id.btn_confirm_scan);
         app.until(() -> screen() instanceof ConfirmationFragment);
         assertEquals("Félicitations ! Vous avez gagné 10 DH.", text(R.id.tv_carf_confirmation_msg));

@@ -63,12 +63,31 @@ public class AccountJobsTest {
         type(R.id.code, "000000");
         tap(R.id.valider);
         app.until(() -> AppDriver.dialog().isShowing());
-        assertEquals("Le code saisi est incorrect.", ((TextView) AppDriver.dialog().findViewById(R.id.textView2)).getText().toString());
+        assertEquals("Le code saisi est incorrect.", message());
         AppDriver.dialog().dismiss();
         type(R.id.code, code("0655000001"));
         tap(R.id.valider);
         app.until(() -> app.content() instanceof InscriptionStep3Fragment);
         logIn("0655000001", "motdepasse");
+    }
+
+    /** Sign-up refuses passwords that differ (on the phone) and a number that already has an account (server). */
+    @Test
+    public void signUpRefusesMismatchedPasswordsAndATakenNumber() throws Exception {
+        tap(R.id.inscription);
+        app.until(() -> app.content() instanceof InscriptionTypeLigneFragment);
+        tap(R.id.mobile_layout);
+        app.until(() -> app.content() instanceof InscriptionStep1Fragment);
+        type(R.id.phone_number, "0611111111");
+        type(R.id.password, "motdepasse");
+        type(R.id.password_confirm, "autre");
+        tap(R.id.valider);
+        assertEquals("Les deux mots de passe ne sont pas identiques.", message());
+        AppDriver.dialog().dismiss();
+        type(R.id.password_confirm, "motdepasse");
+        tap(R.id.valider);
+        app.until(() -> AppDriver.dialog().isShowing());
+        assertEquals("Ce numéro est déjà associé à un compte.", message());
     }
 
     /** Job 1, automatic registration: a line with no account logs in (455), gets an e-mail and a password, then logs in with them. */
@@ -165,7 +184,7 @@ public class AccountJobsTest {
         type(R.id.password, "secret2");
         tap(R.id.connexion);
         app.until(() -> AppDriver.dialog().isShowing() && AppDriver.dialog().findViewById(R.id.textView2) != null);
-        assertEquals("Identifiant ou mot de passe incorrect", ((TextView) AppDriver.dialog().findViewById(R.id.textView2)).getText().toString());
+        assertEquals("Identifiant ou mot de passe incorrect", message());
         AppDriver.dialog().dismiss();
         logIn("0644444444", "nouveau1");
     }
@@ -189,6 +208,10 @@ public class AccountJobsTest {
         type(R.id.password, password);
         tap(R.id.connexion);
         app.until(() -> app.content() instanceof MonCompteFragment);
+    }
+
+    private static String message() {
+        return ((TextView) AppDriver.dialog().findViewById(R.id.textView2)).getText().toString();
     }
 
     private static String code(String msisdn) {
