@@ -28,14 +28,15 @@ import static org.robolectric.Shadows.shadowOf;
  * Application, then the launcher intent), with the backend stand-in on this machine, lets the
  * main looper and the network run, follows the activities the app starts, and prints what the
  * screen shows; saves target/start.png. Steps from -Dstart.args (space-separated) drive a job:
- * action:NAME (the app's link com.orange.meditel.mediteletmoi://NAME), type:ID=TEXT, tap:ID,
- * back, wait:MS. It holds none of the app's logic.
+ * action:NAME (the app's link com.orange.meditel.mediteletmoi://NAME), type:ID=TEXT, tap:ID
+ * (in the dialog on screen first), back, wait:MS. It holds none of the app's logic.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
     private Activity current;
+    private final java.util.ArrayDeque<Activity> stack = new java.util.ArrayDeque<>();
 
     @Test
     public void start() throws Exception {
@@ -74,7 +75,11 @@ public class StartApp {
 
     private View view(String idName) {
         int id = current.getResources().getIdentifier(idName, "id", current.getPackageName());
-        View v = current.getWindow().getDecorView().findViewById(id);
+        View v = null;
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (v == null && dialog.isShowing()) v = dialog.findViewById(id);
+        }
+        if (v == null) v = current.getWindow().getDecorView().findViewById(id);
         if (v == null) throw new IllegalArgumentException("no view with id " + idName + " on " + current);
         return v;
     }
@@ -85,6 +90,7 @@ public class StartApp {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
+            if (current != null) stack.push(current);
             current = Robolectric.buildActivity(type, intent).setup().get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
@@ -105,6 +111,11 @@ public class StartApp {
             Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             if (service != null && service.getComponent() != null) {
                 runService(service);
+            }
+            // a finished activity gives the screen back to the one below it
+            while (current.isFinishing() && !stack.isEmpty()) {
+                current = stack.pop();
+                System.out.println("start: back to " + current.getClass().getName());
             }
             Thread.sleep(50);
         }
@@ -129,6 +140,12 @@ public class StartApp {
         }
         View root = current.getWindow().getDecorView();
         texts(root);
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                System.out.println("dialog:");
+                texts(dialog.getWindow().getDecorView());
+            }
+        }
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/start.png")) {
