@@ -9,8 +9,8 @@ import java.nio.charset.StandardCharsets;
 /**
  * The Carrefour loyalty program of the backend stand-in (data("carrefour")): its index (intro,
  * sign-up form, carousel, history), the sign-up, the stores, the tickets scanned by QR code or
- * typed by hand (each ticket counts once), the terms and the help page. Members are kept by line
- * under "members", with their answers and their history.
+ * typed by hand (each ticket counts once, its gain credited to the line's wallet), the terms and
+ * the help page. Members are kept by line under "members", with their answers and their history.
  */
 public final class CarrefourEndpoints {
 
@@ -116,6 +116,7 @@ public final class CarrefourEndpoints {
         history.add(entry);
         history.addAll(member.getAsJsonArray("history"));
         member.add("history", history);
+        credit(b, msisdn, ticket.get("gained").getAsDouble(), store);
         infos.addProperty("message", "Félicitations ! Vous avez gagné " + ticket.get("gained").getAsString() + " DH.");
         infos.add("date", ticket.get("date"));
         infos.addProperty("store", store);
@@ -172,6 +173,27 @@ public final class CarrefourEndpoints {
             value = (value << 1) | bit;
         }
         return value;
+    }
+
+    /** The gain goes to the line's wallet (money's data: "wallets" by msisdn, balance and history). */
+    private static void credit(Backend b, String msisdn, double gained, String store) {
+        JsonObject wallets = b.data("money").getAsJsonObject("wallets");
+        if (!wallets.has(msisdn)) {
+            JsonObject wallet = new JsonObject();
+            wallet.addProperty("balance", 0);
+            wallet.add("history", new JsonArray());
+            wallets.add(msisdn, wallet);
+        }
+        JsonObject wallet = wallets.getAsJsonObject(msisdn);
+        wallet.addProperty("balance", wallet.get("balance").getAsDouble() + gained);
+        JsonObject entry = new JsonObject();
+        entry.addProperty("description", "Gain Carrefour (" + store + ")");
+        entry.addProperty("date", java.time.LocalDate.now().toString());
+        entry.addProperty("msisdn", msisdn);
+        entry.addProperty("price", gained);
+        entry.addProperty("price_currency", "DH");
+        entry.addProperty("icon", "IN");
+        wallet.getAsJsonArray("history").add(entry);
     }
 
     private static JsonObject member(Backend b, String msisdn) {

@@ -73,7 +73,7 @@ public class CarrefourJobsTest {
         assertEquals(1, ((ViewPager) carrefour.findViewById(R.id.viewpager)).getAdapter().getCount());
     }
 
-    /** Job 2: a ticket's QR code read from a photo gives its gain; the same ticket a second time is refused. */
+    /** Job 2: a ticket's QR code read from a photo gives its gain, credited to the wallet; the same ticket a second time is refused. */
     @Test
     public void scannedTicketCountsOnce() throws Exception {
         member("0644444444");
@@ -86,6 +86,7 @@ public class CarrefourJobsTest {
             carrefour.onBackPressed();
             carrefour.onBackPressed();
         }
+        assertEquals(15, backend.Backend.start().data("money").getAsJsonObject("wallets").getAsJsonObject("0644444444").get("balance").getAsInt());
     }
 
     /** Job 3: a photo with no code leads to the damaged ticket screen, its help, then the code typed by hand (refused for another store). */
