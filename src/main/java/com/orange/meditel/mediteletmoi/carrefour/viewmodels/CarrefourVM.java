@@ -52,7 +52,7 @@ public class CarrefourVM extends AndroidViewModel {
     /**
      * The built Gson is used for every response in this class.
      */
-    private Gson gson = new GsonBuilder().setLenient().create();
+    private Gson gson = new GsonBuilder().serializeNulls().create();
     private Fragment resumedFragment;
     private DegradedTicketCallback degradedTicketCallback;
     private ScanCallback scanCallback;

@@ -48,7 +48,7 @@ public class QrScannerVM extends AndroidViewModel {
         this.cguLiveData = new MutableLiveData<>();
         // One parser is built here and shared by every response callback. Each success handler
         // decodes the body with the platform default charset.
-        this.gson = new GsonBuilder().setLenient().create();
+        this.gson = new GsonBuilder().serializeNulls().create();
 
     }
 
