@@ -50,7 +50,7 @@ public class MonOffreModifyStep3Fragment extends BaseFragment implements View.On
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            // Missing arguments leave every field null, and populate() and the click handlers then
+            // Missing arguments leave every field null, and populatgetBackStackEntryCount() and the click handlers then
             // dereference mOffer and mStatus.
             mOffer = getArguments().getParcelable("offer");
             mCurrentOffer = getArguments().getParcelable("currentOffer");
@@ -75,9 +75,9 @@ public class MonOffreModifyStep3Fragment extends BaseFragment implements View.On
                     // including a different letter case, takes the else branch. The "status"
                     // argument must be set, because equals is called on it directly.
                     if (mStatus.equals("success")) {
-                        // The index handed to b() depends on whether e() exceeds 5: it is e()
-                        // minus 4 above that, otherwise e() minus 3. For example, e() of 7 gives 3
-                        // and e() of 5 gives 2.
+                        // The index handed to getBackStackEntryAt() depends on whether the entry
+                        // count exceeds 5: it is the count minus 4 above that, otherwise the count
+                        // minus 3. For example, a count of 7 gives 3 and a count of 5 gives 2.
                         if(getActivity().getSupportFragmentManager().getBackStackEntryCount() > 5) {
                             getActivity().getSupportFragmentManager().popBackStack(getActivity().getSupportFragmentManager().getBackStackEntryAt(getActivity().getSupportFragmentManager().getBackStackEntryCount() - 4).getId(), 1);
                         } else {
@@ -124,7 +124,7 @@ public class MonOffreModifyStep3Fragment extends BaseFragment implements View.On
         tvTeminer = (OrangeTextView) mView.findViewById(R.id.btn_terminer);
         tvTeminer.setOnClickListener(this);
 
-        // Both views are hidden here, and populate() makes them visible again straight away. The
+        // Both views are hidden here, and populatgetBackStackEntryCount() makes them visible again straight away. The
         // final state is always visible.
         tvSubTitle.setVisibility(View.GONE);
         tvTeminer.setVisibility(View.GONE);
@@ -166,8 +166,8 @@ public class MonOffreModifyStep3Fragment extends BaseFragment implements View.On
         switch (view.getId()) {
             case R.id.btn_terminer:
                 if (mStatus.equals("success")) {
-                    // Only the e() greater than 0 check guards this index. e() minus 3 is negative
-                    // whenever e() is 1 or 2.
+                    // Only the entry count greater than 0 check guards this index. The count minus 3
+                    // is negative whenever the count is 1 or 2.
                     if (getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0) {
                         getActivity().getSupportFragmentManager().popBackStack(getActivity().getSupportFragmentManager().getBackStackEntryAt(getActivity().getSupportFragmentManager().getBackStackEntryCount() - 3).getId(), 1);
                     }
@@ -184,8 +184,8 @@ public class MonOffreModifyStep3Fragment extends BaseFragment implements View.On
             @Override
             public void onClick(View view) {
                 if (mStatus.equals("success")) {
-                    // This uses fixed indices rather than counting back from e(): index 1 when e()
-                    // exceeds 3, otherwise index 0.
+                    // This uses fixed indices rather than counting back from the entry count: index
+                    // 1 when the count exceeds 3, otherwise index 0.
                     if(getActivity().getSupportFragmentManager().getBackStackEntryCount() > 3) {
                         getActivity().getSupportFragmentManager().popBackStack(getActivity().getSupportFragmentManager().getBackStackEntryAt(1).getId(), 1);
                     } else {

@@ -609,7 +609,7 @@ public class MesOptionsFragments2 extends BaseFragment implements View.OnClickLi
                 arguments1.putBoolean("isPass30j", true);
             }
 
-            // Preferred numbers are offered only when limit_numbers passes the a_2.a check and
+            // Preferred numbers are offered only when limit_numbers passes NumberUtils.isCreatable and
             // parses to a value above zero, for example "3"; a value that does not parse throws
             // and is logged by the catch below.
             if (org.apache.commons.lang3.math.NumberUtils.isCreatable(mObjPass.getLimit_numbers()) && (Integer.parseInt(mObjPass.getLimit_numbers()) > 0)) {
