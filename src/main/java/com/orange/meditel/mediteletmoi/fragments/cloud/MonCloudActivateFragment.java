@@ -1,7 +1,5 @@
 package com.orange.meditel.mediteletmoi.fragments.cloud;
 
-import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.loopj.android.http.AsyncHttpClient;
 import cz.msebera.android.httpclient.Header;
 
 import android.graphics.Bitmap;
@@ -23,6 +21,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.orange.meditel.dialogs.InfoDialog;
 import com.orange.meditel.mediteletmoi.R;

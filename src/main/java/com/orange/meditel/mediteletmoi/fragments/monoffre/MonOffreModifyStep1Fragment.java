@@ -1,7 +1,5 @@
 package com.orange.meditel.mediteletmoi.fragments.monoffre;
 
-import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.loopj.android.http.AsyncHttpClient;
 import cz.msebera.android.httpclient.Header;
 
 import android.os.Bundle;
@@ -15,6 +13,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.orange.meditel.dialogs.InfoDialog;
 import com.orange.meditel.mediteletmoi.R;

@@ -1,6 +1,5 @@
 package com.orange.meditel.mediteletmoi.fragments.monoffre;
 
-import com.loopj.android.http.AsyncHttpClient;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
@@ -13,6 +12,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
+import com.loopj.android.http.AsyncHttpClient;
 import com.orange.meditel.mediteletmoi.R;
 import com.orange.meditel.mediteletmoi.activity.BaseFragment;
 import com.orange.meditel.mediteletmoi.activity.MenuActivity;

@@ -1,7 +1,5 @@
 package com.orange.meditel.mediteletmoi.fragments.passes;
 
-import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.loopj.android.http.AsyncHttpClient;
 import cz.msebera.android.httpclient.Header;
 
 import android.app.AlertDialog;
@@ -31,6 +29,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.orange.meditel.dialogs.InfoDialog;
 import com.orange.meditel.mediteletmoi.R;
