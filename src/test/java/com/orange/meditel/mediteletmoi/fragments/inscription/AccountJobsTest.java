@@ -1,0 +1,194 @@
+package com.orange.meditel.mediteletmoi.fragments.inscription;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.orange.meditel.mediteletmoi.AppDriver;
+import com.orange.meditel.mediteletmoi.R;
+import com.orange.meditel.mediteletmoi.activity.MenuActivity;
+import com.orange.meditel.dialogs.VerifyEmailDialog;
+import com.orange.meditel.mediteletmoi.data.ClientMeditel;
+import com.orange.meditel.mediteletmoi.fragments.ConfigurationFragment;
+import com.orange.meditel.mediteletmoi.fragments.ConnexionFragment;
+import com.orange.meditel.mediteletmoi.fragments.credentials.modify.ModifyPasswordStep1;
+import com.orange.meditel.mediteletmoi.fragments.credentials.modify.ModifyPasswordStep2;
+import com.orange.meditel.mediteletmoi.fragments.credentials.modify.ModifyPasswordStep3;
+import com.orange.meditel.mediteletmoi.fragments.credentials.verify.VerifyEmailStep1;
+import com.orange.meditel.mediteletmoi.fragments.credentials.verify.VerifyEmailStep2;
+import com.orange.meditel.mediteletmoi.fragments.inscription.addline.AddNewLineStep1Fragment;
+import com.orange.meditel.mediteletmoi.fragments.inscription.addline.AddNewLineStep2Fragment;
+import com.orange.meditel.mediteletmoi.fragments.inscription.addline.AddNewLineStep3Fragment;
+import com.orange.meditel.mediteletmoi.fragments.MonCompteFragment;
+import com.orange.meditel.mediteletmoi.fragments.credentials.forgotten.ForgottenEmailStep1;
+import com.orange.meditel.mediteletmoi.fragments.credentials.forgotten.ForgottenEmailStep2;
+import com.orange.meditel.mediteletmoi.fragments.credentials.forgotten.ForgottenPasswordStep1;
+import com.orange.meditel.mediteletmoi.fragments.credentials.forgotten.ForgottenPasswordStep2;
+import com.orange.meditel.mediteletmoi.fragments.credentials.forgotten.ForgottenPasswordStep3;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The account jobs, from the login screen, the menu and the settings, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+
+    private AppDriver app;
+
+    @Before
+    public void start() throws Exception {
+        app = AppDriver.launch(MenuActivity.class, new Intent());
+        // the seeded accounts keep their passwords from one test to the next
+        com.google.gson.JsonArray accounts = backend.Backend.start().data("accounts").getAsJsonArray("accounts");
+        accounts.get(0).getAsJsonObject().addProperty("password", "secret1");
+        accounts.get(1).getAsJsonObject().addProperty("password", "secret2");
+        app.until(() -> app.content() instanceof ConnexionFragment);
+    }
+
+    /** Job 1: type of line, number and password, the SMS code (a wrong one first), then a login with the new password. */
+    @Test
+    public void registersALineThenLogsInWithIt() throws Exception {
+        tap(R.id.inscription);
+        app.until(() -> app.content() instanceof InscriptionTypeLigneFragment);
+        tap(R.id.mobile_layout);
+        app.until(() -> app.content() instanceof InscriptionStep1Fragment);
+        type(R.id.phone_number, "0655000001");
+        type(R.id.password, "motdepasse");
+        type(R.id.password_confirm, "motdepasse");
+        tap(R.id.valider);
+        app.until(() -> app.content() instanceof InscriptionStep2Fragment);
+        app.settle(); // no SMS retriever here: its dialog asks to type the code
+        AppDriver.dialog().dismiss();
+        type(R.id.code, "000000");
+        tap(R.id.valider);
+        app.until(() -> AppDriver.dialog().isShowing());
+        assertEquals("Le code saisi est incorrect.", ((TextView) AppDriver.dialog().findViewById(R.id.textView2)).getText().toString());
+        AppDriver.dialog().dismiss();
+        type(R.id.code, code("0655000001"));
+        tap(R.id.valider);
+        app.until(() -> app.content() instanceof InscriptionStep3Fragment);
+        logIn("0655000001", "motdepasse");
+    }
+
+    /** Job 2: a second line added from the menu, with its SMS code, joins the account's line list. */
+    @Test
+    public void addsASecondLineThatJoinsTheLineList() throws Exception {
+        logIn("0611111111", "secret1");
+        InscriptionTypeLigneFragment typeOfLine = new InscriptionTypeLigneFragment();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putBoolean("isFromInscription", false);
+        typeOfLine.setArguments(args);
+        ((MenuActivity) app.current).switchContentMenu(typeOfLine, "inscriptiontypeline"); // as the menu's "add a line"
+        app.until(() -> app.content() instanceof InscriptionTypeLigneFragment);
+        tap(R.id.mobile_layout);
+        app.until(() -> app.content() instanceof AddNewLineStep1Fragment);
+        type(R.id.phone, "0655000002");
+        tap(R.id.valider);
+        app.until(() -> app.content() instanceof AddNewLineStep2Fragment);
+        type(R.id.code, code("0655000002"));
+        tap(R.id.valider);
+        app.until(() -> app.content() instanceof AddNewLineStep3Fragment);
+        assertTrue(ClientMeditel.sharedInstance().getmListNumbers().contains("0655000002"));
+    }
+
+    /** Job 4: the password changed from the settings (steps 1-3) logs in. */
+    @Test
+    public void changesThePasswordFromTheSettings() throws Exception {
+        logIn("0522222222", "secret1");
+        ((MenuActivity) app.current).switchContentMenu(new ConfigurationFragment(), "configuration");
+        app.until(() -> app.content() instanceof ConfigurationFragment);
+        tap(R.id.btnEditPassword);
+        app.until(() -> app.content() instanceof ModifyPasswordStep1);
+        type(R.id.password, "change12");
+        type(R.id.password_confirm, "change12");
+        tap(R.id.valider);
+        app.until(() -> app.content() instanceof ModifyPasswordStep2);
+        type(R.id.code, code("0522222222"));
+        tap(R.id.valider);
+        app.until(() -> app.content() instanceof ModifyPasswordStep3);
+        logIn("0611111111", "change12");
+    }
+
+    /** Job 5: the e-mail verified from VerifyEmailDialog (steps 1-2) becomes the account's. */
+    @Test
+    public void verifiesTheEmailAddress() throws Exception {
+        logIn("0644444444", "secret2");
+        new VerifyEmailDialog(app.current, R.style.FullHeightDialog, "Vérifiez votre adresse e-mail").show();
+        AppDriver.dialog().findViewById(R.id.valider).performClick();
+        app.until(() -> app.content() instanceof VerifyEmailStep1);
+        type(R.id.email, "sara.b@example.ma");
+        tap(R.id.valider);
+        app.until(() -> app.content() instanceof VerifyEmailStep2);
+        type(R.id.code, code("0644444444"));
+        tap(R.id.valider);
+        app.until(() -> "sara.b@example.ma".equals(ClientMeditel.sharedInstance().getmEmail()));
+    }
+
+    /** Job 3: the forgotten password (steps 1-3): the new password logs in, the old one no longer does. */
+    @Test
+    public void forgottenPasswordReplacesTheOldOne() throws Exception {
+        tap(R.id.forget_password);
+        app.until(() -> app.content() instanceof ForgottenPasswordStep1);
+        type(R.id.phone, "0644444444");
+        tap(R.id.valider);
+        app.until(() -> app.content() instanceof ForgottenPasswordStep2);
+        type(R.id.code, code("0644444444"));
+        tap(R.id.valider);
+        app.until(() -> app.content() instanceof ForgottenPasswordStep3);
+        type(R.id.password, "nouveau1");
+        type(R.id.password_confirm, "nouveau1");
+        tap(R.id.valider);
+        app.until(() -> AppDriver.dialog() != null && AppDriver.dialog().isShowing());
+        AppDriver.dialog().dismiss();
+        app.until(() -> app.content() instanceof MonCompteFragment); // logged in with the new password
+        ((MenuActivity) app.current).showConnexion();
+        app.until(() -> app.content() instanceof ConnexionFragment);
+        type(R.id.identifiant, "0644444444");
+        type(R.id.password, "secret2");
+        tap(R.id.connexion);
+        app.until(() -> AppDriver.dialog().isShowing() && AppDriver.dialog().findViewById(R.id.textView2) != null);
+        assertEquals("Identifiant ou mot de passe incorrect", ((TextView) AppDriver.dialog().findViewById(R.id.textView2)).getText().toString());
+        AppDriver.dialog().dismiss();
+        logIn("0644444444", "nouveau1");
+    }
+
+    /** Job 3: the forgotten e-mail (steps 1-2) is sent by SMS to the number. */
+    @Test
+    public void forgottenEmailIsSentBySms() throws Exception {
+        tap(R.id.forget_email);
+        app.until(() -> app.content() instanceof ForgottenEmailStep1);
+        type(R.id.phone_number, "0611111111");
+        tap(R.id.valider);
+        app.until(() -> app.content() instanceof ForgottenEmailStep2);
+        assertEquals("Votre adresse e-mail : amine@example.ma",
+                backend.Backend.start().data("account").getAsJsonObject("sms").get("0611111111").getAsString());
+    }
+
+    private void logIn(String login, String password) throws Exception {
+        ((MenuActivity) app.current).showConnexion();
+        app.until(() -> app.content() instanceof ConnexionFragment);
+        type(R.id.identifiant, login);
+        type(R.id.password, password);
+        tap(R.id.connexion);
+        app.until(() -> app.content() instanceof MonCompteFragment);
+    }
+
+    private static String code(String msisdn) {
+        JsonObject pending = backend.Backend.start().data("account").getAsJsonObject("pending").getAsJsonObject(msisdn);
+        assertTrue("a code was sent to " + msisdn, pending != null);
+        return pending.get("code").getAsString();
+    }
+
+    private void type(int id, String text) {
+        ((TextView) app.view(id)).setText(text);
+    }
+
+    private void tap(int id) {
+        app.view(id).performClick();
+    }
+}
