@@ -4,7 +4,7 @@ import app.answer.AnswerResult;
 import app.answer.Attribute;
 import app.answer.ScheduleResultInfo;
 import app.answer.ScoreAnswer;
-import app.json.JsonValue;
+import com.urbanairship.json.JsonValue;
 import app.message.ScoreModel;
 import app.model.EventType;
 import app.state.InputState;
@@ -50,7 +50,7 @@ public final class CompletionHandler implements FlowCollector {
                 Integer checkedScore = new Integer(score);
                 ValueCheck function = new ValueCheck(message, 3);
                 Attribute attPropertySelector = model.attribute;
-                JsonValue jsonValue = JsonValue.of(score);
+                JsonValue jsonValue = JsonValue.wrap(score);
                 // The attribute map is built only when the model has an attribute and the score
                 // converts to a JSON value; otherwise null.
                 Map listMap = attPropertySelector != null && jsonValue != null ? MapsKt.mapOf(new Pair(attPropertySelector, jsonValue)) : null;

@@ -1,8 +1,6 @@
 package app.interop
 
 import app.inapp.InAppMessage
-import app.interop.TextContentParser
-import app.interop.MessageParser
 import com.urbanairship.json.JsonMap
 import com.urbanairship.json.optionalField
 import com.urbanairship.json.requireField
@@ -16,8 +14,8 @@ object InAppMessageParser {
         return InAppMessage(
             interval = json.requireField<Int>("interval"),
             message = json.requireField<String>("message"),
-            button = json.requireField<JsonMap>("button").let { TextContentParser.fromJson(it) },
-            onSuccess = json.optionalField<JsonMap>("on_success")?.let { MessageParser.parseMessage(it) }
+            button = json.requireField<JsonMap>("button").let { ButtonModel.parse(it) },
+            onSuccess = json.optionalField<JsonMap>("on_success")?.let { parseMessage(it) }
         )
     }
 }

@@ -1,9 +1,9 @@
 package app.interop
 
-import app.json.JsonArray
-import app.json.JsonException
-import app.json.JsonMap
-import app.json.JsonValue
+import com.urbanairship.json.JsonException
+import com.urbanairship.json.JsonList
+import com.urbanairship.json.JsonMap
+import com.urbanairship.json.JsonValue
 import app.model.ItemModel
 
 /**
@@ -28,7 +28,7 @@ fun parseMessage(json: JsonMap): ItemModel = ItemModel(
             String::class == java.lang.Integer::class -> getInt(0)
             String::class == Int::class -> getInt(0)
             String::class == UInt::class -> getInt(0).toUInt()
-            String::class == JsonArray::class -> getArray()
+            String::class == JsonList::class -> getList()
             String::class == JsonMap::class -> getMap()
             String::class == JsonValue::class -> this
             else -> throw JsonException("Invalid type '${String::class.java.simpleName}' for field 'description'")
@@ -47,7 +47,7 @@ fun parseMessage(json: JsonMap): ItemModel = ItemModel(
             JsonMap::class == Float::class -> getFloat(0f)
             JsonMap::class == java.lang.Integer::class -> getInt(0)
             JsonMap::class == UInt::class -> getInt(0).toUInt()
-            JsonMap::class == JsonArray::class -> getArray()
+            JsonMap::class == JsonList::class -> getList()
             JsonMap::class == JsonMap::class -> getMap()
             JsonMap::class == JsonValue::class -> this
             else -> throw JsonException("Invalid type '${JsonMap::class.java.simpleName}' for field 'button'")
@@ -65,7 +65,7 @@ fun parseMessage(json: JsonMap): ItemModel = ItemModel(
             String::class == java.lang.Integer::class -> getInt(0)
             String::class == Int::class -> getInt(0)
             String::class == UInt::class -> getInt(0).toUInt()
-            String::class == JsonArray::class -> getArray()
+            String::class == JsonList::class -> getList()
             String::class == JsonMap::class -> getMap()
             String::class == JsonValue::class -> this
             else -> throw JsonException("Invalid type '${String::class.java.simpleName}' for field 'content_description'")
