@@ -1,9 +1,9 @@
 package app.flags
 
 import app.fetch.FetchSource
-import app.json.JsonSerializable
-import app.json.JsonValue
-import com.google.android.gms.internal.mlkit_vision_face_bundled.i5_2
+import com.urbanairship.json.JsonSerializable
+import com.urbanairship.json.JsonValue
+import com.urbanairship.json.jsonMapOf
 
 /**
  * A compound audience for feature flags.
@@ -37,5 +37,5 @@ public class FeatureFlagCompoundAudience(
     }
 
     override fun toJsonValue(): JsonValue =
-        JsonValue.wrap(i5_2.b(Pair("selector", selector)))
+        JsonValue.wrap(jsonMapOf(Pair("selector", selector)))
 }

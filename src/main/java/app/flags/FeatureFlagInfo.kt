@@ -3,7 +3,7 @@ package app.flags
 import Bc.FetchRequest
 import Vc.TimestampRange
 import app.support.Payload
-import td.JsonObject
+import com.urbanairship.json.JsonMap
 
 /**
  * Meta information about feature flag.
@@ -23,7 +23,7 @@ public data class FeatureFlagInfo(
   public val created: Long,
   public val lastUpdated: Long,
   public val name: String,
-  public val reportingContext: JsonObject,
+  public val reportingContext: JsonMap,
   public val audience: FetchRequest?,
   public val compoundAudienceSelector: FeatureFlagCompoundAudience?,
   public val timeCriteria: TimestampRange?,

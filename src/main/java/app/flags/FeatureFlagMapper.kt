@@ -1,20 +1,20 @@
 package app.flags
 
 import Qd.ConfigResponse
-import kf.Lambda
-import td.JsonValue
+import com.urbanairship.json.JsonValue
+import kotlin.jvm.internal.Lambda
 
 /** Shared mapping function; [kind] selects which mapping is applied. */
-public class FeatureFlagMapper(arity: Int, @JvmField public val kind: Int) : Lambda(arity),
+public class FeatureFlagMapper(arity: Int, @JvmField public val kind: Int) : Lambda<Any?>(arity),
   Function1<Any?, Any?> {
   override fun invoke(o: Any?): Any? {
     return when (kind) {
       0 -> {
         val response = o as ConfigResponse
-        val flags = response.data.get("feature_flags").asArray()
+        val flags = response.data.get("feature_flags")?.list
         flags?.toList()
       }
-      1 -> (o as JsonValue).unwrap()
+      1 -> (o as JsonValue).value
       else -> FlagJsonParser.fromJson(o as JsonValue)
     }
   }

@@ -1,7 +1,7 @@
 package app.flags;
 
-import app.enums.EnumEntryList;
-import app.enumutil.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -12,7 +12,7 @@ public enum LookupResult {
    FOUND("found"),
    NOT_FOUND("not_found");
 
-   private static final EnumEntryList $ENTRIES;
+   private static final EnumEntries $ENTRIES;
    @NotNull
    public static final LookupResultCompanion Companion;
    @NotNull
@@ -22,7 +22,7 @@ public enum LookupResult {
       return this.jsonValue;
    }
 
-   public static EnumEntryList getEntries() {
+   public static EnumEntries getEntries() {
       return $ENTRIES;
    }
 

@@ -1,11 +1,11 @@
 package app.support
 
 import app.flags.CacheControl
-import app.json.JsonException
-import app.json.JsonObject
+import com.urbanairship.json.JsonException
+import com.urbanairship.json.JsonMap
 
 @Throws(JsonException::class)
-fun parseCacheControl(json: JsonObject): CacheControl {
+fun parseCacheControl(json: JsonMap): CacheControl {
   // A missing key leaves its field null; a negative ttl wraps to a large ULong value.
   return CacheControl(
     disallowStaleValue = json.get("disallow_stale_value")?.getBoolean(false),

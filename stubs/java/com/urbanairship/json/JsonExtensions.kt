@@ -25,3 +25,7 @@ public inline fun <reified T> JsonValue.convert(key: String): T? = when (T::clas
     JsonValue::class -> this
     else -> throw JsonException("Invalid type '${T::class.java.simpleName}' for field '$key'")
 } as T?
+
+/** A JsonMap of the given fields; null values are left out. */
+public fun jsonMapOf(vararg fields: Pair<String, *>): JsonMap =
+    JsonMap(fields.filter { it.second != null }.associate { it.first to JsonValue.wrap(it.second) })

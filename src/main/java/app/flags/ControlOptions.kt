@@ -1,0 +1,4 @@
+package app.flags
+
+/** The control-group settings of a flag. */
+class ControlOptions
