@@ -1,6 +1,6 @@
 package app.flags;
 
-import app.json.JsonSerializable;
+import com.urbanairship.json.JsonSerializable;
 
 public abstract class FlagBase implements JsonSerializable {
    /**

@@ -1,7 +1,7 @@
 package app.flags;
 
-import app.enums.EnumEntryList;
-import app.enumutil.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -14,13 +14,13 @@ public enum FlagSource {
 
    @NotNull
    private final String jsonValue;
-   private static final EnumEntryList $ENTRIES;
+   private static final EnumEntries $ENTRIES;
 
    public final String getJsonValue() {
       return this.jsonValue;
    }
 
-   public static EnumEntryList getEntries() {
+   public static EnumEntries getEntries() {
       return $ENTRIES;
    }
 

@@ -1,7 +1,7 @@
 package app.flags;
 
-import app.enums.EnumEntryList;
-import app.enumutil.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * The declaration order fixes ordinals and the order of the entries list.
@@ -11,7 +11,7 @@ public enum Freshness {
    STALE,
    OUT_OF_DATE;
 
-   private static final EnumEntryList $ENTRIES = EnumEntriesKt.enumEntries(values());
+   private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
    Freshness() {
    }

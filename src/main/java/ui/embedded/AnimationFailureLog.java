@@ -2,7 +2,7 @@ package ui.embedded;
 
 import kotlin.jvm.functions.Function0;
 
-import lambdas.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 public final class AnimationFailureLog
 extends Lambda
