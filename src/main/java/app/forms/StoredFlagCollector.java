@@ -11,7 +11,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 /** Stores each emitted flag under the id of the score message's content. */
-public final class StoredFlagCollector extends SuspendLambda implements Function2 {
+public final class StoredFlagCollector extends SuspendLambda implements Function2<Object, Object, Object> {
     public boolean flag;
 
     /**
