@@ -73,7 +73,7 @@ public class CarrefourJobsTest {
         assertEquals(1, ((ViewPager) carrefour.findViewById(R.id.viewpager)).getAdapter().getCount());
     }
 
-    /** Job 2: a ticket's QR code read from a photo gives its gain; the same ticket a second time is refused. */
+    /** Job 2: a ticket's QR code read from a photo gives its gain, credited to the wallet; the same ticket a second time is refused. */
     @Test
     public void scannedTicketCountsOnce() throws Exception {
         member("0644444444");
@@ -86,9 +86,10 @@ public class CarrefourJobsTest {
             carrefour.onBackPressed();
             carrefour.onBackPressed();
         }
+        assertEquals(15, backend.Backend.start().data("money").getAsJsonObject("wallets").getAsJsonObject("0644444444").get("balance").getAsInt());
     }
 
-    /** Job 3: a photo with no code leads to the damaged ticket screen, its help, then the code typed by hand. */
+    /** Job 3: a photo with no code leads to the damaged ticket screen, its help, then the code typed by hand (refused for another store). */
     @Test
     public void damagedTicketTypedByHand() throws Exception {
         member("0633333333");
@@ -103,8 +104,13 @@ public class CarrefourJobsTest {
         app.until(() -> screen() instanceof HelpFragment);
         carrefour.onBackPressed();
         app.until(() -> screen() instanceof BillCodeFragment);
-        ((android.widget.Spinner) carrefour.findViewById(R.id.searchable_spinner)).setSelection(2);
         ((TextView) carrefour.findViewById(R.id.et_bill_code)).setText("400638133394");
+        ((android.widget.Spinner) carrefour.findViewById(R.id.searchable_spinner)).setSelection(1); // not the ticket's store
+        tap(R.id.btn_confirm_scan);
+        app.until(() -> AppDriver.dialog() != null && AppDriver.dialog().isShowing());
+        assertEquals("Ce ticket ne provient pas du magasin choisi.", ((TextView) AppDriver.dialog().findViewById(R.id.textView2)).getText().toString());
+        AppDriver.dialog().dismiss();
+        ((android.widget.Spinner) carrefour.findViewById(R.id.searchable_spinner)).setSelection(2);
         tap(R.id.btn_confirm_scan);
         app.until(() -> screen() instanceof ConfirmationFragment);
         assertEquals("Félicitations ! Vous avez gagné 10 DH.", text(R.id.tv_carf_confirmation_msg));
