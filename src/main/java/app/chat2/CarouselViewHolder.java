@@ -1,5 +1,6 @@
 package app.chat2;
 
+import com.mitanix.dimelosdk.R;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;

@@ -1,5 +1,6 @@
 package app.chat2;
 
+import com.mitanix.dimelosdk.R;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;

@@ -15,12 +15,15 @@ import app.imageload.ImageRequestManager;
 import app.images.RequestRetriever;
 import app.interop.UriUtils;
 import app.maps.MapPermissions;
+import app.retry.RetryTask;
 import app.remote.RemoteDelegate;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.RemoteException;
 import android.text.format.DateUtils;
 import android.view.LayoutInflater;
@@ -67,7 +70,7 @@ public final class MessageAdapter extends RecyclerView.Adapter {
 	 * then reused for every later holder, so all avatars show the same image. The holder must be
 	 * one of the five handled types; any other type fails the final cast.
 	 */
-	public static void bindAvatar(MessageAdapter adapter, ChatMessage message, MessageViewHolder holder) {
+	public static void bindAvatar(MessageAdapter adapter, ChatMessage message, MessageViewHolder2 holder) {
 		boolean imageHolder = holder instanceof ImageViewHolder;
 		boolean carouselHolder = holder instanceof CarouselViewHolder;
 		boolean systemHolder = holder instanceof SystemViewHolder;
@@ -157,7 +160,7 @@ public final class MessageAdapter extends RecyclerView.Adapter {
 	 * The holder must be a TemplateViewHolder or a SystemViewHolder; any other type fails the
 	 * cast.
 	 */
-	public static void applyTextStyles(MessageAdapter adapter, MessageViewHolder holder) {
+	public static void applyTextStyles(MessageAdapter adapter, MessageViewHolder2 holder) {
 		boolean singleSelectHolder = holder instanceof TemplateViewHolder;
 		TextView messageText;
 		View maxHeight;
@@ -623,7 +626,7 @@ public final class MessageAdapter extends RecyclerView.Adapter {
 
 	@Override
 	public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-		MessageViewHolder messageHolder = (MessageViewHolder)holder;
+		MessageViewHolder2 messageHolder = (MessageViewHolder2)holder;
 		ChatMessage message = (ChatMessage)this.items.get(position);
 		messageHolder.bind(message, position);
 		View rootView = messageHolder.itemView;
@@ -694,7 +697,7 @@ public final class MessageAdapter extends RecyclerView.Adapter {
 
 	@Override
 	public final void onViewRecycled(RecyclerView.ViewHolder holder) {
-		MessageViewHolder v = (MessageViewHolder) holder;
+		MessageViewHolder2 v = (MessageViewHolder2) holder;
 		// Product holders hold a remote dispatcher, which is sent transaction 14 on recycle. A
 		// RemoteException is rethrown unchecked.
 		if (v instanceof ProductViewHolder) {
@@ -710,5 +713,97 @@ public final class MessageAdapter extends RecyclerView.Adapter {
 		}
 
 		super.onViewRecycled(v);
+	}
+
+	/**
+	 * One Runnable type for two jobs, picked by style. Style 0 refreshes the whole list and follows
+	 * the newest message; any other value runs the check on the first visible child.
+	 */
+	public static final class ScrollTask
+	    implements Runnable
+	{
+	    public final int style;
+	    public final AdapterDataObserver holder;
+
+	    public ScrollTask(AdapterDataObserver holder, int style) {
+
+	        this.style = style;
+	        this.holder = holder;
+
+	    }
+
+	    @Override
+	    public final void run() {
+
+	        switch (style) {
+	            case 0:
+	            {
+
+	                ((ChatFragment) holder.owner).messageAdapter.notifyDataSetChanged();
+
+	                ChatFragment chatView = (ChatFragment) holder.owner;
+
+	                if (!chatView.skipAutoScroll && (chatView.messageAdapter.items.size() > 0)) {
+
+	                    // Scroll to the last item first, so that its view can be looked up below.
+	                    chatView.messageList.scrollToPosition(chatView.messageAdapter.items.size() - 1);
+
+	                    ChatMessage message = (ChatMessage) chatView.messageAdapter.items.get(chatView.messageAdapter.items.size() - 1);
+
+	                    boolean isPopupShown = message.hasImageAttachment || message.hasLocation();
+
+	                    // Image and location messages are scrolled a further half of their height.
+	                    if (isPopupShown) {
+
+	                        View v = chatView.messageLayoutManager.findViewByPosition(chatView.messageAdapter.items.size() - 1);
+
+	                        // The item's view may not be laid out yet right after the scroll, so this
+	                        // retries after 50 ms through RetryTask with the value 3.
+	                        if (v == null) {
+
+	                            Handler handler = new Handler(Looper.getMainLooper());
+
+	                            handler.postDelayed(new RetryTask(this, 3), 50);
+
+	                        } else {
+
+	                            int layoutHeight = v.getHeight() / 2;
+
+	                            chatView.messageList.scrollBy(
+	                                    0,
+	                                    layoutHeight);
+
+	                        }
+
+	                    }
+
+	                }
+
+	                // This flag suppresses only one refresh's auto-scroll and is cleared whether or
+	                // not a scroll happened.
+	                chatView.skipAutoScroll = false;
+
+	                break;
+	            }
+	            default:
+	            {
+
+	                View v = ((ChatFragment) holder.owner).messageLayoutManager.getChildAt(0);
+
+	                // This runs only when the first child exists and its top is at or above the list's
+	                // top padding.
+	                if (v != null && !((ChatFragment) holder.owner).messageLayoutManager.getReverseLayout() &&
+	                    v.getY() <= ((ChatFragment) holder.owner).messageList.getPaddingTop()) {
+
+	                    ((ChatFragment) holder.owner).messageLayoutManager.setStackFromEnd(true);
+
+	                }
+
+	                break;
+	            }
+	        }
+
+	    }
+
 	}
 }

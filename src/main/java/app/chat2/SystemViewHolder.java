@@ -1,5 +1,6 @@
 package app.chat2;
 
+import com.mitanix.dimelosdk.R;
 import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
 import android.view.View;

@@ -1,5 +1,6 @@
 package app.chat2;
 
+import com.mitanix.dimelosdk.R;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
