@@ -49,6 +49,8 @@ public final class CarouselViewHolder extends MessageViewHolder2 {
     public final TextView ownerText;
     public final ImageView attachmentIcon;
     public final CardView attachmentCard;
+    /** The template's card, bound by MessageAdapter.bindMessage. */
+    public final TextViewHolder card;
 
     public CarouselViewHolder(MessageAdapter adapter, final View itemView) {
         super(itemView);
@@ -80,6 +82,7 @@ public final class CarouselViewHolder extends MessageViewHolder2 {
         this.avatarFrame = itemView.findViewById(R.id.dmx_chat_image_bg);
         this.attachmentIcon = itemView.findViewById(R.id.dmx_chat_avatar_image);
         this.attachmentCard = itemView.findViewById(R.id.dmx_chat_avatar_card_view);
+        this.card = new TextViewHolder(itemView);
     }
 
     @Override public void bind(final ChatMessage message, int position) {

@@ -37,7 +37,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.badges.UnreadCountUpdater;
-import app.channels.PlatformChannelHandler;
 import app.chat.Attachment;
 import app.chat.ChatMessage;
 import app.chat.Location2;
@@ -45,13 +44,11 @@ import app.chat.MessagePager;
 import app.chat.MessageStore;
 import app.chat.StructuredMessage;
 import app.chat.StructuredMessageItem;
-import app.dispatch3.MultiTaskRunnable;
 import app.drafts.DraftStore;
 import app.gallery.DelayedRunner;
 import app.gallery.GridSpacingDecoration;
 import app.gallery.LinkifyTask;
 import app.gallery.LocalBinder;
-import handlers.MultiHandler;
 import app.media.BitmapData;
 import app.maps.MapPermissions;
 import app.network3.ChatSdk;
@@ -98,6 +95,7 @@ public class ChatFragment extends StyledFragment {
     public Handler uiHandler;
     public Boolean showBackButton;
     public boolean fromCreateThreadButton;
+    public boolean skipAutoScroll;
 
     public Boolean threadClosed = false;
     public Boolean fromThreadActivity = false;
@@ -251,7 +249,7 @@ public class ChatFragment extends StyledFragment {
                 // A select action that disables text input leaves the input as it is
                 if (chatController.sessionManager.pager.recentPages.isEmpty()
                         || !((ChatMessage) chatController.sessionManager.pager.recentPages.get(chatController.sessionManager.pager.recentPages.size() - 1)).isSelectAction()
-                        || !((StructuredMessage) ((ChatMessage) chatController.sessionManager.pager.recentPages.get(chatController.sessionManager.pager.recentPages.size() - 1)).action.url).textInputDisabled) {
+                        || !((StructuredMessage) ((ChatMessage) chatController.sessionManager.pager.recentPages.get(chatController.sessionManager.pager.recentPages.size() - 1)).action.payload).textInputDisabled) {
                     setInputVisible(threadClosed);
                 }
 
@@ -621,7 +619,7 @@ public class ChatFragment extends StyledFragment {
         if (dbSize == 1) {
             postUUI = new NotifyTask(this, dbCursor, size, 0);
         } else {
-            postUUI = new RangeUpdateTask(this, dbCursor, dbSize, size, 2);
+            postUUI = new ListUpdateTask(this, dbCursor, dbSize, size, 2);
         }
 
         postOnUi(postUUI, true);
@@ -654,7 +652,7 @@ public class ChatFragment extends StyledFragment {
         } else if (pendingAttachments.size() == 0) {
             if (textLength > 0) {
                 if (!sendEnabled) {
-                    ViewAnimationUtils.scaleOut(container, new MultiTaskRunnable(4, this, icon, false));
+                    ViewAnimationUtils.scaleOut(container, new ResultPoster(4, this, icon, false));
                     sendEnabled = true;
                 }
             } else {
@@ -838,7 +836,7 @@ public class ChatFragment extends StyledFragment {
 
                     startActivity(intent);
                 } else {
-                    dataURL = attachment.dataUrl + "?jwt=" + ChatConfig.getInstance().getJwt();
+                    dataURL = attachment.dataUrl + "?jwt=" + ChatConfig.getInstance().buildJwt();
                     Uri url = Uri.parse(dataURL);
 
                     Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -1188,14 +1186,14 @@ public class ChatFragment extends StyledFragment {
                 || fragment.getActivity().isFinishing();
     }
 
-    public final MessagesObserver messageListener = new MessagesObserver(this, 0);
-    public final MultiHandler refreshListener = new MultiHandler(this, 24);
+    public final AdapterDataObserver messageListener = new AdapterDataObserver(this, 0);
+    public final RefreshListener refreshListener = new RefreshListener(this, 24);
     public final AttachmentClickListener locationClickListener = new AttachmentClickListener(this, 0);
     public final AttachmentClickListener cameraClickListener = new AttachmentClickListener(this, 1);
     public final AttachmentClickListener galleryClickListener = new AttachmentClickListener(this, 2);
     public final AttachmentClickListener sheetClickListener = new AttachmentClickListener(this, 3);
     public final AttachmentClickListener sendClickListener = new AttachmentClickListener(this, 4);
-    public final PlatformChannelHandler threadCallback = new PlatformChannelHandler(this, 28);
+    public final FragmentHolder threadCallback = new FragmentHolder(this);
     public final ThreadLoadCallback threadLoadCallback = new ThreadLoadCallback(this);
     public final FragmentHolder sendCallback = new FragmentHolder(this);
 

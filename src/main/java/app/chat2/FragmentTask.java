@@ -24,25 +24,25 @@ public final class FragmentTask implements Runnable {
                 // below still runs.
                 if (threadsFragment.getActivity() == null) {
                     ChatConfig session = ChatConfig.getInstance();
-                    session.release(threadsFragment);
+                    session.unregisterListener(threadsFragment);
                 }
-                if (threadsFragment.needsReload())
-                    threadsFragment.reload(null);
-                else if (threadsFragment.refreshRunner != null) {
-                    threadsFragment.refreshRunner.schedule();
+                if (threadsFragment.isFragmentVisible())
+                    threadsFragment.loadThreads(null);
+                else if (threadsFragment.refreshHandler != null) {
+                    threadsFragment.refreshHandler.schedule();
                     return;
                 }
                 break;
             case 1:
                 ThreadsFragment threadsFragment1 = owner;
-                int color = threadsFragment1.theme.backgroundColor;
+                int color = threadsFragment1.styleState.colorBackground;
                 // -2 means no background colour is set, and the current background is left as is.
                 if (color != -2)
-                    threadsFragment1.rootView.setBackgroundColor(color);
+                    threadsFragment1.getView().setBackgroundColor(color);
                 break;
             default:
                 ThreadsFragment threadsFragment2 = owner;
-                threadsFragment2.threadList.setAdapter(threadsFragment2.threadAdapter);
+                threadsFragment2.recyclerView.setAdapter(threadsFragment2.threadsAdapter);
                 break;
         }
     }

@@ -1,30 +1,20 @@
 package app.chat2;
 
-import app.binder.BinderProxy;
 import app.chat.Attachment;
 import app.chat.ChatMessage;
 import app.chat.StructuredMessage;
 import app.chat.StructuredMessageItem;
-import app.core.data.Dispatcher;
-import app.core3.DiskStrategy;
-import app.errors.WrappedException;
-import app.imageload.ImageLoaderSetup;
-import app.imageload.ImageRequest;
-import app.imageload.ImageRequestBuilder;
-import app.imageload.ImageRequestManager;
-import app.images.RequestRetriever;
 import app.interop.UriUtils;
 import app.maps.MapPermissions;
 import app.retry.RetryTask;
-import app.remote.RemoteDelegate;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.RemoteException;
 import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,6 +25,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.google.android.gms.maps.MapView;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.mitanix.dimelosdk.utilities.DMXShapesImage;
 
 import java.net.MalformedURLException;
@@ -53,7 +48,7 @@ public final class MessageAdapter extends RecyclerView.Adapter {
 	public final ChatFragment host;
 	public final ArrayList items;
 	public final RegistrationScope onFirstBind;
-	public ImageRequest imageRequest;
+	public RequestBuilder<Drawable> imageRequest;
 	public final StyleConfig style;
 	public final SdkAppInfo session;
 
@@ -90,18 +85,18 @@ public final class MessageAdapter extends RecyclerView.Adapter {
 		} else if (carouselHolder) {
 			indent = null;
 			CarouselViewHolder carouselHolder2 = (CarouselViewHolder)holder;
-			avatarContainer = carouselHolder2.avatarContainer;
+			avatarContainer = carouselHolder2.avatarFrame;
 			avatarImage = carouselHolder2.avatarImage;
 		} else if (systemHolder) {
 			indent = null;
 			SystemViewHolder systemHolder2 = (SystemViewHolder)holder;
-			avatarContainer = systemHolder2.avatarContainer;
-			avatarImage = systemHolder2.avatarImage;
+			avatarContainer = systemHolder2.cardView;
+			avatarImage = systemHolder2.iconView;
 		} else if (agentHolder) {
 			indent = null;
 			AgentViewHolder agentHolder2 = (AgentViewHolder)holder;
-			avatarContainer = agentHolder2.avatarContainer;
-			avatarImage = agentHolder2.avatarImage;
+			avatarContainer = agentHolder2.previewCard;
+			avatarImage = agentHolder2.previewImage;
 		} else {
 			indent = null;
 			RichLinkViewHolder richLinkHolder = (RichLinkViewHolder)holder;
@@ -111,20 +106,13 @@ public final class MessageAdapter extends RecyclerView.Adapter {
 		// Only the first message with an avatar builds the request; later messages keep the cached
 		// request even when their own avatar differs.
 		if (message.avatar != null && adapter.imageRequest == null) {
-			if (ImageLoaderSetup.instance == null) {
-				ImageLoaderSetup.initialize();
-			}
-			ImageRequestManager requests = RequestRetriever.instance.forContext(avatarImage.getContext());
+			RequestManager requests = Glide.with(avatarImage.getContext());
 			// The session token is appended as a jwt query parameter. Because the token is read
 			// only once, a token refreshed later is not picked up by the cached request.
-			String url = message.avatar.dataUrl + "?" + "jwt" + "=" + ChatConfig.getInstance().getToken();
-			ImageRequestBuilder stringRequest = requests.requestFor(String.class);
-			stringRequest.model = url;
-			stringRequest.modelSet = true;
-			ImageRequest request = new ImageRequest(stringRequest, stringRequest.streamLoader, stringRequest.fileLoader);
-			request.resize(avatarImage.getContext().getResources().getDimensionPixelSize(2131166097), avatarImage.getContext().getResources().getDimensionPixelSize(2131166097));
-			request.diskStrategy = DiskStrategy.SOURCE;
-			request.applyOptions();
+			String url = message.avatar.dataUrl + "?" + "jwt" + "=" + ChatConfig.getInstance().buildJwt();
+			RequestBuilder<Drawable> request = requests.load(url);
+			request = request.override(avatarImage.getContext().getResources().getDimensionPixelSize(2131166097), avatarImage.getContext().getResources().getDimensionPixelSize(2131166097));
+			request = request.diskCacheStrategy(DiskCacheStrategy.DATA);
 			adapter.imageRequest = request;
 		}
 		if (adapter.imageRequest != null) {
@@ -134,7 +122,7 @@ public final class MessageAdapter extends RecyclerView.Adapter {
 				// other state's spacing.
 				gapSpace.setPadding(gapSpace.getPaddingLeft(), gapSpace.getContext().getResources().getDimensionPixelSize(2131166096), gapSpace.getPaddingRight(), gapSpace.getPaddingBottom());
 			}
-			adapter.imageRequest.loadInto(avatarImage);
+			adapter.imageRequest.into(avatarImage);
 			if (indent != null) {
 				// Indent is the avatar width plus twice the margin; with no avatar it is a single
 				// margin. For example, avatar 40px and margin 8px give 56px here and 8px in the
@@ -152,7 +140,7 @@ public final class MessageAdapter extends RecyclerView.Adapter {
 		}
 		// 0 is VISIBLE and 8 is GONE. The avatar shows only for flagged messages whose text
 		// differs from the current user id.
-		int visibility = !message.text.equals((String)adapter.session.config.user.id) && message.flagged ? 0 : 8;
+		int visibility = !message.text.equals(ChatConfig.getInstance().userId) && message.flagged ? 0 : 8;
 		avatarContainer.setVisibility(visibility);
 	}
 
@@ -165,14 +153,14 @@ public final class MessageAdapter extends RecyclerView.Adapter {
 		TextView messageText;
 		View maxHeight;
 		if (singleSelectHolder) {
-			messageText = ((TemplateViewHolder)holder).messageText;
+			messageText = ((TemplateViewHolder)holder).titleText;
 		} else {
-			messageText = ((SystemViewHolder)holder).messageText;
+			messageText = ((SystemViewHolder)holder).titleText;
 		}
 		if (singleSelectHolder) {
-			maxHeight = ((TemplateViewHolder)holder).messageContainer;
+			maxHeight = ((TemplateViewHolder)holder).root;
 		} else {
-			maxHeight = ((SystemViewHolder)holder).messageContainer;
+			maxHeight = ((SystemViewHolder)holder).container;
 		}
 		StyleConfig style = adapter.style;
 		// Container padding is set only when the theme defines marginLarge, so otherwise the
@@ -197,85 +185,85 @@ public final class MessageAdapter extends RecyclerView.Adapter {
 		if (textHolder) {
 			titleText = ((TextViewHolder)holder).titleText;
 		} else {
-			titleText = ((CarouselViewHolder)holder).titleText;
+			titleText = ((CarouselViewHolder)holder).card.titleText;
 		}
 		TextView subTitleText;
 		if (textHolder) {
 			subTitleText = ((TextViewHolder)holder).subTitleText;
 		} else {
-			subTitleText = ((CarouselViewHolder)holder).subTitleText;
+			subTitleText = ((CarouselViewHolder)holder).card.subTitleText;
 		}
 		TextView linkText;
 		if (textHolder) {
 			linkText = ((TextViewHolder)holder).linkText;
 		} else {
-			linkText = ((CarouselViewHolder)holder).linkText;
+			linkText = ((CarouselViewHolder)holder).card.linkText;
 		}
 		View linkContainer;
 		if (textHolder) {
 			linkContainer = ((TextViewHolder)holder).linkContainer;
 		} else {
-			linkContainer = ((CarouselViewHolder)holder).linkContainer;
+			linkContainer = ((CarouselViewHolder)holder).card.linkContainer;
 		}
 		LinearLayout itemLayout;
 		if (textHolder) {
 			itemLayout = ((TextViewHolder)holder).itemLayout;
 		} else {
-			itemLayout = ((CarouselViewHolder)holder).itemLayout;
+			itemLayout = ((CarouselViewHolder)holder).card.itemLayout;
 		}
 		DMXShapesImage cornerImageView;
 		if (textHolder) {
 			cornerImageView = ((TextViewHolder)holder).cornerImageView;
 		} else {
-			cornerImageView = ((CarouselViewHolder)holder).cornerImageView;
+			cornerImageView = ((CarouselViewHolder)holder).card.cornerImageView;
 		}
 		ImageView gifImageView;
 		if (textHolder) {
 			gifImageView = ((TextViewHolder)holder).gifImageView;
 		} else {
-			gifImageView = ((CarouselViewHolder)holder).gifImageView;
+			gifImageView = ((CarouselViewHolder)holder).card.gifImageView;
 		}
 		View itemShadow;
 		if (textHolder) {
 			itemShadow = ((TextViewHolder)holder).itemShadow;
 		} else {
-			itemShadow = ((CarouselViewHolder)holder).itemShadow;
+			itemShadow = ((CarouselViewHolder)holder).card.itemShadow;
 		}
 		View imageSpace;
 		if (textHolder) {
 			imageSpace = ((TextViewHolder)holder).imageSpace;
 		} else {
-			imageSpace = ((CarouselViewHolder)holder).imageSpace;
+			imageSpace = ((CarouselViewHolder)holder).card.imageSpace;
 		}
 		View linkArrow;
 		if (textHolder) {
 			linkArrow = ((TextViewHolder)holder).linkArrow;
 		} else {
-			linkArrow = ((CarouselViewHolder)holder).linkArrow;
+			linkArrow = ((CarouselViewHolder)holder).card.linkArrow;
 		}
 		final View messageShape;
 		if (textHolder) {
 			messageShape = ((TextViewHolder)holder).messageShape;
 		} else {
-			messageShape = ((CarouselViewHolder)holder).messageShape;
+			messageShape = ((CarouselViewHolder)holder).card.messageShape;
 		}
 		View itemsContainer;
 		if (textHolder) {
 			itemsContainer = ((TextViewHolder)holder).itemsContainer;
 		} else {
-			itemsContainer = ((CarouselViewHolder)holder).itemsContainer;
+			itemsContainer = ((CarouselViewHolder)holder).card.itemsContainer;
 		}
 		View itemDivider;
 		if (textHolder) {
 			itemDivider = ((TextViewHolder)holder).itemDivider;
 		} else {
-			itemDivider = ((CarouselViewHolder)holder).itemDivider;
+			itemDivider = ((CarouselViewHolder)holder).card.itemDivider;
 		}
 		View itemView;
 		if (textHolder) {
 			itemView = ((TextViewHolder)holder).itemView;
 		} else {
-			itemView = ((CarouselViewHolder)holder).itemView;
+			itemView = ((CarouselViewHolder)holder).card.itemView;
 		}
 		StyleConfig style = adapter.style;
 		titleText.setTextColor(style.colorFooter);
@@ -342,11 +330,11 @@ public final class MessageAdapter extends RecyclerView.Adapter {
 				}
 			}
 
-			linkArrow.setOnClickListener(new ImageClickListener(adapter, item, 0));
+			linkArrow.setOnClickListener(new ActionClickListener(adapter, item, 0));
 			// GIF attachments get no image click handler here; their clicks go through the GIF
 			// overlay listener set further down.
 			if (matchAttachment != null && !matchAttachment.contentType.equals("image/gif")) {
-				cornerImageView.setOnClickListener(new ImageClickListener(adapter, item, 1));
+				cornerImageView.setOnClickListener(new ActionClickListener(adapter, item, 1));
 			}
 
 			LinearLayout.LayoutParams linkParams = (LinearLayout.LayoutParams)linkContainer.getLayoutParams();
@@ -414,20 +402,13 @@ public final class MessageAdapter extends RecyclerView.Adapter {
 			// slot.
 			int imageHeight = imageLayoutParams2.height;
 			imageSpace.setLayoutParams(imageLayoutParams2);
-			if (ImageLoaderSetup.instance == null) {
-				ImageLoaderSetup.initialize();
-			}
-			ImageRequestManager requests = RequestRetriever.instance.forContext(itemView.getContext());
-			String url2 = matchAttachment.dataUrl + "?" + "jwt" + "=" + ChatConfig.getInstance().getToken();
-			ImageRequestBuilder imageRequestBuilder = requests.requestFor(String.class);
-			imageRequestBuilder.model = url2;
-			imageRequestBuilder.modelSet = true;
-			ImageRequest imageRequest = new ImageRequest(imageRequestBuilder, imageRequestBuilder.streamLoader, imageRequestBuilder.fileLoader);
-			imageRequest.resize(itemView.getContext().getResources().getDimensionPixelSize(2131166106), imageHeight);
-			imageRequest.diskStrategy = DiskStrategy.SOURCE;
-			imageRequest.placeholderId = 2131231007;
-			imageRequest.applyOptions();
-			imageRequest.loadInto(cornerImageView);
+			RequestManager requests = Glide.with(itemView.getContext());
+			String url2 = matchAttachment.dataUrl + "?" + "jwt" + "=" + ChatConfig.getInstance().buildJwt();
+			RequestBuilder<Drawable> imageRequest = requests.load(url2);
+			imageRequest = imageRequest.override(itemView.getContext().getResources().getDimensionPixelSize(2131166106), imageHeight);
+			imageRequest = imageRequest.diskCacheStrategy(DiskCacheStrategy.DATA);
+			imageRequest = imageRequest.placeholder(2131231007);
+			imageRequest.into(cornerImageView);
 
 			linkArrowBackground.setColor(style.colorText);
 			// The arrow width is the bubble width minus a stroke on each side, so it fits inside
@@ -440,7 +421,7 @@ public final class MessageAdapter extends RecyclerView.Adapter {
 
 			itemShadow.setVisibility(matchAttachment.contentType.equals("image/gif") ? 0 : 8);
 			gifImageView.setVisibility(matchAttachment.contentType.equals("image/gif") ? 0 : 8);
-			gifImageView.setOnClickListener(new GifClickListener(gifImageView, itemShadow, itemView, matchAttachment, imageHeight, cornerImageView));
+			gifImageView.setOnClickListener(new AttachmentClickListener2(gifImageView, itemShadow, itemView, matchAttachment, imageHeight, cornerImageView));
 			linkArrowParams.setMargins(linkArrowParams.leftMargin, 0, linkArrowParams.rightMargin, linkArrowParams.bottomMargin);
 		} else {
 			if (item.items != null && item.items.size() > 0) {
@@ -493,7 +474,7 @@ public final class MessageAdapter extends RecyclerView.Adapter {
 					titleView.setBackground((GradientDrawable)titleView.getBackground());
 				}
 
-				titleView.setOnClickListener(new ButtonClickListener(adapter, messageItem, message, titleView, item, itemView));
+				titleView.setOnClickListener(new ChoiceClickListener(adapter, messageItem, message, titleView, item, itemView));
 				itemLayout.addView(titleView);
 				if (itemList.indexOf(messageItem) != itemList.size() - 1) {
 					itemLayout.addView(layoutView);
@@ -653,12 +634,12 @@ public final class MessageAdapter extends RecyclerView.Adapter {
 		// thread disables input, and this check runs last so that it wins.
 		if (position == items.size() - 1) {
 			if (!message.isSelectAction()) {
-				host.setInputDisabled(false);
+				host.setInputVisible(false);
 			}
 		}
 
 		if (message.threadClosed) {
-			host.setInputDisabled(true);
+			host.setInputVisible(true);
 		}
 	}
 
@@ -698,17 +679,11 @@ public final class MessageAdapter extends RecyclerView.Adapter {
 	@Override
 	public final void onViewRecycled(RecyclerView.ViewHolder holder) {
 		MessageViewHolder2 v = (MessageViewHolder2) holder;
-		// Product holders hold a remote dispatcher, which is sent transaction 14 on recycle. A
-		// RemoteException is rethrown unchecked.
+		// Product holders hold a map view, which is destroyed on recycle.
 		if (v instanceof ProductViewHolder) {
-			Dispatcher dispatcher = ((ProductViewHolder)v).dispatcher;
+			MapView dispatcher = ((ProductViewHolder)v).dispatcher;
 			if (dispatcher != null) {
-				try {
-					BinderProxy proxy = (RemoteDelegate) dispatcher.payload;
-					proxy.transactVoid(proxy.obtainData(), 14);
-				} catch (RemoteException ex) {
-					throw new WrappedException(ex);
-				}
+				dispatcher.onDestroy();
 			}
 		}
 

@@ -33,7 +33,6 @@ import app.chat.MessagePager;
 import app.chat.MessageStore;
 import app.core.data.PlatformViewState;
 import app.gallery.DelayedRunner;
-import handlers.MultiHandler;
 import app.interop.ResultPoster;
 import app.network2.JsonBytesRequest;
 import app.network3.ChatSdk;
@@ -589,7 +588,7 @@ public class ThreadsFragment extends StyledFragment {
         emptyView = v.findViewById(2131296834);
         loadingView = v.findViewById(R.id.message_loading_view);
         refreshLayout = (SwipeRefreshLayout) v.findViewById(2131296937);
-        refreshLayout.setOnRefreshListener(new MultiHandler(this, 27));
+        refreshLayout.setOnRefreshListener(new RefreshListener(this, 27));
         recyclerView = (RecyclerView) v.findViewById(2131296977);
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(getActivity());
