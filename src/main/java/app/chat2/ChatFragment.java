@@ -185,11 +185,7 @@ public class ChatFragment extends StyledFragment {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         if (app.maps.MapPermissions.canUseMaps(view.getContext().getApplicationContext())) {
             Context context = view.getContext().getApplicationContext();
-            boolean initialized = R7.h_2.a;
-
-            synchronized (R7.h_2.class) {
-                R7.h_2.a(context, null, null);
-            }
+            com.google.android.gms.maps.MapsInitializer.initialize(context, null, null);
         }
 
         inputContainer = view.findViewById(2131296506);
@@ -203,7 +199,7 @@ public class ChatFragment extends StyledFragment {
 
             if (getActivity().findViewById(2131296986) != null) {
                 getActivity().findViewById(2131296986).setVisibility(showBackButton ? View.VISIBLE : View.GONE);
-                getActivity().findViewById(2131296986).setBackgroundColor(styleState.titleBarBackgroundColor);
+                getActivity().findViewById(2131296986).setBackgroundColor(styleState.colorForeground);
             }
 
             if (getActivity().findViewById(2131296841) != null) {
@@ -219,13 +215,13 @@ public class ChatFragment extends StyledFragment {
                 titleView = titleBar.findViewById(2131296983);
                 unreadBadge = titleBar.findViewById(2131296364);
 
-                unreadBadge.setTextColor(styleState.unreadBadgeTextColor);
+                unreadBadge.setTextColor(styleState.textColorPrimary);
 
                 GradientDrawable bubble = (GradientDrawable) unreadBadge.getBackground();
-                bubble.setColor(styleState.unreadBadgeBackgroundColor);
+                bubble.setColor(styleState.colorBorder);
                 unreadBadge.setBackground(bubble);
 
-                unreadBadge.setTextSize(TypedValue.COMPLEX_UNIT_PX, styleState.unreadBadgeTextSize);
+                unreadBadge.setTextSize(TypedValue.COMPLEX_UNIT_PX, styleState.iconPadding);
             }
 
             Bundle args = getArguments();
@@ -244,7 +240,7 @@ public class ChatFragment extends StyledFragment {
                 }
 
                 titleView.setText(title);
-                titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, styleState.titleTextSize);
+                titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, styleState.minHeight);
 
                 // A select action that disables text input leaves the input as it is
                 if (chatController.sessionManager.pager.recentPages.isEmpty()
@@ -344,7 +340,7 @@ public class ChatFragment extends StyledFragment {
             styles.loadColors(getContext(), getResources());
             styles.mergeFrom(configStyle);
             configStyle.mergeFrom(styles);
-            configStyle.changeListener = onChanged;
+            configStyle.onChange = onChanged;
 
             onChanged.run();
         } else {
@@ -393,14 +389,14 @@ public class ChatFragment extends StyledFragment {
 
         messageList.addOnScrollListener(new ScrollListener(this, 0));
 
-        fab.setBackgroundTintList(ColorStateList.valueOf(styleState.fabBackgroundColor));
+        fab.setBackgroundTintList(ColorStateList.valueOf(styleState.colorPressed));
         try {
             fab.setImageResource(2131230925);
         } catch (Resources.NotFoundException e) {
             fab.setImageResource(2131230925);
         }
 
-        fab.setColorFilter(styleState.fabIconColor);
+        fab.setColorFilter(styleState.colorLink);
     }
 
     @Override
@@ -826,10 +822,10 @@ public class ChatFragment extends StyledFragment {
                     fileName = attachment.filename;
                     args.putString("fileName", fileName);
 
-                    int navBarTextColor = styleState.navigationBarTitleColor;
+                    int navBarTextColor = styleState.colorSurface;
                     args.putInt("navigationBarTitleColor", navBarTextColor);
 
-                    int navBarTintColor = styleState.navigationBarItemTintColor;
+                    int navBarTintColor = styleState.colorDrawer;
                     args.putInt("navigationBarItemTintColor", navBarTintColor);
 
                     intent.putExtras(args);
@@ -879,7 +875,7 @@ public class ChatFragment extends StyledFragment {
 
         Context mContext = getActivity();
         fabIcon.setImageDrawable(DrawableUtils.getTintedDrawable(mContext, 2131230904,
-                getStyleState().attachmentIconColor));
+                getStyleState().colorRipple));
     }
 
     public final void clearSelection(boolean newThread) {
@@ -1213,7 +1209,7 @@ public class ChatFragment extends StyledFragment {
         if (resultCode == -1) {
             if (requestCode == 2 || requestCode == 4) {
                 if (requestCode == 2) {
-                    BitmapData imageLoader = StartAndValidateAttachmentProvider.j;
+                    BitmapData imageLoader = StartAndValidateAttachmentProvider.attachmentImage;
                     Uri selectedImageUri = data.getData();
                     String[] filePathColumn = {MediaStore.Images.ImageColumns._ID, MediaStore.Images.Media.DATA};
                     Cursor cursor = MediaStore.Images.Media.query(
@@ -1262,9 +1258,9 @@ public class ChatFragment extends StyledFragment {
                             .attachments.items.get(0)).uuid;
                 }
             } else if (requestCode == 3) {
-                Location2 location = StartAndValidateAttachmentProvider.k;
+                Location2 location = StartAndValidateAttachmentProvider.pendingLocation;
 
-                StartAndValidateAttachmentProvider.k = null;
+                StartAndValidateAttachmentProvider.pendingLocation = null;
 
                 maybeSendIdentity();
                 chatController.sessionManager.sendMessage(null, null, null, null, null, location, threadUuid, sendCallback);

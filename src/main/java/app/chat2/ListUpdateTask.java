@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import app.chat.ChatMessage;
 
 /**
- * Mode 0 and mode 1 treat target as a PanelHolder. Any other mode treats it as a ChatFragment. The
+ * Mode 0 and mode 1 treat target as an AdapterDataObserver. Any other mode treats it as a ChatFragment. The
  * wrong object type throws ClassCastException.
  */
 public final class ListUpdateTask
@@ -38,27 +38,27 @@ public final class ListUpdateTask
             case 0:
             {
 
-                ChatFragment chatView = (ChatFragment) ((PanelHolder) target).owner;
+                ChatFragment chatView = (ChatFragment) ((AdapterDataObserver) target).owner;
 
-                chatView.adapter.notifyItemRangeChanged(start, count);
+                chatView.messageAdapter.notifyItemRangeChanged(start, count);
 
                 // The scroll only follows when the changed position is the last item.
-                if (position == chatView.adapter.items.size() - 1) {
+                if (position == chatView.messageAdapter.items.size() - 1) {
 
-                    chatView.recyclerView.f0(position);
+                    chatView.messageList.scrollToPosition(position);
 
-                    ChatMessage message = (ChatMessage) chatView.chatModel.session.history.messages.get(position);
+                    ChatMessage message = (ChatMessage) chatView.messageAdapter.items.get(position);
 
                     boolean isPopupShown = message.hasImageAttachment || message.hasLocation();
 
                     if (isPopupShown) {
 
-                        View v = chatView.layoutManager.q(position);
+                        View v = chatView.messageLayoutManager.findViewByPosition(position);
 
                         // A view not yet laid out yields an offset of 0 in place of a retry.
                         int layoutHeight = v == null ? 0 : v.getHeight() / 2;
 
-                        chatView.recyclerView.scrollBy(
+                        chatView.messageList.scrollBy(
                                 0,
                                 layoutHeight);
 
@@ -71,26 +71,20 @@ public final class ListUpdateTask
             case 1:
             {
 
-                ChatFragment chatView = (ChatFragment) ((PanelHolder) target).owner;
+                ChatFragment chatView = (ChatFragment) ((AdapterDataObserver) target).owner;
 
-                chatView.adapter.notifyItemRangeChanged(start, count);
+                chatView.messageAdapter.notifyItemRangeChanged(start, count);
 
-                if (position == chatView.adapter.items.size() - 1) {
+                if (position == chatView.messageAdapter.items.size() - 1) {
 
-                    View v = chatView.layoutManager.q(position);
+                    View v = chatView.messageLayoutManager.findViewByPosition(position);
 
                     int layoutHeight = v == null ? 0 : v.getHeight();
 
-                    LinearLayoutManager layoutManager = chatView.layoutManager;
+                    LinearLayoutManager layoutManager = chatView.messageLayoutManager;
 
                     // Scroll to the last item with its height as offset, then relayout
-                    layoutManager.x = position;
-                    layoutManager.y = layoutHeight;
-                    D_2 pendingSavedState = layoutManager.z;
-                    if (pendingSavedState != null) {
-                        pendingSavedState.b = -1;
-                    }
-                    layoutManager.q0();
+                    layoutManager.scrollToPositionWithOffset(position, layoutHeight);
 
                 }
 
@@ -99,23 +93,17 @@ public final class ListUpdateTask
             default:
             {
 
-                ((ChatFragment) target).adapter.notifyItemRangeInserted(start, count);
+                ((ChatFragment) target).messageAdapter.notifyItemRangeInserted(start, count);
 
-                if (position == ((ChatFragment) target).adapter.items.size() - 1) {
+                if (position == ((ChatFragment) target).messageAdapter.items.size() - 1) {
 
-                    View v = ((ChatFragment) target).layoutManager.q(position);
+                    View v = ((ChatFragment) target).messageLayoutManager.findViewByPosition(position);
 
                     int layoutHeight = v == null ? 0 : v.getHeight();
 
-                    LinearLayoutManager layoutManager = ((ChatFragment) target).layoutManager;
+                    LinearLayoutManager layoutManager = ((ChatFragment) target).messageLayoutManager;
 
-                    layoutManager.x = position;
-                    layoutManager.y = layoutHeight;
-                    D_2 pendingSavedState = layoutManager.z;
-                    if (pendingSavedState != null) {
-                        pendingSavedState.b = -1;
-                    }
-                    layoutManager.q0();
+                    layoutManager.scrollToPositionWithOffset(position, layoutHeight);
 
                 }
 

@@ -106,7 +106,7 @@ public final class MessageListAdapter extends RecyclerView.Adapter {
             }
             String label = holder.nameView.getContext().getResources().getString(2131886371);
             String msg = " " + item.lastMessageText;
-            SpannableString spanNameStr = new SpannableString(app.core.StringHelper.concat2(label, msg));
+            SpannableString spanNameStr = new SpannableString(label + msg);
             // The label runs from 0 to label.length(), and the text follows; with a 3-char label
             // and " hi", the spans cover 0-3 and 3-6. Flag 33 marks both spans as exclusive at
             // each end.

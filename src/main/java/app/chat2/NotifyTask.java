@@ -30,14 +30,14 @@ public final class NotifyTask implements Runnable {
                 chatfragment.messageAdapter.notifyItemInserted(this.position);
                 // When scroll position is not kept, the list jumps to the last message; otherwise
                 // it scrolls only if target is that last message.
-                if (!chatfragment.keepsScrollPosition())
-                    chatfragment.messageList.f0(chatfragment.messageAdapter.messages.size() - 1);
-                else if ((chatfragment.messageAdapter.messages.size() - 1) == this.target) {
-                    chatfragment.messageList.f0(this.target);
-                    // target must be a valid index into the pager's current messages.
-                    ChatMessage curMessage = (ChatMessage) chatfragment.chatConfig.pager.current.messages.get(this.target);
+                if (!chatfragment.skipAutoScroll)
+                    chatfragment.messageList.scrollToPosition(chatfragment.messageAdapter.items.size() - 1);
+                else if ((chatfragment.messageAdapter.items.size() - 1) == this.target) {
+                    chatfragment.messageList.scrollToPosition(this.target);
+                    // target must be a valid index into the listed messages.
+                    ChatMessage curMessage = (ChatMessage) chatfragment.messageAdapter.items.get(this.target);
                     if (curMessage.hasImageAttachment || curMessage.hasLocation()) {
-                        View view = chatfragment.layoutManager.q(this.target);
+                        View view = chatfragment.messageLayoutManager.findViewByPosition(this.target);
                         // Scrolls a further half the row height, e.g. 200 px for a 400 px row, or
                         // not at all when the row is not laid out.
                         chatfragment.messageList.scrollBy(0, view == null ? 0 : view.getHeight() / 2);

@@ -266,8 +266,8 @@ public class StartAndValidateAttachmentProvider extends AppCompatActivity
                 {
                     // This is never null here, so the canceled branch below is reached only from
                     // the gallery path. A missing path yields a BitmapData with a null bitmap.
-                    attachmentImage = new BitmapData(ImageFileHelper.imagePath != null ? ImageRotator.loadRotatedBitmap(ImageFileHelper.imagePath) : null, null);
-                    ImageFileHelper.clearTempFile(this);
+                    attachmentImage = new BitmapData(ImageFileHelper.currentPhotoPath != null ? ImageRotator.loadRotatedBitmap(ImageFileHelper.currentPhotoPath) : null, null);
+                    ImageFileHelper.cleanUp(this);
                 }
 
                 if (attachmentImage == null)

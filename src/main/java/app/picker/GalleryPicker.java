@@ -1,10 +1,13 @@
-package app.chat2;
+package app.picker;
 
 import android.database.Cursor;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
 
+import app.chat2.ChatFragment;
+import app.chat2.FragmentHolder;
+import app.chat2.ThreadLoadCallback;
 import app.gallery.GalleryAdapter;
 
 /**

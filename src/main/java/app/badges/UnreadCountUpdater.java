@@ -1,4 +1,6 @@
-package app.chat2;
+package app.badges;
+
+import app.chat2.ChatFragment;
 
 import android.view.View;
 
