@@ -4,9 +4,9 @@ import app.interop.ImageRotator;
 import app.interop.Logger2;
 import app.interop.UriUtils;
 
-import app.animation.OverlayAnimator;
 import app.chat.Attachment;
-import app.core.data.ChatPrefsHolder;
+import app.prefs.PreferenceStore;
+import app.swiperefresh.anim.ViewAnimationUtils;
 import app.gallery.GalleryAdapter;
 import app.media.BitmapData;
 
@@ -64,7 +64,7 @@ public final class AttachmentClickListener
             bundle.putInt("param", 2);
             intent.putExtras(bundle);
             fragment.startForResult(intent, 3);
-            fragment.closeAttachmentMenu();
+            fragment.hideMenuIfShown();
           }
         } finally {
           ClickTracker.exit();
@@ -79,7 +79,7 @@ public final class AttachmentClickListener
             Intent intent = new Intent(fragment.getActivity(), StartAndValidateAttachmentProvider.class);
             intent.putExtras(bundle);
             fragment.startForResult(intent, 4);
-            fragment.closeAttachmentMenu();
+            fragment.hideMenuIfShown();
           }
         } finally {
           ClickTracker.exit();
@@ -94,7 +94,7 @@ public final class AttachmentClickListener
           bundle.putInt("param", 1);
           intent.putExtras(bundle);
           fragment.startForResult(intent, 2);
-          fragment.closeAttachmentMenu();
+          fragment.hideMenuIfShown();
         } finally {
           ClickTracker.exit();
         }
@@ -107,14 +107,14 @@ public final class AttachmentClickListener
             // A non-zero translation means the menu is open, so this click closes it; zero opens
             // it.
             if (overlay.getTranslationY() != 0.0F) {
-              fragment.onAttachmentMenuClosing();
+              fragment.hideKeyboard();
               if (fragment.getView() != null) {
-                OverlayAnimator.animateOut(overlay);
+                ViewAnimationUtils.slideOut(overlay);
                 ImageView button = (ImageView)fragment.getView().findViewById(2131296505);
-                fragment.themeConfig.getClass();
-                fragment.setButtonIcon(button, 2131230904);
+                fragment.getStyleState();
+                fragment.tintBottomIcon(button, 2131230904);
               }
-              fragment.restoreInputLayout(fragment.getView());
+              fragment.setInputVisible(fragment.threadClosed);
             } else {
               fragment.openAttachmentMenu(overlay);
             }
@@ -143,29 +143,29 @@ public final class AttachmentClickListener
             // The input is cleared before sending, so the typed text now lives only in the
             // outgoing message.
             fragment.messageInput.setText("");
-            fragment.onMessageSending();
-            fragment.chatController.messenger.sendMessage(
+            fragment.maybeSendIdentity();
+            fragment.chatController.sessionManager.sendMessage(
                 (String)messageText,
                 null,
                 null,
                 null,
                 null,
                 null,
-                fragment.threadId,
-                fragment.sendListener
+                fragment.threadUuid,
+                fragment.sendCallback
                 );
 
             // drop the stored draft, per thread when threads are enabled
             ChatConfig.getInstance();
-            if (ChatConfig.threadsEnabled) {
-              String draftKey = fragment.isNewThread ? "create_new_thread" : fragment.threadId;
-              SharedPreferences.Editor editor = ((SharedPreferences) ((ChatPrefsHolder) fragment.chatController.messenger.draftStore.prefsHolder).preferences).edit();
+            if (ChatConfig.loggingEnabled) {
+              String draftKey = fragment.isNewThread ? "create_new_thread" : fragment.threadUuid;
+              SharedPreferences.Editor editor = ((SharedPreferences) ((PreferenceStore) fragment.chatController.sessionManager.drafts.storage).preferences).edit();
               // The draft key is the prefix plus the thread id; for example thread "42" gives
               // "local_draft_text42". A new thread uses "create_new_thread".
               editor.remove(draftKey != null ? "local_draft_text".concat(draftKey) : "local_draft_text");
               editor.apply();
             } else {
-              SharedPreferences.Editor editor = ((SharedPreferences) ((ChatPrefsHolder) fragment.chatController.messenger.draftStore.prefsHolder).preferences).edit();
+              SharedPreferences.Editor editor = ((SharedPreferences) ((PreferenceStore) fragment.chatController.sessionManager.drafts.storage).preferences).edit();
               editor.remove("local_draft_text");
               editor.apply();
             }
@@ -179,7 +179,7 @@ public final class AttachmentClickListener
 
             if (attachmentFile instanceof String) {
 
-              bitmap = ImageRotator.decodeFile((String) attachmentFile);
+              bitmap = ImageRotator.loadRotatedBitmap((String) attachmentFile);
 
               String uri = (String) attachmentFile;
               InputStream inputStream;
@@ -209,7 +209,7 @@ public final class AttachmentClickListener
                 // real decode. Each pass opens a new stream because a stream is used up once read.
                 options.inJustDecodeBounds = true;
                 BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(uri), null, options);
-                ImageRotator.prepareDecodeOptions(options);
+                ImageRotator.calculateInSampleSize(options);
                 bitmap = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(uri), null, options);
 
                 // the raw bytes are only read once decoding went through
@@ -238,27 +238,29 @@ public final class AttachmentClickListener
             // The list is cleared before the bitmap check, so an attachment that failed to decode
             // is dropped, not kept for a retry.
             fragment.pendingAttachments.clear();
-            GalleryAdapter adapter = (GalleryAdapter) fragment.gallery.adapter;
+            GalleryAdapter adapter = fragment.swipeHelper == null ? null : fragment.swipeHelper.adapter;
             if (adapter != null) {
-              adapter.submit(adapter.items, null);
+              adapter.selectedPosition = -1;
+              adapter.selectedItem = null;
+              adapter.notifyDataSetChanged();
             }
-            fragment.refreshAttachmentPreview();
+            fragment.updateSendButton();
 
             if (bitmap == null) {
-              Logger2.logError("Cannot sendMessage: No image found for path or uri: " + attachmentFile);
+              Logger2.error("Error", "Cannot sendMessage: No image found for path or uri: " + attachmentFile);
             } else {
-              fragment.onImageSending();
-              fragment.onMessageSending();
+              fragment.hideMenuIfShown();
+              fragment.maybeSendIdentity();
 
-              String attachmentId = ((Attachment) fragment.chatController.messenger.sendMessage(
+              String attachmentId = ((Attachment) fragment.chatController.sessionManager.sendMessage(
                   null,
                   null,
                   null,
                   new BitmapData(bitmap, exifData),
                   (attachmentFile instanceof String ? (String) attachmentFile : UriUtils.getPath(fragment.getActivity(), (Uri) attachmentFile)),
                   null,
-                  fragment.threadId,
-                  fragment.sendListener).payload.attachments.get(0)).id;
+                  fragment.threadUuid,
+                  fragment.sendCallback).attachments.items.get(0)).uuid;
             }
           }
         } finally {
@@ -272,7 +274,7 @@ public final class AttachmentClickListener
       default:
           ClickTracker.enter(view);
           try {
-            ChatFragment.handleOverlayClick(fragment);
+            ChatFragment.closeChat(fragment);
           } finally {
             ClickTracker.exit();
           }

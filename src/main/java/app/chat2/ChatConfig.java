@@ -75,6 +75,7 @@ public final class ChatConfig {
     public ArrayList pendingViews;
     public static Boolean loggingEnabled = false;
     public boolean reconnectionEnabled;
+    public boolean keyboardVisible;
 
     public static ChatConfig getInstance() {
         if (instance == null) {
@@ -503,5 +504,10 @@ public final class ChatConfig {
         if (pendingViews.contains(fragment)) {
             pendingViews.remove(fragment);
         }
+    }
+
+    /** DetectKeyboardCoordinatorLayout tells whether the soft keyboard shows. */
+    public final void setKeyboardVisible(boolean visible) {
+        this.keyboardVisible = visible;
     }
 }

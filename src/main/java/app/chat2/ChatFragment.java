@@ -864,6 +864,12 @@ public class ChatFragment extends StyledFragment {
         }
     }
 
+    public final void openAttachmentMenu(View sheetPanel) {
+        hideKeyboard();
+        updateLayoutForPermissions(getView());
+        ViewAnimationUtils.slideIn(sheetPanel);
+    }
+
     public final void refreshAttachmentIcon(View sheetPanel) {
         if (getView() == null) {
             return;

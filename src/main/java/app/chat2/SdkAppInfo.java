@@ -8,4 +8,6 @@ public final class SdkAppInfo {
     public String packageName;
     public String versionName;
     public DeferredTaskHost storage;
+    /** 2 while a reply from a notification is sent. */
+    public int sendMode;
 }

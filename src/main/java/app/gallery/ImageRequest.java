@@ -1,11 +1,10 @@
 package app.gallery;
 
-import app.core.data.ChatPrefsHolder;
-import ja.b_2;
-import requests.BaseRequest;
-import http.HeaderParser;
-import F8.f_2;
-import app.firebase.handlers.ResponseData;
+import app.network2.BaseRequest;
+
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.util.Map;
 
@@ -13,12 +12,12 @@ import java.util.Map;
  * A GET request (method 0) for raw bytes that are handed to the listener.
  */
 public final class ImageRequest extends BaseRequest {
-    public final ChatPrefsHolder listener;
+    public final Response.Listener listener;
 
-    public ImageRequest(String str, ChatPrefsHolder chatPrefsHolder, b_2 errorListener) {
+    public ImageRequest(String str, Response.Listener chatPrefsHolder, Response.ErrorListener errorListener) {
         super(0, str, errorListener);
         // Responses are not cached, so every run downloads again.
-        this.shouldCache = false;
+        setShouldCache(false);
         this.listener = chatPrefsHolder;
     }
 
@@ -34,8 +33,8 @@ public final class ImageRequest extends BaseRequest {
     }
 
     @Override
-    public final ResponseData parseNetworkResponse(f_2 networkResponse) {
+    public final Response parseNetworkResponse(NetworkResponse networkResponse) {
         // Keeps the body bytes with cache headers parsed from the response.
-        return new ResponseData((byte[]) networkResponse.d, HeaderParser.parseCacheHeaders(networkResponse));
+        return Response.success(networkResponse.data, HttpHeaderParser.parseCacheHeaders(networkResponse));
     }
 }

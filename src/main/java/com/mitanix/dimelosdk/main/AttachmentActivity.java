@@ -1,6 +1,5 @@
 package com.mitanix.dimelosdk.main;
 
-import app.tasks.TaskDispatcher;
 
 import data.ChangeSourceReceiver;
 
@@ -8,12 +7,10 @@ import app.media.BitmapData;
 
 import app.chat2.BackClickListener;
 import app.chat2.ChatConfig;
-import app.chat2.DeferredTaskHost;
-import app.chat2.Reporter;
-import core.RetainedChannelRepository;
 
-import L0.g_2;
+import androidx.core.content.FileProvider;
 
+import app.gallery.ImageRequest;
 import app.gallery.LocalBinder;
 
 import android.content.Intent;
@@ -39,15 +36,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.LinkedList;
 
-import interop.Logger2;
+import app.interop.Logger2;
 
 import app.media.ImageFormat;
 
-import tracing.TraceEvent;
 import app.tracking.ClickTracker;
-import tracing.TraceRecorder;
 
-import app.channel.DebugFlags;
 
 @SuppressWarnings("ResultOfMethodCallIgnored")
 public class AttachmentActivity extends AppCompatActivity
@@ -123,8 +117,8 @@ public class AttachmentActivity extends AppCompatActivity
         final ViewFlipper viewFlipper = findViewById(R.id.viewFlipper);
         ImageView image = findViewById(R.id.photo_view);
         ImageView reload = findViewById(R.id.reload);
-        image.setContentDescription(getString(ChatConfig.resolveStringId(2131886345, this, "attachment_img")));
-        reload.setContentDescription(getString(ChatConfig.resolveStringId(2131886359, this, "reload_img")));
+        image.setContentDescription(getString(ChatConfig.resolveResourceId(2131886345, this, "attachment_img")));
+        reload.setContentDescription(getString(ChatConfig.resolveResourceId(2131886359, this, "reload_img")));
 
         if (ChatConfig.instance == null) {
             finish();
@@ -132,22 +126,9 @@ public class AttachmentActivity extends AppCompatActivity
         }
         ChatConfig sdk = ChatConfig.instanceFor(this);
 
-        RetainedChannelRepository repositories = sdk.appInfo.repository;
         ChangeSourceReceiver receiver = new ChangeSourceReceiver(this, viewFlipper, image, false);
-        repositories.getClass();
-        Reporter blankRequestListener = new Reporter(receiver, 1);
-        DeferredTaskHost sdk2 = repositories.taskHost;
-        sdk2.getClass();
-        TaskDispatcher task = new TaskDispatcher(4, sdk2, url, blankRequestListener, false);
-        sdk2.refreshState();
-        // Run right away only when the host is ready and nothing is waiting; otherwise queue it.
-        boolean startNow = sdk2.state == 2 && sdk2.ready;
-        LinkedList toStart = sdk2.pendingTasks;
-        if (startNow && toStart.isEmpty()) {
-            task.run();
-        } else {
-            toStart.add(task);
-        }
+        // The image is fetched with the session's token, as the chat's other attachment loads.
+        sdk.appInfo.sessionManager.api.queue.add(new ImageRequest(url + "?jwt=" + sdk.buildJwt(), receiver, receiver));
     }
 
     @Override
@@ -156,7 +137,7 @@ public class AttachmentActivity extends AppCompatActivity
         MenuInflater menuInflater = getMenuInflater();
         menuInflater.inflate(R.menu.attachment_view_menu, menu);
         MenuItem item = menu.getItem(0);
-        item.setTitle(getString(ChatConfig.resolveStringId(2131886367, this, "share")));
+        item.setTitle(getString(ChatConfig.resolveResourceId(2131886367, this, "share")));
         Drawable drawable = menu.getItem(0).getIcon();
         drawable.mutate();
         drawable.setColorFilter(tintColor, PorterDuff.Mode.SRC_IN);
@@ -167,7 +148,7 @@ public class AttachmentActivity extends AppCompatActivity
     @Override
     public final boolean onOptionsItemSelected(MenuItem item)
     {
-        String i = ClickTracker.label; if (DebugFlags.enabled.get()) TraceRecorder.record(TraceEvent.OptionsItemSelected, item);
+        ClickTracker.enter(null);
         try
         {
             if (item.getItemId() != R.id.img_share || sharedImage == null || !sharedImage.hasData() || sharedImage.format == ImageFormat.unknown)
@@ -190,7 +171,7 @@ public class AttachmentActivity extends AppCompatActivity
 
                 stream = new FileOutputStream(imagePath);
                 if (sharedImage.format == ImageFormat.gif) {
-                    stream.write(sharedImage.bytes, 0, sharedImage.bytes.length);
+                    stream.write(sharedImage.data, 0, sharedImage.data.length);
                 } else {
                     try {
                         this.sharedImage.bitmap.compress(sharedImage.format.toCompressFormat(), 100, stream);
@@ -212,7 +193,7 @@ public class AttachmentActivity extends AppCompatActivity
                 }
             }
 
-            Uri fileUri = g_2.getUriForFile(this,
+            Uri fileUri = FileProvider.getUriForFile(this,
                     getPackageName() + ".mitanix.fileprovider", imagePath);
 
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -220,7 +201,7 @@ public class AttachmentActivity extends AppCompatActivity
             shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
             shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(
-                    Intent.createChooser(shareIntent, getString(ChatConfig.resolveStringId(2131886367, this, "share"))));
+                    Intent.createChooser(shareIntent, getString(ChatConfig.resolveResourceId(2131886367, this, "share"))));
 
             return true;
         }

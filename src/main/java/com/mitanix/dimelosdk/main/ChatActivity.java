@@ -2,10 +2,10 @@ package com.mitanix.dimelosdk.main;
 
 import app.retained.RetainedStateFragment;
 
-import interop.Logger2;
+import app.interop.Logger2;
 import app.interop.StringUtils;
 
-import K0.e_2;
+import app.security.SecurityHelper;
 
 import app.chat2.ChatConfig;
 import app.chat2.StyleConfig;
@@ -43,16 +43,16 @@ public class ChatActivity extends AppCompatActivity
         activeCount.incrementAndGet();
         setContentView(R.layout.activity_chat);
         if (getIntent().getStringExtra("mitanix_jwt") != null) {
-            if (!StringUtils.isValidToken(getIntent().getStringExtra("mitanix_jwt")))
+            if (!StringUtils.hasValidIssuedAt(getIntent().getStringExtra("mitanix_jwt")))
                 Logger2.error("Error", "Expired signature");
         }
 
-        if (!StringUtils.isValidToken(getIntent().getStringExtra("mitanix_jwt"))) {
+        if (!StringUtils.hasValidIssuedAt(getIntent().getStringExtra("mitanix_jwt"))) {
             if (getIntent().getStringExtra("mitanix_api_secret") != null && getIntent().getStringExtra("mitanix_api_secret").isEmpty()) {
-                if (e_2.c(this) == null) {
+                if (SecurityHelper.getStoredSecret(this) == null) {
                     this.onBackPressed();
                 } else {
-                    e_2.e(this);
+                    SecurityHelper.checkSecret(this);
                 }
             }
         }
@@ -101,9 +101,9 @@ public class ChatActivity extends AppCompatActivity
 
         StyleConfig theme2 = chatFragment.getStyleState();
         theme2.loadColors(getApplicationContext(), getResources());
-        toolbar.setTitleTextColor(theme2.titleColor);
-        if (theme2.onLoaded != null)
-            theme2.onLoaded.run();
+        toolbar.setTitleTextColor(theme2.colorSurface);
+        if (theme2.onChange != null)
+            theme2.onChange.run();
 
         if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("addActionBar")) {
             if (!getIntent().getExtras().getBoolean("addActionBar")) {
@@ -172,7 +172,7 @@ public class ChatActivity extends AppCompatActivity
 
     @Override
     public final void onBackPressed() {
-        if (chatFragment.handleBackPress())
+        if (chatFragment.popBack())
             return;
         super.onBackPressed();
     }

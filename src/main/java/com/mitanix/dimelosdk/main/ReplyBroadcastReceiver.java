@@ -1,11 +1,7 @@
 package com.mitanix.dimelosdk.main;
 
-import app.chat.ChatMessage;
-
-import app.core.data.Dispatcher;
-
 import app.chat2.ChatConfig;
-import core.RetainedChannelRepository;
+import app.chat2.RefreshRunnable;
 import app.chat2.SdkCallback;
 
 import app.gallery.DelayedRunner;
@@ -62,8 +58,8 @@ public class ReplyBroadcastReceiver extends BroadcastReceiver {
             NotificationManager notificationManager1 = notificationManager;
 
             sdk.getClass();
-            sdk.networkClient = new DelayedRunner(new SdkCallback(sdk, 1));
-            Dispatcher notifReceiver = new Dispatcher(14, sdk, notificationManager1,false);
+            sdk.pendingRefreshRunner = new DelayedRunner(new RefreshRunnable(sdk, 1));
+            SdkCallback notifReceiver = new SdkCallback(14, sdk, notificationManager1, false);
 
             ChatConfig sdk2 = ChatConfig.getInstance();
             String message2 = message;
@@ -75,7 +71,7 @@ public class ReplyBroadcastReceiver extends BroadcastReceiver {
             }
             if (trimmed.length() > 1000)
                 message2 = message2.substring(0, 1000);
-            ChatConfig.instance.appInfo.sendState.mode = 2;
+            ChatConfig.instance.appInfo.sendMode = 2;
             String messageNormalized = null;
             try {
                 messageNormalized = new String(message2.getBytes(), "UTF-8");
@@ -84,16 +80,12 @@ public class ReplyBroadcastReceiver extends BroadcastReceiver {
             }
             String picture = null;
             if (ChatConfig.loggingEnabled) {
-                RetainedChannelRepository newRepo = ChatConfig.instance.appInfo.repository;
                 String repo = sdk2.locale;
-                newRepo.getClass();
-                ChatMessage channelMessage = new ChatMessage(repo,
-                        messageNormalized, picture, null, null);
-                newRepo.messageStore.save(channelMessage);
-                newRepo.sendThreadMessage(channelMessage, notifReceiver);
+                ChatConfig.instance.appInfo.sessionManager.sendMessage(messageNormalized, null, null, null, picture,
+                        null, repo, notifReceiver);
             } else {
-                ChatConfig.instance.appInfo.repository.sendMessage(messageNormalized, null, picture,
-                        null, null, null, null, notifReceiver);
+                ChatConfig.instance.appInfo.sessionManager.sendMessage(messageNormalized, null, null, null, picture,
+                        null, null, notifReceiver);
             }
         }
     }

@@ -50,13 +50,13 @@ public class ThreadsListActivity extends AppCompatActivity
       super.onCreate(savedInstanceState);
       activeInstances.incrementAndGet();
       setContentView(R.layout.mitanix_threads_activity);
-      if (getIntent().getStringExtra("mitanix_jwt") != null && !StringUtils.isBlank(getIntent().getStringExtra("mitanix_jwt")))
+      if (getIntent().getStringExtra("mitanix_jwt") != null && !StringUtils.hasValidIssuedAt(getIntent().getStringExtra("mitanix_jwt")))
       {
          Logger2.log("Error", "Expired signature");
       }
       // Blank secret with a JWT present: fall back to the stored secret, or leave if none is
       // stored.
-      if (!StringUtils.isBlank(getIntent().getStringExtra("mitanix_jwt")) && getIntent().getStringExtra("mitanix_api_secret") != null && getIntent().getStringExtra("mitanix_api_secret").isEmpty())
+      if (!StringUtils.hasValidIssuedAt(getIntent().getStringExtra("mitanix_jwt")) && getIntent().getStringExtra("mitanix_api_secret") != null && getIntent().getStringExtra("mitanix_api_secret").isEmpty())
       {
          if (SecurityHelper.getStoredSecret(ThreadsListActivity.this) == null)
          {
@@ -115,7 +115,7 @@ public class ThreadsListActivity extends AppCompatActivity
                 ThreadsFragment newFragment = new ThreadsFragment();
                 newFragment.threadUuid = chatSession.locale;
                 threadFragment = newFragment;
-                threadFragment.enabled = false;
+                threadFragment.pendingVisibility = false;
                 Bundle bundle = new Bundle();
                 if (getIntent().getExtras() != null && getIntent().hasExtra("threadUuidFromNotif") ) {
                     bundle.putString("threadUuidFromNotif", getIntent().getStringExtra("threadUuidFromNotif"));
@@ -124,7 +124,7 @@ public class ThreadsListActivity extends AppCompatActivity
                 }
                 bundle.putBoolean("fromThreadActivity", true);
                 threadFragment.setArguments(bundle);
-                androidx.fragment.app.FragmentTransaction threadTransaction = new a_2(getSupportFragmentManager());
+                androidx.fragment.app.FragmentTransaction threadTransaction = getSupportFragmentManager().beginTransaction();
                 threadTransaction.add(R.id.RC_serverSelectionContainerLayout, threadFragment, "mitanix_activity_thread_fragment");
                 threadTransaction.commit();
       }
@@ -210,7 +210,7 @@ public class ThreadsListActivity extends AppCompatActivity
          {
             getSupportActionBar().setTitle(getString(mitanixToolbarTitleId));
             if (threadFragment.getStyleState() != null)
-               threadFragment.getStyleState().loadCurrentThemeStyle();
+               threadFragment.getStyleState().loadColors(getApplicationContext(), getResources());
          }
       }
    }
@@ -232,7 +232,7 @@ public class ThreadsListActivity extends AppCompatActivity
          // Looks up the chat fragment by its tag, not by the container instance checked above, and
          // assumes it exists.
          ChatFragment thisFragment = (ChatFragment)getSupportFragmentManager().findFragmentByTag("mitanix_activity_chat_fragment");
-         if (thisFragment.handleBackPressed())
+         if (thisFragment.popBack())
          {
             // A nonzero translation means the image preview is shown, and the action bar is
             // re-enabled.
