@@ -12,6 +12,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class Attachment {
+    /** Why an attachment could not be loaded. */
+    public static final class Error {
+        public final String message;
+
+        public Error(String message) {
+            this.message = message;
+        }
+    }
+
     
     public String contentType;
     public long length;

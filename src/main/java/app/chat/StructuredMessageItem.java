@@ -9,4 +9,6 @@ public final class StructuredMessageItem {
     public String title;
     public String text;
     public String payload;
+    /** The message this choice answers, once picked. */
+    public String inReplyToUuid;
 }

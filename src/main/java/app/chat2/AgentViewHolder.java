@@ -84,10 +84,7 @@ public final class AgentViewHolder extends TemplateViewHolder {
         // The casts below need root's parent to be a LinearLayout.
         ViewGroup.LayoutParams parentParams = this.root.getLayoutParams();
 
-        Object oldUserId = adapter.services
-            .attachmentLoader
-            .config
-            .currentUserId;
+        Object oldUserId = ChatConfig.getInstance().userId;
 
         // currentUserId must be a String or null, or the cast throws. On a match the bubble loses
         // its background, fills the height, centers its text and hides time and status.
@@ -119,7 +116,7 @@ public final class AgentViewHolder extends TemplateViewHolder {
             this.titleText.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
             this.titleText.setTextColor(adapter.style.colorSheet);
 
-            if (adapter.style.iconDrawableC.resId == R.drawable.dmx_chat_bubble_left) {
+            if (adapter.style.iconDrawableC.value == R.drawable.dmx_chat_bubble_left) {
                 this.root.setBackgroundResource(R.drawable.dmx_chat_message_bg_center);
 
                 GradientDrawable drawable = (GradientDrawable) this.root.getBackground();
@@ -128,7 +125,7 @@ public final class AgentViewHolder extends TemplateViewHolder {
             } else {
                 this.root.setBackground(StyleConfig.applyTint(
                     itemView.getContext(),
-                    adapter.style.iconDrawableC.resId,
+                    adapter.style.iconDrawableC.value,
                     adapter.style.colorTertiary
                 ));
             }
@@ -139,7 +136,7 @@ public final class AgentViewHolder extends TemplateViewHolder {
         this.bodyLayout.setLayoutParams(params);
 
         if (message.hasImageAttachment) {
-            if (this.adapter.style.iconDrawableF.resId == R.drawable.dmx_chat_round_image) {
+            if (this.adapter.style.iconDrawableF.value == R.drawable.dmx_chat_round_image) {
                 // Converts 20 dp to pixels, e.g. 40 px at density 2.0.
                 this.cardView.setRadius(
                     TypedValue.applyDimension(
@@ -154,7 +151,7 @@ public final class AgentViewHolder extends TemplateViewHolder {
 
             thumbnailContainer.setBackground(StyleConfig.applyTint(
                 itemView.getContext(),
-                adapter.style.iconDrawableF.resId,
+                adapter.style.iconDrawableF.value,
                 adapter.style.colorDisabled
             ));
 

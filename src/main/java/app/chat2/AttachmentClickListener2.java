@@ -6,18 +6,14 @@ import android.widget.ImageView;
 
 import app.chat.Attachment;
 
-import app.core3.DiskStrategy;
-
 import com.mitanix.dimelosdk.utilities.DMXShapesImage;
 
-import app.transforms.ImageTransform;
+import android.graphics.drawable.Drawable;
 
-import app.retrieval.RequestManagers;
-
-import app.imaging.ImageRequest;
-import app.imaging.ImageRequestBuilder;
-import app.imaging.ImageRequestManager;
-import app.imaging.ImageSetup;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import app.tracking.ClickTracker;
 
@@ -48,31 +44,19 @@ public final class AttachmentClickListener2 implements View.OnClickListener {
             this.thumbnail.setVisibility(8);
             this.placeholder.setVisibility(8);
 
-            // Initialises the image setup on first use, before any request manager is obtained.
-            if (ImageSetup.instance == null) {
-                ImageSetup.initialize();
-            }
-
             Context context = rowView.getContext();
-            ImageRequestManager requestManager = RequestManagers.shared.forContext(context);
+            RequestManager requestManager = Glide.with(context);
             // getInstance throws if ChatConfig.setup has not run. The token is sent as a query
             // parameter.
             String attachmentUrl = this.attachment.dataUrl + "?jwt=" + ChatConfig.getInstance().buildJwt();
 
-            ImageRequestBuilder requestBuilder = requestManager.forType(String.class);
-            requestBuilder.model = attachmentUrl;
-            // modelSet is set together with model, so the builder treats the URL as assigned.
-            requestBuilder.modelSet = true;
-
-            ImageRequest attachmentRequest = requestBuilder.build();
+            RequestBuilder<Drawable> attachmentRequest = requestManager.load(attachmentUrl);
 
             Context rowContext = rowView.getContext();
             // One size comes from a dimension resource and the other from targetSize.
-            attachmentRequest.resize(rowContext.getResources().getDimensionPixelSize(2131166106), this.targetSize);
-            // DiskStrategy.SOURCE is selected for caching this attachment.
-            attachmentRequest.diskStrategy = DiskStrategy.SOURCE;
-            ImageTransform[] transforms = {(ImageTransform) attachmentRequest.loader.defaultTransform};
-            attachmentRequest.transform(transforms);
+            attachmentRequest = attachmentRequest.override(rowContext.getResources().getDimensionPixelSize(2131166106), this.targetSize);
+            // The source data is cached for this attachment, and the image is centre-cropped.
+            attachmentRequest = attachmentRequest.diskCacheStrategy(DiskCacheStrategy.DATA).centerCrop();
 
             DMXShapesImage dmxShape = this.shape;
             attachmentRequest.into(dmxShape);

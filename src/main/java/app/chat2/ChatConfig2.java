@@ -147,6 +147,13 @@ public final class ChatConfig2 {
         return message;
     }
 
+    /** Posts again a message whose sending failed; it keeps its place in the list. */
+    public final void resend(ChatMessage message, MessageCallback callback) {
+        message.pending = false;
+        ThreadApi.ResponseHandler handler = new ThreadApi.ResponseHandler(new ParsingCallback(callback));
+        api.enqueue(new JsonRequest(api.buildUrl("/messages"), message.toJson(), handler, handler), handler.callback);
+    }
+
     /** Parses the messages of an answer into the pager before the caller's callback sees it. */
     public final class ParsingCallback implements MessageCallback {
         public final MessageCallback callback;

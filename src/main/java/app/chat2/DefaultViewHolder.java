@@ -67,7 +67,7 @@ public final class DefaultViewHolder extends TemplateViewHolder
          * in case message has image
          */
         if (message.hasImageAttachment) {
-            boolean isGifCorner = this.adapter.style.iconDrawableD.resId
+            boolean isGifCorner = this.adapter.style.iconDrawableD.value
                 == R.drawable.dmx_chat_round_gif;
 
             CardView cardView = this.cardView;
@@ -114,7 +114,7 @@ public final class DefaultViewHolder extends TemplateViewHolder
             // The tinted drawable set here is the background that remains after this block.
             containerView.setBackground(StyleConfig.applyTint(
                 this.itemView.getContext(),
-                this.adapter.style.iconDrawableD.resId,
+                this.adapter.style.iconDrawableD.value,
                 this.adapter.style.colorFocus
             ));
 
@@ -164,7 +164,7 @@ public final class DefaultViewHolder extends TemplateViewHolder
             this.pinIcon.setVisibility(View.GONE);
 
             // The cast needs dmx_chat_message_bg_right to inflate as a GradientDrawable.
-            if (this.adapter.style.iconDrawableA.resId == R.drawable.dmx_chat_bubble_right) {
+            if (this.adapter.style.iconDrawableA.value == R.drawable.dmx_chat_bubble_right) {
                 this.root.setBackgroundResource(R.drawable.dmx_chat_message_bg_right);
 
                 GradientDrawable drawable = (GradientDrawable) this.root.getBackground();
@@ -173,7 +173,7 @@ public final class DefaultViewHolder extends TemplateViewHolder
             } else {
                 this.root.setBackground(StyleConfig.applyTint(
                     this.itemView.getContext(),
-                    this.adapter.style.iconDrawableA.resId,
+                    this.adapter.style.iconDrawableA.value,
                     this.adapter.style.colorIndicator
                 ));
             }
@@ -211,7 +211,7 @@ public final class DefaultViewHolder extends TemplateViewHolder
             "geo:0,0?q=" +
                 this.message.location.latitude + "," +
                 this.message.location.longitude + "(" +
-                this.message.location.label + ")"
+                this.message.location.address + ")"
         );
 
         Intent intent = new Intent(

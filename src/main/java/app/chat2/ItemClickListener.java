@@ -12,9 +12,9 @@ public final class ItemClickListener
     implements View.OnClickListener
 {
     public final int position;
-    public final ItemController holder;
+    public final MessageListAdapter holder;
 
-    public ItemClickListener(ItemController holder, int p) {
+    public ItemClickListener(MessageListAdapter holder, int p) {
         this.holder = holder;
         position = p;
     }
@@ -25,7 +25,7 @@ public final class ItemClickListener
         // The finally block makes sure endClick always pairs with beginClick, even when the
         // callback throws.
         try {
-            holder.callback.onItemClick(position);
+            holder.owner.openThreadAt(position);
         } finally {
             ClickTracker.exit();
         }

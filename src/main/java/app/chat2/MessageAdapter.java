@@ -10,6 +10,8 @@ import app.retry.RetryTask;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
@@ -30,10 +32,13 @@ import com.google.android.gms.maps.MapView;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.mitanix.dimelosdk.utilities.DMXShapesImage;
 
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.io.File;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -488,6 +493,67 @@ public final class MessageAdapter extends RecyclerView.Adapter {
 		}
 
 		linkArrow.setPadding(style.insetsLarge.firstCount, style.insetsLarge.firstMin, style.insetsLarge.secondCount, style.insetsLarge.secondMin);
+	}
+
+	/** A tapped attachment opens: an image in AttachmentActivity, any other file in its app. */
+	public final void onAttachmentClick(Attachment attachment, ChatMessage message) {
+		host.openAttachment(attachment);
+	}
+
+	public final void onAttachmentDownloadClick(Attachment attachment, ChatMessage message) {
+		host.openAttachment(attachment);
+	}
+
+	/**
+	 * Fetches an attachment with the session's token: an image is handed on as a bitmap, a
+	 * preview (PDF, video) as the local file it was downloaded to.
+	 */
+	public final void loadAttachment(ChatMessage message, Attachment attachment, android.content.Context context, final Object listener) {
+		String token = "?jwt=" + ChatConfig.getInstance().buildJwt();
+		if (listener instanceof BitmapListener) {
+			Glide.with(context).asBitmap().load(attachment.dataUrl + token).into(new CustomTarget<Bitmap>() {
+				@Override
+				public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
+					((BitmapListener) listener).onSuccess(bitmap);
+				}
+
+				@Override
+				public void onLoadFailed(Drawable errorDrawable) {
+					((BitmapListener) listener).onError(new Attachment.Error("image not loaded"));
+				}
+
+				@Override
+				public void onLoadCleared(Drawable placeholder) {
+				}
+			});
+		} else {
+			Glide.with(context).asFile().load(attachment.previewUrl + token).into(new CustomTarget<File>() {
+				@Override
+				public void onResourceReady(File file, Transition<? super File> transition) {
+					((LocalPathListener) listener).onSuccess(file.getPath());
+				}
+
+				@Override
+				public void onLoadFailed(Drawable errorDrawable) {
+					((LocalPathListener) listener).onError(new Attachment.Error("preview not loaded"));
+				}
+
+				@Override
+				public void onLoadCleared(Drawable placeholder) {
+				}
+			});
+		}
+	}
+
+	/** Shows a preview's thumbnail from its local file, or the holder's no-image child. */
+	public final void initThumbnail(TemplateViewHolder holder, String path, ChatMessage message, boolean loaded) {
+		Bitmap bitmap = loaded && path != null ? BitmapFactory.decodeFile(path) : null;
+		if (bitmap != null) {
+			TemplateViewHolder.applyThumbnail(holder, bitmap, true);
+		} else {
+			holder.flipper.setDisplayedChild(2);
+			holder.progressView.setVisibility(View.GONE);
+		}
 	}
 
 	/**

@@ -7,16 +7,14 @@ import android.content.pm.PackageManager;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.activitycompat.ActivityPermissions;
-import app.chat.Holder;
-import app.contextcompat.ContextPermissions;
-import app.dialog.AlertBuilder;
-import app.dialog.PanelHolder;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Static helpers that check, explain and request the runtime permissions used by the chat screen.
  */
-public abstract class PermissionHelper extends PanelHolder {
+public abstract class PermissionHelper {
     /**
      * Returns true only when the permission is already granted; otherwise it shows an explanation
      * or starts a request and returns false, so the caller must act again once the user has
@@ -29,7 +27,7 @@ public abstract class PermissionHelper extends PanelHolder {
         var permissionRequests = buildPermissionRequests(fragment.getActivity());
         var permWrapper = permissionRequests[permIdx];
         // granted
-        if (ContextPermissions.checkPermission(fragment.getActivity(), (String) permWrapper.value) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(fragment.getActivity(), (String) permWrapper.value) == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
         // explain first if a rationale is wanted, otherwise request the permission
@@ -64,17 +62,17 @@ public abstract class PermissionHelper extends PanelHolder {
         var permissionRequests = buildPermissionRequests(fragment);
         var permWrapper = permissionRequests[permIdx];
         // granted
-        if (ContextPermissions.checkPermission(fragment, (String) permWrapper.value) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(fragment, (String) permWrapper.value) == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
 
         // explain first if a rationale is wanted, otherwise request the permission
-        if(ActivityPermissions.shouldShowRationale(fragment, (String) permWrapper.value) && permWrapper.extra == RationaleState.askWithoutExplanation)
+        if(ActivityCompat.shouldShowRequestPermissionRationale(fragment, (String) permWrapper.value) && permWrapper.extra == RationaleState.askWithoutExplanation)
         {
             showPermissionExplanation(fragment, permToRequest, permWrapper);
             permWrapper.extra = RationaleState.displayExplanation;
         } else {
-            ActivityPermissions.requestPermissions(fragment, new String []{(String) permWrapper.value}, permIdx);
+            ActivityCompat.requestPermissions(fragment, new String []{(String) permWrapper.value}, permIdx);
             permWrapper.extra = permWrapper.extra == RationaleState.displayExplanation ? RationaleState.askWithExplanation : RationaleState.askWithoutExplanation;
         }
         return false;
@@ -83,14 +81,14 @@ public abstract class PermissionHelper extends PanelHolder {
     /**
      * The dialog's only button hands the permission to PermissionExplanationListener.
      */
-    public static void showPermissionExplanation(FragmentActivity context, PermissionType permission, Holder permWrapper) {
+    public static void showPermissionExplanation(FragmentActivity context, PermissionType permission, PermissionRequest permWrapper) {
         // setup the alert builder
-        AlertBuilder builder = new AlertBuilder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         ChatConfig.getInstance();
-        builder.params.title = ChatConfig.getLocalizedString(2131886356, context, "permission_explanation_title");
+        builder.setTitle(ChatConfig.getStringResource(2131886356, context, "permission_explanation_title"));
 
         // The holder's index holds the string resource id of the explanation text.
-        builder.params.message = context.getResources().getString(permWrapper.index);
+        builder.setMessage(context.getResources().getString(permWrapper.index));
 
         // add a button
         builder.setPositiveButton(android.R.string.yes, new PermissionExplanationListener(context, permission));
@@ -103,12 +101,12 @@ public abstract class PermissionHelper extends PanelHolder {
      * Entry order is camera, location, storage and must stay in step with the PermissionType
      * ordinals.
      */
-    public static Holder[] buildPermissionRequests(Activity activity) {
+    public static PermissionRequest[] buildPermissionRequests(Activity activity) {
         ChatConfig.getInstance();
-        return new Holder[] {
-                new Holder(Manifest.permission.CAMERA, ChatConfig.getLocalizedStringRes(2131886355, activity, "permission_camera_explanation")),
-                new Holder(Manifest.permission.ACCESS_FINE_LOCATION, ChatConfig.getLocalizedStringRes(2131886358, activity, "permission_location_explanation")),
-                new Holder(Manifest.permission.WRITE_EXTERNAL_STORAGE, ChatConfig.getLocalizedStringRes(2131886357, activity, "permission_library_explanation"))
+        return new PermissionRequest[] {
+                new PermissionRequest(Manifest.permission.CAMERA, ChatConfig.resolveResourceId(2131886355, activity, "permission_camera_explanation")),
+                new PermissionRequest(Manifest.permission.ACCESS_FINE_LOCATION, ChatConfig.resolveResourceId(2131886358, activity, "permission_location_explanation")),
+                new PermissionRequest(Manifest.permission.WRITE_EXTERNAL_STORAGE, ChatConfig.resolveResourceId(2131886357, activity, "permission_library_explanation"))
         };
     }
 }

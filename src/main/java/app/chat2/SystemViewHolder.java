@@ -15,7 +15,6 @@ import com.mitanix.dimelosdk.utilities.DMXCollectionPicker.DMXCollectionPicker;
 import app.chat.ChatMessage;
 import app.chat.StructuredMessage;
 import app.chat.StructuredMessageItem;
-import app.core.data.ChatPrefsHolder;
 import app.core.data.ContactStoreHolder;
 import app.gallery.LinkifyTask;
 import app.picker.CollectionItem;
@@ -57,7 +56,7 @@ public final class SystemViewHolder extends MessageViewHolder2 {
         picker.setBorderWidth(adapter.style.cornerInset);
         picker.setBorderColor(adapter.style.colorChip);
         picker.setSelectedBorderColor(adapter.style.colorNavigation);
-        picker.setLayoutBackgroundColorNormal(adapter.style.colorLayoutNormal);
+        picker.setLayoutBackgroundColorNormal(adapter.style.colorCheckedTint);
         picker.setLayoutBackgroundColorPressed(adapter.style.colorToolbar);
         picker.setItemHorizontalMargin(adapter.style.cornerOffset);
         picker.setItemVerticalMargin(adapter.style.strokeOffset);
@@ -85,7 +84,7 @@ public final class SystemViewHolder extends MessageViewHolder2 {
             // Options are rebuilt unselected on each bind, so a selection is not kept across
             // rebinds.
             item.selected = false;
-            item.id = foo.uuid;
+            item.id = foo.itemId;
             item.title = foo.title;
 
             items.add(item);
@@ -101,12 +100,12 @@ public final class SystemViewHolder extends MessageViewHolder2 {
         picker.setGravity(gravity);
         picker.setItems(items);
         picker.setOnItemClickListener(
-            new ChatPrefsHolder(this, message)
+            new OptionClickListener(this, message)
         );
 
         // Each bind pushes this message's flag to the session. The most recently bound structured
         // message decides whether text input is disabled.
-        adapter.session.setTextInputDisabled(structuredMessage.textInputDisabled);
+        adapter.host.setInputVisible(structuredMessage.textInputDisabled);
 
         if (message.text.isEmpty()) {
             // In case the message doesn't have text we just hide the message title
@@ -132,7 +131,7 @@ public final class SystemViewHolder extends MessageViewHolder2 {
 
         // With no custom bubble drawable, the default center shape is tinted. The cast needs that
         // resource to inflate as a GradientDrawable.
-        if (adapter.style.iconDrawableB.resId == R.drawable.dmx_chat_none) {
+        if (adapter.style.iconDrawableB.value == R.drawable.dmx_chat_none) {
             container.setBackgroundResource(R.drawable.dmx_chat_message_bg_center);
 
             GradientDrawable drawable = (GradientDrawable) container.getBackground();
@@ -141,7 +140,7 @@ public final class SystemViewHolder extends MessageViewHolder2 {
         } else {
             container.setBackground(StyleConfig.applyTint(
                 itemView.getContext(),
-                adapter.style.iconDrawableB.resId,
+                adapter.style.iconDrawableB.value,
                 adapter.style.colorSecondaryIndicator
             ));
         }

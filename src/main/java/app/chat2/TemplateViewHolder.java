@@ -116,7 +116,7 @@ public abstract class TemplateViewHolder extends MessageViewHolder2 {
 
         // The GIF label margin is only adjusted when a bubble drawable is configured. A secondMin
         // of 20 px gives a bottom margin of 12 px.
-        if (adapter.style.iconDrawableB.resId != R.drawable.dmx_chat_none) {
+        if (adapter.style.iconDrawableB.value != R.drawable.dmx_chat_none) {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)
                 gifText.getLayoutParams();
 
@@ -183,7 +183,8 @@ public abstract class TemplateViewHolder extends MessageViewHolder2 {
 
             // Every pass writes into the same views and replaces the click listeners. With several
             // attachments, the last one in the list is what the holder shows and opens.
-            for (final Attachment attachment : message.attachments.items) {
+            for (final Object item : message.attachments.items) {
+                final Attachment attachment = (Attachment) item;
 
                 // Uses the default-locale formatter, so separators follow the device locale, with
                 // at most two fraction digits.
@@ -240,8 +241,6 @@ public abstract class TemplateViewHolder extends MessageViewHolder2 {
                     footerLayout.setVisibility(View.GONE);
 
                     adapter
-                        .services
-                        .attachmentLoader
                         .loadAttachment(
                             message,
                             attachment,
@@ -276,8 +275,6 @@ public abstract class TemplateViewHolder extends MessageViewHolder2 {
                     && (attachment.contentType.equals("application/pdf")
                     || attachment.isVideo())) {
                     adapter
-                        .services
-                        .attachmentLoader
                         .loadAttachment(
                             message,
                             attachment,
