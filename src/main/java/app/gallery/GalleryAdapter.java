@@ -6,9 +6,8 @@ import app.chat2.ChatConfig;
 import app.chat2.ChatFragment;
 import app.chat2.FragmentHolder;
 import app.interop.UriUtils;
-import imaging.GlideApp;
-import imaging.GlideRequestBuilder;
-import rum.enrichment.StringFormat;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import android.content.ContentUris;
 import android.content.Context;
@@ -24,7 +23,6 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.crypto.tink.shaded.protobuf.W_2;
 
 /**
  * Shows cursor rows of device images with at most one selected item, mirrored into the fragment's
@@ -104,11 +102,11 @@ public final class GalleryAdapter extends RecyclerView.Adapter {
                 boolean isNotSameSelection = this.selectedPosition != newSelectedPosition;
                 ChatFragment chatFragment = this.host.fragment;
                 Comparable selectedItem = this.selectedItem;
-                chatFragment.selectedImagesPath.remove(selectedItem);
+                chatFragment.pendingAttachments.remove(selectedItem);
                 if (!isNotSameSelection) {
                     // The fragment is told only when the same item is tapped again; a different
                     // item tells it when bound.
-                    chatFragment.updateSelection();
+                    chatFragment.updateSendButton();
                 }
             }
         }
@@ -150,7 +148,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter {
         if (!this.dataValid) {
             throw new IllegalStateException("this should only be called when the cursor is valid");
         } else if (!this.cursor.moveToPosition(i)) {
-            throw new IllegalStateException(W_2.h(i, "couldn't move cursor to position "));
+            throw new IllegalStateException("couldn't move cursor to position " + i);
         } else {
             Cursor cursor = this.cursor;
             ImageHolder imageHolder = (ImageHolder) viewHolder;
@@ -175,9 +173,9 @@ public final class GalleryAdapter extends RecyclerView.Adapter {
                     imageHolder.itemView.setSelected(true);
                     Object selected = obj != null ? obj : path;
                     ChatFragment chatFragment = fragmentHolder.fragment;
-                    if (!chatFragment.selectedImagesPath.contains(selected)) {
-                        chatFragment.selectedImagesPath.add(selected);
-                        chatFragment.updateSelection();
+                    if (!chatFragment.pendingAttachments.contains(selected)) {
+                        chatFragment.pendingAttachments.add(selected);
+                        chatFragment.updateSendButton();
                     }
                 } else {
                     imageHolder.itemView.setSelected(false);
@@ -196,22 +194,13 @@ public final class GalleryAdapter extends RecyclerView.Adapter {
                 string = context.getString(R.string.rc_row_gallery_img);
             }
             findViewById.setContentDescription(string);
-            if (GlideApp.instance == null) {
-                GlideApp.init();
-            }
             ImageView imageView = imageHolder.image;
-            O4.i_2 requestManager = i5.f_2.f.a(imageView.getContext());
+            RequestManager requestManager = Glide.with(imageView.getContext());
             if (Build.VERSION.SDK_INT < 29) {
-                obj = StringFormat.concat("file://", path);
+                obj = "file://" + path;
             }
-            GlideRequestBuilder request = requestManager.d(obj != null ? obj.getClass() : null);
-            request.model = obj;
-            request.isModelSet = true;
-            request.prepare();
-            request.configure();
             // The placeholder is shown if loading fails.
-            request.errorId = R.drawable.rc_image_placeholder_error;
-            request.into(imageView);
+            requestManager.load(obj).error(R.drawable.rc_image_placeholder_error).into(imageView);
         }
     }
 

@@ -1,12 +1,7 @@
 package app.gallery;
 
 import app.chat2.ChatFragment;
-import app.core.data.ChatPrefsHolder;
 import app.core.data.ContactStoreHolder;
-import ja.b_2;
-import http.CacheAdapter;
-import http.DiskCache;
-import imaging.GlideApp;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -16,9 +11,12 @@ import android.text.SpannableString;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-import androidx.fragment.app.N_2;
+import androidx.fragment.app.FragmentActivity;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -76,11 +74,10 @@ public final class LinkifyTask extends AsyncTask {
             default:
                 // Index 1 goes to the response holder and index 0 is the request URL; callers pass
                 // at least two strings.
-                ChatPrefsHolder chatPrefsHolder = new ChatPrefsHolder(this, ((String[]) objArr)[1]);
+                DownloadListener chatPrefsHolder = new DownloadListener(this, ((String[]) objArr)[1]);
                 String str = ((String[]) objArr)[0];
-                ImageRequest imageRequest = new ImageRequest(str, chatPrefsHolder, new b_2(8));
-                Context applicationContext = ((N_2) this.view).getApplicationContext();
-                DiskCache diskCache = new DiskCache();
+                ImageRequest imageRequest = new ImageRequest(str, chatPrefsHolder, chatPrefsHolder);
+                Context applicationContext = ((FragmentActivity) this.view).getApplicationContext();
                 // Responses are cached on disk under the app cache directory in "volley".
                 File file = new File(applicationContext.getCacheDir(), "volley");
                 try {
@@ -89,9 +86,9 @@ public final class LinkifyTask extends AsyncTask {
                     int i = packageInfo.versionCode;
                 } catch (PackageManager.NameNotFoundException e) {
                 }
-                CacheAdapter cacheAdapter = new CacheAdapter(diskCache);
+                BasicNetwork cacheAdapter = new BasicNetwork(new HurlStack());
                 // The queue runs with 4 network threads.
-                GlideApp volleyQueue = new GlideApp(new DiskBasedCache(file), cacheAdapter, 4);
+                RequestQueue volleyQueue = new RequestQueue(new DiskBasedCache(file), cacheAdapter, 4);
                 volleyQueue.start();
                 volleyQueue.add(imageRequest);
                 // TRUE means the request was queued, not that the download finished.
@@ -112,7 +109,7 @@ public final class LinkifyTask extends AsyncTask {
         }
     }
 
-    public LinkifyTask(N_2 activity, ChatFragment chatFragment) {
+    public LinkifyTask(FragmentActivity activity, ChatFragment chatFragment) {
         this.kind = 1;
         this.view = activity;
         this.target = chatFragment;

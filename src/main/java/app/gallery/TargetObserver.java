@@ -2,14 +2,14 @@ package app.gallery;
 
 import android.database.DataSetObserver;
 
-import popup.DropdownPopup;
+import androidx.appcompat.widget.ListPopupWindow;
 
 /**
  * Bridges data-set callbacks to one of two targets chosen by kind; the cast in each branch fails
  * if target does not match kind.
  */
 public final class TargetObserver extends DataSetObserver {
-    // 0: target is a GalleryAdapter, otherwise a DropdownPopup
+    // 0: target is a GalleryAdapter, otherwise a ListPopupWindow
     public final int kind;
     public final Object target;
 
@@ -30,10 +30,10 @@ public final class TargetObserver extends DataSetObserver {
                 galleryAdapter.notifyDataSetChanged();
                 break;
             default:
-                DropdownPopup dropdownPopup = (DropdownPopup) this.target;
+                ListPopupWindow dropdownPopup = (ListPopupWindow) this.target;
                 // A hidden popup is left hidden; only a visible one is re-shown to pick up the new
                 // data.
-                if (dropdownPopup.popup.isShowing()) {
+                if (dropdownPopup.isShowing()) {
                     dropdownPopup.show();
                     break;
                 }
@@ -53,7 +53,7 @@ public final class TargetObserver extends DataSetObserver {
                 galleryAdapter.notifyDataSetChanged();
                 break;
             default:
-                ((DropdownPopup) this.target).dismiss();
+                ((ListPopupWindow) this.target).dismiss();
                 break;
         }
     }

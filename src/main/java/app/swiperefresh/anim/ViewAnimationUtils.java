@@ -3,7 +3,8 @@ package app.swiperefresh.anim;
 import android.view.View;
 import android.view.ViewPropertyAnimator;
 
-import app.interpolator.PresetInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+
 import app.view.ViewAnimatorListener;
 
 public abstract class ViewAnimationUtils {
@@ -11,7 +12,7 @@ public abstract class ViewAnimationUtils {
 	/**
 	 * Shared by every animation here and by the scale-back in SpinnerAnimatorListener.
 	 */
-	public static final PresetInterpolator interpolator = new PresetInterpolator(1);
+	public static final FastOutSlowInInterpolator interpolator = new FastOutSlowInInterpolator();
 
 	public static void slideIn(final View view) {
 		final ViewPropertyAnimator vpa = view.animate();
