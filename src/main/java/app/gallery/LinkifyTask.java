@@ -44,7 +44,6 @@ public final class LinkifyTask extends AsyncTask {
     public final Object doInBackground(Object[] objArr) {
         switch (this.kind) {
             case 0:
-                Void[] voidArr = (Void[]) objArr;
                 String valueOf = ((TextView) this.view).getText().toString();
                 ContactStoreHolder contactStoreHolder = (ContactStoreHolder) this.target;
                 // Throws if the holder is null before any work starts.

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
+import java.text.DateFormat;
+import java.util.Date;
 import java.util.Base64;
 import java.util.function.BooleanSupplier;
 
@@ -92,10 +95,33 @@ public class ChatScreensTest {
         RecyclerView list = activity.findViewById(2131296977);
 
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
+        com.google.gson.JsonArray threads = Backend.start().data("chat").getAsJsonObject("users").getAsJsonObject("0612345678").getAsJsonArray("threads");
+        com.google.gson.JsonArray messages = threads.get(0).getAsJsonObject().getAsJsonArray("messages");
+        assertEquals(threads.size(), list.getAdapter().getItemCount());
+        String lastText = messages.get(messages.size() - 1).getAsJsonObject().get("text").getAsString();
+        assertTrue(texts(laidOut(list)), texts(list).contains(lastText));
+    }
 
-        assertEquals(1, list.getAdapter().getItemCount());
-        assertTrue(texts(list), texts(list).contains("elle est maintenant créditée"));
+    @Test
+    public void sentTextShowsWithItsTimeAndTheServersReply() throws Exception {
+        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, chatIntent(ChatActivity.class, false)).setup().get();
+        RecyclerView list = activity.findViewById(2131296699);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+
+        ((EditText) activity.findViewById(2131296507)).setText("Ma facture est-elle payée ?");
+        activity.findViewById(2131296508).performClick();
+        waitFor(() -> texts(laidOut(list)).contains("Merci Client"));
+
+        String shown = texts(laidOut(list));
+        assertTrue(shown, shown.contains("Ma facture est-elle payée ?"));
+        assertTrue(shown, shown.contains("nous avons bien reçu votre message : « Ma facture est-elle payée ? »"));
+        String sentAt = DateFormat.getTimeInstance(DateFormat.SHORT).format(new Date());
+        assertTrue(shown, shown.contains(sentAt));
+    }
+
+    static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 20000);
+        return list;
     }
 }
