@@ -12,12 +12,13 @@ import java.time.LocalDate;
  * The offer part's endpoints of the backend stand-in: passes and options, preferred and free
  * numbers, pay-as-you-go, roaming, price plans, cloud options and ringback tones. Catalogues and
  * each line's state are in data/offer.json ("lines", keyed by msisdn, made from "line_defaults"
- * on a line's first call); purchases are paid from the line's balance in the hub's accounts.json.
+ * on a line's first call); purchases are paid from the line's balance in the hub's accounts.json,
+ * where the line's price plan ("tariff_plan") also stands.
  */
 public final class OfferEndpoints {
 
     static final String SESSION_EXPIRED = "Votre session a expiré, veuillez vous reconnecter.";
-    static final String BALANCE_TOO_LOW = "Votre solde est insuffisant pour effectuer cette opération.";
+    public static final String BALANCE_TOO_LOW = "Votre solde est insuffisant pour effectuer cette opération.";
 
     private OfferEndpoints() {
     }
@@ -206,33 +207,41 @@ public final class OfferEndpoints {
 
         // price plans
         b.route("account/price-plan/consult", session(b, (req, line) -> {
+            // the line's plan is the hub account's "tariff_plan" (the dashboard shows it)
+            String current = account(b, msisdnOf(b, req)).get("tariff_plan").getAsString();
             JsonObject response = new JsonObject();
+            JsonObject currentOffer = new JsonObject();
+            currentOffer.addProperty("name", current);
+            currentOffer.addProperty("code_sirio", "");
             JsonArray offers = new JsonArray();
             for (JsonElement o : data.getAsJsonArray("offers")) {
-                if (o.getAsJsonObject().get("code_sirio").getAsString().equals(line.get("plan").getAsString())) {
-                    response.add("current_offer", o.getAsJsonObject().deepCopy());
+                if (o.getAsJsonObject().get("name").getAsString().equals(current)) {
+                    currentOffer = o.getAsJsonObject().deepCopy();
                 } else {
                     offers.add(o.getAsJsonObject().deepCopy());
                 }
             }
+            response.add("current_offer", currentOffer);
             response.add("offers", offers);
             response.add("description_cgu", data.get("description_cgu"));
             return reply("200", "success", "OK", "response", response);
         }));
         b.route("account/price-plan/configure", session(b, (req, line) -> {
+            JsonObject account = account(b, msisdnOf(b, req));
             JsonObject offer = null;
             for (JsonElement o : data.getAsJsonArray("offers")) {
                 if (o.getAsJsonObject().get("code_sirio").getAsString().equals(req.param("code_sirio"))) offer = o.getAsJsonObject();
             }
             if (offer == null) return reply("404", "error", "Offre inconnue.", null, null);
-            if (offer.get("code_sirio").getAsString().equals(line.get("plan").getAsString())) {
-                return reply("400", "error", "Vous êtes déjà sur l'offre " + offer.get("name").getAsString() + ".", null, null);
+            String name = offer.get("name").getAsString();
+            if (name.equals(account.get("tariff_plan").getAsString())) {
+                return reply("400", "error", "Vous êtes déjà sur l'offre " + name + ".", null, null);
             }
             if (!debit(b, msisdnOf(b, req), offer.get("change_fee").getAsString())) {
                 return reply("400", "error", BALANCE_TOO_LOW, null, null);
             }
-            line.addProperty("plan", offer.get("code_sirio").getAsString());
-            return reply("200", "success", "Votre offre a été changée pour " + offer.get("name").getAsString() + ".", null, null);
+            account.addProperty("tariff_plan", name);
+            return reply("200", "success", "Votre offre a été changée pour " + name + ".", null, null);
         }));
 
         // cloud
@@ -484,13 +493,18 @@ public final class OfferEndpoints {
         return b.lineOf(req);
     }
 
+    /** The line's account in the hub's accounts.json. */
+    public static JsonObject account(Backend b, String msisdn) {
+        JsonObject accounts = b.data("accounts");
+        return (accounts.has("lines") ? accounts.getAsJsonObject("lines") : accounts).getAsJsonObject(msisdn);
+    }
+
     /** Takes the amount from the line's balance in the hub's accounts.json; false if too low. */
     static boolean debit(Backend b, String msisdn, String amount) {
         BigDecimal price = new BigDecimal(amount.replaceAll("[^0-9.]", "").isEmpty() ? "0" : amount.replaceAll("[^0-9.]", ""));
         if (price.signum() == 0) return true;
-        JsonObject accounts = b.data("accounts");
-        synchronized (accounts) {
-            JsonObject account = accounts.getAsJsonObject(msisdn);
+        JsonObject account = account(b, msisdn);
+        synchronized (account) {
             BigDecimal balance = account.get("balance").getAsBigDecimal();
             if (balance.compareTo(price) < 0) return false;
             account.addProperty("balance", balance.subtract(price));
