@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
 import java.text.DateFormat;
@@ -33,7 +35,9 @@ import app.chat2.ChatConfig;
 import app.interop.HexUtils;
 import backend.Backend;
 
+// The chat is started by intent from its host; the host's Application (OrangeApp) is not needed for it.
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class ChatScreensTest {
 
     @Before
