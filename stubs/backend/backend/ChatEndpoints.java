@@ -13,7 +13,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * The chat SDK's server (threads, messages, attachments) as the SDK's requests call it:
- * https://HOST/1.0/PATH with the session's JWT in the X-DML-JWT header, signed with the API
+ * https://HOST/1.0/PATH with the session's JWT in the X-DML-JWT header (or, for attachments, the jwt parameter), signed with the API
  * secret of data/chat.json. Conversations are kept per user (the JWT's userId); a posted message
  * is stored in its thread (made on first use) and answered by the agent.
  */
@@ -79,7 +79,9 @@ public final class ChatEndpoints {
                 for (JsonElement a : attachments) {
                     JsonObject attachment = a.getAsJsonObject().deepCopy();
                     String uuid = attachment.get("uuid").getAsString();
-                    attachment.addProperty("dataURL", "https://" + req.header("Host") + "/1.0/attachments?uuid=" + uuid);
+                    // the SDK appends "?jwt=TOKEN" to an attachment's URL, so the URL names it in its path
+                    attachment.addProperty("dataURL", "https://" + req.header("Host") + "/1.0/attachments/" + uuid);
+                    b.route("/1.0/attachments/" + uuid, get -> attachment(data, get, uuid));
                     attachment.addProperty("syncedWithServer", true);
                     if (attachment.has("data")) {
                         data.getAsJsonObject("attachments_data").addProperty(uuid, attachment.get("data").getAsString());
@@ -136,17 +138,19 @@ public final class ChatEndpoints {
             return Backend.Reply.json(200, answer);
         });
 
-        b.route("/1.0/attachments", req -> {
-            if (user(data, req) == null) return unauthorized();
-            JsonElement bytes = data.getAsJsonObject("attachments_data").get(req.param("uuid"));
-            if (bytes == null) return Backend.Reply.json(404, JsonParser.parseString("{\"error\":\"no such attachment\",\"status\":\"404\"}"));
-            return new Backend.Reply(200, "application/octet-stream", Base64.getMimeDecoder().decode(bytes.getAsString()));
-        });
+        b.route("/1.0/attachments", req -> attachment(data, req, req.param("uuid")));
+    }
+
+    static Backend.Reply attachment(JsonObject data, Backend.Request req, String uuid) throws Exception {
+        if (user(data, req) == null) return unauthorized();
+        JsonElement bytes = data.getAsJsonObject("attachments_data").get(uuid);
+        if (bytes == null) return Backend.Reply.json(404, JsonParser.parseString("{\"error\":\"no such attachment\",\"status\":\"404\"}"));
+        return new Backend.Reply(200, "application/octet-stream", Base64.getMimeDecoder().decode(bytes.getAsString()));
     }
 
     /** The user whose JWT (signed with the API secret) the request carries, made on first use. */
     static JsonObject user(JsonObject data, Backend.Request req) throws Exception {
-        String jwt = req.header("X-DML-JWT");
+        String jwt = req.header("X-DML-JWT") != null ? req.header("X-DML-JWT") : req.param("jwt");
         if (jwt == null || jwt.split("\\.").length != 3) return null;
         String[] parts = jwt.split("\\.");
         Mac mac = Mac.getInstance("HmacSHA256");

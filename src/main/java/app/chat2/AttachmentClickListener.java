@@ -104,9 +104,9 @@ public final class AttachmentClickListener
         try {
           if (fragment.getView() != null) {
             final View overlay = fragment.getView().findViewById(2131296583);
-            // A non-zero translation means the menu is open, so this click closes it; zero opens
-            // it.
-            if (overlay.getTranslationY() != 0.0F) {
+            // A zero translation means the menu is open (slideIn and hideMenuIfShown read it so),
+            // so this click closes it; any other opens it.
+            if (overlay.getTranslationY() == 0.0F) {
               fragment.hideKeyboard();
               if (fragment.getView() != null) {
                 ViewAnimationUtils.slideOut(overlay);

@@ -4,13 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,8 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.DateFormat;
 import java.util.Date;
@@ -127,5 +143,65 @@ public class ChatScreensTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, 20000);
         return list;
+    }
+
+    /** The device's gallery as the picker answers: one picked image, with its file path. */
+    public static final class Gallery extends ContentProvider {
+        static File picture;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.ImageColumns._ID, MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{1, picture.getPath()});
+            return cursor;
+        }
+        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(picture, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+        @Override public String getType(Uri uri) { return "image/jpeg"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void imageFromTheGallerySendsAndItsAttachmentOpens() throws Exception {
+        Gallery.picture = File.createTempFile("photo", ".jpg");
+        Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(Gallery.picture)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Robolectric.setupContentProvider(Gallery.class, "chat.test.gallery");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, chatIntent(ChatActivity.class, false)).setup().get();
+        RecyclerView list = chat.findViewById(2131296699);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+
+        // attachment menu, then its gallery button: the picker activity asks the gallery for an image
+        chat.findViewById(2131296505).performClick();
+        chat.findViewById(2131296591).performClick();
+        Intent pickerIntent = shadowOf(chat).getNextStartedActivity();
+        ActivityController<StartAndValidateAttachmentProvider> picker = Robolectric.buildActivity(StartAndValidateAttachmentProvider.class, pickerIntent).setup();
+        Intent pick = shadowOf(picker.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(picker.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://chat.test.gallery/images/1")));
+        shadowOf(chat).receiveResult(pickerIntent, shadowOf(picker.get()).getResultCode(), shadowOf(picker.get()).getResultIntent());
+        waitFor(() -> texts(laidOut(list)).contains("pièce jointe (1)"));
+        assertTrue(texts(list), texts(list).contains("Merci, nous avons bien reçu votre pièce jointe (1)."));
+
+        // the sent image, tapped in the list, opens in the attachment viewer, fetched from the server
+        View image = null;
+        for (int i = 0; i < list.getChildCount() && image == null; i++) {
+            View shown = list.getChildAt(i).findViewById(com.mitanix.dimelosdk.R.id.dmx_chat_flipper);
+            if (shown != null && shown.getVisibility() == View.VISIBLE) image = list.getChildAt(i).findViewById(com.mitanix.dimelosdk.R.id.dmx_chat_image);
+        }
+        image.performClick();
+        Intent opened = shadowOf(chat).getNextStartedActivity();
+        assertEquals(AttachmentActivity.class.getName(), opened.getComponent().getClassName());
+        AttachmentActivity viewer = Robolectric.buildActivity(AttachmentActivity.class, opened).setup().get();
+        waitFor(() -> viewer.sharedImage != null);
+        assertEquals(1, ((ViewFlipper) viewer.findViewById(com.mitanix.dimelosdk.R.id.viewFlipper)).getDisplayedChild());
+        assertEquals(40, viewer.sharedImage.bitmap.getWidth());
     }
 }
