@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.RemoteInput;
+import android.content.Context;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -15,6 +19,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
@@ -64,15 +69,15 @@ public class ChatScreensTest {
     }
 
     /** The intent a host app starts the chat with (the extras its screens read). */
-    static Intent chatIntent(Class<?> screen, boolean threads) {
+    static Intent chatIntent(Class<?> screen, boolean threads, String user) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         intent.putExtra("mitanix_api_key", "cle-api");
         intent.putExtra("mitanix_api_secret", Backend.start().data("chat").get("api_secret").getAsString());
         intent.putExtra("mitanix_domain_name", "api");
         intent.putExtra("mitanix_host_name", "api.example");
-        intent.putExtra("mitanix_user_identifier", "0612345678");
+        intent.putExtra("mitanix_user_identifier", user);
         intent.putExtra("mitanix_user_name", "Client");
-        intent.putExtra("mitanix_jwt", jwt("{\"userId\":\"0612345678\",\"userName\":\"Client\"}"));
+        intent.putExtra("mitanix_jwt", jwt("{\"userId\":\"" + user + "\",\"userName\":\"Client\"}"));
         intent.putExtra("rc_threadEnabled", threads);
         return intent;
     }
@@ -111,7 +116,7 @@ public class ChatScreensTest {
 
     @Test
     public void threadsListShowsTheServersConversations() throws Exception {
-        ThreadsListActivity activity = Robolectric.buildActivity(ThreadsListActivity.class, chatIntent(ThreadsListActivity.class, true)).setup().get();
+        ThreadsListActivity activity = Robolectric.buildActivity(ThreadsListActivity.class, chatIntent(ThreadsListActivity.class, true, "0612345678")).setup().get();
         RecyclerView list = activity.findViewById(2131296977);
 
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
@@ -119,30 +124,38 @@ public class ChatScreensTest {
         com.google.gson.JsonArray messages = threads.get(0).getAsJsonObject().getAsJsonArray("messages");
         assertEquals(threads.size(), list.getAdapter().getItemCount());
         String lastText = messages.get(messages.size() - 1).getAsJsonObject().get("text").getAsString();
-        assertTrue(texts(laidOut(list)), texts(list).contains(lastText));
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertTrue(texts(list), texts(list).contains(lastText));
     }
 
     @Test
     public void sentTextShowsWithItsTimeAndTheServersReply() throws Exception {
-        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, chatIntent(ChatActivity.class, false)).setup().get();
+        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, chatIntent(ChatActivity.class, false, "0600000001")).setup().get();
         RecyclerView list = activity.findViewById(2131296699);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        waitFor(() -> list.getAdapter() != null);
 
         ((EditText) activity.findViewById(2131296507)).setText("Ma facture est-elle payée ?");
         activity.findViewById(2131296508).performClick();
-        waitFor(() -> texts(laidOut(list)).contains("Merci Client"));
+        waitFor(() -> texts(lastRows(list, 2)).contains("nous avons bien reçu"));
 
-        String shown = texts(laidOut(list));
+        String shown = texts(lastRows(list, 2));
         assertTrue(shown, shown.contains("Ma facture est-elle payée ?"));
         assertTrue(shown, shown.contains("nous avons bien reçu votre message : « Ma facture est-elle payée ? »"));
         String sentAt = DateFormat.getTimeInstance(DateFormat.SHORT).format(new Date());
         assertTrue(shown, shown.contains(sentAt));
     }
 
-    static RecyclerView laidOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, 20000);
-        return list;
+    /** The rows of the list's last messages as the list binds them. */
+    static View lastRows(RecyclerView list, int count) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        android.widget.LinearLayout rows = new android.widget.LinearLayout(list.getContext());
+        for (int i = Math.max(0, adapter.getItemCount() - count); i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(row, i);
+            rows.addView(row.itemView);
+        }
+        return rows;
     }
 
     /** The device's gallery as the picker answers: one picked image, with its file path. */
@@ -174,9 +187,9 @@ public class ChatScreensTest {
         }
         Robolectric.setupContentProvider(Gallery.class, "chat.test.gallery");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, chatIntent(ChatActivity.class, false)).setup().get();
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, chatIntent(ChatActivity.class, false, "0600000002")).setup().get();
         RecyclerView list = chat.findViewById(2131296699);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        waitFor(() -> list.getAdapter() != null);
 
         // attachment menu, then its gallery button: the picker activity asks the gallery for an image
         chat.findViewById(2131296505).performClick();
@@ -187,21 +200,37 @@ public class ChatScreensTest {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(picker.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://chat.test.gallery/images/1")));
         shadowOf(chat).receiveResult(pickerIntent, shadowOf(picker.get()).getResultCode(), shadowOf(picker.get()).getResultIntent());
-        waitFor(() -> texts(laidOut(list)).contains("pièce jointe (1)"));
-        assertTrue(texts(list), texts(list).contains("Merci, nous avons bien reçu votre pièce jointe (1)."));
+        waitFor(() -> texts(lastRows(list, 1)).contains("pièce jointe (1)"));
+        assertTrue(texts(lastRows(list, 1)), texts(lastRows(list, 1)).contains("Merci, nous avons bien reçu votre pièce jointe (1)."));
 
         // the sent image, tapped in the list, opens in the attachment viewer, fetched from the server
-        View image = null;
-        for (int i = 0; i < list.getChildCount() && image == null; i++) {
-            View shown = list.getChildAt(i).findViewById(com.mitanix.dimelosdk.R.id.dmx_chat_flipper);
-            if (shown != null && shown.getVisibility() == View.VISIBLE) image = list.getChildAt(i).findViewById(com.mitanix.dimelosdk.R.id.dmx_chat_image);
-        }
-        image.performClick();
+        View sent = lastRows(list, 2);
+        ViewGroup sentRow = (ViewGroup) ((ViewGroup) sent).getChildAt(0);
+        assertEquals(View.VISIBLE, sentRow.findViewById(com.mitanix.dimelosdk.R.id.dmx_chat_flipper).getVisibility());
+        sentRow.findViewById(com.mitanix.dimelosdk.R.id.dmx_chat_image).performClick();
         Intent opened = shadowOf(chat).getNextStartedActivity();
         assertEquals(AttachmentActivity.class.getName(), opened.getComponent().getClassName());
         AttachmentActivity viewer = Robolectric.buildActivity(AttachmentActivity.class, opened).setup().get();
         waitFor(() -> viewer.sharedImage != null);
         assertEquals(1, ((ViewFlipper) viewer.findViewById(com.mitanix.dimelosdk.R.id.viewFlipper)).getDisplayedChild());
         assertEquals(40, viewer.sharedImage.bitmap.getWidth());
+    }
+
+    @Test
+    public void replyFromTheNotificationIsSentAndClearsIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        notifications.notify(7, new Notification.Builder(app, "chat").setContentText("Conseiller : Bonjour").build());
+        Intent reply = chatIntent(ReplyBroadcastReceiver.class, false, "0600000003");
+        Bundle typed = new Bundle();
+        typed.putString("KEY_INLINE_REPLY", "Merci, c'est réglé");
+        RemoteInput.addResultsToIntent(new RemoteInput[]{new RemoteInput.Builder("KEY_INLINE_REPLY").build()}, reply, typed);
+
+        new ReplyBroadcastReceiver().onReceive(app, reply);
+        waitFor(() -> shadowOf(notifications).getAllNotifications().isEmpty());
+
+        String conversation = Backend.start().data("chat").getAsJsonObject("users").getAsJsonObject("0600000003").toString();
+        assertTrue(conversation, conversation.contains("Merci, c'est réglé"));
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
     }
 }
