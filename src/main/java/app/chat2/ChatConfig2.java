@@ -125,11 +125,10 @@ public final class ChatConfig2 {
 
     /**
      * Shows the new message at once (not yet synced) and posts it; the answer holds the message as
-     * stored and the replies that follow it.
+     * stored and the replies that follow it. A refused post leaves it pending, with its retry.
      */
     public final ChatMessage sendMessage(String text, String payload, String itemId, BitmapData image, String imagePath, Location2 location, String threadId, MessageCallback callback) {
         ChatMessage message = new ChatMessage(threadId, text, image, imagePath, location);
-        message.pending = true;
         pager.addMessage(message);
         JSONObject body = message.toJson();
         try {
@@ -142,7 +141,7 @@ public final class ChatConfig2 {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ThreadApi.ResponseHandler handler = new ThreadApi.ResponseHandler(new ParsingCallback(callback));
+        ThreadApi.ResponseHandler handler = new ThreadApi.ResponseHandler(new ParsingCallback(callback, message));
         api.enqueue(new JsonRequest(api.buildUrl("/messages"), body, handler, handler), handler.callback);
         return message;
     }
@@ -150,20 +149,31 @@ public final class ChatConfig2 {
     /** Posts again a message whose sending failed; it keeps its place in the list. */
     public final void resend(ChatMessage message, MessageCallback callback) {
         message.pending = false;
-        ThreadApi.ResponseHandler handler = new ThreadApi.ResponseHandler(new ParsingCallback(callback));
+        ThreadApi.ResponseHandler handler = new ThreadApi.ResponseHandler(new ParsingCallback(callback, message));
         api.enqueue(new JsonRequest(api.buildUrl("/messages"), message.toJson(), handler, handler), handler.callback);
     }
 
     /** Parses the messages of an answer into the pager before the caller's callback sees it. */
     public final class ParsingCallback implements MessageCallback {
         public final MessageCallback callback;
+        /** The message this call posts, if any: pending (to retry) when the post fails. */
+        public final ChatMessage sent;
 
         public ParsingCallback(MessageCallback callback) {
+            this(callback, null);
+        }
+
+        public ParsingCallback(MessageCallback callback, ChatMessage sent) {
             this.callback = callback;
+            this.sent = sent;
         }
 
         @Override
         public final void onError(ApiError error) {
+            if (sent != null) {
+                sent.pending = true;
+                pager.addMessage(sent);
+            }
             if (callback != null) callback.onError(error);
         }
 

@@ -144,6 +144,9 @@ public class ChatScreensTest {
         assertTrue(shown, shown.contains("nous avons bien reçu votre message : « Ma facture est-elle payée ? »"));
         String sentAt = DateFormat.getTimeInstance(DateFormat.SHORT).format(new Date());
         assertTrue(shown, shown.contains(sentAt));
+        // delivered: no retry icon on it
+        View sentRow = ((ViewGroup) lastRows(list, 2)).getChildAt(0);
+        assertEquals(View.GONE, sentRow.findViewById(com.mitanix.dimelosdk.R.id.dmx_chat_map_icon).getVisibility());
     }
 
     /** The rows of the list's last messages as the list binds them. */
@@ -232,5 +235,21 @@ public class ChatScreensTest {
         String conversation = Backend.start().data("chat").getAsJsonObject("users").getAsJsonObject("0600000003").toString();
         assertTrue(conversation, conversation.contains("Merci, c'est réglé"));
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void closedConversationHidesTheInputAndARefusedSendOffersItsRetry() throws Exception {
+        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, chatIntent(ChatActivity.class, false, "0600000009")).setup().get();
+        RecyclerView list = activity.findViewById(2131296699);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        assertEquals(View.GONE, activity.findViewById(2131296506).getVisibility());
+
+        // a send that reaches the closed conversation anyway is refused: the message waits for a retry
+        ((EditText) activity.findViewById(2131296507)).setText("Encore une question");
+        activity.findViewById(2131296508).performClick();
+        waitFor(() -> lastRows(list, 1).findViewById(com.mitanix.dimelosdk.R.id.dmx_chat_map_icon).getVisibility() == View.VISIBLE);
+        View sent = lastRows(list, 1);
+        assertTrue(texts(sent), texts(sent).contains("Encore une question"));
+        assertEquals(View.VISIBLE, sent.findViewById(com.mitanix.dimelosdk.R.id.dmx_chat_map_icon).getVisibility());
     }
 }
