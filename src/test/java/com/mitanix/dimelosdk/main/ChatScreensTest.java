@@ -38,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -56,9 +55,7 @@ import app.chat2.ChatConfig;
 import app.interop.HexUtils;
 import backend.Backend;
 
-// The chat is started by intent from its host; the host's Application (OrangeApp) is not needed for it.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ChatScreensTest {
 
     @Before
