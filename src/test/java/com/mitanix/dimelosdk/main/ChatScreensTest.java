@@ -141,9 +141,11 @@ public class ChatScreensTest {
         assertTrue(shown, shown.contains("nous avons bien reçu votre message : « Ma facture est-elle payée ? »"));
         String sentAt = DateFormat.getTimeInstance(DateFormat.SHORT).format(new Date());
         assertTrue(shown, shown.contains(sentAt));
-        // delivered: no retry icon on it
-        View sentRow = ((ViewGroup) lastRows(list, 2)).getChildAt(0);
-        assertEquals(View.GONE, sentRow.findViewById(com.mitanix.dimelosdk.R.id.dmx_chat_map_icon).getVisibility());
+        // delivered: no retry icon on it; the reply, within five minutes of it, shares its time
+        ViewGroup rows = (ViewGroup) lastRows(list, 2);
+        assertEquals(View.GONE, rows.getChildAt(0).findViewById(com.mitanix.dimelosdk.R.id.dmx_chat_map_icon).getVisibility());
+        assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(com.mitanix.dimelosdk.R.id.dmx_chat_status_layout).getVisibility());
+        assertEquals(View.GONE, rows.getChildAt(1).findViewById(com.mitanix.dimelosdk.R.id.dmx_chat_status_layout).getVisibility());
     }
 
     /** The rows of the list's last messages as the list binds them. */
