@@ -37,7 +37,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.badges.UnreadCountUpdater;
-import app.channels.PlatformChannelHandler;
 import app.chat.Attachment;
 import app.chat.ChatMessage;
 import app.chat.Location2;
@@ -45,13 +44,11 @@ import app.chat.MessagePager;
 import app.chat.MessageStore;
 import app.chat.StructuredMessage;
 import app.chat.StructuredMessageItem;
-import app.dispatch3.MultiTaskRunnable;
 import app.drafts.DraftStore;
 import app.gallery.DelayedRunner;
 import app.gallery.GridSpacingDecoration;
 import app.gallery.LinkifyTask;
 import app.gallery.LocalBinder;
-import handlers.MultiHandler;
 import app.media.BitmapData;
 import app.maps.MapPermissions;
 import app.network3.ChatSdk;
@@ -98,6 +95,7 @@ public class ChatFragment extends StyledFragment {
     public Handler uiHandler;
     public Boolean showBackButton;
     public boolean fromCreateThreadButton;
+    public boolean skipAutoScroll;
 
     public Boolean threadClosed = false;
     public Boolean fromThreadActivity = false;
@@ -187,11 +185,7 @@ public class ChatFragment extends StyledFragment {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         if (app.maps.MapPermissions.canUseMaps(view.getContext().getApplicationContext())) {
             Context context = view.getContext().getApplicationContext();
-            boolean initialized = R7.h_2.a;
-
-            synchronized (R7.h_2.class) {
-                R7.h_2.a(context, null, null);
-            }
+            com.google.android.gms.maps.MapsInitializer.initialize(context, null, null);
         }
 
         inputContainer = view.findViewById(2131296506);
@@ -205,7 +199,7 @@ public class ChatFragment extends StyledFragment {
 
             if (getActivity().findViewById(2131296986) != null) {
                 getActivity().findViewById(2131296986).setVisibility(showBackButton ? View.VISIBLE : View.GONE);
-                getActivity().findViewById(2131296986).setBackgroundColor(styleState.titleBarBackgroundColor);
+                getActivity().findViewById(2131296986).setBackgroundColor(styleState.colorForeground);
             }
 
             if (getActivity().findViewById(2131296841) != null) {
@@ -221,13 +215,13 @@ public class ChatFragment extends StyledFragment {
                 titleView = titleBar.findViewById(2131296983);
                 unreadBadge = titleBar.findViewById(2131296364);
 
-                unreadBadge.setTextColor(styleState.unreadBadgeTextColor);
+                unreadBadge.setTextColor(styleState.textColorPrimary);
 
                 GradientDrawable bubble = (GradientDrawable) unreadBadge.getBackground();
-                bubble.setColor(styleState.unreadBadgeBackgroundColor);
+                bubble.setColor(styleState.colorBorder);
                 unreadBadge.setBackground(bubble);
 
-                unreadBadge.setTextSize(TypedValue.COMPLEX_UNIT_PX, styleState.unreadBadgeTextSize);
+                unreadBadge.setTextSize(TypedValue.COMPLEX_UNIT_PX, styleState.iconPadding);
             }
 
             Bundle args = getArguments();
@@ -246,12 +240,12 @@ public class ChatFragment extends StyledFragment {
                 }
 
                 titleView.setText(title);
-                titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, styleState.titleTextSize);
+                titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, styleState.minHeight);
 
                 // A select action that disables text input leaves the input as it is
                 if (chatController.sessionManager.pager.recentPages.isEmpty()
                         || !((ChatMessage) chatController.sessionManager.pager.recentPages.get(chatController.sessionManager.pager.recentPages.size() - 1)).isSelectAction()
-                        || !((StructuredMessage) ((ChatMessage) chatController.sessionManager.pager.recentPages.get(chatController.sessionManager.pager.recentPages.size() - 1)).action.url).textInputDisabled) {
+                        || !((StructuredMessage) ((ChatMessage) chatController.sessionManager.pager.recentPages.get(chatController.sessionManager.pager.recentPages.size() - 1)).action.payload).textInputDisabled) {
                     setInputVisible(threadClosed);
                 }
 
@@ -346,7 +340,7 @@ public class ChatFragment extends StyledFragment {
             styles.loadColors(getContext(), getResources());
             styles.mergeFrom(configStyle);
             configStyle.mergeFrom(styles);
-            configStyle.changeListener = onChanged;
+            configStyle.onChange = onChanged;
 
             onChanged.run();
         } else {
@@ -395,14 +389,14 @@ public class ChatFragment extends StyledFragment {
 
         messageList.addOnScrollListener(new ScrollListener(this, 0));
 
-        fab.setBackgroundTintList(ColorStateList.valueOf(styleState.fabBackgroundColor));
+        fab.setBackgroundTintList(ColorStateList.valueOf(styleState.colorPressed));
         try {
             fab.setImageResource(2131230925);
         } catch (Resources.NotFoundException e) {
             fab.setImageResource(2131230925);
         }
 
-        fab.setColorFilter(styleState.fabIconColor);
+        fab.setColorFilter(styleState.colorLink);
     }
 
     @Override
@@ -621,7 +615,7 @@ public class ChatFragment extends StyledFragment {
         if (dbSize == 1) {
             postUUI = new NotifyTask(this, dbCursor, size, 0);
         } else {
-            postUUI = new RangeUpdateTask(this, dbCursor, dbSize, size, 2);
+            postUUI = new ListUpdateTask(this, dbCursor, dbSize, size, 2);
         }
 
         postOnUi(postUUI, true);
@@ -654,7 +648,7 @@ public class ChatFragment extends StyledFragment {
         } else if (pendingAttachments.size() == 0) {
             if (textLength > 0) {
                 if (!sendEnabled) {
-                    ViewAnimationUtils.scaleOut(container, new MultiTaskRunnable(4, this, icon, false));
+                    ViewAnimationUtils.scaleOut(container, new ResultPoster(4, this, icon, false));
                     sendEnabled = true;
                 }
             } else {
@@ -828,17 +822,17 @@ public class ChatFragment extends StyledFragment {
                     fileName = attachment.filename;
                     args.putString("fileName", fileName);
 
-                    int navBarTextColor = styleState.navigationBarTitleColor;
+                    int navBarTextColor = styleState.colorSurface;
                     args.putInt("navigationBarTitleColor", navBarTextColor);
 
-                    int navBarTintColor = styleState.navigationBarItemTintColor;
+                    int navBarTintColor = styleState.colorDrawer;
                     args.putInt("navigationBarItemTintColor", navBarTintColor);
 
                     intent.putExtras(args);
 
                     startActivity(intent);
                 } else {
-                    dataURL = attachment.dataUrl + "?jwt=" + ChatConfig.getInstance().getJwt();
+                    dataURL = attachment.dataUrl + "?jwt=" + ChatConfig.getInstance().buildJwt();
                     Uri url = Uri.parse(dataURL);
 
                     Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -870,6 +864,12 @@ public class ChatFragment extends StyledFragment {
         }
     }
 
+    public final void openAttachmentMenu(View sheetPanel) {
+        hideKeyboard();
+        updateLayoutForPermissions(getView());
+        ViewAnimationUtils.slideIn(sheetPanel);
+    }
+
     public final void refreshAttachmentIcon(View sheetPanel) {
         if (getView() == null) {
             return;
@@ -881,7 +881,7 @@ public class ChatFragment extends StyledFragment {
 
         Context mContext = getActivity();
         fabIcon.setImageDrawable(DrawableUtils.getTintedDrawable(mContext, 2131230904,
-                getStyleState().attachmentIconColor));
+                getStyleState().colorRipple));
     }
 
     public final void clearSelection(boolean newThread) {
@@ -1188,14 +1188,14 @@ public class ChatFragment extends StyledFragment {
                 || fragment.getActivity().isFinishing();
     }
 
-    public final MessagesObserver messageListener = new MessagesObserver(this, 0);
-    public final MultiHandler refreshListener = new MultiHandler(this, 24);
+    public final AdapterDataObserver messageListener = new AdapterDataObserver(this, 0);
+    public final RefreshListener refreshListener = new RefreshListener(this, 24);
     public final AttachmentClickListener locationClickListener = new AttachmentClickListener(this, 0);
     public final AttachmentClickListener cameraClickListener = new AttachmentClickListener(this, 1);
     public final AttachmentClickListener galleryClickListener = new AttachmentClickListener(this, 2);
     public final AttachmentClickListener sheetClickListener = new AttachmentClickListener(this, 3);
     public final AttachmentClickListener sendClickListener = new AttachmentClickListener(this, 4);
-    public final PlatformChannelHandler threadCallback = new PlatformChannelHandler(this, 28);
+    public final FragmentHolder threadCallback = new FragmentHolder(this);
     public final ThreadLoadCallback threadLoadCallback = new ThreadLoadCallback(this);
     public final FragmentHolder sendCallback = new FragmentHolder(this);
 
@@ -1215,7 +1215,7 @@ public class ChatFragment extends StyledFragment {
         if (resultCode == -1) {
             if (requestCode == 2 || requestCode == 4) {
                 if (requestCode == 2) {
-                    BitmapData imageLoader = StartAndValidateAttachmentProvider.j;
+                    BitmapData imageLoader = StartAndValidateAttachmentProvider.attachmentImage;
                     Uri selectedImageUri = data.getData();
                     String[] filePathColumn = {MediaStore.Images.ImageColumns._ID, MediaStore.Images.Media.DATA};
                     Cursor cursor = MediaStore.Images.Media.query(
@@ -1264,9 +1264,9 @@ public class ChatFragment extends StyledFragment {
                             .attachments.items.get(0)).uuid;
                 }
             } else if (requestCode == 3) {
-                Location2 location = StartAndValidateAttachmentProvider.k;
+                Location2 location = StartAndValidateAttachmentProvider.pendingLocation;
 
-                StartAndValidateAttachmentProvider.k = null;
+                StartAndValidateAttachmentProvider.pendingLocation = null;
 
                 maybeSendIdentity();
                 chatController.sessionManager.sendMessage(null, null, null, null, null, location, threadUuid, sendCallback);
