@@ -11,6 +11,7 @@ import android.view.View;
 import com.google.gson.JsonObject;
 import org.robolectric.RuntimeEnvironment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,14 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirstLaunchTest {
+    /** The app's language change sets the JVM's default locale, which outlives the test. */
+    private final java.util.Locale locale = java.util.Locale.getDefault();
+
+    @After
+    public void restoreLocale() {
+        java.util.Locale.setDefault(locale);
+    }
+
 
     /** Job 1: language dialog, version check (ok), then the menu activity on the login screen. */
     @Test

@@ -9,6 +9,7 @@ import com.orange.meditel.mediteletmoi.activity.MenuActivity;
 import com.orange.meditel.mediteletmoi.activity.SplashScreen;
 import com.orange.meditel.mediteletmoi.utils.Utils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +19,14 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfigurationFragmentTest {
+    /** The app's language change sets the JVM's default locale, which outlives the test. */
+    private final java.util.Locale locale = java.util.Locale.getDefault();
+
+    @After
+    public void restoreLocale() {
+        java.util.Locale.setDefault(locale);
+    }
+
 
     /** Job 4: push on/off reaches the server, the name switch is kept, and a new language restarts the app. */
     @Test
