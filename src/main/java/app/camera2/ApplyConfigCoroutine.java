@@ -1,14 +1,14 @@
 package app.camera2;
 
-import app.support.ExceptionMapper;
+import kotlin.ResultKt;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import bridge.ResultCallback;
+import camera.bridge.ResultCallback;
 
-import lambdas.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -17,11 +17,11 @@ import viewfinder.CameraController;
 
 import settings.CameraConfig;
 
-import tasks.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import outcome.Failure;
+import kotlin.Result.Failure;
 import outcome.LogLevel;
-import outcome.Result;
+import kotlin.Result;
 
 /**
  * Coroutine body that applies a camera config and always reports through the callback, whether it
@@ -54,7 +54,7 @@ public final class ApplyConfigCoroutine extends SuspendLambda implements Functio
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows a failed resume result before any work, so the callback is never reached on
         // that path.
-        ExceptionMapper.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         try {
             CameraController controller = this.controller;
             CameraConfig config = this.config;
@@ -64,7 +64,7 @@ public final class ApplyConfigCoroutine extends SuspendLambda implements Functio
             callback.invoke(new Result(unit));
         } catch (Exception e) {
             LogLevel level = Result.logLevel;
-            Failure failure = ExceptionMapper.toFailure(e);
+            Failure failure = ResultKt.createFailure(e);
             callback.invoke(new Result(failure));
         }
         return Unit.INSTANCE;

@@ -1,18 +1,18 @@
 package app.camera2;
 
-import app.support.ResultKt;
+import kotlin.ResultKt;
 
 import camera.bridge.CompletionCallback;
 
-import coroutines.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import continuation.Continuation;
+import kotlin.coroutines.Continuation;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import scope.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import result.Result;
+import kotlin.Result;
 
 import cameraview.PreviewViewWrapper;
 
@@ -28,9 +28,9 @@ public final class GetControllerAction extends SuspendLambda implements Function
     public final /* synthetic */ CompletionCallback $callback;
 
     public GetControllerAction(PreviewViewWrapper previewViewWrapper, CompletionCallback completionCallback, Continuation continuation) {
+        super(2, continuation);
         this.$holder = previewViewWrapper;
         this.$callback = completionCallback;
-        super(2, continuation);
     }
 
     @Override
@@ -45,7 +45,7 @@ public final class GetControllerAction extends SuspendLambda implements Function
         try {
             this.$callback.invoke(new Result(this.$holder.getController()));
         } catch (Exception e) {
-            this.$callback.invoke(new Result(ResultKt.toFailure(e)));
+            this.$callback.invoke(new Result(ResultKt.createFailure(e)));
         }
         return Unit.INSTANCE;
     }

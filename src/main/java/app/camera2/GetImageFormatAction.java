@@ -2,22 +2,22 @@ package app.camera2;
 
 import app.interop.ThreadAssert;
 
-import app.support.ResultKt;
+import kotlin.ResultKt;
 
 import camera.bridge.ResultCallback;
 import camera.bridge.StyleConfig;
 
-import coroutines.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import continuation.Continuation;
+import kotlin.coroutines.Continuation;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import scope.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import result.Result;
+import kotlin.Result;
 
-import cameraview.CameraController;
+import androidx.camera.view.CameraController;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -31,9 +31,9 @@ public final class GetImageFormatAction extends SuspendLambda implements Functio
     public final /* synthetic */ ResultCallback $callback;
 
     public GetImageFormatAction(CameraController cameraController, ResultCallback resultCallback, Continuation continuation) {
+        super(2, continuation);
         this.$controller = cameraController;
         this.$callback = resultCallback;
-        super(2, continuation);
     }
 
     @Override
@@ -63,7 +63,7 @@ public final class GetImageFormatAction extends SuspendLambda implements Functio
             }
             this.$callback.invoke(new Result(styleConfig));
         } catch (Exception e) {
-            this.$callback.invoke(new Result(ResultKt.toFailure(e)));
+            this.$callback.invoke(new Result(ResultKt.createFailure(e)));
         }
         return Unit.INSTANCE;
     }

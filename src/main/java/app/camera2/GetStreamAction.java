@@ -2,21 +2,21 @@ package app.camera2;
 
 import app.interop.ThreadAssert;
 
-import app.support.ResultKt;
+import kotlin.ResultKt;
 
 import camera.bridge.ResultCallback;
 
-import coroutines.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import continuation.Continuation;
+import kotlin.coroutines.Continuation;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import scope.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import result.Result;
+import kotlin.Result;
 
-import cameraview.CameraController;
+import androidx.camera.view.CameraController;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -30,9 +30,9 @@ public final class GetStreamAction extends SuspendLambda implements Function2 {
     public final /* synthetic */ ResultCallback $callback;
 
     public GetStreamAction(CameraController cameraController, ResultCallback resultCallback, Continuation continuation) {
+        super(2, continuation);
         this.$controller = cameraController;
         this.$callback = resultCallback;
-        super(2, continuation);
     }
 
     /**
@@ -54,7 +54,7 @@ public final class GetStreamAction extends SuspendLambda implements Function2 {
             // unlike the mode getters.
             this.$callback.invoke(new Result(cameraController.previewFormat));
         } catch (Exception e) {
-            this.$callback.invoke(new Result(ResultKt.toFailure(e)));
+            this.$callback.invoke(new Result(ResultKt.createFailure(e)));
         }
         return Unit.INSTANCE;
     }

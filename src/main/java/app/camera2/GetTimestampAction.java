@@ -2,21 +2,21 @@ package app.camera2;
 
 import app.interop.ThreadAssert;
 
-import app.support.ResultKt;
+import kotlin.ResultKt;
 
 import camera.bridge.CompletionCallback;
 
-import coroutines.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import continuation.Continuation;
+import kotlin.coroutines.Continuation;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import scope.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import result.Result;
+import kotlin.Result;
 
-import cameraview.CameraController;
+import androidx.camera.view.CameraController;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -29,9 +29,9 @@ public final class GetTimestampAction extends SuspendLambda implements Function2
     public final /* synthetic */ CompletionCallback $callback;
 
     public GetTimestampAction(CameraController cameraController, CompletionCallback completionCallback, Continuation continuation) {
+        super(2, continuation);
         this.$controller = cameraController;
         this.$callback = completionCallback;
-        super(2, continuation);
     }
 
     @Override
@@ -50,7 +50,7 @@ public final class GetTimestampAction extends SuspendLambda implements Function2
             // getTimestamp() or the thread check becomes a failure result instead.
             this.$callback.invoke(new Result(new Long(cameraController.backend.getTimestamp())));
         } catch (Exception e) {
-            this.$callback.invoke(new Result(ResultKt.toFailure(e)));
+            this.$callback.invoke(new Result(ResultKt.createFailure(e)));
         }
         return Unit.INSTANCE;
     }

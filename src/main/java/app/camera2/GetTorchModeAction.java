@@ -2,22 +2,22 @@ package app.camera2;
 
 import app.interop.ThreadAssert;
 
-import app.support.ResultKt;
+import kotlin.ResultKt;
 
 import camera.bridge.CompletionCallback;
 import camera.bridge.MirrorModeApi;
 
-import coroutines.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import continuation.Continuation;
+import kotlin.coroutines.Continuation;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import scope.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import result.Result;
+import kotlin.Result;
 
-import cameraview.CameraController;
+import androidx.camera.view.CameraController;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -31,9 +31,9 @@ public final class GetTorchModeAction extends SuspendLambda implements Function2
     public final /* synthetic */ CompletionCallback $callback;
 
     public GetTorchModeAction(CameraController cameraController, CompletionCallback completionCallback, Continuation continuation) {
+        super(2, continuation);
         this.$controller = cameraController;
         this.$callback = completionCallback;
-        super(2, continuation);
     }
 
     @Override
@@ -69,7 +69,7 @@ public final class GetTorchModeAction extends SuspendLambda implements Function2
             // failure.
             this.$callback.invoke(new Result(mirrorModeApi));
         } catch (Exception e) {
-            this.$callback.invoke(new Result(ResultKt.toFailure(e)));
+            this.$callback.invoke(new Result(ResultKt.createFailure(e)));
         }
         return Unit.INSTANCE;
     }

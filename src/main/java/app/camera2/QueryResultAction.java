@@ -2,21 +2,21 @@ package app.camera2;
 
 import app.interop.ThreadAssert;
 
-import app.support.ResultKt;
+import kotlin.ResultKt;
 
 import camera.bridge.ResultCallback;
 
-import coroutines.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import continuation.Continuation;
+import kotlin.coroutines.Continuation;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import scope.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import result.Result;
+import kotlin.Result;
 
-import cameraview.CameraController;
+import androidx.camera.view.CameraController;
 import device.CameraHandle;
 
 import kotlin.Unit;
@@ -30,9 +30,9 @@ public final class QueryResultAction extends SuspendLambda implements Function2 
     public final /* synthetic */ ResultCallback $callback;
 
     public QueryResultAction(CameraController cameraController, ResultCallback resultCallback, Continuation continuation) {
+        super(2, continuation);
         this.$controller = cameraController;
         this.$callback = resultCallback;
-        super(2, continuation);
     }
 
     /**
@@ -56,7 +56,7 @@ public final class QueryResultAction extends SuspendLambda implements Function2 
             // failure; callers must check for null.
             this.$callback.invoke(new Result(cameraHandle != null ? cameraHandle.getCameraControl() : null));
         } catch (Exception e) {
-            this.$callback.invoke(new Result(ResultKt.toFailure(e)));
+            this.$callback.invoke(new Result(ResultKt.createFailure(e)));
         }
         return Unit.INSTANCE;
     }

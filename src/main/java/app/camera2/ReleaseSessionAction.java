@@ -2,19 +2,19 @@ package app.camera2;
 
 import app.interop.ThreadAssert;
 
-import app.support.ResultKt;
+import kotlin.ResultKt;
 
 import camera.bridge.CompletionCallback;
 
-import coroutines.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import continuation.Continuation;
+import kotlin.coroutines.Continuation;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import scope.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import result.Result;
+import kotlin.Result;
 
 import cameraview.CameraViewState;
 import cameraview.PreviewHolder;
@@ -31,9 +31,9 @@ public final class ReleaseSessionAction extends SuspendLambda implements Functio
     public final /* synthetic */ CompletionCallback $callback;
 
     public ReleaseSessionAction(CameraViewState cameraViewState, CompletionCallback completionCallback, Continuation continuation) {
+        super(2, continuation);
         this.$session = cameraViewState;
         this.$callback = completionCallback;
-        super(2, continuation);
     }
 
     @Override
@@ -57,7 +57,7 @@ public final class ReleaseSessionAction extends SuspendLambda implements Functio
             if (previewHolder != null) previewHolder.view.renderer.reset();
             this.$callback.invoke(new Result(Unit.INSTANCE));
         } catch (Exception e) {
-            this.$callback.invoke(new Result(ResultKt.toFailure(e)));
+            this.$callback.invoke(new Result(ResultKt.createFailure(e)));
         }
         return Unit.INSTANCE;
     }

@@ -1,21 +1,21 @@
 package app.camera2;
 
-import app.support.ResultKt;
+import kotlin.ResultKt;
 
 import camera.bridge.CompletionCallback;
 
-import coroutines.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import continuation.Continuation;
+import kotlin.coroutines.Continuation;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import scope.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import result.Result;
+import kotlin.Result;
 
 import cameraview.PreviewViewWrapper;
-import cameraview.CameraController;
+import androidx.camera.view.CameraController;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -30,10 +30,10 @@ public final class SetControllerAction extends SuspendLambda implements Function
     public final /* synthetic */ CompletionCallback $callback;
 
     public SetControllerAction(PreviewViewWrapper previewViewWrapper, CameraController cameraController, CompletionCallback completionCallback, Continuation continuation) {
+        super(2, continuation);
         this.$holder = previewViewWrapper;
         this.$controller = cameraController;
         this.$callback = completionCallback;
-        super(2, continuation);
     }
 
     @Override
@@ -53,7 +53,7 @@ public final class SetControllerAction extends SuspendLambda implements Function
             // with that failure.
             this.$callback.invoke(new Result(Unit.INSTANCE));
         } catch (Exception e) {
-            this.$callback.invoke(new Result(ResultKt.toFailure(e)));
+            this.$callback.invoke(new Result(ResultKt.createFailure(e)));
         }
         return Unit.INSTANCE;
     }

@@ -2,17 +2,17 @@ package app.camera2;
 
 import app.interop.ThreadAssert;
 
-import app.support.ExceptionMapper;
+import kotlin.ResultKt;
 
 import androidx.lifecycle.B_2;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import bridge.CompletionCallback;
+import camera.bridge.CompletionCallback;
 
-import lambdas.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -21,11 +21,11 @@ import holders.LifecycleOwnerProvider;
 
 import viewfinder.CameraViewState;
 
-import tasks.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import outcome.Failure;
+import kotlin.Result.Failure;
 import outcome.LogLevel;
-import outcome.Result;
+import kotlin.Result;
 
 /**
  * Coroutine body that assigns the provider's current lifecycle owner to the view state.
@@ -53,7 +53,7 @@ public final class SetLifecycleOwnerCoroutine extends SuspendLambda implements F
     public final Object invokeSuspend(Object result) {
         CompletionCallback callback = this.callback;
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ExceptionMapper.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         try {
             // Read when the body runs, not when the coroutine is created; a null source value is
             // stored as is.
@@ -69,7 +69,7 @@ public final class SetLifecycleOwnerCoroutine extends SuspendLambda implements F
             callback.invoke(new Result(unit));
         } catch (Exception e) {
             LogLevel level = Result.logLevel;
-            Failure failure = ExceptionMapper.toFailure(e);
+            Failure failure = ResultKt.createFailure(e);
             callback.invoke(new Result(failure));
         }
         return Unit.INSTANCE;

@@ -2,15 +2,15 @@ package app.camera2;
 
 import app.interop.ThreadAssert;
 
-import app.support.ExceptionMapper;
+import kotlin.ResultKt;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import bridge.ResultCallback;
+import camera.bridge.ResultCallback;
 
-import lambdas.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -19,11 +19,11 @@ import viewfinder.CameraController;
 
 import options.PreviewOption;
 
-import tasks.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import outcome.Failure;
+import kotlin.Result.Failure;
 import outcome.LogLevel;
-import outcome.Result;
+import kotlin.Result;
 
 /**
  * Coroutine body that changes the preview scale type only when a different option is given.
@@ -51,7 +51,7 @@ public final class SetScaleTypeCoroutine extends SuspendLambda implements Functi
     public final Object invokeSuspend(Object result) {
         ResultCallback callback = this.callback;
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ExceptionMapper.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         try {
             CameraController controller = this.controller;
             PreviewOption scaleType = this.scaleType;
@@ -70,7 +70,7 @@ public final class SetScaleTypeCoroutine extends SuspendLambda implements Functi
             callback.invoke(new Result(unit));
         } catch (Exception e) {
             LogLevel level = Result.logLevel;
-            Failure failure = ExceptionMapper.toFailure(e);
+            Failure failure = ResultKt.createFailure(e);
             callback.invoke(new Result(failure));
         }
         return Unit.INSTANCE;

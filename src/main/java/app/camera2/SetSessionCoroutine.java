@@ -2,15 +2,15 @@ package app.camera2;
 
 import app.interop.ThreadAssert;
 
-import app.support.ExceptionMapper;
+import kotlin.ResultKt;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import bridge.CompletionCallback;
+import camera.bridge.CompletionCallback;
 
-import lambdas.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -19,11 +19,11 @@ import viewfinder.CameraController;
 
 import session.CameraSession;
 
-import tasks.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import outcome.Failure;
+import kotlin.Result.Failure;
 import outcome.LogLevel;
-import outcome.Result;
+import kotlin.Result;
 
 /**
  * Coroutine body that swaps the camera session and refreshes the preview unconditionally.
@@ -51,7 +51,7 @@ public final class SetSessionCoroutine extends SuspendLambda implements Function
     public final Object invokeSuspend(Object result) {
         CompletionCallback callback = this.callback;
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ExceptionMapper.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         try {
             CameraController controller = this.controller;
             CameraSession session = this.session;
@@ -67,7 +67,7 @@ public final class SetSessionCoroutine extends SuspendLambda implements Function
             callback.invoke(new Result(unit));
         } catch (Exception e) {
             LogLevel level = Result.logLevel;
-            Failure failure = ExceptionMapper.toFailure(e);
+            Failure failure = ResultKt.createFailure(e);
             callback.invoke(new Result(failure));
         }
         return Unit.INSTANCE;

@@ -2,15 +2,15 @@ package app.camera2;
 
 import app.interop.ThreadAssert;
 
-import app.support.ExceptionMapper;
+import kotlin.ResultKt;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import bridge.ResultCallback;
+import camera.bridge.ResultCallback;
 
-import lambdas.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -19,11 +19,11 @@ import viewfinder.CameraController;
 
 import settings.CameraSettings;
 
-import tasks.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import outcome.Failure;
+import kotlin.Result.Failure;
 import outcome.LogLevel;
-import outcome.Result;
+import kotlin.Result;
 
 /**
  * Coroutine body that replaces the camera settings and refreshes the preview, with no equality
@@ -52,7 +52,7 @@ public final class SetSettingsCoroutine extends SuspendLambda implements Functio
     public final Object invokeSuspend(Object result) {
         ResultCallback callback = this.callback;
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ExceptionMapper.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         try {
             CameraController controller = this.controller;
             CameraSettings settings = this.settings;
@@ -68,7 +68,7 @@ public final class SetSettingsCoroutine extends SuspendLambda implements Functio
             callback.invoke(new Result(unit));
         } catch (Exception e) {
             LogLevel level = Result.logLevel;
-            Failure failure = ExceptionMapper.toFailure(e);
+            Failure failure = ResultKt.createFailure(e);
             callback.invoke(new Result(failure));
         }
         return Unit.INSTANCE;

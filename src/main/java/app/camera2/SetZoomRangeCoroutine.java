@@ -2,17 +2,17 @@ package app.camera2;
 
 import app.interop.ThreadAssert;
 
-import app.support.ExceptionMapper;
+import kotlin.ResultKt;
 
 import android.util.Range;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import bridge.CompletionCallback;
+import camera.bridge.CompletionCallback;
 
-import lambdas.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -21,11 +21,11 @@ import viewfinder.CameraController;
 
 import holders.ZoomRangeResult;
 
-import tasks.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import outcome.Failure;
+import kotlin.Result.Failure;
 import outcome.LogLevel;
-import outcome.Result;
+import kotlin.Result;
 
 /**
  * Coroutine body that stores a new zoom range and refreshes the preview.
@@ -55,7 +55,7 @@ public final class SetZoomRangeCoroutine extends SuspendLambda implements Functi
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Here the resume value is named value, because the field result holds the zoom range
         // input.
-        ExceptionMapper.throwOnFailure(value);
+        ResultKt.throwOnFailure(value);
         try {
             CameraController controller = this.controller;
             // The range is read before the main-thread check; only the writes need the main
@@ -71,7 +71,7 @@ public final class SetZoomRangeCoroutine extends SuspendLambda implements Functi
             callback.invoke(new Result(unit));
         } catch (Exception e) {
             LogLevel level = Result.logLevel;
-            Failure failure = ExceptionMapper.toFailure(e);
+            Failure failure = ResultKt.createFailure(e);
             callback.invoke(new Result(failure));
         }
         return Unit.INSTANCE;

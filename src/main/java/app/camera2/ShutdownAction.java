@@ -2,21 +2,21 @@ package app.camera2;
 
 import app.interop.ThreadAssert;
 
-import app.support.ResultKt;
+import kotlin.ResultKt;
 
 import camera.bridge.ResultCallback;
 
-import coroutines.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import continuation.Continuation;
+import kotlin.coroutines.Continuation;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import scope.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import result.Result;
+import kotlin.Result;
 
-import cameraview.CameraController;
+import androidx.camera.view.CameraController;
 import cameracore.FrameAnalyzer;
 
 import kotlin.Unit;
@@ -30,9 +30,9 @@ public final class ShutdownAction extends SuspendLambda implements Function2 {
     public final /* synthetic */ ResultCallback $callback;
 
     public ShutdownAction(CameraController cameraController, ResultCallback resultCallback, Continuation continuation) {
+        super(2, continuation);
         this.$controller = cameraController;
         this.$callback = resultCallback;
-        super(2, continuation);
     }
 
     @Override
@@ -59,7 +59,7 @@ public final class ShutdownAction extends SuspendLambda implements Function2 {
             cameraController.onAnalyzerChanged(analyzer, null);
             this.$callback.invoke(new Result(Unit.INSTANCE));
         } catch (Exception e) {
-            this.$callback.invoke(new Result(ResultKt.toFailure(e)));
+            this.$callback.invoke(new Result(ResultKt.createFailure(e)));
         }
         return Unit.INSTANCE;
     }
