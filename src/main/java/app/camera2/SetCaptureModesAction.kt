@@ -1,11 +1,10 @@
 package app.camera2
 
-import I7.j8_2
+import androidx.camera.view.CameraController
 import camera.bridge.ResultCallback
 import camera.bridge.UseCase
-import q0.c_2
 
-suspend fun app.camera2.SetCaptureModesAction(
+suspend fun CameraController.SetCaptureModesAction(
     modes: List<UseCase>,
     result: ResultCallback
 ) {
@@ -24,23 +23,9 @@ suspend fun app.camera2.SetCaptureModesAction(
             n = n or value
         }
 
-        j8_2.a()
-        val previous = b
-        // Nothing is touched or reconfigured when the set is unchanged.
-        if (n != previous) {
-            b = n
-
-            val needsImage = (b and 4) != 0
-            j8_2.a()
-            // l is closed only when the video bit is cleared.
-            if (!needsImage && l()) {
-                j8_2.a()
-                l?.close()
-                l = null
-            }
-
-            s(V.l(this, previous, n, 1))
-        }
+        // CameraController.setEnabledUseCases: nothing is touched or reconfigured when the set is
+        // unchanged; a recording is stopped only when the video bit is cleared.
+        setEnabledUseCases(n)
         result(Result.success(Unit))
     } catch (e: Exception) {
         result(Result.failure(e))

@@ -23,9 +23,11 @@ import androidx.camera.view.LifecycleCameraController
 import androidx.camera.view.video.AudioConfig
 import androidx.lifecycle.LifecycleOwner
 import app.camera2.SetBackpressureStrategyAction
+import app.camera2.SetCaptureModesAction
 import app.camera2.SetFlashModeAction
 import app.camera2.SetImageFormatAction
 import app.camera2.SetLatencyModeAction
+import app.camera2.SetSessionExecutorAction
 import app.camera2.SetZoomRatioAction
 import app.codec.CameraOptions
 import app.codec.CameraSelectorData
@@ -44,6 +46,7 @@ import camera.bridge.FlashMode
 import camera.bridge.LatencyMode
 import camera.bridge.PigeonRegistrar
 import camera.bridge.StyleConfig
+import camera.bridge.UseCase
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -138,8 +141,10 @@ class CameraControllerHost(override val registrar: PigeonRegistrar) : CameraCont
 
     override fun isVideoCaptureEnabled(identifier: Long): Boolean = controller(identifier).isVideoCaptureEnabled
 
-    override fun setEnabledUseCases(identifier: Long, useCases: Int, callback: (Result<Unit>) -> Unit) =
-        onMain(identifier, callback) { setEnabledUseCases(useCases) }
+    override fun setEnabledUseCases(identifier: Long, useCases: Int, callback: (Result<Unit>) -> Unit) {
+        val modes = UseCase.entries.filter { useCases and (1 shl it.ordinal) != 0 }
+        act(identifier, callback) { SetCaptureModesAction(modes, it) }
+    }
 
     override fun getPreviewResolutionSelector(identifier: Long): ResolutionSelector? = controller(identifier).previewResolutionSelector
 
@@ -207,9 +212,9 @@ class CameraControllerHost(override val registrar: PigeonRegistrar) : CameraCont
 
     override fun setImageAnalysisAnalyzer(analyzer: ImageAnalyzerData, callback: (Result<Unit>) -> Unit) {
         val imageAnalyzer: ImageAnalysis.Analyzer = instance(analyzer.analyzerIdentifier)
-        onMain(analyzer.identifier, callback) {
-            setImageAnalysisAnalyzer(registrar.androidContext.mainExecutor, imageAnalyzer)
+        act(analyzer.identifier, callback) {
             analyzedController = this
+            SetSessionExecutorAction(this@CameraControllerHost, imageAnalyzer, it)
         }
     }
 

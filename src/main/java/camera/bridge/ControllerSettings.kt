@@ -5,6 +5,8 @@ enum class FlashMode { AUTO, ON, OFF, SCREEN }
 
 enum class LatencyMode { MAXIMIZE_QUALITY, MINIMIZE_LATENCY, ZERO_SHUTTER_LAG }
 
+enum class UseCase { IMAGE_CAPTURE, IMAGE_ANALYSIS, VIDEO_CAPTURE }
+
 enum class BackpressureStrategy { KEEP_ONLY_LATEST, BLOCK_PRODUCER }
 
 /** The image analysis output formats. */

@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.util.Size;
 import androidx.activity.ComponentActivity;
+import androidx.camera.core.ImageAnalysis;
+import androidx.camera.core.ImageProxy;
 import app.webview.CameraControllerHost;
 import camera.bridge.PigeonRegistrar;
 import io.flutter.embedding.engine.dart.DartExecutor;
@@ -54,6 +57,26 @@ public class CameraControllerApiSetUpTest {
     assertEquals(List.of(0), call("getImageCaptureMode", 7L));
     assertEquals(Arrays.asList((Object) null), call("setImageAnalysisOutputImageFormat", 7L, 2L));
     assertEquals(List.of(2), call("getImageAnalysisOutputImageFormat", 7L));
+  }
+
+  @Test
+  public void enabledUseCasesGoThroughTheCaptureModes() {
+    assertEquals(Arrays.asList((Object) null), call("setEnabledUseCases", 7L, 5));
+    assertEquals(List.of(true), call("isImageCaptureEnabled", 7L));
+    assertEquals(List.of(false), call("isImageAnalysisEnabled", 7L));
+    assertEquals(List.of(true), call("isVideoCaptureEnabled", 7L));
+  }
+
+  @Test
+  public void analyzerIsHandedToTheController() {
+    int[] asked = new int[1];
+    ImageAnalysis.Analyzer analyzer = new ImageAnalysis.Analyzer() {
+      @Override public void analyze(ImageProxy image) { image.close(); }
+      @Override public Size getDefaultTargetResolution() { asked[0]++; return new Size(640, 480); }
+    };
+    long analyzerId = registrar.getInstanceManager().identifierOf(analyzer);
+    assertEquals(Arrays.asList((Object) null), call("setImageAnalysisAnalyzer", new ImageAnalyzerData(7L, analyzerId)));
+    assertTrue(asked[0] > 0);
   }
 
   @Test
