@@ -256,7 +256,7 @@ public final class MoneyEndpoints {
         header.addProperty("code", String.valueOf(code));
         header.addProperty("message", message);
         header.addProperty("label_header", message);
-        header.addProperty("status", code == 200 ? "true" : "false");
+        header.addProperty("status", code == 200 ? "success" : "error");
         JsonObject answer = new JsonObject();
         answer.add("header", header);
         if (payload != null) answer.add(key, payload);
@@ -315,6 +315,7 @@ public final class MoneyEndpoints {
             }
             if (account == null) return envelope(402, "Vous n'avez aucune facture", "response", null);
             JsonArray unpaid = account.getAsJsonArray("facturesImpayees");
+            if (code != null && unpaid.size() == 0) return envelope(102, "Aucune facture impayée pour le " + msisdn, "response", null);
             BigDecimal total = BigDecimal.ZERO;
             for (JsonElement bill : unpaid) total = total.add(bill.getAsJsonObject().get("montantFacture").getAsBigDecimal());
             JsonObject resp = new JsonObject();
