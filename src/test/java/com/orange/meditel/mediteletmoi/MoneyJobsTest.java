@@ -1,0 +1,237 @@
+package com.orange.meditel.mediteletmoi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.orange.meditel.mediteletmoi.activity.MenuActivity;
+import com.orange.meditel.mediteletmoi.fragments.ScratchCardFragment;
+import com.orange.meditel.mediteletmoi.fragments.rechargesimple.RechargeSimpleRecapFragment;
+import com.orange.meditel.mediteletmoi.fragments.rechargesimple.RechargeSimpleResultFragment;
+import com.orange.meditel.mediteletmoi.model.jk.recharge.catalog.Amount;
+import com.orange.meditel.mediteletmoi.model.jk.recharge.catalog.Recharge;
+import com.orange.meditel.mediteletmoi.model.jk.recharge.recapcard.Strings;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The money jobs, each opened as the dashboard opens it (its action, through MenuActivity), with
+ * the line 0611111111 connected to the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h2000dp")
+public class MoneyJobsTest {
+
+    private static final String LINE = "0611111111";
+    private Backend backend;
+    private MenuActivity activity;
+
+    @Before
+    public void connect() {
+        backend = Backend.start();
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("meditel_preferences", Context.MODE_PRIVATE).edit()
+                .putString("Client_Meditel_UDID", backend.openSession(LINE))
+                .putString("Client_Meditel_Num_v6", LINE).commit();
+    }
+
+    private void open(String action) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("com.orange.meditel.mediteletmoi://" + action));
+        activity = Robolectric.buildActivity(MenuActivity.class, intent).setup().get();
+    }
+
+    /** Runs the main looper (and so the network answers) until the condition holds. */
+    private void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("condition not met; screen shows " + shown(), condition.getAsBoolean());
+    }
+
+    private Fragment current() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** The texts of the visible views of the window and of the latest dialog. */
+    private List<String> shown() {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) collect(dialog.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
+    private boolean shows(String text) {
+        for (String s : shown()) if (s.contains(text)) return true;
+        return false;
+    }
+
+    private double balance() {
+        return backend.data("accounts").getAsJsonObject("lines").getAsJsonObject(LINE).get("balance").getAsDouble();
+    }
+
+    /** Bills: the unpaid bills are listed; selecting them all totals their amounts on the pay button. */
+    @Test
+    public void billsAreListedAndTotalled() {
+        open("mes_facture");
+        waitFor(() -> activity.findViewById(R.id.mesFacturesRL) != null);
+        activity.findViewById(R.id.mesFacturesRL).performClick();
+        waitFor(() -> shows("F2026-11-0001"));
+        assertTrue(shows("F2026-10-0001"));
+        activity.findViewById(R.id.facture_mobile_checkBox_all).performClick();
+        assertTrue(((TextView) activity.findViewById(R.id.continuer)).getText().toString().contains("448.50"));
+    }
+
+    /** Bills of another line: its number and payment code list that line's bills; a wrong code is refused. */
+    @Test
+    public void otherLineBillsWithItsPaymentCode() {
+        assertTrue(otherLineBills("8765").contains("F2026-11-0002"));
+    }
+
+    @Test
+    public void otherLineBillsRefuseAWrongCode() {
+        assertTrue(otherLineBills("0000").contains("code de paiement incorrect"));
+    }
+
+    private String otherLineBills(String code) {
+        open("mes_facture");
+        waitFor(() -> activity.findViewById(R.id.autresFacturesRL) != null);
+        activity.findViewById(R.id.autresFacturesRL).performClick();
+        waitFor(() -> activity.findViewById(R.id.btnLogin) != null);
+        ((EditText) activity.findViewById(R.id.txtNumTel)).setText("0522222222");
+        ((EditText) activity.findViewById(R.id.txtCodefidelio)).setText(code);
+        activity.findViewById(R.id.btnLogin).performClick();
+        waitFor(() -> shows("F2026-11-0002") || shows("incorrect"));
+        return shown().toString();
+    }
+
+    /** Recharge: the latest recharges are shown; "for me" opens the catalogue of recharges. */
+    @Test
+    public void rechargeShowsHistoryThenCatalogue() {
+        open("recharger");
+        waitFor(() -> shows("Mes dernières recharges"));
+        assertTrue(((RecyclerView) activity.findViewById(R.id.recycler_history_recharge_)).getAdapter().getItemCount() > 0);
+        activity.findViewById(R.id.forMeRL).performClick();
+        waitFor(() -> shows("Choisissez votre recharge") && shows("Recharge Internet"));
+    }
+
+    /** Scratch card: a valid code raises the balance by its amount; the same code again is refused. */
+    @Test
+    public void scratchCardRaisesBalanceOnce() {
+        open("recharger");
+        Gson gson = new Gson();
+        Recharge recharge = gson.fromJson("{\"name\":\"Recharge Classique\",\"recharge_type\":\"0\",\"node_id\":11}", Recharge.class);
+        Amount amount = gson.fromJson("{\"amount\":20,\"label\":\"20 DH\"}", Amount.class);
+        double before = balance();
+        for (int attempt = 0; attempt < 2; attempt++) {
+            activity.switchContent(ScratchCardFragment.newInstance(LINE, recharge, amount, "11",
+                    RechargeSimpleRecapFragment.scratchCardStrings(activity, new Strings())));
+            waitFor(() -> current() instanceof ScratchCardFragment && current().getView() != null);
+            ((EditText) current().getView().findViewById(R.id.codeRechargeEditText)).setText("1111222233334444");
+            current().getView().findViewById(R.id.envoyerBtn).performClick();
+            if (attempt == 0) {
+                waitFor(() -> shows("Recharger avec la carte"));
+                ShadowDialog.getLatestDialog().findViewById(R.id.confirmTextView).performClick();
+                waitFor(() -> current() instanceof RechargeSimpleResultFragment);
+                assertEquals(before + 20, balance(), 0.001);
+            } else {
+                waitFor(() -> shows("déjà été utilisée"));
+                assertEquals(before + 20, balance(), 0.001);
+            }
+        }
+    }
+
+    /** Promotions: only the occasional promotions are listed. */
+    @Test
+    public void promotionsListsOccasionalOnes() {
+        open("promotions_en_cours");
+        waitFor(() -> activity.findViewById(R.id.mListView) != null && ((ListView) activity.findViewById(R.id.mListView)).getAdapter() != null);
+        ListView promotions = activity.findViewById(R.id.mListView);
+        assertEquals(1, promotions.getAdapter().getCount());
+        assertEquals("Recharge *3", ((JSONObject) promotions.getAdapter().getItem(0)).optString("nom"));
+    }
+
+    /** Yo: the dashboard offers the Yo amounts; its recap totals the chosen one. */
+    @Test
+    public void yoDashboardLeadsToRecap() {
+        open("recharge_yo");
+        waitFor(() -> shows("Yo 20"));
+        activity.findViewById(R.id.btn_yo_dashboard_go_recap).performClick();
+        waitFor(() -> shows("20 DH"));
+    }
+
+    /** Wallet: balance and history, then a transfer (number, amount, recap, result) moves the amount between the wallets. */
+    @Test
+    public void walletTransferMovesTheAmount() {
+        open("wallet");
+        waitFor(() -> shows("120.0") && shows("Transfert reçu") && shows("Transférer"));
+        double before = wallet(LINE);
+        activity.findViewById(R.id.action_item).performClick();
+        waitFor(() -> activity.findViewById(R.id.contact_search) != null);
+        ((EditText) activity.findViewById(R.id.contact_search)).setText("0644444444");
+        activity.findViewById(R.id.suivant).performClick();
+        waitFor(() -> activity.findViewById(R.id.montant) instanceof EditText && activity.findViewById(R.id.button_finish) != null);
+        ((EditText) activity.findViewById(R.id.montant)).setText("30");
+        activity.findViewById(R.id.button_finish).performClick();
+        waitFor(() -> activity.findViewById(R.id.button_send) != null);
+        activity.findViewById(R.id.button_send).performClick();
+        waitFor(() -> activity.findViewById(R.id.operation_description) != null);
+        assertEquals(before - 30, wallet(LINE), 0.001);
+        assertEquals(30, wallet("0644444444"), 0.001);
+    }
+
+    private double wallet(String line) {
+        return backend.data("money").getAsJsonObject("wallets").getAsJsonObject(line).get("balance").getAsDouble();
+    }
+
+    /** Data sharing: the history of shares is listed. */
+    @Test
+    public void dataSharingShowsHistory() {
+        open("mon_partage");
+        waitFor(() -> shows("Sara"));
+        assertTrue(shows("500 Mo"));
+    }
+}
