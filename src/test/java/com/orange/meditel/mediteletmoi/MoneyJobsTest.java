@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -42,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -227,11 +230,21 @@ public class MoneyJobsTest {
         return backend.data("money").getAsJsonObject("wallets").getAsJsonObject(line).get("balance").getAsDouble();
     }
 
-    /** Data sharing: the history of shares is listed. */
+    /** Data sharing: the history of shares, then sharing the minimum volume with a number takes it from the line's internet volume. */
     @Test
-    public void dataSharingShowsHistory() {
+    public void dataSharingSharesAVolume() {
         open("mon_partage");
-        waitFor(() -> shows("Sara"));
-        assertTrue(shows("500 Mo"));
+        waitFor(() -> shows("Sara") && shows("500 Mo"));
+        long before = backend.data("accounts").getAsJsonObject("lines").getAsJsonObject(LINE).get("data_bytes").getAsLong();
+        activity.findViewById(R.id.share_cellular_data_starting).performClick();
+        waitFor(() -> activity.findViewById(R.id.SCFormNumberInput) != null && shows("100 Mo"));
+        ((EditText) activity.findViewById(R.id.SCFormNumberInput)).setText("0644444444");
+        activity.findViewById(R.id.SCFormBtnAdd).performClick();
+        waitFor(() -> ((RecyclerView) activity.findViewById(R.id.SCFormCountNumbersChosen)).getAdapter().getItemCount() == 1);
+        activity.findViewById(R.id.SCFormBtnConfirm).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shows("1 partage(s) effectué(s)"));
+        assertEquals(before - 104857600L, backend.data("accounts").getAsJsonObject("lines").getAsJsonObject(LINE).get("data_bytes").getAsLong());
     }
 }
