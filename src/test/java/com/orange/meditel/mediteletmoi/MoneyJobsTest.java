@@ -25,6 +25,7 @@ import com.orange.meditel.mediteletmoi.activity.MenuActivity;
 import com.orange.meditel.mediteletmoi.fragments.ScratchCardFragment;
 import com.orange.meditel.mediteletmoi.fragments.rechargesimple.RechargeSimpleRecapFragment;
 import com.orange.meditel.mediteletmoi.fragments.rechargesimple.RechargeSimpleResultFragment;
+import com.orange.meditel.mediteletmoi.fragments.yo.YoRecapFragment;
 import com.orange.meditel.mediteletmoi.model.jk.recharge.catalog.Amount;
 import com.orange.meditel.mediteletmoi.model.jk.recharge.catalog.Recharge;
 import com.orange.meditel.mediteletmoi.model.jk.recharge.recapcard.Strings;
@@ -197,13 +198,15 @@ public class MoneyJobsTest {
         assertEquals("Recharge *3", ((JSONObject) promotions.getAdapter().getItem(0)).optString("nom"));
     }
 
-    /** Yo: the dashboard offers the Yo amounts; its recap totals the chosen one. */
+    /** Yo: the dashboard offers the Yo amounts; its recap puts the chosen amount in the default gauge (calls). */
     @Test
     public void yoDashboardLeadsToRecap() {
         open("recharge_yo");
         waitFor(() -> shows("Yo 20"));
         activity.findViewById(R.id.btn_yo_dashboard_go_recap).performClick();
-        waitFor(() -> shows("20 DH"));
+        waitFor(() -> current() instanceof YoRecapFragment && shows("Payer par carte de recharge"));
+        assertTrue(shows("Appels : 16min 40s"));
+        assertTrue(shows("20 DH"));
     }
 
     /** Wallet: balance and history, then a transfer (number, amount, recap, result) moves the amount between the wallets. */
