@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
 
 import com.orange.meditel.mediteletmoi.R;
 import com.orange.meditel.mediteletmoi.fragments.AProposFragment;
+import com.orange.meditel.mediteletmoi.fragments.ContactFragment;
 import com.orange.meditel.mediteletmoi.fragments.NosApplicationsFragment;
 
 import org.junit.Test;
@@ -31,5 +35,21 @@ public class NewsAndAboutTest {
 
         show(new AProposFragment());
         assertTrue(shadowOf((WebView) view(R.id.webview)).getLastLoadData().data.contains("Gérez votre ligne"));
+    }
+
+    @Test
+    public void theContactFormSendsItsMessage() {
+        open("");
+        show(new ContactFragment());
+        ((TextView) view(R.id.edit_name)).setText("Sara");
+        ((TextView) view(R.id.edit_email)).setText("sara@example.ma");
+        ((TextView) view(R.id.edit_tel)).setText("0611223344");
+        ((TextView) view(R.id.edit_com)).setText("Mon internet est lent");
+        ((TextView) view(R.id.b_spinner)).setText("Réclamation");
+        tap(R.id.btn_envoyer);
+
+        JsonObject sent = backend.data("services").getAsJsonArray("contact_messages").get(0).getAsJsonObject();
+        assertEquals("Mon internet est lent", sent.get("message").getAsString());
+        assertEquals("Réclamation", sent.get("title").getAsString());
     }
 }
