@@ -1,27 +1,22 @@
 package app.chat2;
 
-import app.binder.BinderProxy;
 import app.chat.Attachment;
 import app.chat.ChatMessage;
 import app.chat.StructuredMessage;
 import app.chat.StructuredMessageItem;
-import app.core.data.Dispatcher;
-import app.core3.DiskStrategy;
-import app.errors.WrappedException;
-import app.imageload.ImageLoaderSetup;
-import app.imageload.ImageRequest;
-import app.imageload.ImageRequestBuilder;
-import app.imageload.ImageRequestManager;
-import app.images.RequestRetriever;
 import app.interop.UriUtils;
 import app.maps.MapPermissions;
-import app.remote.RemoteDelegate;
+import app.retry.RetryTask;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
-import android.os.RemoteException;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,10 +27,18 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.google.android.gms.maps.MapView;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.mitanix.dimelosdk.utilities.DMXShapesImage;
 
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.io.File;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -50,7 +53,7 @@ public final class MessageAdapter extends RecyclerView.Adapter {
 	public final ChatFragment host;
 	public final ArrayList items;
 	public final RegistrationScope onFirstBind;
-	public ImageRequest imageRequest;
+	public RequestBuilder<Drawable> imageRequest;
 	public final StyleConfig style;
 	public final SdkAppInfo session;
 
@@ -67,7 +70,7 @@ public final class MessageAdapter extends RecyclerView.Adapter {
 	 * then reused for every later holder, so all avatars show the same image. The holder must be
 	 * one of the five handled types; any other type fails the final cast.
 	 */
-	public static void bindAvatar(MessageAdapter adapter, ChatMessage message, MessageViewHolder holder) {
+	public static void bindAvatar(MessageAdapter adapter, ChatMessage message, MessageViewHolder2 holder) {
 		boolean imageHolder = holder instanceof ImageViewHolder;
 		boolean carouselHolder = holder instanceof CarouselViewHolder;
 		boolean systemHolder = holder instanceof SystemViewHolder;
@@ -87,18 +90,18 @@ public final class MessageAdapter extends RecyclerView.Adapter {
 		} else if (carouselHolder) {
 			indent = null;
 			CarouselViewHolder carouselHolder2 = (CarouselViewHolder)holder;
-			avatarContainer = carouselHolder2.avatarContainer;
+			avatarContainer = carouselHolder2.avatarFrame;
 			avatarImage = carouselHolder2.avatarImage;
 		} else if (systemHolder) {
 			indent = null;
 			SystemViewHolder systemHolder2 = (SystemViewHolder)holder;
-			avatarContainer = systemHolder2.avatarContainer;
-			avatarImage = systemHolder2.avatarImage;
+			avatarContainer = systemHolder2.cardView;
+			avatarImage = systemHolder2.iconView;
 		} else if (agentHolder) {
 			indent = null;
 			AgentViewHolder agentHolder2 = (AgentViewHolder)holder;
-			avatarContainer = agentHolder2.avatarContainer;
-			avatarImage = agentHolder2.avatarImage;
+			avatarContainer = agentHolder2.previewCard;
+			avatarImage = agentHolder2.previewImage;
 		} else {
 			indent = null;
 			RichLinkViewHolder richLinkHolder = (RichLinkViewHolder)holder;
@@ -108,20 +111,13 @@ public final class MessageAdapter extends RecyclerView.Adapter {
 		// Only the first message with an avatar builds the request; later messages keep the cached
 		// request even when their own avatar differs.
 		if (message.avatar != null && adapter.imageRequest == null) {
-			if (ImageLoaderSetup.instance == null) {
-				ImageLoaderSetup.initialize();
-			}
-			ImageRequestManager requests = RequestRetriever.instance.forContext(avatarImage.getContext());
+			RequestManager requests = Glide.with(avatarImage.getContext());
 			// The session token is appended as a jwt query parameter. Because the token is read
 			// only once, a token refreshed later is not picked up by the cached request.
-			String url = message.avatar.dataUrl + "?" + "jwt" + "=" + ChatConfig.getInstance().getToken();
-			ImageRequestBuilder stringRequest = requests.requestFor(String.class);
-			stringRequest.model = url;
-			stringRequest.modelSet = true;
-			ImageRequest request = new ImageRequest(stringRequest, stringRequest.streamLoader, stringRequest.fileLoader);
-			request.resize(avatarImage.getContext().getResources().getDimensionPixelSize(2131166097), avatarImage.getContext().getResources().getDimensionPixelSize(2131166097));
-			request.diskStrategy = DiskStrategy.SOURCE;
-			request.applyOptions();
+			String url = message.avatar.dataUrl + "?" + "jwt" + "=" + ChatConfig.getInstance().buildJwt();
+			RequestBuilder<Drawable> request = requests.load(url);
+			request = request.override(avatarImage.getContext().getResources().getDimensionPixelSize(2131166097), avatarImage.getContext().getResources().getDimensionPixelSize(2131166097));
+			request = request.diskCacheStrategy(DiskCacheStrategy.DATA);
 			adapter.imageRequest = request;
 		}
 		if (adapter.imageRequest != null) {
@@ -131,7 +127,7 @@ public final class MessageAdapter extends RecyclerView.Adapter {
 				// other state's spacing.
 				gapSpace.setPadding(gapSpace.getPaddingLeft(), gapSpace.getContext().getResources().getDimensionPixelSize(2131166096), gapSpace.getPaddingRight(), gapSpace.getPaddingBottom());
 			}
-			adapter.imageRequest.loadInto(avatarImage);
+			adapter.imageRequest.into(avatarImage);
 			if (indent != null) {
 				// Indent is the avatar width plus twice the margin; with no avatar it is a single
 				// margin. For example, avatar 40px and margin 8px give 56px here and 8px in the
@@ -149,7 +145,7 @@ public final class MessageAdapter extends RecyclerView.Adapter {
 		}
 		// 0 is VISIBLE and 8 is GONE. The avatar shows only for flagged messages whose text
 		// differs from the current user id.
-		int visibility = !message.text.equals((String)adapter.session.config.user.id) && message.flagged ? 0 : 8;
+		int visibility = !message.text.equals(ChatConfig.getInstance().userId) && message.flagged ? 0 : 8;
 		avatarContainer.setVisibility(visibility);
 	}
 
@@ -157,19 +153,19 @@ public final class MessageAdapter extends RecyclerView.Adapter {
 	 * The holder must be a TemplateViewHolder or a SystemViewHolder; any other type fails the
 	 * cast.
 	 */
-	public static void applyTextStyles(MessageAdapter adapter, MessageViewHolder holder) {
+	public static void applyTextStyles(MessageAdapter adapter, MessageViewHolder2 holder) {
 		boolean singleSelectHolder = holder instanceof TemplateViewHolder;
 		TextView messageText;
 		View maxHeight;
 		if (singleSelectHolder) {
-			messageText = ((TemplateViewHolder)holder).messageText;
+			messageText = ((TemplateViewHolder)holder).titleText;
 		} else {
-			messageText = ((SystemViewHolder)holder).messageText;
+			messageText = ((SystemViewHolder)holder).titleText;
 		}
 		if (singleSelectHolder) {
-			maxHeight = ((TemplateViewHolder)holder).messageContainer;
+			maxHeight = ((TemplateViewHolder)holder).root;
 		} else {
-			maxHeight = ((SystemViewHolder)holder).messageContainer;
+			maxHeight = ((SystemViewHolder)holder).container;
 		}
 		StyleConfig style = adapter.style;
 		// Container padding is set only when the theme defines marginLarge, so otherwise the
@@ -194,85 +190,85 @@ public final class MessageAdapter extends RecyclerView.Adapter {
 		if (textHolder) {
 			titleText = ((TextViewHolder)holder).titleText;
 		} else {
-			titleText = ((CarouselViewHolder)holder).titleText;
+			titleText = ((CarouselViewHolder)holder).card.titleText;
 		}
 		TextView subTitleText;
 		if (textHolder) {
 			subTitleText = ((TextViewHolder)holder).subTitleText;
 		} else {
-			subTitleText = ((CarouselViewHolder)holder).subTitleText;
+			subTitleText = ((CarouselViewHolder)holder).card.subTitleText;
 		}
 		TextView linkText;
 		if (textHolder) {
 			linkText = ((TextViewHolder)holder).linkText;
 		} else {
-			linkText = ((CarouselViewHolder)holder).linkText;
+			linkText = ((CarouselViewHolder)holder).card.linkText;
 		}
 		View linkContainer;
 		if (textHolder) {
 			linkContainer = ((TextViewHolder)holder).linkContainer;
 		} else {
-			linkContainer = ((CarouselViewHolder)holder).linkContainer;
+			linkContainer = ((CarouselViewHolder)holder).card.linkContainer;
 		}
 		LinearLayout itemLayout;
 		if (textHolder) {
 			itemLayout = ((TextViewHolder)holder).itemLayout;
 		} else {
-			itemLayout = ((CarouselViewHolder)holder).itemLayout;
+			itemLayout = ((CarouselViewHolder)holder).card.itemLayout;
 		}
 		DMXShapesImage cornerImageView;
 		if (textHolder) {
 			cornerImageView = ((TextViewHolder)holder).cornerImageView;
 		} else {
-			cornerImageView = ((CarouselViewHolder)holder).cornerImageView;
+			cornerImageView = ((CarouselViewHolder)holder).card.cornerImageView;
 		}
 		ImageView gifImageView;
 		if (textHolder) {
 			gifImageView = ((TextViewHolder)holder).gifImageView;
 		} else {
-			gifImageView = ((CarouselViewHolder)holder).gifImageView;
+			gifImageView = ((CarouselViewHolder)holder).card.gifImageView;
 		}
 		View itemShadow;
 		if (textHolder) {
 			itemShadow = ((TextViewHolder)holder).itemShadow;
 		} else {
-			itemShadow = ((CarouselViewHolder)holder).itemShadow;
+			itemShadow = ((CarouselViewHolder)holder).card.itemShadow;
 		}
 		View imageSpace;
 		if (textHolder) {
 			imageSpace = ((TextViewHolder)holder).imageSpace;
 		} else {
-			imageSpace = ((CarouselViewHolder)holder).imageSpace;
+			imageSpace = ((CarouselViewHolder)holder).card.imageSpace;
 		}
 		View linkArrow;
 		if (textHolder) {
 			linkArrow = ((TextViewHolder)holder).linkArrow;
 		} else {
-			linkArrow = ((CarouselViewHolder)holder).linkArrow;
+			linkArrow = ((CarouselViewHolder)holder).card.linkArrow;
 		}
 		final View messageShape;
 		if (textHolder) {
 			messageShape = ((TextViewHolder)holder).messageShape;
 		} else {
-			messageShape = ((CarouselViewHolder)holder).messageShape;
+			messageShape = ((CarouselViewHolder)holder).card.messageShape;
 		}
 		View itemsContainer;
 		if (textHolder) {
 			itemsContainer = ((TextViewHolder)holder).itemsContainer;
 		} else {
-			itemsContainer = ((CarouselViewHolder)holder).itemsContainer;
+			itemsContainer = ((CarouselViewHolder)holder).card.itemsContainer;
 		}
 		View itemDivider;
 		if (textHolder) {
 			itemDivider = ((TextViewHolder)holder).itemDivider;
 		} else {
-			itemDivider = ((CarouselViewHolder)holder).itemDivider;
+			itemDivider = ((CarouselViewHolder)holder).card.itemDivider;
 		}
 		View itemView;
 		if (textHolder) {
 			itemView = ((TextViewHolder)holder).itemView;
 		} else {
-			itemView = ((CarouselViewHolder)holder).itemView;
+			itemView = ((CarouselViewHolder)holder).card.itemView;
 		}
 		StyleConfig style = adapter.style;
 		titleText.setTextColor(style.colorFooter);
@@ -339,11 +335,11 @@ public final class MessageAdapter extends RecyclerView.Adapter {
 				}
 			}
 
-			linkArrow.setOnClickListener(new ImageClickListener(adapter, item, 0));
+			linkArrow.setOnClickListener(new ActionClickListener(adapter, item, 0));
 			// GIF attachments get no image click handler here; their clicks go through the GIF
 			// overlay listener set further down.
 			if (matchAttachment != null && !matchAttachment.contentType.equals("image/gif")) {
-				cornerImageView.setOnClickListener(new ImageClickListener(adapter, item, 1));
+				cornerImageView.setOnClickListener(new ActionClickListener(adapter, item, 1));
 			}
 
 			LinearLayout.LayoutParams linkParams = (LinearLayout.LayoutParams)linkContainer.getLayoutParams();
@@ -411,20 +407,13 @@ public final class MessageAdapter extends RecyclerView.Adapter {
 			// slot.
 			int imageHeight = imageLayoutParams2.height;
 			imageSpace.setLayoutParams(imageLayoutParams2);
-			if (ImageLoaderSetup.instance == null) {
-				ImageLoaderSetup.initialize();
-			}
-			ImageRequestManager requests = RequestRetriever.instance.forContext(itemView.getContext());
-			String url2 = matchAttachment.dataUrl + "?" + "jwt" + "=" + ChatConfig.getInstance().getToken();
-			ImageRequestBuilder imageRequestBuilder = requests.requestFor(String.class);
-			imageRequestBuilder.model = url2;
-			imageRequestBuilder.modelSet = true;
-			ImageRequest imageRequest = new ImageRequest(imageRequestBuilder, imageRequestBuilder.streamLoader, imageRequestBuilder.fileLoader);
-			imageRequest.resize(itemView.getContext().getResources().getDimensionPixelSize(2131166106), imageHeight);
-			imageRequest.diskStrategy = DiskStrategy.SOURCE;
-			imageRequest.placeholderId = 2131231007;
-			imageRequest.applyOptions();
-			imageRequest.loadInto(cornerImageView);
+			RequestManager requests = Glide.with(itemView.getContext());
+			String url2 = matchAttachment.dataUrl + "?" + "jwt" + "=" + ChatConfig.getInstance().buildJwt();
+			RequestBuilder<Drawable> imageRequest = requests.load(url2);
+			imageRequest = imageRequest.override(itemView.getContext().getResources().getDimensionPixelSize(2131166106), imageHeight);
+			imageRequest = imageRequest.diskCacheStrategy(DiskCacheStrategy.DATA);
+			imageRequest = imageRequest.placeholder(2131231007);
+			imageRequest.into(cornerImageView);
 
 			linkArrowBackground.setColor(style.colorText);
 			// The arrow width is the bubble width minus a stroke on each side, so it fits inside
@@ -437,7 +426,7 @@ public final class MessageAdapter extends RecyclerView.Adapter {
 
 			itemShadow.setVisibility(matchAttachment.contentType.equals("image/gif") ? 0 : 8);
 			gifImageView.setVisibility(matchAttachment.contentType.equals("image/gif") ? 0 : 8);
-			gifImageView.setOnClickListener(new GifClickListener(gifImageView, itemShadow, itemView, matchAttachment, imageHeight, cornerImageView));
+			gifImageView.setOnClickListener(new AttachmentClickListener2(gifImageView, itemShadow, itemView, matchAttachment, imageHeight, cornerImageView));
 			linkArrowParams.setMargins(linkArrowParams.leftMargin, 0, linkArrowParams.rightMargin, linkArrowParams.bottomMargin);
 		} else {
 			if (item.items != null && item.items.size() > 0) {
@@ -490,7 +479,7 @@ public final class MessageAdapter extends RecyclerView.Adapter {
 					titleView.setBackground((GradientDrawable)titleView.getBackground());
 				}
 
-				titleView.setOnClickListener(new ButtonClickListener(adapter, messageItem, message, titleView, item, itemView));
+				titleView.setOnClickListener(new ChoiceClickListener(adapter, messageItem, message, titleView, item, itemView));
 				itemLayout.addView(titleView);
 				if (itemList.indexOf(messageItem) != itemList.size() - 1) {
 					itemLayout.addView(layoutView);
@@ -504,6 +493,67 @@ public final class MessageAdapter extends RecyclerView.Adapter {
 		}
 
 		linkArrow.setPadding(style.insetsLarge.firstCount, style.insetsLarge.firstMin, style.insetsLarge.secondCount, style.insetsLarge.secondMin);
+	}
+
+	/** A tapped attachment opens: an image in AttachmentActivity, any other file in its app. */
+	public final void onAttachmentClick(Attachment attachment, ChatMessage message) {
+		host.openAttachment(attachment);
+	}
+
+	public final void onAttachmentDownloadClick(Attachment attachment, ChatMessage message) {
+		host.openAttachment(attachment);
+	}
+
+	/**
+	 * Fetches an attachment with the session's token: an image is handed on as a bitmap, a
+	 * preview (PDF, video) as the local file it was downloaded to.
+	 */
+	public final void loadAttachment(ChatMessage message, Attachment attachment, android.content.Context context, final Object listener) {
+		String token = "?jwt=" + ChatConfig.getInstance().buildJwt();
+		if (listener instanceof BitmapListener) {
+			Glide.with(context).asBitmap().load(attachment.dataUrl + token).into(new CustomTarget<Bitmap>() {
+				@Override
+				public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
+					((BitmapListener) listener).onSuccess(bitmap);
+				}
+
+				@Override
+				public void onLoadFailed(Drawable errorDrawable) {
+					((BitmapListener) listener).onError(new Attachment.Error("image not loaded"));
+				}
+
+				@Override
+				public void onLoadCleared(Drawable placeholder) {
+				}
+			});
+		} else {
+			Glide.with(context).asFile().load(attachment.previewUrl + token).into(new CustomTarget<File>() {
+				@Override
+				public void onResourceReady(File file, Transition<? super File> transition) {
+					((LocalPathListener) listener).onSuccess(file.getPath());
+				}
+
+				@Override
+				public void onLoadFailed(Drawable errorDrawable) {
+					((LocalPathListener) listener).onError(new Attachment.Error("preview not loaded"));
+				}
+
+				@Override
+				public void onLoadCleared(Drawable placeholder) {
+				}
+			});
+		}
+	}
+
+	/** Shows a preview's thumbnail from its local file, or the holder's no-image child. */
+	public final void initThumbnail(TemplateViewHolder holder, String path, ChatMessage message, boolean loaded) {
+		Bitmap bitmap = loaded && path != null ? BitmapFactory.decodeFile(path) : null;
+		if (bitmap != null) {
+			TemplateViewHolder.applyThumbnail(holder, bitmap, true);
+		} else {
+			holder.flipper.setDisplayedChild(2);
+			holder.progressView.setVisibility(View.GONE);
+		}
 	}
 
 	/**
@@ -623,7 +673,7 @@ public final class MessageAdapter extends RecyclerView.Adapter {
 
 	@Override
 	public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-		MessageViewHolder messageHolder = (MessageViewHolder)holder;
+		MessageViewHolder2 messageHolder = (MessageViewHolder2)holder;
 		ChatMessage message = (ChatMessage)this.items.get(position);
 		messageHolder.bind(message, position);
 		View rootView = messageHolder.itemView;
@@ -650,12 +700,12 @@ public final class MessageAdapter extends RecyclerView.Adapter {
 		// thread disables input, and this check runs last so that it wins.
 		if (position == items.size() - 1) {
 			if (!message.isSelectAction()) {
-				host.setInputDisabled(false);
+				host.setInputVisible(false);
 			}
 		}
 
 		if (message.threadClosed) {
-			host.setInputDisabled(true);
+			host.setInputVisible(true);
 		}
 	}
 
@@ -694,21 +744,107 @@ public final class MessageAdapter extends RecyclerView.Adapter {
 
 	@Override
 	public final void onViewRecycled(RecyclerView.ViewHolder holder) {
-		MessageViewHolder v = (MessageViewHolder) holder;
-		// Product holders hold a remote dispatcher, which is sent transaction 14 on recycle. A
-		// RemoteException is rethrown unchecked.
+		MessageViewHolder2 v = (MessageViewHolder2) holder;
+		// Product holders hold a map view, which is destroyed on recycle.
 		if (v instanceof ProductViewHolder) {
-			Dispatcher dispatcher = ((ProductViewHolder)v).dispatcher;
+			MapView dispatcher = ((ProductViewHolder)v).dispatcher;
 			if (dispatcher != null) {
-				try {
-					BinderProxy proxy = (RemoteDelegate) dispatcher.payload;
-					proxy.transactVoid(proxy.obtainData(), 14);
-				} catch (RemoteException ex) {
-					throw new WrappedException(ex);
-				}
+				dispatcher.onDestroy();
 			}
 		}
 
 		super.onViewRecycled(v);
+	}
+
+	/**
+	 * One Runnable type for two jobs, picked by style. Style 0 refreshes the whole list and follows
+	 * the newest message; any other value runs the check on the first visible child.
+	 */
+	public static final class ScrollTask
+	    implements Runnable
+	{
+	    public final int style;
+	    public final AdapterDataObserver holder;
+
+	    public ScrollTask(AdapterDataObserver holder, int style) {
+
+	        this.style = style;
+	        this.holder = holder;
+
+	    }
+
+	    @Override
+	    public final void run() {
+
+	        switch (style) {
+	            case 0:
+	            {
+
+	                ((ChatFragment) holder.owner).messageAdapter.notifyDataSetChanged();
+
+	                ChatFragment chatView = (ChatFragment) holder.owner;
+
+	                if (!chatView.skipAutoScroll && (chatView.messageAdapter.items.size() > 0)) {
+
+	                    // Scroll to the last item first, so that its view can be looked up below.
+	                    chatView.messageList.scrollToPosition(chatView.messageAdapter.items.size() - 1);
+
+	                    ChatMessage message = (ChatMessage) chatView.messageAdapter.items.get(chatView.messageAdapter.items.size() - 1);
+
+	                    boolean isPopupShown = message.hasImageAttachment || message.hasLocation();
+
+	                    // Image and location messages are scrolled a further half of their height.
+	                    if (isPopupShown) {
+
+	                        View v = chatView.messageLayoutManager.findViewByPosition(chatView.messageAdapter.items.size() - 1);
+
+	                        // The item's view may not be laid out yet right after the scroll, so this
+	                        // retries after 50 ms through RetryTask with the value 3.
+	                        if (v == null) {
+
+	                            Handler handler = new Handler(Looper.getMainLooper());
+
+	                            handler.postDelayed(new RetryTask(this, 3), 50);
+
+	                        } else {
+
+	                            int layoutHeight = v.getHeight() / 2;
+
+	                            chatView.messageList.scrollBy(
+	                                    0,
+	                                    layoutHeight);
+
+	                        }
+
+	                    }
+
+	                }
+
+	                // This flag suppresses only one refresh's auto-scroll and is cleared whether or
+	                // not a scroll happened.
+	                chatView.skipAutoScroll = false;
+
+	                break;
+	            }
+	            default:
+	            {
+
+	                View v = ((ChatFragment) holder.owner).messageLayoutManager.getChildAt(0);
+
+	                // This runs only when the first child exists and its top is at or above the list's
+	                // top padding.
+	                if (v != null && !((ChatFragment) holder.owner).messageLayoutManager.getReverseLayout() &&
+	                    v.getY() <= ((ChatFragment) holder.owner).messageList.getPaddingTop()) {
+
+	                    ((ChatFragment) holder.owner).messageLayoutManager.setStackFromEnd(true);
+
+	                }
+
+	                break;
+	            }
+	        }
+
+	    }
+
 	}
 }
