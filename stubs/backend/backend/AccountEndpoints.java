@@ -114,7 +114,7 @@ public final class AccountEndpoints {
             String password = req.param("password");
             if (password != null && (password.isEmpty() || !password.equals(req.param("password_again")))) return reply(400, MISMATCH);
             pending(b, msisdn, "password", msisdn);
-            JsonObject answer = envelope(200, "Un code vous a été envoyé par SMS.", null);
+            JsonObject answer = Backend.envelope(200, "Un code vous a été envoyé par SMS.", null);
             answer.getAsJsonObject("header").addProperty("mode_send", "sms");
             return Backend.Reply.json(200, answer);
         });
@@ -173,7 +173,7 @@ public final class AccountEndpoints {
         response.addProperty("msisdn", msisdn);
         response.add("token", pending.get("token"));
         response.addProperty("id", msisdn);
-        return Backend.Reply.json(200, envelope(455, "Ce numéro n'a pas encore de compte.", response));
+        return Backend.answer(455, "Ce numéro n'a pas encore de compte.", response);
     }
 
     /** The account whose lines hold this number, or null. */
@@ -262,16 +262,6 @@ public final class AccountEndpoints {
 
     private static String str(JsonObject o, String key) {
         return o != null && o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
-    }
-
-    private static JsonObject envelope(int code, String message, JsonElement response) {
-        JsonObject header = new JsonObject();
-        header.addProperty("code", String.valueOf(code));
-        header.addProperty("message", message);
-        JsonObject body = new JsonObject();
-        body.add("header", header);
-        if (response != null) body.add("response", response);
-        return body;
     }
 
     private static Backend.Reply reply(int code, String message) {

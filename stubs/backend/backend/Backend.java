@@ -195,14 +195,18 @@ public final class Backend {
     }
 
     /** The app's envelope: {"header":{"code","message"},"response":...}. */
-    public static Reply answer(int code, String message, JsonElement response) {
+    public static JsonObject envelope(int code, String message, JsonElement response) {
         JsonObject header = new JsonObject();
         header.addProperty("code", String.valueOf(code));
         header.addProperty("message", message);
         JsonObject body = new JsonObject();
         body.add("header", header);
         if (response != null) body.add("response", response);
-        return Reply.json(200, body);
+        return body;
+    }
+
+    public static Reply answer(int code, String message, JsonElement response) {
+        return Reply.json(200, envelope(code, message, response));
     }
 
     public static Reply ok(JsonElement response) {

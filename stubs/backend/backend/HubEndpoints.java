@@ -67,13 +67,8 @@ public final class HubEndpoints {
             items.add(widgetItem("Solde", String.format(Locale.FRANCE, "%.2f", l.get("balance").getAsDouble()), "DH"));
             items.add(widgetItem("SMS", String.valueOf(l.get("sms").getAsInt()), "SMS"));
             items.add(widgetItem("Internet", String.valueOf((l.get("data_quota").getAsLong() - l.get("data_bytes").getAsLong()) / (1024 * 1024)), "Mo"));
-            JsonObject header = new JsonObject();
-            header.addProperty("code", "200");
-            header.addProperty("message", "OK");
-            header.addProperty("last_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date()));
-            JsonObject reply = new JsonObject();
-            reply.add("header", header);
-            reply.add("response", items);
+            JsonObject reply = Backend.envelope(200, "OK", items);
+            reply.getAsJsonObject("header").addProperty("last_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date()));
             return Backend.Reply.json(200, reply);
         });
         b.route("widget/cineday", req -> gift(b, data, req, "cineday", "Votre code Cineday : une place achetée, une place offerte"));

@@ -252,13 +252,9 @@ public final class MoneyEndpoints {
 
     /** The app's envelope, with the payload under "response" or "body" as each screen reads it. */
     static Backend.Reply envelope(int code, String message, String key, JsonElement payload) {
-        JsonObject header = new JsonObject();
-        header.addProperty("code", String.valueOf(code));
-        header.addProperty("message", message);
-        header.addProperty("label_header", message);
-        header.addProperty("status", code == 200 ? "success" : "error");
-        JsonObject answer = new JsonObject();
-        answer.add("header", header);
+        JsonObject answer = Backend.envelope(code, message, null);
+        answer.getAsJsonObject("header").addProperty("label_header", message);
+        answer.getAsJsonObject("header").addProperty("status", code == 200 ? "success" : "error");
         if (payload != null) answer.add(key, payload);
         return Backend.Reply.json(200, answer);
     }

@@ -53,8 +53,7 @@ public final class ServicesEndpoints {
             response.addProperty("description_gold", gold ? "Votre cadeau Gold vous attend chaque vendredi." : "Rechargez régulièrement pour devenir Gold.");
             response.addProperty("text_button_gold", gold ? "Terminer" : "Recharger");
             response.addProperty("text_button_eligibility", gold ? "Terminer" : "Recharger");
-            Backend.Reply reply = Backend.ok(response);
-            JsonObject body = JsonParser.parseString(new String(reply.body, java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+            JsonObject body = Backend.envelope(200, "OK", response);
             body.getAsJsonObject("header").addProperty("status", gold ? "success" : "failure");
             return Backend.Reply.json(200, body);
         }));
@@ -118,11 +117,11 @@ public final class ServicesEndpoints {
             }
             JsonObject response = new JsonObject();
             response.add("catalogue", catalogue);
-            return labelled(Backend.ok(response), "Animations smartphone");
+            return labelled(response, "Animations smartphone");
         }));
         b.route("animation/detail", r -> withLine(b, r, line -> {
             JsonObject animation = find(data.getAsJsonArray("animations"), "id", r.param("animationId"));
-            return animation == null ? Backend.answer(400, "Animation introuvable", null) : labelled(Backend.ok(animation), animation.get("title").getAsString());
+            return animation == null ? Backend.answer(400, "Animation introuvable", null) : labelled(animation, animation.get("title").getAsString());
         }));
         b.route("animation/code", r -> withLine(b, r, line -> {
             // one code a month for the line; asking again gives the same code, no longer new
@@ -137,7 +136,7 @@ public final class ServicesEndpoints {
             response.addProperty("nextDateToGenerate", LocalDate.now().with(TemporalAdjusters.firstDayOfNextMonth()).format(DateTimeFormatter.ofPattern("dd/MM/yyyy")));
             response.addProperty("is_new", String.valueOf(isNew));
             response.addProperty("textButton", "Voir la boutique");
-            return labelled(Backend.ok(response), "Mon code cadeau");
+            return labelled(response, "Mon code cadeau");
         }));
 
         // emergency help and PUK
@@ -371,9 +370,9 @@ public final class ServicesEndpoints {
         return status("OK", response);
     }
 
-    /** Adds the screen title (label_header, view_title) to an answer's header. */
-    private static Backend.Reply labelled(Backend.Reply reply, String title) {
-        JsonObject body = JsonParser.parseString(new String(reply.body, java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+    /** The OK answer of this response, with the screen title (label_header, view_title) in its header. */
+    private static Backend.Reply labelled(JsonElement response, String title) {
+        JsonObject body = Backend.envelope(200, "OK", response);
         body.getAsJsonObject("header").addProperty("label_header", title);
         body.getAsJsonObject("header").addProperty("view_title", title);
         return Backend.Reply.json(200, body);

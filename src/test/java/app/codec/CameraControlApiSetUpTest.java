@@ -1,32 +1,26 @@
 package app.codec;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import androidx.camera.core.CameraControl;
 import androidx.camera.core.FocusMeteringAction;
 import androidx.camera.core.FocusMeteringResult;
 import androidx.concurrent.futures.ResolvableFuture;
 import app.camerax.CameraControlHost;
-import camera.bridge.PigeonRegistrar;
 import com.google.common.util.concurrent.ListenableFuture;
-import io.flutter.embedding.engine.dart.DartExecutor;
-import io.flutter.plugin.common.MessageCodec;
 import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class CameraControlApiSetUpTest {
-  private static final String API = "dev.flutter.pigeon.camerax_android.CameraControlApi.";
-  private final DartExecutor messenger = new DartExecutor();
-  private final PigeonRegistrar registrar = new PigeonRegistrar(messenger, RuntimeEnvironment.getApplication());
-  private final MessageCodec<Object> codec = registrar.codec();
+public class CameraControlApiSetUpTest extends ChannelTestBase {
   private final Camera camera = new Camera();
+
+  public CameraControlApiSetUpTest() {
+    super("dev.flutter.pigeon.camerax_android.CameraControlApi.");
+  }
 
   /** The device part: a camera that accepts zoom ratios up to 4 and focuses wherever asked. */
   private static final class Camera implements CameraControl {
@@ -50,13 +44,6 @@ public class CameraControlApiSetUpTest {
     }
     @Override public ListenableFuture<Void> cancelFocusAndMetering() { return done(null, null); }
     @Override public ListenableFuture<Integer> setExposureCompensationIndex(int index) { return done(index, null); }
-  }
-
-  private List<?> call(String method, Object... args) {
-    Object[] reply = new Object[1];
-    messenger.getDartSide().send(API + method, codec.encodeMessage(Arrays.asList(args)), r -> reply[0] = codec.decodeMessage(r));
-    shadowOf(Looper.getMainLooper()).idle();
-    return (List<?>) reply[0];
   }
 
   @Test

@@ -2,18 +2,12 @@ package app.codec;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.os.Looper;
 import android.util.Size;
 import androidx.activity.ComponentActivity;
 import androidx.camera.core.ImageAnalysis;
 import androidx.camera.core.ImageProxy;
 import app.webview.CameraControllerHost;
-import camera.bridge.PigeonRegistrar;
-import io.flutter.embedding.engine.dart.DartExecutor;
-import io.flutter.plugin.common.MessageCodec;
 import java.util.Arrays;
 import java.util.List;
 import org.junit.Before;
@@ -21,32 +15,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The host's part: the messenger, the setUp call with the host API, and messages from the other side. */
 @RunWith(RobolectricTestRunner.class)
-public class CameraControllerApiSetUpTest {
-  private static final String API = "dev.flutter.pigeon.camerax_android.CameraControllerApi.";
-  private final DartExecutor messenger = new DartExecutor();
-  private PigeonRegistrar registrar;
-  private MessageCodec<Object> codec;
+public class CameraControllerApiSetUpTest extends ChannelTestBase {
+  public CameraControllerApiSetUpTest() {
+    super("dev.flutter.pigeon.camerax_android.CameraControllerApi.");
+  }
 
   @Before
   public void setUp() {
-    Context context = RuntimeEnvironment.getApplication();
-    registrar = new PigeonRegistrar(messenger, context);
-    codec = registrar.codec();
     CameraControllerApiSetUp.INSTANCE.setUpCameraControllerApi(messenger, new CameraControllerHost(registrar));
     ComponentActivity owner = Robolectric.buildActivity(ComponentActivity.class).setup().get();
     assertEquals(Arrays.asList((Object) null),
-        call("initialize", 7L, context, new CameraOptions(null, null), registrar.getInstanceManager().identifierOf(owner)));
-  }
-
-  private List<?> call(String method, Object... args) {
-    Object[] reply = new Object[1];
-    messenger.getDartSide().send(API + method, codec.encodeMessage(Arrays.asList(args)), r -> reply[0] = codec.decodeMessage(r));
-    shadowOf(Looper.getMainLooper()).idle();
-    return (List<?>) reply[0];
+        call("initialize", 7L, registrar.getAndroidContext(), new CameraOptions(null, null), registrar.getInstanceManager().identifierOf(owner)));
   }
 
   @Test

@@ -3,29 +3,19 @@ package app.interop;
 import static org.junit.Assert.assertEquals;
 
 import android.util.Size;
+import app.codec.ChannelTestBase;
 import camera.api.CameraHostApi;
-import camera.bridge.PigeonRegistrar;
-import io.flutter.embedding.engine.dart.DartExecutor;
-import io.flutter.plugin.common.MessageCodec;
 import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The resolution selector's strategies: made by the other side, then read back through the channels. */
 @RunWith(RobolectricTestRunner.class)
-public class ResolutionStrategyApiTest {
-  private final DartExecutor messenger = new DartExecutor();
-  private final PigeonRegistrar registrar = new PigeonRegistrar(messenger, RuntimeEnvironment.getApplication());
-  private final MessageCodec<Object> codec = registrar.codec();
-
-  private List<?> call(String channel, Object... args) {
-    Object[] reply = new Object[1];
-    messenger.getDartSide().send("dev.flutter.pigeon.camera_android_camerax." + channel,
-        codec.encodeMessage(Arrays.asList(args)), r -> reply[0] = codec.decodeMessage(r));
-    return (List<?>) reply[0];
+public class ResolutionStrategyApiTest extends ChannelTestBase {
+  public ResolutionStrategyApiTest() {
+    super("dev.flutter.pigeon.camera_android_camerax.");
   }
 
   @Test

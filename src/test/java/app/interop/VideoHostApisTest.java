@@ -2,9 +2,7 @@ package app.interop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import androidx.activity.ComponentActivity;
 import androidx.camera.core.CameraSelector;
 import androidx.camera.video.PendingRecording;
@@ -12,11 +10,9 @@ import androidx.camera.video.Quality;
 import androidx.camera.video.Recording;
 import androidx.camera.video.VideoRecordEvent;
 import androidx.core.util.Consumer;
+import app.codec.ChannelTestBase;
 import app.messaging.VideoCaptureHost;
 import camera.api.CameraHostApi;
-import camera.bridge.PigeonRegistrar;
-import io.flutter.embedding.engine.dart.DartExecutor;
-import io.flutter.plugin.common.MessageCodec;
 import java.util.Arrays;
 import java.util.List;
 import org.junit.Before;
@@ -24,14 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The camera provider and the recorder through their channels (this machine has no camera). */
 @RunWith(RobolectricTestRunner.class)
-public class VideoHostApisTest {
-  private final DartExecutor messenger = new DartExecutor();
-  private final PigeonRegistrar registrar = new PigeonRegistrar(messenger, RuntimeEnvironment.getApplication());
-  private final MessageCodec<Object> codec = registrar.codec();
+public class VideoHostApisTest extends ChannelTestBase {
+  public VideoHostApisTest() {
+    super("dev.flutter.pigeon.camera_android_camerax.");
+  }
 
   @Before
   public void setUp() {
@@ -42,18 +37,6 @@ public class VideoHostApisTest {
     PendingRecordingApi.INSTANCE.setUp(messenger, api);
     VideoCaptureApiKt.setUp(messenger, new VideoCaptureHost(registrar));
     RecordingChannels.INSTANCE.setUp(messenger, api);
-  }
-
-  private List<?> call(String channel, Object... args) {
-    Object[] reply = new Object[1];
-    messenger.getDartSide().send("dev.flutter.pigeon.camera_android_camerax." + channel,
-        codec.encodeMessage(Arrays.asList(args)), r -> reply[0] = codec.decodeMessage(r));
-    for (int i = 0; i < 100 && reply[0] == null; i++) {
-      // CameraX starts on its own threads and answers on the main one
-      shadowOf(Looper.getMainLooper()).idle();
-      if (reply[0] == null) try { Thread.sleep(20); } catch (InterruptedException e) { throw new AssertionError(e); }
-    }
-    return (List<?>) reply[0];
   }
 
   @Test

@@ -49,14 +49,7 @@ public class AccountJobsTest {
     /** Job 1: type of line, number and password, the SMS code (a wrong one first), then a login with the new password. */
     @Test
     public void registersALineThenLogsInWithIt() throws Exception {
-        tap(R.id.inscription);
-        app.until(() -> app.content() instanceof InscriptionTypeLigneFragment);
-        tap(R.id.mobile_layout);
-        app.until(() -> app.content() instanceof InscriptionStep1Fragment);
-        type(R.id.phone_number, "0655000001");
-        type(R.id.password, "motdepasse");
-        type(R.id.password_confirm, "motdepasse");
-        tap(R.id.valider);
+        signUp("0655000001", "motdepasse", "motdepasse");
         app.until(() -> app.content() instanceof InscriptionStep2Fragment);
         app.settle(); // no SMS retriever here: its dialog asks to type the code
         AppDriver.dialog().dismiss();
@@ -74,14 +67,7 @@ public class AccountJobsTest {
     /** Sign-up refuses passwords that differ (on the phone) and a number that already has an account (server). */
     @Test
     public void signUpRefusesMismatchedPasswordsAndATakenNumber() throws Exception {
-        tap(R.id.inscription);
-        app.until(() -> app.content() instanceof InscriptionTypeLigneFragment);
-        tap(R.id.mobile_layout);
-        app.until(() -> app.content() instanceof InscriptionStep1Fragment);
-        type(R.id.phone_number, "0611111111");
-        type(R.id.password, "motdepasse");
-        type(R.id.password_confirm, "autre");
-        tap(R.id.valider);
+        signUp("0611111111", "motdepasse", "autre");
         assertEquals("Les deux mots de passe ne sont pas identiques.", message());
         AppDriver.dialog().dismiss();
         type(R.id.password_confirm, "motdepasse");
@@ -199,6 +185,18 @@ public class AccountJobsTest {
         app.until(() -> app.content() instanceof ForgottenEmailStep2);
         assertEquals("Votre adresse e-mail : amine@example.ma",
                 backend.Backend.start().data("account").getAsJsonObject("sms").get("0611111111").getAsString());
+    }
+
+    /** From the login screen, a mobile line's sign-up form (step 1) filled in and sent. */
+    private void signUp(String msisdn, String password, String confirm) throws Exception {
+        tap(R.id.inscription);
+        app.until(() -> app.content() instanceof InscriptionTypeLigneFragment);
+        tap(R.id.mobile_layout);
+        app.until(() -> app.content() instanceof InscriptionStep1Fragment);
+        type(R.id.phone_number, msisdn);
+        type(R.id.password, password);
+        type(R.id.password_confirm, confirm);
+        tap(R.id.valider);
     }
 
     private void logIn(String login, String password) throws Exception {
