@@ -61,11 +61,12 @@ public final class MoneyEndpoints {
             JsonObject account = money.getAsJsonObject("bills").getAsJsonObject(client);
             if (account == null || refs.size() == 0) return envelope(400, "Aucune facture à payer", "body", null);
             for (JsonElement ref : refs) {
-                if (findBill(money, client, ref.getAsString()) == null) return envelope(400, "Facture déjà payée ou inconnue", "body", null);
+                if (findBill(money, client, ref.getAsJsonObject().get("referenceFacture").getAsString()) == null) return envelope(400, "Facture déjà payée ou inconnue", "body", null);
             }
             JsonObject infos = new JsonObject();
             infos.addProperty("is_absolute", true);
-            infos.addProperty("payment_url", BANK_PAGE + "?ref=" + java.net.URLEncoder.encode(refs.toString(), StandardCharsets.UTF_8));
+            // the app puts its signed JWT (the client's token) in place of {token}
+            infos.addProperty("payment_url", BANK_PAGE + "?jwt={token}&ref=" + java.net.URLEncoder.encode(refs.toString(), StandardCharsets.UTF_8));
             JsonObject body = new JsonObject();
             body.add("infos", infos);
             return envelope(200, "OK", "body", body);

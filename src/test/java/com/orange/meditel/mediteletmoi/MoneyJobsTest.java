@@ -37,6 +37,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
+import io.jsonwebtoken.Claims;
+import io.jsonwebtoken.Jwts;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -117,9 +119,12 @@ public class MoneyJobsTest {
         return backend.data("accounts").getAsJsonObject("lines").getAsJsonObject(LINE).get("balance").getAsDouble();
     }
 
-    /** Bills: the unpaid bills are listed; selecting them all totals their amounts on the pay button. */
+    /**
+     * Bills: the unpaid bills are listed; selecting them all totals their amounts on the pay button; paying
+     * opens the bank's page with a JWT, signed with the app's key, holding the line's token.
+     */
     @Test
-    public void billsAreListedAndTotalled() {
+    public void billsAreListedTotalledAndPaidByCard() {
         open("mes_facture");
         waitFor(() -> activity.findViewById(R.id.mesFacturesRL) != null);
         activity.findViewById(R.id.mesFacturesRL).performClick();
@@ -127,6 +132,15 @@ public class MoneyJobsTest {
         assertTrue(shows("F2026-10-0001"));
         activity.findViewById(R.id.facture_mobile_checkBox_all).performClick();
         assertTrue(((TextView) activity.findViewById(R.id.continuer)).getText().toString().contains("448.50"));
+        activity.findViewById(R.id.continuer).performClick();
+        ((EditText) activity.findViewById(R.id.emaileditText)).setText("client@example.com");
+        activity.findViewById(R.id.payerButton).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Uri url = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData();
+        assertEquals("/monapp/v7.8/backend/web/bank.php", url.getPath());
+        Claims claims = Jwts.parser().setSigningKey("JWT_SECRET_PLACEHOLDER").parseClaimsJws(url.getQueryParameter("jwt")).getBody();
+        assertEquals(RuntimeEnvironment.getApplication().getSharedPreferences("meditel_preferences", Context.MODE_PRIVATE)
+                .getString("Client_Meditel_UDID", null), claims.get("token"));
     }
 
     /** Bills of another line: its number and payment code list that line's bills; a wrong code is refused. */
