@@ -29,7 +29,7 @@ public class MessageCenterActivity : FragmentActivity(), ListController {
         })
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
-                .add(R.id.message_list_container, MessageListFragment(R.layout.message_list_fragment))
+                .add(R.id.message_list_container, MessageListFragment())
                 .commitNow()
         }
     }

@@ -222,7 +222,7 @@ public class ActivationPassFragment extends BaseFragment implements View.OnClick
 
         ClientMeditel.sharedInstance().getmToken();
 
-        gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
+        gson = new GsonBuilder().serializeNulls().create();
 
         /**
          * Chrome Custom Tab
