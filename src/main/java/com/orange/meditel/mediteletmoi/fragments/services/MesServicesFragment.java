@@ -1,101 +1,44 @@
 package com.orange.meditel.mediteletmoi.fragments.services;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
-
-import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.loopj.android.http.RequestParams;
-import com.orange.meditel.dialogs.InfoDialog;
 import com.orange.meditel.mediteletmoi.R;
-import com.orange.meditel.mediteletmoi.activity.BaseFragment;
-import com.orange.meditel.mediteletmoi.activity.MenuActivity;
-import com.orange.meditel.mediteletmoi.common.Services;
-import com.orange.meditel.mediteletmoi.data.ClientMeditel;
+import com.orange.meditel.mediteletmoi.fragments.BaseListeFragment;
 import com.orange.meditel.mediteletmoi.model.MonService;
-import com.orange.meditel.mediteletmoi.utils.HttpClient;
-import com.orange.meditel.mediteletmoi.utils.Utils;
 
-import java.util.ArrayList;
-
-import cz.msebera.android.httpclient.Header;
-import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Mes services: the services offered to the line, fetched from the backend; a tap opens the
  * service's screen (action "interne") or its link.
  */
-public class MesServicesFragment extends BaseFragment {
-
-    private final ArrayList<MonService> offres = new ArrayList<>();
+public class MesServicesFragment extends BaseListeFragment<MonService> {
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mView = inflater.inflate(R.layout.fragment_liste_services, container, false);
-        ((TextView) mView.findViewById(R.id.headTextView)).setText(getString(R.string.mes_services_title));
-        mView.findViewById(R.id.menuImageViewback).setOnClickListener(v -> Utils.backToDashboard(getActivity(), false));
-        ((ListView) mView.findViewById(R.id.list)).setOnItemClickListener((AdapterView<?> parent, View view, int position, long id) -> {
-            MonService offre = offres.get(position);
-            if ("interne".equalsIgnoreCase(offre.getmActionType())) {
-                ((MenuActivity) getActivity()).switchContent(Utils.manageActionInternExtern(offre.getmAction(), getActivity(), new ArrayList<>()));
-            } else {
-                Utils.handelExternalActions(getActivity(), offre.getmAction(), offre.getExterne_in_app());
-            }
-        });
-        load();
-        return mView;
+    protected int getTitre() {
+        return R.string.mes_services_title;
     }
 
-    private void load() {
-        if (!Utils.isNetworkAvailable(getActivity())) {
-            new InfoDialog(getActivity(), R.style.FullHeightDialog, getString(R.string.conection_requise)).show();
-            return;
-        }
-        ((MenuActivity) getActivity()).showLoading();
-        RequestParams params = new RequestParams();
-        params.put("token", ClientMeditel.sharedInstance().getmUdid());
-        params.put("culture", Utils.loadLocale(getActivity()));
-        HttpClient.getClient(getActivity()).post("https://apps.operator.example/selfcare/api/backend/v7.8/frontoffice/services/index", params, new AsyncHttpResponseHandler() {
-            @Override
-            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                if (getActivity() == null) return;
-                ((MenuActivity) getActivity()).hideLoading();
-                String response = new String(responseBody);
-                if (Services.TraitDisconnect(getActivity(), response)) return;
-                try {
-                    JSONArray items = new JSONObject(response).getJSONArray("response");
-                    boolean arabic = Utils.loadLocale(getActivity()).equals("ar");
-                    ArrayList<String> titres = new ArrayList<>();
-                    offres.clear();
-                    for (int i = 0; i < items.length(); i++) {
-                        JSONObject item = items.getJSONObject(i);
-                        MonService offre = new MonService();
-                        offre.setmTitle(item.optString(arabic ? "titre_ar" : "titre"));
-                        offre.setmAction(item.optString("action"));
-                        offre.setmActionType(item.optString("action_type"));
-                        offre.setExterne_in_app(item.optString("externe_in_app"));
-                        offres.add(offre);
-                        titres.add(offre.getmTitle());
-                    }
-                    ((ListView) mView.findViewById(R.id.list)).setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, titres));
-                } catch (JSONException e) {
-                    new InfoDialog(getActivity(), R.style.FullHeightDialog, getString(R.string.mes_avantages_msg_error)).show();
-                }
-            }
+    @Override
+    protected String getUrl() {
+        return "https://apps.operator.example/selfcare/api/backend/v7.8/frontoffice/services/index";
+    }
 
-            @Override
-            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                if (getActivity() == null) return;
-                ((MenuActivity) getActivity()).hideLoading();
-                new InfoDialog(getActivity(), R.style.FullHeightDialog, getString(R.string.mes_avantages_msg_error)).show();
-            }
-        });
+    @Override
+    protected MonService parse(JSONObject item, boolean arabic) {
+        MonService offre = new MonService();
+        offre.setmTitle(item.optString(arabic ? "titre_ar" : "titre"));
+        offre.setmAction(item.optString("action"));
+        offre.setmActionType(item.optString("action_type"));
+        offre.setExterne_in_app(item.optString("externe_in_app"));
+        return offre;
+    }
+
+    @Override
+    protected String getLabel(MonService offre, boolean arabic) {
+        return offre.getmTitle();
+    }
+
+    @Override
+    protected void open(MonService offre) {
+        openAction(offre.getmActionType(), offre.getmAction(), offre.getExterne_in_app());
     }
 }
