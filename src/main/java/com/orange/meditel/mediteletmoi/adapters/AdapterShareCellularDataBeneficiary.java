@@ -2,9 +2,6 @@ package com.orange.meditel.mediteletmoi.adapters;
 
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.orange.meditel.mediteletmoi.fragments.cellularsharing.ShareCellularDataAddBeneficiaryFragment;
 import com.orange.meditel.mediteletmoi.model.Beneficiary;
@@ -14,28 +11,17 @@ import java.util.List;
 /**
  * The saved beneficiaries: a tap hands one to the sharing form, the icon deletes it.
  */
-public class AdapterShareCellularDataBeneficiary extends RecyclerView.Adapter<AdapterShareCellularDataHistory.Row> {
+public class AdapterShareCellularDataBeneficiary extends AdapterShareCellularDataRows<Beneficiary> {
 
-    private List<Beneficiary> mList;
     private final ShareCellularDataAddBeneficiaryFragment mFragment;
 
     public AdapterShareCellularDataBeneficiary(Context pContext, List<Beneficiary> pList, ShareCellularDataAddBeneficiaryFragment pFragment) {
-        mList = pList;
+        super(pList);
         mFragment = pFragment;
     }
 
-    public void refreshData(List<Beneficiary> pList) {
-        mList = pList;
-        notifyDataSetChanged();
-    }
-
     @Override
-    public AdapterShareCellularDataHistory.Row onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new AdapterShareCellularDataHistory.Row(parent);
-    }
-
-    @Override
-    public void onBindViewHolder(final AdapterShareCellularDataHistory.Row holder, int position) {
+    public void onBindViewHolder(final Row holder, int position) {
         Beneficiary item = mList.get(position);
         holder.bind(item.getName(), item.getMsisdn(), "", true);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -50,10 +36,5 @@ public class AdapterShareCellularDataBeneficiary extends RecyclerView.Adapter<Ad
                 mFragment.deleteBenef(holder.getAdapterPosition());
             }
         });
-    }
-
-    @Override
-    public int getItemCount() {
-        return mList.size();
     }
 }

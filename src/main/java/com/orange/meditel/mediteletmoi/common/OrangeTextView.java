@@ -15,31 +15,37 @@ import com.orange.meditel.mediteletmoi.utils.Fonts;
 public class OrangeTextView extends TextView {
     public OrangeTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        setFont(context, attrs);
+        setFont(this, context, attrs);
     }
 
     public OrangeTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setFont(context, attrs);
+        setFont(this, context, attrs);
     }
 
     public OrangeTextView(Context context) {
         super(context);
     }
 
-    private void setFont(Context context, AttributeSet attrs) {
+    /** Sets on view the font its orangeFont attribute names; OrangeRadioButton uses it too. */
+    static void setFont(TextView view, Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.meditel);
         CharSequence charSequence = typedArray.getString(0);
         if (charSequence != null && charSequence.toString().equalsIgnoreCase("bold"))
-            setTypeface(Fonts.getOpen_sans_bold(context));
+            view.setTypeface(Fonts.getOpen_sans_bold(context));
         else if (charSequence != null && charSequence.toString().equalsIgnoreCase("semiBold"))
-            setTypeface(Fonts.getOpen_sans_semi_bold(context));
-        else setTypeface(Fonts.getOpen_sans_regular(context));
+            view.setTypeface(Fonts.getOpen_sans_semi_bold(context));
+        else view.setTypeface(Fonts.getOpen_sans_regular(context));
         typedArray.recycle();
     }
 
     @Override
     public void setText(CharSequence text, BufferType type) {
-        super.setText((text != null && ArabicUtilities.isArabicWord(text.toString())) ? ArabicUtilities.reshape(text.toString()) : text, type);
+        super.setText(reshaped(text), type);
+    }
+
+    /** The text reshaped if it is Arabic, else as given. */
+    static CharSequence reshaped(CharSequence text) {
+        return (text != null && ArabicUtilities.isArabicWord(text.toString())) ? ArabicUtilities.reshape(text.toString()) : text;
     }
 }

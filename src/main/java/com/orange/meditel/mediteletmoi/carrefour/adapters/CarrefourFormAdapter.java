@@ -11,9 +11,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
-import androidx.viewpager.widget.PagerAdapter;
-
 import com.orange.meditel.mediteletmoi.R;
 import com.orange.meditel.mediteletmoi.carrefour.callbacks.AgeSelectionCallback;
 import com.orange.meditel.mediteletmoi.carrefour.callbacks.FormSelectionListener;
@@ -27,16 +24,15 @@ import com.orange.meditel.mediteletmoi.carrefour.zzz.CarrefourUtils;
  * The three pages of the sign-up form: gender, family situation, then age range with the terms'
  * check box. Each answer goes to the form's listener.
  */
-public class CarrefourFormAdapter extends PagerAdapter {
+public class CarrefourFormAdapter extends CarrefourPagerAdapter {
 
-    private final Context context;
     private final FormData formData;
     private final Strings strings;
     private final FormSelectionListener listener;
     private CheckBox cguCheckbox;
 
     public CarrefourFormAdapter(Context context, Activity activity, FormData formData, Strings strings, FormSelectionListener listener) {
-        this.context = context;
+        super(context);
         this.formData = formData;
         this.strings = strings;
         this.listener = listener;
@@ -52,9 +48,8 @@ public class CarrefourFormAdapter extends PagerAdapter {
         return 3;
     }
 
-    @NonNull
     @Override
-    public Object instantiateItem(@NonNull ViewGroup container, int position) {
+    protected View makePage(ViewGroup container, int position) {
         View page = LayoutInflater.from(context).inflate(R.layout.carrefour_form_page, container, false);
         TextView title = page.findViewById(R.id.tv_title);
         RadioGroup choices = page.findViewById(R.id.radio_group_choices);
@@ -95,7 +90,6 @@ public class CarrefourFormAdapter extends PagerAdapter {
                 }
             });
         }
-        container.addView(page);
         return page;
     }
 
@@ -113,15 +107,5 @@ public class CarrefourFormAdapter extends PagerAdapter {
             }
         });
         group.addView(button);
-    }
-
-    @Override
-    public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-        container.removeView((View) object);
-    }
-
-    @Override
-    public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
-        return view == object;
     }
 }

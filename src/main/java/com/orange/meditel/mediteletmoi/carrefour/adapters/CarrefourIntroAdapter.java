@@ -7,22 +7,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
-import androidx.viewpager.widget.PagerAdapter;
-
 import com.orange.meditel.mediteletmoi.R;
 import com.orange.meditel.mediteletmoi.carrefour.models.index.Slider;
 
 import java.util.List;
 
 /** The intro's pages, one per slide of the index. */
-public class CarrefourIntroAdapter extends PagerAdapter {
+public class CarrefourIntroAdapter extends CarrefourPagerAdapter {
 
-    private final Context context;
     private final List<Slider> sliders;
 
     public CarrefourIntroAdapter(Context context, Activity activity, List<Slider> sliders) {
-        this.context = context;
+        super(context);
         this.sliders = sliders;
     }
 
@@ -31,24 +27,12 @@ public class CarrefourIntroAdapter extends PagerAdapter {
         return sliders == null ? 0 : sliders.size();
     }
 
-    @NonNull
     @Override
-    public Object instantiateItem(@NonNull ViewGroup container, int position) {
+    protected View makePage(ViewGroup container, int position) {
         View page = LayoutInflater.from(context).inflate(R.layout.carrefour_intro_slide, container, false);
         Slider slider = sliders.get(position);
         ((TextView) page.findViewById(R.id.tv_title)).setText(slider.getTitle());
         ((TextView) page.findViewById(R.id.tv_body)).setText(slider.getDescription());
-        container.addView(page);
         return page;
-    }
-
-    @Override
-    public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-        container.removeView((View) object);
-    }
-
-    @Override
-    public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
-        return view == object;
     }
 }

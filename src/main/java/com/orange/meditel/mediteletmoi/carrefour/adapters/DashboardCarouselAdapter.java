@@ -7,9 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
-import androidx.viewpager.widget.PagerAdapter;
-
 import com.orange.meditel.mediteletmoi.R;
 import com.orange.meditel.mediteletmoi.carrefour.models.index.Carousel;
 import com.orange.meditel.mediteletmoi.carrefour.zzz.CarrefourUtils;
@@ -17,13 +14,12 @@ import com.orange.meditel.mediteletmoi.carrefour.zzz.CarrefourUtils;
 import java.util.List;
 
 /** The dashboard's carousel: one page per offer; a tap opens the offer's link. */
-public class DashboardCarouselAdapter extends PagerAdapter {
+public class DashboardCarouselAdapter extends CarrefourPagerAdapter {
 
-    private final Context context;
     private final List<Carousel> carousels;
 
     public DashboardCarouselAdapter(Context context, Activity activity, List<Carousel> carousels) {
-        this.context = context;
+        super(context);
         this.carousels = carousels;
     }
 
@@ -32,9 +28,8 @@ public class DashboardCarouselAdapter extends PagerAdapter {
         return carousels == null ? 0 : carousels.size();
     }
 
-    @NonNull
     @Override
-    public Object instantiateItem(@NonNull ViewGroup container, int position) {
+    protected View makePage(ViewGroup container, int position) {
         View page = LayoutInflater.from(context).inflate(R.layout.carrefour_intro_slide, container, false);
         final Carousel carousel = carousels.get(position);
         ((TextView) page.findViewById(R.id.tv_title)).setText(carousel.getTitle());
@@ -46,17 +41,6 @@ public class DashboardCarouselAdapter extends PagerAdapter {
                 }
             }
         });
-        container.addView(page);
         return page;
-    }
-
-    @Override
-    public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-        container.removeView((View) object);
-    }
-
-    @Override
-    public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
-        return view == object;
     }
 }
