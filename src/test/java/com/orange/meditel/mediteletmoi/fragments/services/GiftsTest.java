@@ -4,11 +4,13 @@ import static com.orange.meditel.mediteletmoi.fragments.services.ServicesLine.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonNull;
 import com.orange.meditel.mediteletmoi.R;
+import com.orange.meditel.mediteletmoi.fragments.cadeaux.cadeau.CadeauAnniversaireFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,5 +38,15 @@ public class GiftsTest {
 
         open("cadeau_anniversaire");
         assertEquals(0, ((RadioGroup) view(R.id.radioGroup)).getChildCount());
+    }
+
+    @Test
+    public void theGiftsListOpensATappedGift() {
+        open("mes_cadeaux");
+        ListView gifts = view(R.id.list);
+        assertEquals("Mon cadeau d'anniversaire", gifts.getAdapter().getItem(1));
+        gifts.performItemClick(null, 1, 1);
+        settle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof CadeauAnniversaireFragment);
     }
 }
