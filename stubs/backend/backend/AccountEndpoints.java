@@ -10,11 +10,12 @@ import java.util.UUID;
 /**
  * The account part of the backend stand-in: registration (with its SMS code), automatic
  * registration, adding a line to an account, forgotten and changed password, forgotten and
- * verified e-mail, the PUK check of a data line. Accounts and lines are the hub's
- * data("accounts"): "accounts" (email, password, email_status, names, "lines": [msisdn ...]) and
+ * verified e-mail, the PUK check of a data line, the line detected over mobile data. Accounts
+ * and lines are the hub's data("accounts"): "accounts" (email, password, email_status, names, "lines": [msisdn ...]) and
  * "lines" keyed by msisdn. What is under way is kept in data("account"): "pending" by msisdn (the
  * code sent and what it confirms), "sms" by msisdn (the last SMS sent to a number), "puk" (the
- * PUK codes of data lines) and "new_line" (what a number new to the operator starts with).
+ * PUK codes of data lines), "new_line" (what a number new to the operator starts with) and
+ * "sim_line" (the line of this device's SIM, for GatewayEndpoints).
  */
 public final class AccountEndpoints {
 
@@ -72,6 +73,16 @@ public final class AccountEndpoints {
             newAccount(b, msisdn, "voice", password, req.param("email"));
             done(b, msisdn);
             return Backend.ok(account(b, msisdn));
+        });
+        b.route("account/register/scan-msisdn", req -> {
+            // reached through the operator's gateway (GatewayEndpoints), which names the line of the SIM
+            String msisdn = String.valueOf(req.param("msisdn"));
+            if (!accounts(b).getAsJsonObject("lines").has(msisdn) && !b.data("account").getAsJsonObject("puk").has(msisdn)) {
+                return reply(400, "Votre ligne n'a pas pu être identifiée. Connectez-vous via le réseau mobile de l'opérateur.");
+            }
+            JsonObject response = new JsonObject();
+            response.addProperty("msisdn", msisdn);
+            return Backend.ok(response);
         });
         b.route("code-puk/check", req -> {
             JsonObject puks = b.data("account").getAsJsonObject("puk");

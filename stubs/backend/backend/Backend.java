@@ -4,6 +4,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -13,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -29,9 +31,9 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * Stand-in for the app's backend, which can't be had here: one HTTPS server on port 443
- * for every host of stubs/hosts. It keeps its state in memory, seeded from stubs/backend/data,
- * and computes each answer from that state and the request. Each part registers its endpoints
+ * Stand-in for the app's backend, which can't be had here: one HTTPS server on port 443 (and
+ * its plain HTTP twin on port 80) for every host of stubs/hosts. It keeps its state in memory,
+ * seeded from stubs/backend/data, and computes each answer from that state and the request. Each part registers its endpoints
  * in a class of its own, stubs/backend/backend/*Endpoints.java with a static register(Backend), by path: the part of the URL after "v7.8/" and
  * "backend/web/" (e.g. "account/get-solde", "getListFactures.php").
  */
@@ -113,6 +115,7 @@ public final class Backend {
     }
 
     private final HttpsServer server;
+    private final HttpServer plain;
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> data = new ConcurrentHashMap<>();
     private Object application;
@@ -128,6 +131,7 @@ public final class Backend {
             if (instance == null) {
                 instance = new Backend();
                 instance.server.start();
+                instance.plain.start();
             }
             Object app = org.robolectric.RuntimeEnvironment.getApplication();
             if (app != instance.application) {
@@ -160,14 +164,24 @@ public final class Backend {
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(kmf.getKeyManagers(), null, null);
         // listens where the hosts setting points the app's hosts (127.0.0.1 in stubs/hosts)
-        server = HttpsServer.create(new InetSocketAddress(java.net.InetAddress.getByName("apps.operator.example"), 443), 0);
+        java.net.InetAddress address = java.net.InetAddress.getByName("apps.operator.example");
+        server = HttpsServer.create(new InetSocketAddress(address, 443), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/", this::serve);
+        plain = HttpServer.create(new InetSocketAddress(address, 80), 0);
+        plain.createContext("/", this::serve);
     }
 
     /** Registers the handler of the endpoint at this path (the URL's part after "v7.8/"). */
     public void route(String path, Handler handler) {
         routes.put(path, handler);
+    }
+
+    /** The handler of the endpoint that this URL (or path) names; one answering 404 if there is none. */
+    public Handler routeOf(String url) {
+        String path = PREFIX.matcher(URI.create(url).getPath()).replaceFirst("");
+        Handler handler = routes.get(path);
+        return handler != null ? handler : request -> Reply.json(404, JsonParser.parseString("{\"error\":\"no such endpoint: " + path + "\"}"));
     }
 
     /** The data set stubs/backend/data/NAME.json, read once and then kept and changed in memory. */
@@ -215,9 +229,7 @@ public final class Backend {
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             exchange.getRequestBody().transferTo(body);
             String path = PREFIX.matcher(exchange.getRequestURI().getPath()).replaceFirst("");
-            Handler handler = routes.get(path);
-            reply = handler == null ? Reply.json(404, JsonParser.parseString("{\"error\":\"no such endpoint: " + path + "\"}"))
-                    : handler.handle(new Request(exchange, path, body.toString(StandardCharsets.UTF_8)));
+            reply = routeOf(exchange.getRequestURI().getRawPath()).handle(new Request(exchange, path, body.toString(StandardCharsets.UTF_8)));
         } catch (Exception e) {
             reply = Reply.json(500, JsonParser.parseString("{\"error\":\"" + e.toString().replace("\"", "'") + "\"}"));
         }

@@ -71,6 +71,17 @@ public class AccountJobsTest {
         logIn("0655000001", "motdepasse");
     }
 
+    /** Job 1 over mobile data: "3G/4G" has the operator's gateway detect the SIM's line, which the next step takes. */
+    @Test
+    public void signUpDetectsTheDataLineOverMobileData() throws Exception {
+        tap(R.id.inscription);
+        app.until(() -> app.content() instanceof InscriptionTypeLigneFragment);
+        tap(R.id.internet_layout);
+        tap(R.id.radio_3g_4g);
+        app.until(() -> app.content() instanceof InscriptionStep1Fragment);
+        assertEquals("0700000001", ((TextView) app.view(R.id.phone_number)).getText().toString());
+    }
+
     /** Sign-up refuses passwords that differ (on the phone) and a number that already has an account (server). */
     @Test
     public void signUpRefusesMismatchedPasswordsAndATakenNumber() throws Exception {
