@@ -1,29 +1,14 @@
 package com.orange.meditel.mediteletmoi.model.jk.payment;
 
-import com.google.gson.annotations.Expose;
-import com.orange.meditel.mediteletmoi.model.jk.Header;
-
-import java.io.Serializable;
+import com.orange.meditel.mediteletmoi.model.jk.BaseAnswer;
 
 /**
  * The answer of a payment (simple/payment/sc, yo/payment/sc): header and body, with the payment
  * method the app used, which it sets itself.
  */
-public class RechargePayment implements Serializable {
+public class RechargePayment extends BaseAnswer<Integer, Body> {
 
-    @Expose
-    private Header<Integer> header;
-    @Expose
-    private Body body;
     private String paymentMethod;
-
-    public Header<Integer> getHeader() {
-        return header;
-    }
-
-    public Body getBody() {
-        return body;
-    }
 
     public String getPaymentMethod() {
         return paymentMethod;

@@ -1,25 +1,9 @@
 package com.orange.meditel.mediteletmoi.model.jk.scratchcard.verifyer;
 
-import com.google.gson.annotations.Expose;
-import com.orange.meditel.mediteletmoi.model.jk.Header;
-
-import java.io.Serializable;
+import com.orange.meditel.mediteletmoi.model.jk.BaseAnswer;
 
 /**
  * The answer of the scratch card check (recharge/sc/verify): header and body.
  */
-public class ScratchCardCheck implements Serializable {
-
-    @Expose
-    private Header<Integer> header;
-    @Expose
-    private Body body;
-
-    public Header<Integer> getHeader() {
-        return header;
-    }
-
-    public Body getBody() {
-        return body;
-    }
+public class ScratchCardCheck extends BaseAnswer<Integer, Body> {
 }

@@ -2,25 +2,12 @@ package com.orange.meditel.mediteletmoi.model.jk.yo.info;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-import com.orange.meditel.mediteletmoi.model.jk.Header;
+import com.orange.meditel.mediteletmoi.model.jk.BaseAnswer;
 
 /**
  * The Yo description (yo/description): header, and a body with the page title and its HTML.
  */
-public class YoInfo {
-
-    @Expose
-    private Header<Integer> header;
-    @Expose
-    private Body body;
-
-    public Header<Integer> getHeader() {
-        return header;
-    }
-
-    public Body getBody() {
-        return body;
-    }
+public class YoInfo extends BaseAnswer<Integer, YoInfo.Body> {
 
     public static class Body {
         @Expose
