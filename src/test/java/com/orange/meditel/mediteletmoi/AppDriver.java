@@ -64,6 +64,20 @@ public final class AppDriver {
         }
     }
 
+    /**
+     * Runs the looper until no request of the app is on its way (at most 10 s), so that no answer
+     * outlives its test and reaches the next one's start.
+     */
+    public static void finish() throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && Thread.getAllStackTraces().values().stream().anyMatch(stack ->
+                java.util.Arrays.stream(stack).anyMatch(frame -> frame.getClassName().startsWith("com.loopj.android.http.AsyncHttpRequest")))) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     public static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
     }

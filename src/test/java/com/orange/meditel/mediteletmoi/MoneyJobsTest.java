@@ -41,6 +41,7 @@ import io.jsonwebtoken.Claims;
 import io.jsonwebtoken.Jwts;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,6 +58,11 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h2000dp")
 public class MoneyJobsTest {
+
+    @After
+    public void finish() throws Exception {
+        AppDriver.finish();
+    }
 
     private static final String LINE = "0611111111";
     private Backend backend;

@@ -22,6 +22,11 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirstLaunchTest {
+
+    @After
+    public void finish() throws Exception {
+        AppDriver.finish();
+    }
     /** The app's language change sets the JVM's default locale, which outlives the test. */
     private final java.util.Locale locale = java.util.Locale.getDefault();
 

@@ -34,6 +34,7 @@ import com.orange.meditel.mediteletmoi.carrefour.fragments.qr.ScannerFragment;
 import com.orange.meditel.mediteletmoi.data.ClientMeditel;
 import com.orange.meditel.mediteletmoi.utils.Utils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,6 +49,11 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 
 public class CarrefourJobsTest {
+
+    @After
+    public void finish() throws Exception {
+        AppDriver.finish();
+    }
 
     private AppDriver app;
     private CarrefourActivity carrefour;

@@ -12,6 +12,7 @@ import com.orange.meditel.mediteletmoi.data.ClientMeditel;
 import com.orange.meditel.mediteletmoi.utils.Utils;
 import com.orange.meditel.mediteletmoi.views.TuileView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,11 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConnexionFragmentTest {
+
+    @After
+    public void finish() throws Exception {
+        AppDriver.finish();
+    }
 
     static AppDriver login(String login, String password) throws Exception {
         AppDriver app = AppDriver.launch(MenuActivity.class, new Intent());

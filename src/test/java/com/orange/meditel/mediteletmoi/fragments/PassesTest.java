@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.orange.meditel.mediteletmoi.R;
 
+import com.orange.meditel.mediteletmoi.AppDriver;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 /** Passes: catalogue, payment choice and activation, then a bought pass's preferred number and its deactivation. */
 @RunWith(RobolectricTestRunner.class)
 public class PassesTest {
+
+    @After
+    public void finish() throws Exception {
+        AppDriver.finish();
+    }
 
     @Test
     public void buyAPassFromTheCatalogueOnceTheBalanceCoversIt() {

@@ -6,6 +6,8 @@ import android.widget.ImageButton;
 
 import com.orange.meditel.mediteletmoi.R;
 
+import com.orange.meditel.mediteletmoi.AppDriver;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,6 +15,11 @@ import org.robolectric.RobolectricTestRunner;
 /** Pay-as-you-go and roaming: each switch shows the line's state and a tap asks for the other one. */
 @RunWith(RobolectricTestRunner.class)
 public class PayAsYouGoAndRoamingTest {
+
+    @After
+    public void finish() throws Exception {
+        AppDriver.finish();
+    }
 
     @Test
     public void payAsYouGoSwitchTurnsTheServiceOnAndOff() {

@@ -30,6 +30,7 @@ import com.orange.meditel.mediteletmoi.fragments.credentials.forgotten.Forgotten
 import com.orange.meditel.mediteletmoi.fragments.credentials.forgotten.ForgottenPasswordStep3;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +38,11 @@ import org.robolectric.RobolectricTestRunner;
 /** The account jobs, from the login screen, the menu and the settings, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
+
+    @After
+    public void finish() throws Exception {
+        AppDriver.finish();
+    }
 
     private AppDriver app;
 

@@ -11,6 +11,8 @@ import com.google.gson.JsonArray;
 import com.orange.meditel.mediteletmoi.R;
 import com.orange.meditel.mediteletmoi.fragments.animationsmartphone.AnimationSmartPhoneDetailFragment;
 
+import com.orange.meditel.mediteletmoi.AppDriver;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +21,11 @@ import backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdvantagesTest {
+
+    @After
+    public void finish() throws Exception {
+        AppDriver.finish();
+    }
 
     @Test
     public void anAdvantageIsTakenPartInOnce() {

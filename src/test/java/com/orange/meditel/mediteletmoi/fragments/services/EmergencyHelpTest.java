@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import com.orange.meditel.mediteletmoi.R;
 
+import com.orange.meditel.mediteletmoi.AppDriver;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +18,11 @@ import backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class EmergencyHelpTest {
+
+    @After
+    public void finish() throws Exception {
+        AppDriver.finish();
+    }
 
     @Test
     public void aCallMeRequestUsesOneOfTheLinesSms() {

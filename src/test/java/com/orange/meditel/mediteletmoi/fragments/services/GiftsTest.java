@@ -12,6 +12,8 @@ import com.google.gson.JsonNull;
 import com.orange.meditel.mediteletmoi.R;
 import com.orange.meditel.mediteletmoi.fragments.cadeaux.cadeau.CadeauAnniversaireFragment;
 
+import com.orange.meditel.mediteletmoi.AppDriver;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +25,11 @@ import backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class GiftsTest {
+
+    @After
+    public void finish() throws Exception {
+        AppDriver.finish();
+    }
 
     @Test
     public void theBirthdayGiftIsTakenOnceInItsWeek() {

@@ -17,12 +17,19 @@ import com.orange.meditel.mediteletmoi.fragments.AProposFragment;
 import com.orange.meditel.mediteletmoi.fragments.ContactFragment;
 import com.orange.meditel.mediteletmoi.fragments.NosApplicationsFragment;
 
+import com.orange.meditel.mediteletmoi.AppDriver;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsAndAboutTest {
+
+    @After
+    public void finish() throws Exception {
+        AppDriver.finish();
+    }
 
     @Test
     public void theNewsTheAppsAndTheAboutPageComeFromTheBackend() {
