@@ -400,6 +400,8 @@ public final class ServicesEndpoints {
         response.addProperty("header_label", "Mon cadeau du vendredi");
         response.addProperty("title_gold", "Cadeau Gold");
         response.addProperty("message_gold", "Choisissez votre cadeau Gold de la semaine");
+        response.addProperty("gift_available", "Votre cadeau Gold est disponible aujourd'hui");
+        response.addProperty("gift_unavailable", "Votre prochain cadeau Gold arrive dans :");
         return Backend.ok(response);
     }
 

@@ -2,15 +2,19 @@ package com.orange.meditel.mediteletmoi.fragments.services;
 
 import static com.orange.meditel.mediteletmoi.fragments.services.ServicesLine.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.orange.meditel.mediteletmoi.R;
 import com.orange.meditel.mediteletmoi.fragments.cadeaux.cadeau.CadeauAnniversaireFragment;
+import com.orange.meditel.mediteletmoi.fragments.cadeaux.cadeau.MesCadeauxStep2Fragment;
 
 import com.orange.meditel.mediteletmoi.AppDriver;
 import org.junit.After;
@@ -55,5 +59,52 @@ public class GiftsTest {
         gifts.performItemClick(null, 1, 1);
         settle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof CadeauAnniversaireFragment);
+    }
+
+    @Test
+    public void theFridayGoldGiftIsTakenOnceOnTheGiftDay() {
+        backend = Backend.start();
+        backend.data("services").addProperty("gift_day", LocalDate.now().getDayOfWeek().getValue());
+
+        open("cadeau_vendredi");
+        ((RadioGroup) view(R.id.radio_group)).check(1);
+        tap(R.id.btn_validate);
+        assertEquals("FG_60MIN", line().getAsJsonObject("friday_gift").get("code").getAsString());
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof MesCadeauxStep2Fragment);
+
+        open("cadeau_vendredi");
+        assertFalse(((RadioGroup) view(R.id.radio_group)).getChildAt(0).isEnabled());
+    }
+
+    @Test
+    public void theGoldProgrammeShowsTheLineStatus() {
+        open("gold");
+        tap(R.id.mBtn);
+        assertEquals(View.GONE, view(R.id.mWebView).getVisibility());
+        assertEquals("Vous êtes Gold", ((TextView) view(R.id.success_header_message)).getText().toString());
+    }
+
+    @Test
+    public void theBonusIsTakenAfterARecharge() {
+        open("mon_bonus");
+        tap(R.id.validate_bonus);
+        assertEquals(View.GONE, view(R.id.obtenir_mon_bonus).getVisibility());
+        assertTrue(backend.data("offer").getAsJsonObject("lines").getAsJsonObject(MSISDN).getAsJsonObject("passes").has("PR_72"));
+    }
+
+    @Test
+    public void theRaffleGivesOneGiftAfterARecharge() {
+        open("tombola");
+        tap(R.id.btn_tombola);
+        settle();
+        String won = line().get("tombola_gift").getAsString();
+        for (JsonElement gift : backend.data("services").getAsJsonArray("tombola_gifts")) {
+            if (gift.getAsJsonObject().get("code").getAsString().equals(won)) {
+                assertEquals(gift.getAsJsonObject().get("label").getAsString(), ((TextView) view(R.id.last_tv_top)).getText().toString());
+            }
+        }
+
+        open("tombola");
+        assertEquals(View.GONE, view(R.id.btn_tombola).getVisibility());
     }
 }
