@@ -2,8 +2,10 @@ package com.orange.meditel.mediteletmoi.fragments.services;
 
 import static com.orange.meditel.mediteletmoi.fragments.services.ServicesLine.*;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.orange.meditel.mediteletmoi.R;
@@ -57,6 +59,7 @@ public class EmergencyHelpTest {
         tap(R.id.transfere_moi_transfere_envoyer);
     }
 
+    /** The PUK code, the second time through the "Gérer ma ligne" screen. */
     @Test
     public void thePukCodeComesOnlyWithTheLinesPassword() {
         open("sim_bloque");
@@ -64,7 +67,9 @@ public class EmergencyHelpTest {
         tap(R.id.valider);
         assertEquals("", ((TextView) view(R.id.code_puk)).getText().toString());
 
-        open("sim_bloque");
+        open("gerer_ligne"); // "Gérer ma ligne" lists the PUK screen first
+        shadowOf((ListView) view(R.id.list)).performItemClick(0);
+        settle();
         ((EditText) view(R.id.password)).setText("secret15");
         tap(R.id.valider);
         assertEquals("12345678", ((TextView) view(R.id.code_puk)).getText().toString());
