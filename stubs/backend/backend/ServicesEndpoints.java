@@ -40,10 +40,15 @@ public final class ServicesEndpoints {
         b.route("monbonus/check.php", r -> withLine(b, r, line -> {
             JsonObject s = state(data, line);
             JsonObject response = new JsonObject();
-            boolean eligible = s.get("recharged").getAsBoolean() && !s.get("bonus_taken").getAsBoolean();
+            // the bonus is the pass PR_72 that enablePass.php activates (the offer part's passes)
+            JsonObject passes = b.data("offer").getAsJsonObject("lines").has(line)
+                    ? b.data("offer").getAsJsonObject("lines").getAsJsonObject(line).getAsJsonObject("passes") : null;
+            boolean taken = passes != null && passes.has("PR_72");
+            boolean eligible = s.get("recharged").getAsBoolean() && !taken;
             response.addProperty("texte_intro", eligible ? "Profitez de votre bonus : 1 Go offert après votre recharge."
-                    : "Rechargez pour profiter de votre bonus.");
-            return eligible ? Backend.ok(response) : Backend.answer(400, "Effectuez une recharge pour obtenir votre bonus", response);
+                    : taken ? "Votre bonus est activé." : "Rechargez pour profiter de votre bonus.");
+            return eligible ? Backend.ok(response) : Backend.answer(400, taken ? "Vous avez déjà obtenu votre bonus"
+                    : "Effectuez une recharge pour obtenir votre bonus", response);
         }));
         b.route("gold/consult", r -> withLine(b, r, line -> {
             boolean gold = state(data, line).get("is_gold").getAsInt() == 1;

@@ -90,6 +90,9 @@ public class GiftsTest {
         tap(R.id.validate_bonus);
         assertEquals(View.GONE, view(R.id.obtenir_mon_bonus).getVisibility());
         assertTrue(backend.data("offer").getAsJsonObject("lines").getAsJsonObject(MSISDN).getAsJsonObject("passes").has("PR_72"));
+
+        open("mon_bonus");
+        assertFalse(view(R.id.validate_bonus).isEnabled());
     }
 
     @Test
