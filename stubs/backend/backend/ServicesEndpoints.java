@@ -41,9 +41,8 @@ public final class ServicesEndpoints {
             JsonObject s = state(data, line);
             JsonObject response = new JsonObject();
             // the bonus is the pass PR_72 that enablePass.php activates (the offer part's passes)
-            JsonObject passes = b.data("offer").getAsJsonObject("lines").has(line)
-                    ? b.data("offer").getAsJsonObject("lines").getAsJsonObject(line).getAsJsonObject("passes") : null;
-            boolean taken = passes != null && passes.has("PR_72");
+            JsonObject offerLines = b.data("offer").getAsJsonObject("lines");
+            boolean taken = offerLines.has(line) && offerLines.getAsJsonObject(line).getAsJsonObject("passes").has("PR_72");
             boolean eligible = s.get("recharged").getAsBoolean() && !taken;
             response.addProperty("texte_intro", eligible ? "Profitez de votre bonus : 1 Go offert après votre recharge."
                     : taken ? "Votre bonus est activé." : "Rechargez pour profiter de votre bonus.");
