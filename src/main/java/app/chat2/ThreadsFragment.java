@@ -110,7 +110,7 @@ public class ThreadsFragment extends StyledFragment {
             return;
         }
         hasLoadedThreads = true;
-        containerId = fromThreadActivity ? R.id.mitanix_container : ((ViewGroup) getView().getParent()).getId();
+        containerId = fromThreadActivity ? R.id.RC_serverSelectionContainerLayout : ((ViewGroup) getView().getParent()).getId();
         if (containerId == -1) {
             return;
         }

@@ -1,6 +1,8 @@
 package com.mitanix.dimelosdk.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,6 +126,23 @@ public class ChatScreensTest {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         assertTrue(texts(list), texts(list).contains(lastText));
+    }
+
+    @Test
+    public void backFromAConversationReturnsToTheThreadsList() throws Exception {
+        ThreadsListActivity activity = Robolectric.buildActivity(ThreadsListActivity.class, chatIntent(ThreadsListActivity.class, true, "0612345678")).setup().get();
+        RecyclerView list = activity.findViewById(2131296977);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("mitanix_activity_chat_fragment") != null);
+
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("mitanix_activity_chat_fragment"));
+        assertTrue(activity.threadFragment.isVisible());
     }
 
     @Test
