@@ -94,13 +94,15 @@ public final class ChatEndpoints {
                 stored.add("attachments", kept);
                 JsonArray messages = thread.getAsJsonArray("messages");
                 messages.add(stored);
+                // the SDK sends its messages' userName empty: the signed JWT names the user
+                JsonElement name = claims(data, req).get("userName");
                 JsonObject reply = new JsonObject();
                 reply.addProperty("uuid", java.util.UUID.randomUUID().toString());
                 reply.addProperty("sender", "agent");
                 reply.addProperty("userName", data.get("agent_name").getAsString());
                 reply.addProperty("text", kept.size() > 0
                         ? "Merci, nous avons bien reçu votre pièce jointe (" + kept.size() + ")."
-                        : "Merci " + stored.get("userName").getAsString() + ", nous avons bien reçu votre message : « " + text + " ».");
+                        : "Merci" + (name == null ? "" : " " + name.getAsString()) + ", nous avons bien reçu votre message : « " + text + " ».");
                 reply.addProperty("date", now + 1);
                 reply.addProperty("threadUuid", thread.get("uuid").getAsString());
                 reply.add("attachments", new JsonArray());
@@ -150,14 +152,8 @@ public final class ChatEndpoints {
 
     /** The user whose JWT (signed with the API secret) the request carries, made on first use. */
     static JsonObject user(JsonObject data, Backend.Request req) throws Exception {
-        String jwt = req.header("X-DML-JWT") != null ? req.header("X-DML-JWT") : req.param("jwt");
-        if (jwt == null || jwt.split("\\.").length != 3) return null;
-        String[] parts = jwt.split("\\.");
-        Mac mac = Mac.getInstance("HmacSHA256");
-        mac.init(new SecretKeySpec(hex(data.get("api_secret").getAsString()), "HmacSHA256"));
-        String signature = Base64.getUrlEncoder().withoutPadding().encodeToString(mac.doFinal((parts[0] + "." + parts[1]).getBytes(StandardCharsets.US_ASCII)));
-        if (!signature.equals(parts[2])) return null;
-        JsonObject claims = JsonParser.parseString(new String(Base64.getUrlDecoder().decode(parts[1]), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject claims = claims(data, req);
+        if (claims == null) return null;
         String id = claims.has("userId") ? claims.get("userId").getAsString() : claims.get("installationId").getAsString();
         JsonObject users = data.getAsJsonObject("users");
         if (!data.has("attachments_data")) data.add("attachments_data", new JsonObject());
@@ -167,6 +163,18 @@ public final class ChatEndpoints {
             users.add(id, user);
         }
         return users.getAsJsonObject(id);
+    }
+
+    /** The claims of the request's JWT, or null when the API secret did not sign it. */
+    static JsonObject claims(JsonObject data, Backend.Request req) throws Exception {
+        String jwt = req.header("X-DML-JWT") != null ? req.header("X-DML-JWT") : req.param("jwt");
+        if (jwt == null || jwt.split("\\.").length != 3) return null;
+        String[] parts = jwt.split("\\.");
+        Mac mac = Mac.getInstance("HmacSHA256");
+        mac.init(new SecretKeySpec(hex(data.get("api_secret").getAsString()), "HmacSHA256"));
+        String signature = Base64.getUrlEncoder().withoutPadding().encodeToString(mac.doFinal((parts[0] + "." + parts[1]).getBytes(StandardCharsets.US_ASCII)));
+        if (!signature.equals(parts[2])) return null;
+        return JsonParser.parseString(new String(Base64.getUrlDecoder().decode(parts[1]), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
     static JsonObject thread(JsonObject data, JsonObject user, String uuid) {

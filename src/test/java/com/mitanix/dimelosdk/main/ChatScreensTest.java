@@ -157,7 +157,7 @@ public class ChatScreensTest {
 
         String shown = texts(lastRows(list, 2));
         assertTrue(shown, shown.contains("Ma facture est-elle payée ?"));
-        assertTrue(shown, shown.contains("nous avons bien reçu votre message : « Ma facture est-elle payée ? »"));
+        assertTrue(shown, shown.contains("Merci Client, nous avons bien reçu votre message : « Ma facture est-elle payée ? »"));
         String sentAt = DateFormat.getTimeInstance(DateFormat.SHORT).format(new Date());
         assertTrue(shown, shown.contains(sentAt));
         // delivered: no retry icon on it; the reply, within five minutes of it, shares its time
