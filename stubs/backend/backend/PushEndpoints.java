@@ -27,8 +27,9 @@ public final class PushEndpoints {
         });
         backend.route("/api/sessionId", req -> {
             JsonObject body = req.json();
-            if (!isApp(data, body.get("FAID"))) return result(false, null);
-            JsonObject device = device(data, body.getAsJsonObject("sessionData").get("deviceId").getAsString());
+            JsonElement deviceId = body.getAsJsonObject("sessionData").get("deviceId");
+            if (!isApp(data, body.get("FAID")) || deviceId == null) return result(false, null);
+            JsonObject device = device(data, deviceId.getAsString());
             JsonArray sessions = device.getAsJsonArray("sessions");
             String sessionId = device.get("id").getAsString() + "-" + (sessions.size() + 1);
             sessions.add(sessionId);
