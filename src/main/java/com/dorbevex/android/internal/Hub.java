@@ -60,7 +60,6 @@ public class Hub implements ForegroundStateMonitor.ForegroundStateListener {
     public void foregroundStateChanged(boolean isForeground) {
         logManager.setSessionForeground(isForeground);
         faLocationManager.foregroundStateChanged(isForeground);
-        RequestService.foregroundStateChanged(context, isForeground);
     }
 
     @Override

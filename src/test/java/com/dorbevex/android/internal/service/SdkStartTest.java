@@ -47,6 +47,7 @@ import backend.Backend;
 public class SdkStartTest {
     private Backend backend;
     private Application app;
+    private final List<String> actions = new ArrayList<>();
 
     @Before
     public void restartSdk() throws Exception {
@@ -71,6 +72,8 @@ public class SdkStartTest {
         assertTrue(device.getAsJsonArray("logs").toString().contains("FALogNameStartSession"));
         assertEquals("Amine", device.getAsJsonObject("attributes").get("first_name").getAsString());
         assertNotNull(Hub.getDatabase().getCampaign("bienvenue"));
+        // coming to the foreground loads the campaigns once, so one display request follows
+        assertEquals(1, java.util.Collections.frequency(actions, "com.dorbevex.internal.campaigns.UPDATED"));
     }
 
     @Test
@@ -168,6 +171,7 @@ public class SdkStartTest {
             Intent intent = shadowOf(app).getNextStartedService();
             if (intent == null) return;
             String name = intent.getComponent().getClassName();
+            actions.add(intent.getAction());
             if (name.equals(StorageService.Foreground.class.getName())) {
                 Robolectric.buildService(StorageService.Foreground.class, intent).create().get().onHandleIntent(intent);
             } else if (name.equals(RequestService.Foreground.class.getName())) {
