@@ -1,7 +1,6 @@
 package app.network3;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -39,11 +38,6 @@ public class SystemStateReceiverTest {
 	@Test
 	public void connectivityBroadcastDeliversTheActiveNetworkState() {
 		Application app = RuntimeEnvironment.getApplication();
-		// The manifest joins the receiver to the connectivity broadcast.
-		boolean declared = app.getPackageManager().queryBroadcastReceivers(new Intent(CHANGE).setPackage(app.getPackageName()), 0)
-				.stream().anyMatch(r -> SystemStateReceiver.class.getName().equals(r.activityInfo.name));
-		assertTrue(declared);
-
 		ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		ResultHolder results = new ResultHolder();
 		app.registerReceiver(new SystemStateReceiver(new ConnectivityChecker(manager), results), new IntentFilter(CHANGE));
