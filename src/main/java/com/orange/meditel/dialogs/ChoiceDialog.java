@@ -2,6 +2,7 @@ package com.orange.meditel.dialogs;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 
 /**
  * A yes/no question: showChoice(yes, no, message, title, single). The yes button hands its label
@@ -25,11 +26,19 @@ public class ChoiceDialog {
 
     public void showChoice(final String yes, String no, String message, String title, boolean single) {
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext).setTitle(title).setMessage(message)
-                .setNegativeButton(no, (dialog, which) -> dialog.dismiss());
+                .setNegativeButton(no, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                });
         if (!single) {
-            builder.setPositiveButton(yes, (dialog, which) -> {
-                dialog.dismiss();
-                if (mCallback != null) mCallback.onCall(yes);
+            builder.setPositiveButton(yes, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
+                    if (mCallback != null) mCallback.onCall(yes);
+                }
             });
         }
         builder.show();

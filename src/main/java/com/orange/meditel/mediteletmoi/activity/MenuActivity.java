@@ -153,7 +153,12 @@ public class MenuActivity extends AppCompatActivity implements MonCompteFragment
     /** Closes the menu; then runs the action the menu leaves pending when an entry is tapped. */
     public void closeDrawer() {
         mDrawer.closeDrawer(Gravity.START, false);
-        mDrawer.post(this::runPendingMenuAction);
+        mDrawer.post(new Runnable() {
+            @Override
+            public void run() {
+                runPendingMenuAction();
+            }
+        });
     }
 
     private void runPendingMenuAction() {

@@ -71,8 +71,18 @@ public abstract class BaseListeFragment<T> extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fragment_liste_services, container, false);
         ((TextView) mView.findViewById(R.id.headTextView)).setText(getString(getTitre()));
-        mView.findViewById(R.id.menuImageViewback).setOnClickListener(v -> Utils.backToDashboard(getActivity(), false));
-        ((ListView) mView.findViewById(R.id.list)).setOnItemClickListener((AdapterView<?> parent, View view, int position, long id) -> open(items.get(position)));
+        mView.findViewById(R.id.menuImageViewback).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Utils.backToDashboard(getActivity(), false);
+            }
+        });
+        ((ListView) mView.findViewById(R.id.list)).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                open(items.get(position));
+            }
+        });
         load();
         return mView;
     }

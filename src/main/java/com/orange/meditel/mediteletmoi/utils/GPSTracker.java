@@ -2,6 +2,7 @@ package com.orange.meditel.mediteletmoi.utils;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -51,8 +52,18 @@ public class GPSTracker {
         new AlertDialog.Builder(mContext)
                 .setTitle("Localisation")
                 .setMessage("La localisation est désactivée. Voulez-vous l'activer ?")
-                .setPositiveButton("Paramètres", (dialog, which) -> mContext.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)))
-                .setNegativeButton("Annuler", (dialog, which) -> dialog.cancel())
+                .setPositiveButton("Paramètres", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        mContext.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+                    }
+                })
+                .setNegativeButton("Annuler", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.cancel();
+                    }
+                })
                 .show();
     }
 }

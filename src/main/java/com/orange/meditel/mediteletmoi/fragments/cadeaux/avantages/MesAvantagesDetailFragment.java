@@ -24,23 +24,31 @@ public class MesAvantagesDetailFragment extends BaseFragment {
         mView = inflater.inflate(R.layout.fragment_liste_services, container, false);
         final Bundle args = getArguments() == null ? new Bundle() : getArguments();
         ((TextView) mView.findViewById(R.id.headTextView)).setText(args.getString("avantageTitle"));
-        mView.findViewById(R.id.menuImageViewback).setOnClickListener(v -> getActivity().getSupportFragmentManager().popBackStack());
+        mView.findViewById(R.id.menuImageViewback).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getActivity().getSupportFragmentManager().popBackStack();
+            }
+        });
         ImageView image = mView.findViewById(R.id.image);
-        String urlImage = args.getString("urlImage");
+        final String urlImage = args.getString("urlImage");
         if (urlImage != null && !urlImage.isEmpty()) {
             image.setVisibility(View.VISIBLE);
             Glide.with(image.getContext()).load(urlImage).into(image);
         }
         TextView participer = mView.findViewById(R.id.valider);
         participer.setVisibility(View.VISIBLE);
-        participer.setOnClickListener(v -> {
-            Bundle bundle = new Bundle();
-            bundle.putString("eventName", args.getString("avantageName"));
-            bundle.putString("message", args.getString("avantageTitle"));
-            bundle.putString("urlImage", urlImage);
-            EventParticipationFragment participation = new EventParticipationFragment();
-            participation.setArguments(bundle);
-            ((MenuActivity) getActivity()).switchContent(participation);
+        participer.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Bundle bundle = new Bundle();
+                bundle.putString("eventName", args.getString("avantageName"));
+                bundle.putString("message", args.getString("avantageTitle"));
+                bundle.putString("urlImage", urlImage);
+                EventParticipationFragment participation = new EventParticipationFragment();
+                participation.setArguments(bundle);
+                ((MenuActivity) getActivity()).switchContent(participation);
+            }
         });
         return mView;
     }
