@@ -7,10 +7,12 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.datepicker.k;
+import com.google.android.material.datepicker.v_2;
+import com.google.android.material.datepicker.x_2;
 
 /**
- * Kind 0 spaces gallery items. (Kind 1 of the merged class drew Material's calendar grid through
- * that library's package-private adapter; nothing here builds it.)
+ * Kind 0 spaces gallery items; kind 1 is built from a calendar and only acts in onDraw.
  */
 public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     public final int kind;
@@ -38,5 +40,27 @@ public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
                 super.getItemOffsets(rect, view, recyclerView, state);
                 break;
         }
+    }
+
+    @Override
+    public void onDraw(Canvas canvas, RecyclerView recyclerView) {
+        switch (this.kind) {
+            case 1:
+                // Drawing for kind 1 happens only with an x_2 adapter in a grid layout.
+                if (recyclerView.getAdapter() instanceof x_2 && (recyclerView.getLayoutManager() instanceof GridLayoutManager)) {
+                    x_2 adapter = (x_2) recyclerView.getAdapter();
+                    GridLayoutManager gridLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
+                    throw null;
+                }
+                return;
+            default:
+                return;
+        }
+    }
+
+    public GridSpacingDecoration(k calendar) {
+        this.kind = 1;
+        v_2.c(null);
+        v_2.c(null);
     }
 }

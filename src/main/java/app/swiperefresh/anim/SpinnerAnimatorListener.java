@@ -3,10 +3,13 @@ package app.swiperefresh.anim;
 import android.animation.Animator;
 import android.view.View;
 
+import androidx.swiperefreshlayout.widget.c_2;
+import androidx.swiperefreshlayout.widget.d_2;
+
 /**
- * Listener of the scale animations, by kind: 0 holds a View and a Runnable. (The other mode of the
- * merged class drove SwipeRefreshLayout's progress drawable through its private fields; nothing
- * here builds it, and it can't reach those fields.)
+ * One listener class with two modes chosen by kind. Mode 0 holds a View and a Runnable; mode 1
+ * holds a d_2 and a c_2. owner and target are cast back by kind, so each constructor's types must
+ * match the branches that use them.
  */
 public final class SpinnerAnimatorListener implements Animator.AnimatorListener {
 
@@ -18,6 +21,12 @@ public final class SpinnerAnimatorListener implements Animator.AnimatorListener 
 		this.kind = 0;
 		this.target = action;
 		this.owner = view;
+	}
+
+	public SpinnerAnimatorListener(final d_2 swipeLayout, final c_2 progressDrawable) {
+		this.kind = 1;
+		this.owner = swipeLayout;
+		this.target = progressDrawable;
 	}
 
 	@Override
@@ -39,6 +48,7 @@ public final class SpinnerAnimatorListener implements Animator.AnimatorListener 
 	public final void onAnimationRepeat(final Animator animation) {
 		switch (kind) {
 			case 0: onRepeatStep(animation); break;
+			case 1: onRepeatCompletion(animation); break;
 		}
 	}
 
@@ -46,6 +56,7 @@ public final class SpinnerAnimatorListener implements Animator.AnimatorListener 
 	public final void onAnimationStart(final Animator animation) {
 		switch (kind) {
 			case 0: onStartStep(animation); break;
+			case 1: onStartCompletion(animation); break;
 		}
 	}
 
@@ -72,6 +83,34 @@ public final class SpinnerAnimatorListener implements Animator.AnimatorListener 
 	}
 
 	private final void onStartStep(final Animator animation) {
+	}
+
+	private final void onRepeatCompletion(final Animator animation) {
+		final var swipeLayout = (d_2) this.owner;
+		final var progressDrawable = (c_2) this.target;
+		swipeLayout.a(1F, progressDrawable, true);
+		progressDrawable.k = progressDrawable.e;
+		progressDrawable.l = progressDrawable.f;
+		progressDrawable.m = progressDrawable.g;
+		// Steps j forward and wraps at the length of i; e.g. with length 4, j = 3 becomes 0.
+		progressDrawable.a((progressDrawable.j + 1) % (progressDrawable.i.length));
+		// When g is set, it is cleared and the animation restarts with a 1332 ms duration.
+		// Otherwise f grows by one per repeat.
+		if (swipeLayout.g) {
+			swipeLayout.g = false;
+			animation.cancel();
+			animation.setDuration(1332L);
+			animation.start();
+			if (progressDrawable.n) progressDrawable.n = false;
+		} else {
+			swipeLayout.f += 1F;
+		}
+	}
+
+	private final void onStartCompletion(final Animator animation) {
+		final var swipeLayout = (d_2) this.owner;
+		// f restarts at 0 on every start, so it counts repeats since the latest start.
+		swipeLayout.f = 0F;
 	}
 
 }
