@@ -1,6 +1,6 @@
 package app.forms;
 
-import helpers.EnumSupport;
+import kotlin.enums.EnumEntriesKt;
 import kotlin.enums.EnumEntries;
 
 /**
@@ -14,5 +14,5 @@ public enum FieldState {
     /**
      * Entry list built once from values().
      */
-    private static final EnumEntries $ENTRIES = EnumSupport.enumEntries(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 }

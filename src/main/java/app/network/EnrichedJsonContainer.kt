@@ -1,7 +1,6 @@
 package app.network
 
 import org.json.JSONObject
-import rum.enrichment.StringFormat
 
 class EnrichedJsonContainer(
     val overriddenAttributes: List<String>,
@@ -22,10 +21,8 @@ class EnrichedJsonContainer(
 
     override fun toString(): String {
         val c = overriddenAttributes
-        val n = StringFormat.appendAndClose(
-            StringBuilder("EnrichedJsonContainer(enrichedJson=").append(enrichedJson)
-                .append(", overriddenAttributes="), c, ')'
-        )
+        val n = StringBuilder("EnrichedJsonContainer(enrichedJson=").append(enrichedJson)
+                .append(", overriddenAttributes=").append(c).append(')')
         return n.toString()
     }
 }

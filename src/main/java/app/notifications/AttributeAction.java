@@ -1,6 +1,6 @@
 package app.notifications;
 
-import K7.y3_2;
+import kotlin.enums.EnumEntriesKt;
 
 public enum AttributeAction {
     ADD, REMOVE, SET;
@@ -8,5 +8,5 @@ public enum AttributeAction {
     /**
      * Built from values(), so entries follow declaration order: ADD, REMOVE, SET.
      */
-    private static final df.a_2 $ENTRIES = y3_2.a(values());
+    private static final kotlin.enums.EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 }

@@ -1,9 +1,9 @@
 package app.notifications;
 
-import K7.y3_2;
+import kotlin.enums.EnumEntriesKt;
 
 public enum AttributeEditAction {
     ADD, REMOVE;
 
-    private static final df.a_2 $ENTRIES = y3_2.a(values());
+    private static final kotlin.enums.EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 }

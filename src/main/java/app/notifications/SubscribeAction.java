@@ -1,6 +1,6 @@
 package app.notifications;
 
-import K7.y3_2;
+import kotlin.enums.EnumEntriesKt;
 
 public enum SubscribeAction {
     SUBSCRIBE, UNSUBSCRIBE;
@@ -8,5 +8,5 @@ public enum SubscribeAction {
     /**
      * Built once from values(), so it lists the constants in declaration order.
      */
-    private static final df.a_2 $ENTRIES = y3_2.a(values());
+    private static final kotlin.enums.EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 }

@@ -1,7 +1,7 @@
 package messagecenter.ui;
 
-import app.codec.EntryLists;
-import enums.EntryList;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
 
 public enum MessageAction {
     MARK_READ,
@@ -10,5 +10,5 @@ public enum MessageAction {
     /**
      * Built once from values(), which lists MARK_READ then DELETE.
      */
-    private static final EntryList ENTRIES = EntryLists.create(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
 }
