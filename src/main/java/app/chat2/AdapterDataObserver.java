@@ -90,8 +90,8 @@ public final class AdapterDataObserver extends androidx.recyclerview.widget.Recy
         switch (kind) {
 
             case 0:
-                // Inserts reach the fragment only while the session is active or the fragment has
-                // no arguments; otherwise they are dropped.
+                // Inserts reach the fragment only in threads mode (the session's flag, set from
+                // rc_threadEnabled) or when the fragment has no arguments; otherwise they are dropped.
                 if (ChatConfig.loggingEnabled || ((ChatFragment) this.owner).getArguments() == null) {
                     ((ChatFragment) this.owner).queueScroll(positionStart, itemCount);
                     ((ChatFragment) this.owner).syncPendingMessage(false);

@@ -26,10 +26,20 @@ public final class QuintupleRegistrant implements ObjectEncoder<Object> {
     static {
         // Runs once per class load; the first argument counts fields 1 to 5, in order, all with
         // the default kind.
-        SingletonMap.freeze(SingletonMap.of(Protobuf.class, new AtProtobuf().tag(1).build()));
-        SingletonMap.freeze(SingletonMap.of(Protobuf.class, new AtProtobuf().tag(2).build()));
-        SingletonMap.freeze(SingletonMap.of(Protobuf.class, new AtProtobuf().tag(3).build()));
-        SingletonMap.freeze(SingletonMap.of(Protobuf.class, new AtProtobuf().tag(4).build()));
-        SingletonMap.freeze(SingletonMap.of(Protobuf.class, new AtProtobuf().tag(5).build()));
+        SingletonMap.freeze(
+            SingletonMap.of(Protobuf.class,
+                new AtProtobuf().tag(1).intEncoding(Protobuf.IntEncoding.DEFAULT).build()));
+        SingletonMap.freeze(
+            SingletonMap.of(Protobuf.class,
+                new AtProtobuf().tag(2).intEncoding(Protobuf.IntEncoding.DEFAULT).build()));
+        SingletonMap.freeze(
+            SingletonMap.of(Protobuf.class,
+                new AtProtobuf().tag(3).intEncoding(Protobuf.IntEncoding.DEFAULT).build()));
+        SingletonMap.freeze(
+            SingletonMap.of(Protobuf.class,
+                new AtProtobuf().tag(4).intEncoding(Protobuf.IntEncoding.DEFAULT).build()));
+        SingletonMap.freeze(
+            SingletonMap.of(Protobuf.class,
+                new AtProtobuf().tag(5).intEncoding(Protobuf.IntEncoding.DEFAULT).build()));
     }
 }
