@@ -1,6 +1,7 @@
 package com.orange.meditel.mediteletmoi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -208,11 +209,11 @@ public class MoneyJobsTest {
         }
     }
 
-    /** Promotions: only the occasional promotions are listed. */
+    /** Promotions: only the occasional promotions are listed, and their rows show. */
     @Test
     public void promotionsListsOccasionalOnes() {
         open("promotions_en_cours");
-        waitFor(() -> activity.findViewById(R.id.mListView) != null && ((ListView) activity.findViewById(R.id.mListView)).getAdapter() != null);
+        waitFor(() -> shows("Recharge *3"));
         ListView promotions = activity.findViewById(R.id.mListView);
         assertEquals(1, promotions.getAdapter().getCount());
         assertEquals("Recharge *3", ((JSONObject) promotions.getAdapter().getItem(0)).optString("nom"));
@@ -234,6 +235,7 @@ public class MoneyJobsTest {
     public void walletTransferMovesTheAmount() {
         open("wallet");
         waitFor(() -> shows("120.0") && shows("Transfert reçu") && shows("Transférer"));
+        assertFalse(shows("Aucune opération"));
         double before = wallet(LINE);
         activity.findViewById(R.id.action_item).performClick();
         waitFor(() -> activity.findViewById(R.id.contact_search) != null);
