@@ -173,14 +173,37 @@ public class MoneyJobsTest {
         return shown().toString();
     }
 
-    /** Recharge: the latest recharges are shown; "for me" opens the catalogue of recharges. */
+    /**
+     * Recharge: the latest recharges are shown; "for me" opens the catalogue of recharges; the recap of a chosen
+     * amount pays by bank card, on the bank's page.
+     */
     @Test
-    public void rechargeShowsHistoryThenCatalogue() {
+    public void rechargeFromCatalogueByBankCard() {
         open("recharger");
         waitFor(() -> shows("Mes dernières recharges"));
         assertTrue(((RecyclerView) activity.findViewById(R.id.recycler_history_recharge_)).getAdapter().getItemCount() > 0);
         activity.findViewById(R.id.forMeRL).performClick();
         waitFor(() -> shows("Choisissez votre recharge") && shows("Recharge Internet"));
+        withText(activity.getWindow().getDecorView(), "10 DH").performClick();
+        activity.findViewById(R.id.panier).performClick();
+        waitFor(() -> current() instanceof RechargeSimpleRecapFragment && current().getView() != null);
+        current().getView().findViewById(R.id.recap_pay_bank_card).performClick();
+        waitFor(() -> activity.findViewById(R.id.emaileditText) != null && shows("Recharge Classique"));
+        ((EditText) activity.findViewById(R.id.emaileditText)).setText("client@example.com");
+        activity.findViewById(R.id.payerButton).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Uri url = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData();
+        assertEquals("/monapp/v7.8/backend/web/bank.php", url.getPath());
+        assertEquals(LINE, url.getQueryParameter("msisdn"));
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** Scratch card: a valid code raises the balance by its amount; the same code again is refused. */

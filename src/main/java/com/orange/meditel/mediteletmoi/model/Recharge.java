@@ -10,6 +10,11 @@ public class Recharge implements Serializable {
     private int id;
     private String nom;
 
+    public Recharge(int id, String nom) {
+        this.id = id;
+        this.nom = nom;
+    }
+
     public int getId() {
         return id;
     }

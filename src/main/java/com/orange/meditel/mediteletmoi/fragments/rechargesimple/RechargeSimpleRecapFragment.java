@@ -16,9 +16,12 @@ import com.orange.meditel.mediteletmoi.model.jk.recharge.catalog.Amount;
 import com.orange.meditel.mediteletmoi.model.jk.recharge.catalog.Recharge;
 import com.orange.meditel.mediteletmoi.model.jk.recharge.recapcard.Strings;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+
 /**
  * The simple recharge's recap: number, recharge and amount chosen in the catalogue; it goes on to
- * the scratch card payment.
+ * the bank card payment (the card payment recap of the chosen recharges) or the scratch card payment.
  */
 public class RechargeSimpleRecapFragment extends BaseFragment {
 
@@ -49,6 +52,23 @@ public class RechargeSimpleRecapFragment extends BaseFragment {
         ((TextView) view.findViewById(R.id.recap_phone_number)).setText(numTelClient);
         ((TextView) view.findViewById(R.id.recap_recharge_name)).setText(selectedRecharge.getName());
         ((TextView) view.findViewById(R.id.recap_amount)).setText(selectedAmount.getLabel());
+        view.findViewById(R.id.recap_pay_bank_card).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                HashMap<Integer, Integer> selected = new HashMap<Integer, Integer>();
+                selected.put(selectedRecharge.getNodeId(), selectedAmount.getAmount());
+                ArrayList<com.orange.meditel.mediteletmoi.model.Recharge> recharges = new ArrayList<com.orange.meditel.mediteletmoi.model.Recharge>();
+                recharges.add(new com.orange.meditel.mediteletmoi.model.Recharge(selectedRecharge.getNodeId(), selectedRecharge.getName()));
+                Bundle args = new Bundle();
+                args.putSerializable("hashMapSelectedRecharges", selected);
+                args.putSerializable("JsonObjectAllTypeRecharges", recharges);
+                args.putString("numTelClient", numTelClient);
+                args.putBoolean("isProche", getArguments().getBoolean("isProche"));
+                RechargerParCarteBancaireMultiChoixRecapFragment fragment = new RechargerParCarteBancaireMultiChoixRecapFragment();
+                fragment.setArguments(args);
+                ((MenuActivity) getActivity()).switchContent(fragment);
+            }
+        });
         view.findViewById(R.id.recap_pay_scratch_card).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
