@@ -105,13 +105,13 @@ public final class MoneyEndpoints {
             JsonObject card = code == null ? null : money.getAsJsonObject("scratch_cards").getAsJsonObject(code);
             String error = code == null ? "Code de carte illisible" : card == null ? "Code de carte invalide"
                     : card.get("used").getAsBoolean() ? "Cette carte a déjà été utilisée" : null;
-            if (error == null && req.param("amount") != null && new BigDecimal(req.param("amount")).compareTo(card.get("amount").getAsBigDecimal()) != 0) {
+            if (error == null && req.param("amount") != null && amountOf(req.param("amount")).compareTo(card.get("amount").getAsBigDecimal()) != 0) {
                 error = "Le montant de la carte (" + card.get("amount").getAsString() + " DH) ne correspond pas";
             }
             return jk(error == null ? 200 : 400, error == null ? "Carte valide" : error, null);
         }));
-        b.route("simple/payment/sc", req -> withLine(b, req, line -> scPayment(b, money, req, req.param("msisdn"))));
-        b.route("yo/payment/sc", req -> withLine(b, req, line -> scPayment(b, money, req, line)));
+        b.route("simple/payment/sc", req -> withLine(b, req, line -> scPayment(b, money, req, req.param("msisdn"), false)));
+        b.route("yo/payment/sc", req -> withLine(b, req, line -> scPayment(b, money, req, line, true)));
         // Yo
         b.route("yo/index", req -> withLine(b, req, line -> envelope(200, "OK", "body", money.getAsJsonObject("yo"))));
         b.route("yo/description", req -> withLine(b, req, line -> {
@@ -371,20 +371,40 @@ public final class MoneyEndpoints {
         }
     }
 
-    /** Uses a scratch card: raises the line's balance by its amount; returns the error, or null. */
-    private static String useCard(Backend b, JsonObject money, String code, String msisdn) {
-        JsonObject card = code == null ? null : money.getAsJsonObject("scratch_cards").getAsJsonObject(code);
+    /** An amount as the app sends it ("20", "10 DH"). */
+    private static BigDecimal amountOf(String text) {
+        return new BigDecimal(text.replaceAll("[^0-9.]", ""));
+    }
+
+    private static JsonObject card(JsonObject money, String code) {
+        return code == null ? null : money.getAsJsonObject("scratch_cards").getAsJsonObject(code);
+    }
+
+    /** Why the scratch card can't pay for the line, or null. */
+    private static String cardError(Backend b, JsonObject card, String msisdn) {
         if (card == null) return "Code de carte invalide";
         if (card.get("used").getAsBoolean()) return "Cette carte a déjà été utilisée";
-        JsonObject account = account(b, msisdn);
-        if (account == null) return "Ce numéro n'est pas un numéro de l'opérateur";
+        return account(b, msisdn) == null ? "Ce numéro n'est pas un numéro de l'opérateur" : null;
+    }
+
+    /** Marks the card used and lists what it paid in the line's latest recharges. */
+    private static void useCard(JsonObject money, JsonObject card, String msisdn, String title) {
         card.addProperty("used", true);
-        account.addProperty("balance", account.get("balance").getAsBigDecimal().add(card.get("amount").getAsBigDecimal()));
         JsonObject entry = new JsonObject();
-        entry.addProperty("titre", "Carte de recharge " + card.get("amount").getAsString() + " DH");
+        entry.addProperty("titre", title);
         entry.addProperty("prix", card.get("amount").getAsString() + " DH");
         entry.addProperty("date", LocalDate.now().toString());
         prepend(list(money, "recharge_history", msisdn), entry);
+    }
+
+    /** Uses a scratch card: raises the line's balance by its amount; returns the error, or null. */
+    private static String useCard(Backend b, JsonObject money, String code, String msisdn) {
+        JsonObject card = card(money, code);
+        String error = cardError(b, card, msisdn);
+        if (error != null) return error;
+        JsonObject account = account(b, msisdn);
+        account.addProperty("balance", account.get("balance").getAsBigDecimal().add(card.get("amount").getAsBigDecimal()));
+        useCard(money, card, msisdn, "Carte de recharge " + card.get("amount").getAsString() + " DH");
         return null;
     }
 
@@ -394,14 +414,72 @@ public final class MoneyEndpoints {
         return (accounts.has("lines") ? accounts.getAsJsonObject("lines") : accounts).getAsJsonObject(msisdn);
     }
 
-    private static Backend.Reply scPayment(Backend b, JsonObject money, Backend.Request req, String msisdn) {
-        String error = useCard(b, money, req.param("sc_code"), msisdn);
+    /**
+     * Pays with a scratch card for what the request buys, at the price the state gives, which must be the card's
+     * amount: a pass of the offer part (recharge_type, its code) is activated on the line; a Yo offer (ipp) gives
+     * each gauge the DH its split (yo_list) puts on it, at the gauge's unit price (pu): seconds of calls,
+     * bytes of internet (data_quota), SMS; a recharge of the catalogue (node_id, total) raises the balance.
+     */
+    private static Backend.Reply scPayment(Backend b, JsonObject money, Backend.Request req, String msisdn, boolean yo) {
+        JsonObject card = card(money, req.param("sc_code"));
+        String error = cardError(b, card, msisdn);
+        JsonObject offer = b.data("offer");
+        JsonObject pass = yo ? null : OfferEndpoints.pass(offer, req.param("recharge_type"));
+        JsonObject bought = pass != null ? pass : yo ? yoOffer(money, req.param("ipp")) : catalogueRecharge(money, req.param("node_id"), req.param("total"));
+        BigDecimal price = bought == null ? null : pass != null ? amountOf(pass.get("activation_price_to_pay").getAsString()) : amountOf(yo ? bought.get("amount").getAsString() : req.param("total"));
+        if (error == null && bought == null) error = "Cette offre n'existe pas";
+        if (error == null && price.compareTo(card.get("amount").getAsBigDecimal()) != 0) error = "Le montant de la carte (" + card.get("amount").getAsString() + " DH) ne correspond pas";
+        String message = null;
+        if (error == null && pass != null) {
+            synchronized (offer) {
+                JsonObject passes = OfferEndpoints.line(offer, msisdn).getAsJsonObject("passes");
+                if (passes.has(pass.get("code").getAsString())) error = "Ce pass est déjà actif.";
+                else passes.add(pass.get("code").getAsString(), new JsonArray());
+            }
+            message = "Votre " + pass.get("name").getAsString() + " a été activé.";
+        } else if (error == null && yo) {
+            JsonObject account = account(b, msisdn);
+            for (JsonElement e : JsonParser.parseString(req.param("yo_list")).getAsJsonArray()) {
+                for (JsonElement g : bought.getAsJsonArray("gauges")) {
+                    JsonObject gauge = g.getAsJsonObject();
+                    if (!gauge.get("code").getAsString().equals(e.getAsJsonObject().get("code").getAsString())) continue;
+                    String key = "data".equals(gauge.get("unit").getAsString()) ? "data_quota" : "voice".equals(gauge.get("unit").getAsString()) ? "voice_seconds" : "sms";
+                    long units = Math.round(e.getAsJsonObject().get("amount").getAsDouble() / gauge.get("pu").getAsDouble());
+                    account.addProperty(key, (account.has(key) ? account.get(key).getAsLong() : 0) + units);
+                }
+            }
+            message = "Votre recharge " + bought.get("name").getAsString() + " de " + price + " DH a été effectuée.";
+        } else if (error == null) {
+            JsonObject account = account(b, msisdn);
+            account.addProperty("balance", account.get("balance").getAsBigDecimal().add(price));
+            message = "Votre recharge de " + price + " DH a été effectuée.";
+        }
+        if (error == null) useCard(money, card, msisdn, pass != null ? pass.get("name").getAsString() : yo ? bought.get("name").getAsString() : "Carte de recharge " + price + " DH");
         JsonObject strings = new JsonObject();
         strings.addProperty("page_title", error == null ? "Recharge effectuée" : "Recharge non effectuée");
         strings.addProperty("msisdn", "Numéro rechargé");
         strings.addProperty("total", "Total");
         strings.addProperty("btn_home", "Retour à l'accueil");
-        return jk(error == null ? 200 : 400, error == null ? "Votre recharge de " + req.param("total") + " DH a été effectuée." : error, strings);
+        return jk(error == null ? 200 : 400, error == null ? message : error, strings);
+    }
+
+    /** The Yo offer of this ipp. */
+    private static JsonObject yoOffer(JsonObject money, String ipp) {
+        for (JsonElement r : money.getAsJsonObject("yo").getAsJsonObject("infos").getAsJsonArray("list_recharges")) {
+            if (r.getAsJsonObject().get("ipp").getAsString().equals(ipp)) return r.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** The catalogue's recharge of this node if it offers this amount. */
+    private static JsonObject catalogueRecharge(JsonObject money, String nodeId, String amount) {
+        for (JsonElement r : money.getAsJsonObject("catalog").getAsJsonObject("infos").getAsJsonArray("list_recharges")) {
+            if (!r.getAsJsonObject().get("node_id").getAsString().equals(nodeId)) continue;
+            for (JsonElement a : r.getAsJsonObject().getAsJsonArray("list_amounts")) {
+                if (a.getAsJsonObject().get("amount").getAsString().equals(amount)) return r.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     // ---- wallet

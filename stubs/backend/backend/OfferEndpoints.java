@@ -52,6 +52,8 @@ public final class OfferEndpoints {
             strings.addProperty("page_title", pass.get("name").getAsString());
             strings.addProperty("recap_title", "Récapitulatif");
             strings.addProperty("msisdn", msisdnOf(b, req));
+            // the scratch card screen's texts, for the "sc" way
+            for (java.util.Map.Entry<String, JsonElement> e : data.getAsJsonObject("sc_strings").entrySet()) strings.add(e.getKey(), e.getValue());
             JsonObject body = new JsonObject();
             body.add("infos", infos);
             body.add("strings", strings);
@@ -381,11 +383,16 @@ public final class OfferEndpoints {
             }
             JsonObject data = b.data("offer");
             synchronized (data) {
-                JsonObject lines = data.getAsJsonObject("lines");
-                if (!lines.has(msisdn)) lines.add(msisdn, data.getAsJsonObject("line_defaults").deepCopy());
-                return handler.handle(req, lines.getAsJsonObject(msisdn)).reply();
+                return handler.handle(req, line(data, msisdn)).reply();
             }
         };
+    }
+
+    /** The line's state in offer.json, made from "line_defaults" on its first call (hold the data's lock). */
+    static JsonObject line(JsonObject data, String msisdn) {
+        JsonObject lines = data.getAsJsonObject("lines");
+        if (!lines.has(msisdn)) lines.add(msisdn, data.getAsJsonObject("line_defaults").deepCopy());
+        return lines.getAsJsonObject(msisdn);
     }
 
     /** An answer being built: the envelope {"header":{code,status,message}, key: content}. */

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -123,7 +124,7 @@ public class MoneyJobsTest {
     }
 
     private double balance() {
-        return backend.data("accounts").getAsJsonObject("lines").getAsJsonObject(LINE).get("balance").getAsDouble();
+        return line().get("balance").getAsDouble();
     }
 
     /**
@@ -242,15 +243,57 @@ public class MoneyJobsTest {
         assertEquals("Recharge *3", ((JSONObject) promotions.getAdapter().getItem(0)).optString("nom"));
     }
 
-    /** Yo: the dashboard offers the Yo amounts; its recap puts the chosen amount in the default gauge (calls). */
+    /**
+     * Yo: the dashboard offers the Yo amounts; its recap puts the chosen amount in the default gauge (calls); paid by
+     * scratch card, the line gets that split (1000 s of calls at 0.02 DH), not credit.
+     */
     @Test
-    public void yoDashboardLeadsToRecap() {
+    public void yoPaidByScratchCardGivesItsSplit() {
         open("recharge_yo");
         waitFor(() -> shows("Yo 20"));
         activity.findViewById(R.id.btn_yo_dashboard_go_recap).performClick();
         waitFor(() -> current() instanceof YoRecapFragment && shows("Payer par carte de recharge"));
         assertTrue(shows("Appels : 16min 40s"));
         assertTrue(shows("20 DH"));
+        double before = balance();
+        activity.findViewById(R.id.yo_recap_pay).performClick();
+        payByScratchCard("2222333344445555", "Recharger avec la carte");
+        waitFor(() -> shows("Votre recharge Yo 20 de 20 DH a été effectuée."));
+        assertEquals(before, balance(), 0.001);
+        assertEquals(1000, line().get("voice_seconds").getAsLong());
+    }
+
+    /** A pass of the offer part paid by scratch card: the card pays its price, and the pass is then listed as active. */
+    @Test
+    public void passPaidByScratchCardIsActive() {
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("android.support.customtabs.action.CustomTabsService");
+        open("mes_pass");
+        waitFor(() -> activity.findViewById(R.id.expandable_list_view) != null && shows("Pass internet"));
+        ((ExpandableListView) activity.findViewById(R.id.expandable_list_view)).expandGroup(1);
+        waitFor(() -> shows("Pass Internet 1 Go"));
+        ((RecyclerView) activity.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
+        waitFor(() -> shows("Carte de recharge"));
+        withText(activity.getWindow().getDecorView(), "Carte de recharge").performClick();
+        activity.findViewById(R.id.mode_paiement_confirmation).performClick();
+        double before = balance();
+        payByScratchCard("1111222233334444", "Payer le pass avec la carte");
+        waitFor(() -> shows("Votre Pass Internet 1 Go a été activé."));
+        assertEquals(before, balance(), 0.001);
+        open("mes_pass");
+        waitFor(() -> activity.findViewById(R.id.list_view_pass_activated) != null && shows("Pass Internet 1 Go"));
+    }
+
+    /** On the scratch card screen: types the code, sends it and confirms the payment in the dialog. */
+    private void payByScratchCard(String code, String confirmation) {
+        waitFor(() -> current() instanceof ScratchCardFragment && current().getView() != null);
+        ((EditText) current().getView().findViewById(R.id.codeRechargeEditText)).setText(code);
+        current().getView().findViewById(R.id.envoyerBtn).performClick();
+        waitFor(() -> shows(confirmation));
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirmTextView).performClick();
+    }
+
+    private com.google.gson.JsonObject line() {
+        return backend.data("accounts").getAsJsonObject("lines").getAsJsonObject(LINE);
     }
 
     /** Wallet: balance and history, then a transfer (number, amount, recap, result) moves the amount between the wallets. */
