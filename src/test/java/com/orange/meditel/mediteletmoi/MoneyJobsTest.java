@@ -1,6 +1,7 @@
 package com.orange.meditel.mediteletmoi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -122,7 +124,7 @@ public class MoneyJobsTest {
     }
 
     private double balance() {
-        return backend.data("accounts").getAsJsonObject("lines").getAsJsonObject(LINE).get("balance").getAsDouble();
+        return line().get("balance").getAsDouble();
     }
 
     /**
@@ -172,14 +174,37 @@ public class MoneyJobsTest {
         return shown().toString();
     }
 
-    /** Recharge: the latest recharges are shown; "for me" opens the catalogue of recharges. */
+    /**
+     * Recharge: the latest recharges are shown; "for me" opens the catalogue of recharges; the recap of a chosen
+     * amount pays by bank card, on the bank's page.
+     */
     @Test
-    public void rechargeShowsHistoryThenCatalogue() {
+    public void rechargeFromCatalogueByBankCard() {
         open("recharger");
         waitFor(() -> shows("Mes dernières recharges"));
         assertTrue(((RecyclerView) activity.findViewById(R.id.recycler_history_recharge_)).getAdapter().getItemCount() > 0);
         activity.findViewById(R.id.forMeRL).performClick();
         waitFor(() -> shows("Choisissez votre recharge") && shows("Recharge Internet"));
+        withText(activity.getWindow().getDecorView(), "10 DH").performClick();
+        activity.findViewById(R.id.panier).performClick();
+        waitFor(() -> current() instanceof RechargeSimpleRecapFragment && current().getView() != null);
+        current().getView().findViewById(R.id.recap_pay_bank_card).performClick();
+        waitFor(() -> activity.findViewById(R.id.emaileditText) != null && shows("Recharge Classique"));
+        ((EditText) activity.findViewById(R.id.emaileditText)).setText("client@example.com");
+        activity.findViewById(R.id.payerButton).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Uri url = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData();
+        assertEquals("/monapp/v7.8/backend/web/bank.php", url.getPath());
+        assertEquals(LINE, url.getQueryParameter("msisdn"));
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** Scratch card: a valid code raises the balance by its amount; the same code again is refused. */
@@ -208,25 +233,67 @@ public class MoneyJobsTest {
         }
     }
 
-    /** Promotions: only the occasional promotions are listed. */
+    /** Promotions: only the occasional promotions are listed, and their rows show. */
     @Test
     public void promotionsListsOccasionalOnes() {
         open("promotions_en_cours");
-        waitFor(() -> activity.findViewById(R.id.mListView) != null && ((ListView) activity.findViewById(R.id.mListView)).getAdapter() != null);
+        waitFor(() -> shows("Recharge *3"));
         ListView promotions = activity.findViewById(R.id.mListView);
         assertEquals(1, promotions.getAdapter().getCount());
         assertEquals("Recharge *3", ((JSONObject) promotions.getAdapter().getItem(0)).optString("nom"));
     }
 
-    /** Yo: the dashboard offers the Yo amounts; its recap puts the chosen amount in the default gauge (calls). */
+    /**
+     * Yo: the dashboard offers the Yo amounts; its recap puts the chosen amount in the default gauge (calls); paid by
+     * scratch card, the line gets that split (1000 s of calls at 0.02 DH), not credit.
+     */
     @Test
-    public void yoDashboardLeadsToRecap() {
+    public void yoPaidByScratchCardGivesItsSplit() {
         open("recharge_yo");
         waitFor(() -> shows("Yo 20"));
         activity.findViewById(R.id.btn_yo_dashboard_go_recap).performClick();
         waitFor(() -> current() instanceof YoRecapFragment && shows("Payer par carte de recharge"));
         assertTrue(shows("Appels : 16min 40s"));
         assertTrue(shows("20 DH"));
+        double before = balance();
+        activity.findViewById(R.id.yo_recap_pay).performClick();
+        payByScratchCard("2222333344445555", "Recharger avec la carte");
+        waitFor(() -> shows("Votre recharge Yo 20 de 20 DH a été effectuée."));
+        assertEquals(before, balance(), 0.001);
+        assertEquals(1000, line().get("voice_seconds").getAsLong());
+    }
+
+    /** A pass of the offer part paid by scratch card: the card pays its price, and the pass is then listed as active. */
+    @Test
+    public void passPaidByScratchCardIsActive() {
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("android.support.customtabs.action.CustomTabsService");
+        open("mes_pass");
+        waitFor(() -> activity.findViewById(R.id.expandable_list_view) != null && shows("Pass internet"));
+        ((ExpandableListView) activity.findViewById(R.id.expandable_list_view)).expandGroup(1);
+        waitFor(() -> shows("Pass Internet 1 Go"));
+        ((RecyclerView) activity.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
+        waitFor(() -> shows("Carte de recharge"));
+        withText(activity.getWindow().getDecorView(), "Carte de recharge").performClick();
+        activity.findViewById(R.id.mode_paiement_confirmation).performClick();
+        double before = balance();
+        payByScratchCard("1111222233334444", "Payer le pass avec la carte");
+        waitFor(() -> shows("Votre Pass Internet 1 Go a été activé."));
+        assertEquals(before, balance(), 0.001);
+        open("mes_pass");
+        waitFor(() -> activity.findViewById(R.id.list_view_pass_activated) != null && shows("Pass Internet 1 Go"));
+    }
+
+    /** On the scratch card screen: types the code, sends it and confirms the payment in the dialog. */
+    private void payByScratchCard(String code, String confirmation) {
+        waitFor(() -> current() instanceof ScratchCardFragment && current().getView() != null);
+        ((EditText) current().getView().findViewById(R.id.codeRechargeEditText)).setText(code);
+        current().getView().findViewById(R.id.envoyerBtn).performClick();
+        waitFor(() -> shows(confirmation));
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirmTextView).performClick();
+    }
+
+    private com.google.gson.JsonObject line() {
+        return backend.data("accounts").getAsJsonObject("lines").getAsJsonObject(LINE);
     }
 
     /** Wallet: balance and history, then a transfer (number, amount, recap, result) moves the amount between the wallets. */
@@ -234,6 +301,7 @@ public class MoneyJobsTest {
     public void walletTransferMovesTheAmount() {
         open("wallet");
         waitFor(() -> shows("120.0") && shows("Transfert reçu") && shows("Transférer"));
+        assertFalse(shows("Aucune opération"));
         double before = wallet(LINE);
         activity.findViewById(R.id.action_item).performClick();
         waitFor(() -> activity.findViewById(R.id.contact_search) != null);
