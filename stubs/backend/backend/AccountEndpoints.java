@@ -1,9 +1,18 @@
 package backend;
 
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.android.internal.telephony.gsm.SmsMessage;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.ByteBuffer;
 import java.security.SecureRandom;
 import java.util.UUID;
 
@@ -13,13 +22,17 @@ import java.util.UUID;
  * verified e-mail, the PUK check of a data line, the line detected over mobile data. Accounts
  * and lines are the hub's data("accounts"): "accounts" (email, password, email_status, names, "lines": [msisdn ...]) and
  * "lines" keyed by msisdn. What is under way is kept in data("account"): "pending" by msisdn (the
- * code sent and what it confirms), "sms" by msisdn (the last SMS sent to a number), "puk" (the
+ * code sent and what it confirms), "mail" (the last e-mail sent), "puk" (the
  * PUK codes of data lines), "new_line" (what a number new to the operator starts with) and
  * "sim_line" (the line of this device's SIM, for GatewayEndpoints).
+ * It stands in for the operator's SMS gateway and the phone network too: an SMS sent reaches this
+ * phone as the network delivers one, an incoming SMS (SMS_RECEIVED) from the operator's sender;
+ * and for the mail server: an e-mail sent is kept as the last mail. Both are printed.
  */
 public final class AccountEndpoints {
 
     private static final SecureRandom RANDOM = new SecureRandom();
+    private static final String SMS_SENDER = "0612345678";
     private static final String EXPIRED = "Votre session a expiré, veuillez vous reconnecter.";
     private static final String WRONG_CODE = "Le code saisi est incorrect.";
     private static final String MISMATCH = "Les deux mots de passe ne sont pas identiques.";
@@ -146,7 +159,7 @@ public final class AccountEndpoints {
             JsonObject account = accountOf(b, msisdn);
             if (account == null) return reply(400, "Ce numéro n'est associé à aucun compte.");
             if (str(account, "email").isEmpty()) return reply(400, "Aucune adresse e-mail n'est associée à ce numéro.");
-            sms(b).addProperty(msisdn, "Votre adresse e-mail : " + str(account, "email"));
+            sms(msisdn, "Votre adresse e-mail : " + str(account, "email"));
             return reply(200, "Votre adresse e-mail vous a été envoyée par SMS.");
         });
         b.route("account/email/activation-request", req -> {
@@ -157,6 +170,8 @@ public final class AccountEndpoints {
             // the code goes to the address to verify, not by SMS
             JsonObject pending = pending(b, msisdn, "email", null);
             pending.addProperty("email", email);
+            b.data("account").addProperty("mail", "Votre code de vérification : " + str(pending, "code"));
+            System.out.println("mail to " + email + ": " + str(b.data("account"), "mail"));
             return reply(200, "Un code vous a été envoyé à " + email + ".");
         });
         b.route("account/email/activation-confirm", req -> {
@@ -252,11 +267,23 @@ public final class AccountEndpoints {
     }
 
     private static void send(Backend b, JsonObject pending) {
-        if (pending.has("sms_to")) sms(b).addProperty(str(pending, "sms_to"), "Votre code de confirmation : " + str(pending, "code"));
+        if (pending.has("sms_to")) sms(str(pending, "sms_to"), "Votre code de confirmation : " + str(pending, "code"));
     }
 
-    private static JsonObject sms(Backend b) {
-        return b.data("account").getAsJsonObject("sms");
+    /** The last e-mail sent (the mailbox the user reads), or "". */
+    public static String lastMail(Backend b) {
+        return str(b.data("account"), "mail");
+    }
+
+    /** Sends an SMS: it reaches the app two seconds later as a GSM SMS-DELIVER PDU from the operator's sender. */
+    private static void sms(String to, String text) {
+        System.out.println("sms to " + to + ": " + text);
+        byte[] tpdu = SmsMessage.getDeliverPdu(null, SMS_SENDER, text, System.currentTimeMillis()).encodedMessage;
+        byte[] pdu = ByteBuffer.allocate(1 + tpdu.length).put((byte) 0).put(tpdu).array(); // no service centre address
+        Intent delivered = new Intent("android.provider.Telephony.SMS_RECEIVED")
+                .putExtra("pdus", new Object[]{pdu}).putExtra("format", "3gpp");
+        Context phone = RuntimeEnvironment.getApplication();
+        new Handler(Looper.getMainLooper()).postDelayed(() -> phone.sendBroadcast(delivered), 2000);
     }
 
     private static String type(String type) {

@@ -2,11 +2,12 @@ package com.orange.meditel.mediteletmoi.fragments.inscription;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.telephony.SmsMessage;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.orange.meditel.mediteletmoi.AppDriver;
 import com.orange.meditel.mediteletmoi.R;
 import com.orange.meditel.mediteletmoi.activity.MenuActivity;
@@ -34,6 +35,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The account jobs, from the login screen, the menu and the settings, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +54,7 @@ public class AccountJobsTest {
         app.until(() -> app.content() instanceof ConnexionFragment);
     }
 
-    /** Job 1: type of line, number and password, the SMS code (a wrong one first), then a login with the new password. */
+    /** Job 1: type of line, number and password, a wrong code typed, then the SMS's code read by the app, then a login with the new password. */
     @Test
     public void registersALineThenLogsInWithIt() throws Exception {
         signUp("0655000001", "motdepasse", "motdepasse");
@@ -64,8 +66,6 @@ public class AccountJobsTest {
         app.until(() -> AppDriver.dialog().isShowing());
         assertEquals("Le code saisi est incorrect.", message());
         AppDriver.dialog().dismiss();
-        type(R.id.code, code("0655000001"));
-        tap(R.id.valider);
         app.until(() -> app.content() instanceof InscriptionStep3Fragment);
         logIn("0655000001", "motdepasse");
     }
@@ -110,7 +110,7 @@ public class AccountJobsTest {
         logIn("nouveau@example.ma", "auto1234");
     }
 
-    /** Job 2: a second line added from the menu, with its SMS code, joins the account's line list. */
+    /** Job 2: a second line added from the menu, with the code of its SMS, joins the account's line list. */
     @Test
     public void addsASecondLineThatJoinsTheLineList() throws Exception {
         logIn("0611111111", "secret1");
@@ -125,8 +125,6 @@ public class AccountJobsTest {
         type(R.id.phone, "0655000002");
         tap(R.id.valider);
         app.until(() -> app.content() instanceof AddNewLineStep2Fragment);
-        type(R.id.code, code("0655000002"));
-        tap(R.id.valider);
         app.until(() -> app.content() instanceof AddNewLineStep3Fragment);
         assertTrue(ClientMeditel.sharedInstance().getmListNumbers().contains("0655000002"));
     }
@@ -143,8 +141,6 @@ public class AccountJobsTest {
         type(R.id.password_confirm, "change12");
         tap(R.id.valider);
         app.until(() -> app.content() instanceof ModifyPasswordStep2);
-        type(R.id.code, code("0522222222"));
-        tap(R.id.valider);
         app.until(() -> app.content() instanceof ModifyPasswordStep3);
         logIn("0611111111", "change12");
     }
@@ -159,7 +155,7 @@ public class AccountJobsTest {
         type(R.id.email, "sara.b@example.ma");
         tap(R.id.valider);
         app.until(() -> app.content() instanceof VerifyEmailStep2);
-        type(R.id.code, code("0644444444"));
+        type(R.id.code, backend.AccountEndpoints.lastMail(backend.Backend.start()).replaceAll("\\D+", "")); // the code of the mail
         tap(R.id.valider);
         app.until(() -> "sara.b@example.ma".equals(ClientMeditel.sharedInstance().getmEmail()));
     }
@@ -172,8 +168,6 @@ public class AccountJobsTest {
         type(R.id.phone, "0644444444");
         tap(R.id.valider);
         app.until(() -> app.content() instanceof ForgottenPasswordStep2);
-        type(R.id.code, code("0644444444"));
-        tap(R.id.valider);
         app.until(() -> app.content() instanceof ForgottenPasswordStep3);
         type(R.id.password, "nouveau1");
         type(R.id.password_confirm, "nouveau1");
@@ -200,8 +194,9 @@ public class AccountJobsTest {
         type(R.id.phone_number, "0611111111");
         tap(R.id.valider);
         app.until(() -> app.content() instanceof ForgottenEmailStep2);
-        assertEquals("Votre adresse e-mail : amine@example.ma",
-                backend.Backend.start().data("account").getAsJsonObject("sms").get("0611111111").getAsString());
+        app.until(() -> lastSms() != null);
+        assertEquals("0612345678", lastSms().getOriginatingAddress());
+        assertEquals("Votre adresse e-mail : amine@example.ma", lastSms().getMessageBody());
     }
 
     /** From the login screen, a mobile line's sign-up form (step 1) filled in and sent. */
@@ -229,10 +224,15 @@ public class AccountJobsTest {
         return ((TextView) AppDriver.dialog().findViewById(R.id.textView2)).getText().toString();
     }
 
-    private static String code(String msisdn) {
-        JsonObject pending = backend.Backend.start().data("account").getAsJsonObject("pending").getAsJsonObject(msisdn);
-        assertTrue("a code was sent to " + msisdn, pending != null);
-        return pending.get("code").getAsString();
+    /** The last SMS that reached the phone (SMS_RECEIVED), or null. */
+    private static SmsMessage lastSms() {
+        SmsMessage last = null;
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("android.provider.Telephony.SMS_RECEIVED".equals(sent.getAction())) {
+                last = SmsMessage.createFromPdu((byte[]) ((Object[]) sent.getExtras().get("pdus"))[0]);
+            }
+        }
+        return last;
     }
 
     private void type(int id, String text) {
