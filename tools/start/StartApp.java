@@ -59,7 +59,9 @@ public class StartApp {
                         .setClassName(app, current.getClass().getName()));
             } else if (step.startsWith("type:")) {
                 String[] idText = arg.split("=", 2);
-                ((EditText) view(idText[0])).setText(idText[1]);
+                // {mail}: the code of the last e-mail the backend stand-in sent in this run
+                ((EditText) view(idText[0])).setText(idText[1].replace("{mail}",
+                        backend.AccountEndpoints.lastMail(backend.Backend.start()).replaceAll("\\D+", "")));
             } else if (step.startsWith("tap:")) {
                 view(arg).performClick();
             } else if (step.equals("back")) {
