@@ -167,7 +167,8 @@ public class Utils {
             if (tag != null)
             {
                 Fragment fPrev = fm.findFragmentByTag(tag);
-                if (fPrev != null)
+                // one on the back stack only is not removed: popping would add it back twice
+                if (fPrev != null && fPrev.isAdded())
                     ft.remove(fPrev);
             }
             if(bEnableTransition)

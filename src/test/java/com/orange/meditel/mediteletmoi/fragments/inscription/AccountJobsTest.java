@@ -145,7 +145,7 @@ public class AccountJobsTest {
         logIn("0611111111", "change12");
     }
 
-    /** Job 5: the e-mail verified from VerifyEmailDialog (steps 1-2) becomes the account's. */
+    /** Job 5: the e-mail verified from VerifyEmailDialog (steps 1-2), with the mail's code, becomes the account's; the next login has it verified. */
     @Test
     public void verifiesTheEmailAddress() throws Exception {
         logIn("0644444444", "secret2");
@@ -158,6 +158,8 @@ public class AccountJobsTest {
         type(R.id.code, backend.AccountEndpoints.lastMail(backend.Backend.start()).replaceAll("\\D+", "")); // the code of the mail
         tap(R.id.valider);
         app.until(() -> "sara.b@example.ma".equals(ClientMeditel.sharedInstance().getmEmail()));
+        logIn("0644444444", "secret2"); // the login screen over the dashboard the check returned to
+        assertEquals("email_valid", ClientMeditel.sharedInstance().getmStatusEmail()); // no check popup
     }
 
     /** Job 3: the forgotten password (steps 1-3): the new password logs in, the old one no longer does. */
