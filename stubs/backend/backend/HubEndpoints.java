@@ -131,17 +131,19 @@ public final class HubEndpoints {
         if (line == null || "guest".equals(line)) return Backend.answer(331, SESSION_EXPIRED, null);
         JsonObject l = data.getAsJsonObject("lines").getAsJsonObject(line);
         boolean eligible = !"cineday".equals(kind) || l.get("cineday").getAsBoolean();
-        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
         JsonObject response = new JsonObject();
         response.addProperty("eligibility", eligible);
         String code = l.has(kind + "_code") ? l.get(kind + "_code").getAsString() : null;
         response.addProperty("can_request_code", eligible && code == null);
         if (code != null) response.addProperty("code", code);
         response.addProperty("message", eligible ? message : "Vous n'êtes pas éligible à cette offre");
-        response.addProperty("date_now", today);
-        response.addProperty("date_expiration_cadeau", today);
-        response.addProperty("date_prochain_cadeau", today);
-        response.addProperty("date_expiration_ancien_cadeau", today);
+        // the Friday gift's window, as the gift screen has it (services part: gift_day, the line's gift taken)
+        JsonObject services = b.data("services");
+        java.time.LocalDateTime start = ServicesEndpoints.fridayStart(services);
+        JsonObject window = ServicesEndpoints.gifts(services, line, "friday_gift", services.getAsJsonArray("friday_gifts"), start, start.plusDays(1), start.plusWeeks(1));
+        for (String date : new String[] {"date_now", "date_expiration_cadeau", "date_prochain_cadeau", "date_expiration_ancien_cadeau"}) {
+            response.add(date, window.get(date));
+        }
         return Backend.ok(response);
     }
 

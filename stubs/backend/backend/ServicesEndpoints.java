@@ -421,7 +421,7 @@ public final class ServicesEndpoints {
      * A gift window's answer: eligible when now is in [start, end) and the window's gift is not
      * taken yet; otherwise the next gift comes at the window's start, or at the next one's once taken.
      */
-    private static JsonObject gifts(JsonObject data, String line, String key, JsonArray offered, LocalDateTime start, LocalDateTime end,
+    static JsonObject gifts(JsonObject data, String line, String key, JsonArray offered, LocalDateTime start, LocalDateTime end,
                                     LocalDateTime next) {
         LocalDateTime now = LocalDateTime.now();
         JsonObject taken = taken(data, line, key, start);

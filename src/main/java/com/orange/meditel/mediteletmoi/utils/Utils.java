@@ -1463,9 +1463,9 @@ public class Utils {
         } else if ("mon_bonus".equalsIgnoreCase(action)) {
             fragment = new MonBonusFragment();
         } else if ("mes_avantages".equalsIgnoreCase(action)) {
-            fragment = new MesAvantagesFragment();
+            fragment = internPar.contains("Cineday") ? new CineDayFragment() : new MesAvantagesFragment();
             Utils.trackEvent(context, "Mes_avantages", bundle);
-        } else if ("mes_cadeaux".equalsIgnoreCase(action)) {
+        } else if ("mes_cadeaux".equals(action)) {
             fragment = new FidelisationFragment();
         } else if ("roaming".equalsIgnoreCase(action)) {
             fragment = new RoamingFragment();

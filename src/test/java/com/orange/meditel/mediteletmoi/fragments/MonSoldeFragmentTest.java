@@ -1,9 +1,11 @@
 package com.orange.meditel.mediteletmoi.fragments;
 
 import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import com.orange.meditel.mediteletmoi.AppDriver;
@@ -15,6 +17,9 @@ import com.orange.meditel.mediteletmoi.widgets.OrangeEtMoiAppWidget;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import static org.junit.Assert.assertEquals;
@@ -53,5 +58,59 @@ public class MonSoldeFragmentTest {
         android.app.Activity before = app.current;
         app.current.sendBroadcast(new Intent("SOLDE_CONTAINER_ACTION").setClass(app.current, OrangeEtMoiAppWidget.class));
         app.until(() -> app.current != before && app.current instanceof MenuActivity && app.content() instanceof MonSoldeFragment);
+    }
+    /**
+     * The widget's gift tab counts down to the next Friday gift; its two "Récupérer" buttons open the
+     * Cineday code and the Friday gift; after logout it shows only its login panel.
+     */
+    @Test
+    @Config(shadows = ProviderUpdates.class)
+    public void widgetGiftTabButtonsAndLogout() throws Exception {
+        AppDriver app = ConnexionFragmentTest.login("0611111111", "secret1");
+        app.until(() -> app.content() instanceof MonCompteFragment);
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app.current));
+        int widget = widgets.createWidget(OrangeEtMoiAppWidget.class, R.layout.orange_widget);
+        app.until(() -> shown(widgets.getViewFor(widget), R.id.text_minutes_solde_widget));
+
+        app.current.sendBroadcast(new Intent("CADEAU_TAB_ACTION").setClass(app.current, OrangeEtMoiAppWidget.class));
+        // the countdown to the next Friday gift, or its button on the gift day
+        app.until(() -> shown(widgets.getViewFor(widget), R.id.text_cadeau_vendredi_widget)
+                && ((TextView) widgets.getViewFor(widget).findViewById(R.id.text_cadeau_vendredi_widget)).length() > 0
+                || shown(widgets.getViewFor(widget), R.id.recuperer_btn_cadeau_vendredi_widget));
+
+        android.app.Activity before = app.current;
+        app.current.sendBroadcast(new Intent("RECUPERER_CODE_CINEDAY_ACTION").setClass(app.current, OrangeEtMoiAppWidget.class));
+        app.until(() -> app.current != before && app.content() instanceof com.orange.meditel.mediteletmoi.fragments.cadeaux.CineDayFragment);
+        android.app.Activity cineday = app.current;
+        app.current.sendBroadcast(new Intent("RECUPERER_CADEAU_ACTION").setClass(app.current, OrangeEtMoiAppWidget.class));
+        app.until(() -> app.current != cineday && app.content() instanceof com.orange.meditel.mediteletmoi.fragments.cadeaux.cadeau.CadeauVendrediGoldFragment);
+
+        MenuActivity menu = (MenuActivity) app.current;
+        menu.openDrawer();
+        menu.menuFragment.getView().findViewById(R.id.deconnexionLL).performClick();
+        app.until(() -> AppDriver.dialog() != null && AppDriver.dialog().isShowing());
+        AppDriver.dialog().findViewById(R.id.confirmTextView).performClick();
+        app.until(() -> shown(widgets.getViewFor(widget), R.id.se_connecter_authentification_widget));
+        for (int id : new int[] {R.id.text_minutes_solde_widget, R.id.text_sms_widget, R.id.text_internet_dash_widget, R.id.tabs_widget,
+                R.id.text_cadeau_vendredi_widget, R.id.recuperer_btn_cadeau_vendredi_widget}) {
+            assertEquals(false, shown(widgets.getViewFor(widget), id));
+        }
+    }
+
+    /** Whether the view and each of its parents are visible (the widget's view is in no window). */
+    static boolean shown(View widget, int id) {
+        for (View v = widget.findViewById(id); v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getVisibility() != View.VISIBLE) return false;
+        }
+        return true;
+    }
+
+    /** As Android's widget service does, an update of the provider updates each of its widgets. */
+    @Implements(AppWidgetManager.class)
+    public static class ProviderUpdates extends ShadowAppWidgetManager {
+        @Implementation
+        protected void updateAppWidget(ComponentName provider, RemoteViews views) {
+            updateAppWidget(getAppWidgetIds(provider), views);
+        }
     }
 }
