@@ -36,12 +36,12 @@ public class ServiceDepannageStep2Fragment extends BaseFragment implements View.
                     // Only the code "200" unwinds several screens; any other code pops just this
                     // one, back to the form.
                     if(mSuccesCode.equals("200")) {
-                        // The index is back stack count minus 3, so a count below 3 makes it
-                        // negative; the guard only checks for more than 0.
+                        // The entry two below this screen's, or the first one when fewer are stacked
+                        // (as the close button does).
                         if (getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0) {
                             // pop back stack inclusive (flag 1)
                             getActivity().getSupportFragmentManager().popBackStack(getActivity().getSupportFragmentManager()
-                                    .getBackStackEntryAt(getActivity().getSupportFragmentManager().getBackStackEntryCount() - 3).getId(), 1);
+                                    .getBackStackEntryAt(Math.max(0, getActivity().getSupportFragmentManager().getBackStackEntryCount() - 3)).getId(), 1);
                         }
                     } else {
                         // Failure pops one entry, so the step 1 form is shown again.
@@ -109,7 +109,7 @@ public class ServiceDepannageStep2Fragment extends BaseFragment implements View.
                 if(mSuccesCode.equals("200")) {
                     if (getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0) {
                         getActivity().getSupportFragmentManager().popBackStack(getActivity().getSupportFragmentManager()
-                                .getBackStackEntryAt(getActivity().getSupportFragmentManager().getBackStackEntryCount() - 3).getId(), 1);
+                                .getBackStackEntryAt(Math.max(0, getActivity().getSupportFragmentManager().getBackStackEntryCount() - 3)).getId(), 1);
                     }
                 } else {
                     getActivity().getSupportFragmentManager().popBackStack();
