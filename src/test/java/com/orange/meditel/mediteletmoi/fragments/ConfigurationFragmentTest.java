@@ -28,7 +28,7 @@ public class ConfigurationFragmentTest {
     }
 
 
-    /** Job 4: push on/off reaches the server, the name switch is kept, and a new language restarts the app. */
+    /** Job 4: push on/off reaches the server, the name switch is kept, the e-mail is changed, and a new language restarts the app. */
     @Test
     public void pushNameAndLanguage() throws Exception {
         AppDriver app = ConnexionFragmentTest.login("0644444444", "secret2");
@@ -46,6 +46,13 @@ public class ConfigurationFragmentTest {
         boolean name = Utils.getAfficherNom(app.current);
         app.view(R.id.affichage_nom_switch).performClick();
         assertEquals(!name, Utils.getAfficherNom(app.current));
+
+        app.view(R.id.btnEditMail).performClick();
+        assertTrue(app.view(R.id.btnValider).isShown());
+        ((android.widget.EditText) app.view(R.id.eMailEditText)).setText("sara.b@example.ma");
+        app.view(R.id.btnValider).performClick();
+        assertEquals("sara.b@example.ma", ((android.widget.TextView) app.view(R.id.mailTextView)).getText().toString());
+        assertTrue(app.view(R.id.mailTextView).isShown() && !app.view(R.id.btnValider).isShown());
 
         app.view(R.id.rl_config_langue).performClick();
         ListView languages = AppDriver.dialog().findViewById(R.id.list_langue);
