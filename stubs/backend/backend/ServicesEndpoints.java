@@ -59,6 +59,7 @@ public final class ServicesEndpoints {
             response.addProperty("text_button_eligibility", gold ? "Terminer" : "Recharger");
             JsonObject body = Backend.envelope(200, "OK", response);
             body.getAsJsonObject("header").addProperty("status", gold ? "success" : "failure");
+            body.getAsJsonObject("header").addProperty("label_header", "Mon programme Gold");
             return Backend.Reply.json(200, body);
         }));
         b.route("cinydays/cityList.php", r -> withLine(b, r, line -> {
@@ -182,7 +183,8 @@ public final class ServicesEndpoints {
                 return Backend.answer(332, "Mot de passe incorrect", new JsonObject());
             }
             JsonObject response = new JsonObject();
-            response.add("codePuk", account.has("puk") ? account.get("puk") : state(data, line).get("puk"));
+            // the line's own PUK: seeded with the line, or the one a data line joined with (account part)
+            response.add("codePuk", account.has("puk") ? account.get("puk") : b.data("account").getAsJsonObject("puk").get(line));
             return Backend.answer(200, "Votre code PUK", response);
         }));
 

@@ -79,7 +79,9 @@ public class GiftsTest {
     @Test
     public void theGoldProgrammeShowsTheLineStatus() {
         open("gold");
+        assertFalse(view(R.id.success_header_message).isShown());
         tap(R.id.mBtn);
+        assertTrue(view(R.id.success_header_message).isShown());
         assertEquals(View.GONE, view(R.id.mWebView).getVisibility());
         assertEquals("Vous êtes Gold", ((TextView) view(R.id.success_header_message)).getText().toString());
     }
