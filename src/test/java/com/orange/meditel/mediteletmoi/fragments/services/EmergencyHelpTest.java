@@ -2,6 +2,7 @@ package com.orange.meditel.mediteletmoi.fragments.services;
 
 import static com.orange.meditel.mediteletmoi.fragments.services.ServicesLine.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
@@ -9,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.orange.meditel.mediteletmoi.R;
+import com.orange.meditel.mediteletmoi.fragments.MonCompteFragment;
 
 import com.orange.meditel.mediteletmoi.AppDriver;
 import org.junit.After;
@@ -53,6 +55,16 @@ public class EmergencyHelpTest {
         assertEquals(6, account().get("balance").getAsInt());
     }
 
+    /** The credit advance from the service's link; "Terminer" leaves it for the screen before (the dashboard). */
+    @Test
+    public void aCreditAdvanceEndsOnTheScreenBefore() {
+        open("service_depannage");
+        tap(R.id.avance_moi_recuperer);
+        assertEquals("Une avance de 5 DH a été ajoutée à votre solde", ((TextView) view(R.id.tv_sub_header)).getText().toString());
+        tap(R.id.btn_terminer);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof MonCompteFragment);
+    }
+
     private static void transfer(String amount) {
         ((EditText) view(R.id.transfere_moi_transfere_phone_number)).setText("0611223344");
         ((EditText) view(R.id.transfere_moi_transfere_code)).setText(amount);
@@ -70,8 +82,9 @@ public class EmergencyHelpTest {
         open("gerer_ligne"); // "Gérer ma ligne" lists the PUK screen first
         shadowOf((ListView) view(R.id.list)).performItemClick(0);
         settle();
+        account().addProperty("puk", "15151515");
         ((EditText) view(R.id.password)).setText("secret15");
         tap(R.id.valider);
-        assertEquals("12345678", ((TextView) view(R.id.code_puk)).getText().toString());
+        assertEquals("15151515", ((TextView) view(R.id.code_puk)).getText().toString());
     }
 }
