@@ -18,6 +18,7 @@ public class AssistanceTest {
     public void theFaqAndForumCategoriesAreListed() {
         open("Assistance");
         assertEquals(2, ((RecyclerView) view(R.id.list_categories_questions_frequentes)).getAdapter().getItemCount());
+        assertEquals(2, ((RecyclerView) view(R.id.list_categories_questions_frequentes)).getChildCount()); // both drawn
         assertEquals(1, ((RecyclerView) view(R.id.list_categories_forum)).getAdapter().getItemCount());
     }
 }
