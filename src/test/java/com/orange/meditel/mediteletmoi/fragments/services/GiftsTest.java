@@ -79,6 +79,10 @@ public class GiftsTest {
     @Test
     public void theGoldProgrammeShowsTheLineStatus() {
         open("gold");
+        android.webkit.WebView page = view(R.id.mWebView);
+        org.robolectric.Shadows.shadowOf(page).getWebViewClient().onPageFinished(page, null); // the description is drawn
+        settle();
+        assertEquals("Mon programme Gold", ((TextView) view(R.id.headTextView)).getText().toString());
         assertFalse(view(R.id.success_header_message).isShown());
         tap(R.id.mBtn);
         assertTrue(view(R.id.success_header_message).isShown());
