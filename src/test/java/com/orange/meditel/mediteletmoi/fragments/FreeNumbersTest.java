@@ -1,6 +1,9 @@
 package com.orange.meditel.mediteletmoi.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Rect;
 
 import android.view.View;
 import android.widget.EditText;
@@ -12,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Free numbers: adding one (paid from the balance), then modifying it from the list. */
+/** Free numbers: adding one (paid from the balance; "OK" once it is sent), then modifying it from the list, which is on screen with the add button. */
 @RunWith(RobolectricTestRunner.class)
 public class FreeNumbersTest {
 
@@ -21,15 +24,18 @@ public class FreeNumbersTest {
         OfferLine.reset();
         OfferLine.open("mon_num_gratuit", 20);
         OfferLine.tap(R.id.ajouter);
+        assertEquals(View.GONE, OfferLine.view(R.id.ok).getVisibility());
         ((EditText) OfferLine.view(R.id.edittextgetcontact)).setText("0611223344");
         OfferLine.tap(R.id.ajoutersolde);
         OfferLine.confirmDialog();
         assertEquals("[\"0611223344\"]", OfferLine.line().get("free_numbers").toString());
         assertEquals(15, OfferLine.balance());
+        assertEquals(View.VISIBLE, OfferLine.view(R.id.ok).getVisibility());
 
         OfferLine.open("mon_num_gratuit", 15);
         TextView number = OfferLine.view(R.id.phoneTextView);
         assertEquals("0611223344", number.getText().toString());
+        assertTrue(number.getGlobalVisibleRect(new Rect()) && OfferLine.view(R.id.ajouter).getGlobalVisibleRect(new Rect()));
         ((View) number.getParent()).performClick();
         OfferLine.settle();
         ((EditText) OfferLine.view(R.id.edittextgetcontact)).setText("0655667788");
