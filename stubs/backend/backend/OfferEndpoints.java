@@ -332,10 +332,9 @@ public final class OfferEndpoints {
                 JsonObject tone = tone(data, t.getAsString());
                 if (tone != null) mine.add(tone);
             }
-            if (mine.size() == 0) return reply("404", "KO", "Votre album est vide.", null, null);
             JsonObject response = new JsonObject();
             response.add("my_tones", mine);
-            return reply("200", "OK", "OK", "response", response);
+            return reply("200", "OK", mine.size() == 0 ? "Votre album est vide." : "OK", "response", response);
         }));
         b.route("rbt/buy", session(b, (req, line) -> {
             JsonObject tone = tone(data, req.param("id"));

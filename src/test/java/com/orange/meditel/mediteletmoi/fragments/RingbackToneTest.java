@@ -6,13 +6,15 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.orange.meditel.mediteletmoi.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Ringback tones: a category's album, buying a tone in two taps, my album, then removing the service. */
+/** Ringback tones: a category's tones side by side, its album, buying a tone in two taps, my album, then removing the service, which empties it. */
 @RunWith(RobolectricTestRunner.class)
 public class RingbackToneTest {
 
@@ -20,6 +22,7 @@ public class RingbackToneTest {
     public void buyAToneThenRemoveItFromMyAlbum() {
         OfferLine.reset();
         OfferLine.open("rbt", 30);
+        assertEquals(3, ((RecyclerView) OfferLine.view(R.id.list)).getChildCount());
         OfferLine.tap(R.id.category_view_all);
         View price = ((GridView) OfferLine.view(R.id.list)).getChildAt(0).findViewById(R.id.prix);
         price.performClick();
@@ -38,5 +41,6 @@ public class RingbackToneTest {
         OfferLine.confirmDialog();
         assertEquals("Le service Ma tonalité a été désactivé.", OfferLine.dialogMessage());
         assertEquals(0, OfferLine.line().getAsJsonArray("tones").size());
+        assertEquals("Votre album est vide.", ((TextView) OfferLine.view(R.id.msg_error)).getText().toString());
     }
 }
