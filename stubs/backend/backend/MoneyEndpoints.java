@@ -22,7 +22,7 @@ import javax.crypto.Cipher;
  * The money part of the backend stand-in: bills, recharges (catalogue, history, scratch cards,
  * promotions, card payment up to the bank's page), Yo, wallet and data sharing. State: money.json
  * (bills, catalogue, cards, promotions, Yo offers, wallets, sharing) and the lines of the hub's
- * accounts.json (credit "balance", internet volume "data_bytes"). The bank's card-payment page is
+ * accounts.json (credit "balance", internet used "data_bytes" of "data_quota"). The bank's card-payment page is
  * a billing service: its stand-in page always reports the payment as not made.
  */
 public final class MoneyEndpoints {
@@ -152,11 +152,11 @@ public final class MoneyEndpoints {
         b.route("share/description", req -> withLine(b, req, line -> {
             JsonObject resp = obj("html_content", "<p>Partagez une partie de votre volume internet avec vos proches.</p>");
             resp.addProperty("button_text", "Commencer");
-            return envelope(200, "OK", "response", resp);
+            return share(200, "OK", "Partagez votre Internet", resp);
         }));
         b.route("share/index", req -> withLine(b, req, line -> {
             JsonObject share = shareOf(money, line);
-            long balance = account(b, line).get("data_bytes").getAsLong();
+            long balance = dataLeft(account(b, line));
             JsonObject gauge = new JsonObject();
             gauge.addProperty("minimum_share", 104857600L);
             gauge.addProperty("minimum_share_human", "100 Mo");
@@ -171,7 +171,7 @@ public final class MoneyEndpoints {
             resp.addProperty("gauge", gauge.toString());
             resp.addProperty("html_content", "<p>Choisissez les numéros et le volume à partager.</p>");
             resp.addProperty("beneficiary_list", share.getAsJsonArray("relatives").toString());
-            return envelope(200, "OK", "response", resp);
+            return share(200, "OK", "Votre solde Internet :", resp);
         }));
         b.route("share/checkTarget", req -> withLine(b, req, line -> {
             String target = req.param("msisdn");
@@ -188,14 +188,14 @@ public final class MoneyEndpoints {
             for (JsonElement e : JsonParser.parseString(req.param("shared_data")).getAsJsonArray()) {
                 JsonObject item = e.getAsJsonObject();
                 long volume = Long.parseLong(item.get("target_volume").getAsString());
-                long balance = account.get("data_bytes").getAsLong();
+                long balance = dataLeft(account);
                 JsonObject done = new JsonObject();
                 done.add("target_msisdn", item.get("target_msisdn"));
                 done.addProperty("target_name", nameOf(share, item.get("target_msisdn").getAsString()));
                 done.addProperty("date", LocalDate.now().toString());
                 done.addProperty("shared_volume_human", human(volume));
                 if (volume > 0 && volume <= balance) {
-                    account.addProperty("data_bytes", balance - volume);
+                    account.addProperty("data_bytes", account.get("data_bytes").getAsLong() + volume);
                     share.getAsJsonArray("history").add(done);
                     ok.add(done);
                 } else {
@@ -204,10 +204,10 @@ public final class MoneyEndpoints {
             }
             JsonObject resp = new JsonObject();
             resp.addProperty("success_message", ok.size() + " partage(s) effectué(s)");
-            resp.addProperty("current_balance_human", human(account.get("data_bytes").getAsLong()));
+            resp.addProperty("current_balance_human", human(dataLeft(account)));
             resp.add("successful_share", ok);
             resp.add("failed_share", failed);
-            return envelope(200, "OK", "response", resp);
+            return share(200, "OK", "Votre solde Internet :", resp);
         }));
         b.route("share/history", req -> withLine(b, req, line -> {
             JsonArray all = shareOf(money, line).getAsJsonArray("history");
@@ -223,9 +223,9 @@ public final class MoneyEndpoints {
         b.route("share/relatives/add", req -> withLine(b, req, line -> {
             JsonArray relatives = shareOf(money, line).getAsJsonArray("relatives");
             String msisdn = req.param("msisdn");
-            if (msisdn == null || !msisdn.matches("0[67]\\d{8}")) return envelope(400, "Numéro invalide", "response", new JsonObject());
+            if (msisdn == null || !msisdn.matches("0[67]\\d{8}")) return share(400, "Numéro invalide", "Mes bénéficiaires", new JsonObject());
             for (JsonElement r : relatives) {
-                if (r.getAsJsonObject().get("msisdn").getAsString().equals(msisdn)) return envelope(400, "Ce numéro figure déjà dans la liste", "response", new JsonObject());
+                if (r.getAsJsonObject().get("msisdn").getAsString().equals(msisdn)) return share(400, "Ce numéro figure déjà dans la liste", "Mes bénéficiaires", new JsonObject());
             }
             JsonObject relative = obj("msisdn", msisdn);
             relative.addProperty("name", req.param("name"));
@@ -257,6 +257,15 @@ public final class MoneyEndpoints {
         answer.getAsJsonObject("header").addProperty("label_header", message);
         answer.getAsJsonObject("header").addProperty("status", code == 200 ? "success" : "error");
         if (payload != null) answer.add(key, payload);
+        return Backend.Reply.json(200, answer);
+    }
+
+    /** The data-sharing screens' answer: the screen's title (view_title) and its frame's (label_header) in the header. */
+    private static Backend.Reply share(int code, String message, String frame, JsonElement resp) {
+        JsonObject answer = Backend.envelope(code, message, resp);
+        answer.getAsJsonObject("header").addProperty("view_title", "Partage de données");
+        answer.getAsJsonObject("header").addProperty("label_header", frame);
+        answer.getAsJsonObject("header").addProperty("status", code == 200 ? "success" : "error");
         return Backend.Reply.json(200, answer);
     }
 
@@ -462,6 +471,11 @@ public final class MoneyEndpoints {
         return shares.getAsJsonObject(line);
     }
 
+    /** The line's internet volume left: its quota less what it used ("data_bytes", as the hub reads it). */
+    private static long dataLeft(JsonObject account) {
+        return account.get("data_quota").getAsLong() - account.get("data_bytes").getAsLong();
+    }
+
     private static String nameOf(JsonObject share, String msisdn) {
         for (JsonElement r : share.getAsJsonArray("relatives")) {
             if (r.getAsJsonObject().get("msisdn").getAsString().equals(msisdn)) return r.getAsJsonObject().get("name").getAsString();
@@ -481,6 +495,6 @@ public final class MoneyEndpoints {
         resp.addProperty("max", "5");
         resp.addProperty("can_delete", "1");
         resp.add("items", relatives);
-        return envelope(200, "OK", "response", resp);
+        return share(200, "OK", "Mes bénéficiaires", resp);
     }
 }

@@ -253,7 +253,7 @@ public class MoneyJobsTest {
         return backend.data("money").getAsJsonObject("wallets").getAsJsonObject(line).get("balance").getAsDouble();
     }
 
-    /** Data sharing: the history of shares, then sharing the minimum volume with a number takes it from the line's internet volume. */
+    /** Data sharing: the history of shares, then sharing the minimum volume with a number adds it to the line's used internet volume. */
     @Test
     public void dataSharingSharesAVolume() {
         open("mon_partage");
@@ -268,6 +268,6 @@ public class MoneyJobsTest {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> shows("1 partage(s) effectué(s)"));
-        assertEquals(before - 104857600L, backend.data("accounts").getAsJsonObject("lines").getAsJsonObject(LINE).get("data_bytes").getAsLong());
+        assertEquals(before + 104857600L, backend.data("accounts").getAsJsonObject("lines").getAsJsonObject(LINE).get("data_bytes").getAsLong());
     }
 }

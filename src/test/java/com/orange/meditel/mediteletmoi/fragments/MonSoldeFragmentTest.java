@@ -1,20 +1,29 @@
 package com.orange.meditel.mediteletmoi.fragments;
 
+import android.app.AlertDialog;
 import android.appwidget.AppWidgetManager;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.orange.meditel.mediteletmoi.AppDriver;
 import com.orange.meditel.mediteletmoi.R;
 import com.orange.meditel.mediteletmoi.activity.MenuActivity;
+import com.orange.meditel.mediteletmoi.utils.Utils;
 import com.orange.meditel.mediteletmoi.views.MonSoldeView;
 import com.orange.meditel.mediteletmoi.widgets.OrangeEtMoiAppWidget;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import static org.junit.Assert.assertEquals;
@@ -53,5 +62,28 @@ public class MonSoldeFragmentTest {
         android.app.Activity before = app.current;
         app.current.sendBroadcast(new Intent("SOLDE_CONTAINER_ACTION").setClass(app.current, OrangeEtMoiAppWidget.class));
         app.until(() -> app.current != before && app.current instanceof MenuActivity && app.content() instanceof MonSoldeFragment);
+    }
+
+    /** Data sharing, under the titles its screens read, takes the shared 100 Mo from the internet the balance screen shows. */
+    @Test
+    public void dataShareLowersTheInternetLeft() throws Exception {
+        Utils.setClientMeditelUDID(RuntimeEnvironment.getApplication(), backend.Backend.start().openSession("0611111111"));
+        Utils.setClientMeditelNum(RuntimeEnvironment.getApplication(), "0611111111");
+        AppDriver app = AppDriver.launch(MenuActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("com.orange.meditel.mediteletmoi://mon_partage")));
+        app.until(() -> "Partage de données".equals(((TextView) app.view(R.id.headTextView)).getText().toString()));
+        app.view(R.id.share_cellular_data_starting).performClick();
+        app.until(() -> app.view(R.id.SCFormNumberInput) != null && ((TextView) app.view(R.id.title_frame)).getText().toString().equals("Votre solde Internet : 3.0 Go"));
+        ((EditText) app.view(R.id.SCFormNumberInput)).setText("0644444444");
+        app.view(R.id.SCFormBtnAdd).performClick();
+        app.until(() -> ((RecyclerView) app.view(R.id.SCFormCountNumbersChosen)).getAdapter().getItemCount() == 1);
+        app.view(R.id.SCFormBtnConfirm).performClick();
+        app.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.until(() -> app.view(R.id.SCRecapTitle1) != null && ((TextView) app.view(R.id.title_frame)).getText().toString().equals("Votre solde Internet : 2.9 Go"));
+
+        AppDriver balance = AppDriver.launch(MenuActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("com.orange.meditel.mediteletmoi://mon_solde")));
+        ViewGroup lines = balance.current.findViewById(R.id.contentPrincipalbalance);
+        balance.until(() -> lines.getChildCount() > 1);
+        assertEquals("Internet : 2972 Mo", ((TextView) lines.getChildAt(1).findViewById(R.id.mTextView)).getText().toString());
     }
 }
