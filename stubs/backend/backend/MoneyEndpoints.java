@@ -348,6 +348,20 @@ public final class MoneyEndpoints {
         return null;
     }
 
+    /** Puts a charge on the line's bill (the offer part's "Report sur facture"): a new unpaid bill; returns the error, or null. */
+    static String addToBill(Backend b, String msisdn, BigDecimal amount) {
+        JsonObject account = b.data("money").getAsJsonObject("bills").getAsJsonObject(msisdn);
+        if (account == null) return "Le report sur facture n'est pas disponible pour cette ligne.";
+        JsonArray unpaid = account.getAsJsonArray("facturesImpayees");
+        JsonObject bill = new JsonObject();
+        bill.addProperty("referenceFacture", "RF-" + LocalDate.now() + "-" + (unpaid.size() + 1));
+        bill.addProperty("dateFacture", LocalDate.now().toString());
+        bill.addProperty("human_dateFacture", LocalDate.now().format(java.time.format.DateTimeFormatter.ofPattern("d MMMM yyyy", java.util.Locale.FRENCH)));
+        bill.addProperty("montantFacture", amount.setScale(2).toPlainString());
+        prepend(unpaid, bill);
+        return null;
+    }
+
     // ---- recharge
 
     /** Card payment: the answer sends the app to the bank's page (which reports the payment as not made). */
@@ -424,6 +438,15 @@ public final class MoneyEndpoints {
             wallets.add(msisdn, w);
         }
         return wallets.getAsJsonObject(msisdn);
+    }
+
+    /** Pays from the line's wallet (the offer part's passes): returns the error, or null. */
+    static String payFromWallet(Backend b, String msisdn, BigDecimal amount, String description) {
+        JsonObject w = walletOf(b.data("money"), msisdn);
+        if (amount.compareTo(w.get("balance").getAsBigDecimal()) > 0) return "Le solde de votre wallet est insuffisant.";
+        w.addProperty("balance", w.get("balance").getAsBigDecimal().subtract(amount));
+        prepend(w.getAsJsonArray("history"), walletEntry(description, msisdn, amount.negate(), "OUT"));
+        return null;
     }
 
     private static JsonObject walletEntry(String description, String msisdn, BigDecimal price, String icon) {

@@ -13,7 +13,8 @@ import java.time.LocalDate;
  * numbers, pay-as-you-go, roaming, price plans, cloud options and ringback tones. Catalogues and
  * each line's state are in data/offer.json ("lines", keyed by msisdn, made from "line_defaults"
  * on a line's first call); purchases are paid from the line's balance in the hub's accounts.json,
- * where the line's price plan ("tariff_plan") also stands.
+ * where the line's price plan ("tariff_plan") also stands, and a pass also from the wallet or on the
+ * bill that the money part keeps.
  */
 public final class OfferEndpoints {
 
@@ -76,10 +77,12 @@ public final class OfferEndpoints {
                 response.addProperty("payment_url", "/selfcare/api/backend/v7.8/pass/bank?code=" + code);
                 return reply("200", "success", "OK", "response", response);
             }
-            boolean fromBalance = "SR".equalsIgnoreCase(method) || "wallet".equalsIgnoreCase(method);
-            if (fromBalance && !debit(b, msisdnOf(b, req), pass.get("activation_price_to_pay").getAsString())) {
-                return reply("400", "error", BALANCE_TOO_LOW, null, null);
-            }
+            // the wallet and the bill are the money part's: "RF" puts the price on the line's bill
+            String price = pass.get("activation_price_to_pay").getAsString();
+            String error = "wallet".equalsIgnoreCase(method) ? MoneyEndpoints.payFromWallet(b, msisdnOf(b, req), new BigDecimal(price), pass.get("name").getAsString())
+                    : "RF".equalsIgnoreCase(method) ? MoneyEndpoints.addToBill(b, msisdnOf(b, req), new BigDecimal(price))
+                    : debit(b, msisdnOf(b, req), price) ? null : BALANCE_TOO_LOW;
+            if (error != null) return reply("400", "error", error, null, null);
             bought.add(code, new JsonArray());
             String message = "Votre pass " + pass.get("name").getAsString() + " a été activé.";
             if ("wallet".equalsIgnoreCase(method)) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.orange.meditel.mediteletmoi.R;
 
 import com.orange.meditel.mediteletmoi.AppDriver;
@@ -52,6 +53,29 @@ public class PassesTest {
         assertEquals("Votre pass Pass Appels 10 DH a été activé.", ((TextView) OfferLine.view(R.id.tv_sub_header)).getText().toString());
         assertEquals("{\"PN_10\":[]}", OfferLine.line().get("passes").toString());
         assertEquals(10, OfferLine.balance());
+    }
+
+    /** "Report sur facture" puts the pass's price on a new unpaid bill, "Mon wallet" takes it from the wallet: neither from the balance. */
+    @Test
+    public void payAPassOnTheBillThenFromTheWallet() {
+        OfferLine.reset();
+        JsonObject money = OfferLine.backend.data("money");
+        // the payment ways of offer.json: Mon solde, Mon wallet, Report sur facture, Carte bancaire
+        for (int row = 2; row > 0; row--) {
+            OfferLine.line().add("passes", new JsonObject());
+            OfferLine.open("mes_pass", 5);
+            ((ExpandableListView) OfferLine.view(R.id.expandable_list_view)).expandGroup(0);
+            OfferLine.settle();
+            ((RecyclerView) OfferLine.view(R.id.recyclerView)).getChildAt(0).performClick();
+            OfferLine.settle();
+            ((ViewGroup) OfferLine.view(R.id.rl_methodes_paiement)).getChildAt(row).findViewById(R.id.method_payment_radio_button).performClick();
+            OfferLine.tap(R.id.mode_paiement_confirmation);
+            assertEquals("Votre pass Pass Appels 10 DH a été activé.", ((TextView) OfferLine.view(R.id.tv_sub_header)).getText().toString());
+        }
+        JsonObject bill = money.getAsJsonObject("bills").getAsJsonObject(OfferLine.MSISDN).getAsJsonArray("facturesImpayees").get(0).getAsJsonObject();
+        assertEquals("10.00", bill.get("montantFacture").getAsString());
+        assertEquals(110, money.getAsJsonObject("wallets").getAsJsonObject(OfferLine.MSISDN).get("balance").getAsInt());
+        assertEquals(5, OfferLine.balance());
     }
 
     @Test
