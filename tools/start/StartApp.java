@@ -1,11 +1,15 @@
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,19 +21,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (README): under Robolectric, launches the app as Android does (the
  * Application, then the launcher intent), with the backend stand-in on this machine, lets the
- * main looper and the network run, follows the activities the app starts, and prints what the
- * screen shows; saves target/start.png. Steps from -Dstart.args (space-separated) drive a job:
- * action:NAME (the app's link com.orange.meditel.mediteletmoi://NAME), type:ID=TEXT, tap:ID
- * (in the dialog on screen first), back, wait:MS. It holds none of the app's logic.
+ * main looper's clock and the network run, follows the activities and services the app starts and
+ * the alarms it sets, prints the intents that leave the app, and prints what the screen shows;
+ * saves target/start.png. Steps from -Dstart.args (space-separated) drive a job:
+ * action:NAME (the app's link com.orange.meditel.mediteletmoi://NAME), type:ID=TEXT, tap:ID or
+ * tap:TEXT (in the dialog on screen first; %20 writes a space), back, wait:MS. It holds none of
+ * the app's logic.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,11 +46,16 @@ public class StartApp {
 
     private Activity current;
     private final java.util.ArrayDeque<Activity> stack = new java.util.ArrayDeque<>();
+    /** The running services, as Android keeps one instance of each, with the last start id given. */
+    private final java.util.Map<String, ServiceController<? extends android.app.Service>> services = new java.util.HashMap<>();
+    private final java.util.Map<String, Integer> startIds = new java.util.HashMap<>();
+    private Bitmap frame;
 
     @Test
     public void start() throws Exception {
         backend.Backend.start();
         Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c9a1e7b2d4068");
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         System.out.println("start: application " + app.getClass().getName());
         if (launcher == null) {
@@ -53,7 +67,7 @@ public class StartApp {
         for (String step : System.getProperty("start.args", "").trim().split("\\s+")) {
             if (step.isEmpty()) continue;
             System.out.println("start: step " + step);
-            String arg = step.substring(step.indexOf(':') + 1);
+            String arg = step.substring(step.indexOf(':') + 1).replace("%20", " ");
             if (step.startsWith("action:")) {
                 open(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("com.orange.meditel.mediteletmoi://" + arg))
                         .setClassName(app, current.getClass().getName()));
@@ -61,7 +75,7 @@ public class StartApp {
                 String[] idText = arg.split("=", 2);
                 ((EditText) view(idText[0])).setText(idText[1]);
             } else if (step.startsWith("tap:")) {
-                view(arg).performClick();
+                tap(view(arg));
             } else if (step.equals("back")) {
                 current.onBackPressed();
             } else if (step.startsWith("wait:")) {
@@ -74,14 +88,50 @@ public class StartApp {
     }
 
     private View view(String idName) {
-        int id = current.getResources().getIdentifier(idName, "id", current.getPackageName());
         View v = null;
         for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
-            if (v == null && dialog.isShowing()) v = dialog.findViewById(id);
+            if (v == null && dialog.isShowing()) v = find(dialog.getWindow().getDecorView(), idName);
         }
-        if (v == null) v = current.getWindow().getDecorView().findViewById(id);
-        if (v == null) throw new IllegalArgumentException("no view with id " + idName + " on " + current);
+        if (v == null) v = find(current.getWindow().getDecorView(), idName);
+        if (v == null) throw new IllegalArgumentException("no view with id or text " + idName + " on " + current);
         return v;
+    }
+
+    /** The view with this id, else the topmost one showing this text (as a finger meets it). */
+    private View find(View root, String idName) {
+        int id = current.getResources().getIdentifier(idName, "id", current.getPackageName());
+        View v = id != 0 ? root.findViewById(id) : null;
+        return v != null ? v : shown(root, idName);
+    }
+
+    private View shown(View v, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && ((TextView) v).getText().toString().trim().equals(text)) return v;
+        // rows and lists in reading order; in other layouts, where children may lie on one another, the top one first
+        boolean rows = v instanceof android.widget.LinearLayout || v instanceof AdapterView || v instanceof androidx.recyclerview.widget.RecyclerView;
+        int count = v instanceof ViewGroup ? ((ViewGroup) v).getChildCount() : 0;
+        for (int i = 0; i < count; i++) {
+            View found = shown(((ViewGroup) v).getChildAt(rows ? i : count - 1 - i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Taps as a finger does: the first clickable view from this one up, or the item click of the list holding it. */
+    private void tap(View v) {
+        for (View at = v; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
+            if (at.isClickable()) {
+                at.performClick();
+                return;
+            }
+            if (at.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) at.getParent();
+                int position = list.getPositionForView(at);
+                list.performItemClick(at, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        v.performClick();
     }
 
     private void open(Intent intent) {
@@ -98,17 +148,30 @@ public class StartApp {
         System.out.println("start: activity " + name);
     }
 
-    /** Runs the main looper for this long while the network threads answer; follows started activities. */
+    /**
+     * Runs the main looper, its clock passing, for this long while the network threads answer;
+     * follows started activities, prints the intents that leave the app, fires the alarms due.
+     */
     private void settle(long millis) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(android.content.Context.ALARM_SERVICE));
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            draw();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && (next.getComponent() != null || app.getPackageManager().resolveActivity(next, 0) != null)) {
                 open(next);
+            } else if (next != null) {
+                Intent target = next.getParcelableExtra(Intent.EXTRA_INTENT) != null ? next.getParcelableExtra(Intent.EXTRA_INTENT) : next;
+                System.out.println("start: opens " + (target.getData() != null ? target.getData() : target.getAction()));
+            }
+            for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+                long now = alarm.type <= AlarmManager.RTC ? System.currentTimeMillis() : SystemClock.elapsedRealtime();
+                if (alarm.triggerAtTime <= now) alarms.fireAlarm(alarm);
             }
             // Robolectric only records started services: run them as Android would
-            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            Intent service = shadowOf(app).getNextStartedService();
             if (service != null && service.getComponent() != null) {
                 runService(service);
             }
@@ -121,13 +184,29 @@ public class StartApp {
         }
     }
 
+    /** Creates the service unless it runs (or has stopped itself at its last start), then gives it the start. */
     @SuppressWarnings("unchecked")
     private void runService(Intent intent) {
+        String name = intent.getComponent().getClassName();
         try {
-            Class<? extends android.app.Service> type = (Class<? extends android.app.Service>) Class.forName(intent.getComponent().getClassName());
-            Robolectric.buildService(type, intent).create().startCommand(0, 1);
+            ServiceController<? extends android.app.Service> running = services.get(name);
+            if (running != null) {
+                org.robolectric.shadows.ShadowService shadow = shadowOf(running.get());
+                int stopId = Math.max(shadow.getStopSelfId(), shadow.getStopSelfResultId());
+                if (shadow.isStoppedBySelf() && (stopId == 0 || stopId == startIds.get(name))) {
+                    running.destroy();
+                    running = null;
+                }
+            }
+            if (running == null) {
+                running = Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(name), intent).create();
+                services.put(name, running);
+                startIds.put(name, 0);
+            }
+            startIds.put(name, startIds.get(name) + 1);
+            running.withIntent(intent).startCommand(0, startIds.get(name));
         } catch (Exception e) {
-            System.out.println("start: service " + intent.getComponent().getClassName() + " failed: " + e);
+            System.out.println("start: service " + name + " failed: " + e);
         }
     }
 
@@ -138,27 +217,48 @@ public class StartApp {
                 if (f.isVisible()) System.out.println("fragment: " + f.getClass().getName());
             }
         }
-        View root = current.getWindow().getDecorView();
-        texts(root);
+        texts(current.getWindow().getDecorView());
+        Bitmap bitmap = draw();
+        Canvas canvas = new Canvas(bitmap);
         for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) {
+            // the dialogs of the activity on screen, drawn over it in the middle
+            android.content.Context owner = dialog.getContext();
+            while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((android.content.ContextWrapper) owner).getBaseContext();
+            }
+            if (dialog.isShowing() && owner == current) {
                 System.out.println("dialog:");
-                texts(dialog.getWindow().getDecorView());
+                View window = dialog.getWindow().getDecorView();
+                texts(window);
+                canvas.save();
+                canvas.translate((bitmap.getWidth() - window.getWidth()) / 2f, (bitmap.getHeight() - window.getHeight()) / 2f);
+                window.draw(canvas);
+                canvas.restore();
             }
         }
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/start.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== saved target/start.png");
     }
 
+    /** Draws the screen as Android does at each frame, so that its view animations run on to their end. */
+    private Bitmap draw() {
+        View root = current.getWindow().getDecorView();
+        int width = Math.max(root.getWidth(), 1), height = Math.max(root.getHeight(), 1);
+        if (frame == null || frame.getWidth() != width || frame.getHeight() != height) {
+            frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        }
+        frame.eraseColor(0);
+        root.draw(new Canvas(frame));
+        return frame;
+    }
+
     private void texts(View v) {
         if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             String id = "-";
-            try {
+            if (v.getId() != View.NO_ID) try {
                 id = v.getResources().getResourceEntryName(v.getId());
             } catch (RuntimeException noName) {
                 // a view without an id, or with one made at run time
