@@ -56,6 +56,8 @@ public class StartApp {
         backend.Backend.start();
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c9a1e7b2d4068");
+        // no browser serving custom tabs is installed: binding to one fails, as on such a device
+        shadowOf(app).declareActionUnbindable("android.support.customtabs.action.CustomTabsService");
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         System.out.println("start: application " + app.getClass().getName());
         if (launcher == null) {
