@@ -49,11 +49,13 @@ public class StartApp {
     /** The running services, as Android keeps one instance of each, with the last start id given. */
     private final java.util.Map<String, ServiceController<? extends android.app.Service>> services = new java.util.HashMap<>();
     private final java.util.Map<String, Integer> startIds = new java.util.HashMap<>();
-    private Bitmap frame;
 
     @Test
     public void start() throws Exception {
         backend.Backend.start();
+        // each frame draws the windows, which runs their view animations to the end, as on a device
+        org.robolectric.shadows.ShadowView.setUseRealDrawTraversals(true);
+        org.robolectric.shadows.ShadowView.setUseRealViewAnimations(true);
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c9a1e7b2d4068");
         // no browser serving custom tabs is installed: binding to one fails, as on such a device
@@ -160,7 +162,6 @@ public class StartApp {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            draw();
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && (next.getComponent() != null || app.getPackageManager().resolveActivity(next, 0) != null)) {
                 open(next);
@@ -219,9 +220,11 @@ public class StartApp {
                 if (f.isVisible()) System.out.println("fragment: " + f.getClass().getName());
             }
         }
-        texts(current.getWindow().getDecorView());
-        Bitmap bitmap = draw();
+        View root = current.getWindow().getDecorView();
+        texts(root);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
         for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
             // the dialogs of the activity on screen, drawn over it in the middle
             android.content.Context owner = dialog.getContext();
@@ -242,18 +245,6 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== saved target/start.png");
-    }
-
-    /** Draws the screen as Android does at each frame, so that its view animations run on to their end. */
-    private Bitmap draw() {
-        View root = current.getWindow().getDecorView();
-        int width = Math.max(root.getWidth(), 1), height = Math.max(root.getHeight(), 1);
-        if (frame == null || frame.getWidth() != width || frame.getHeight() != height) {
-            frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        }
-        frame.eraseColor(0);
-        root.draw(new Canvas(frame));
-        return frame;
     }
 
     private void texts(View v) {
