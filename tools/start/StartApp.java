@@ -161,8 +161,8 @@ public class StartApp {
     private void settle(long millis) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(android.content.Context.ALARM_SERVICE));
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
+        // counted in the looper's steps, each with its pause, so that a busy machine runs as many
+        for (long waited = 0; waited < millis; waited += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && (next.getComponent() != null || app.getPackageManager().resolveActivity(next, 0) != null)) {
