@@ -9,6 +9,8 @@ import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
  * served applyTransformation (a).
  */
 public final class d_2 {
+	private static final FastOutSlowInInterpolator CURVE = new FastOutSlowInInterpolator();
+
 	public float f;
 	public boolean g;
 	float rotation;
@@ -20,13 +22,12 @@ public final class d_2 {
 			ring.f = ring.l;
 			ring.g = ring.m + ((float) (Math.floor(ring.m / 0.8F) + 1F) - ring.m) * time;
 		} else if (time != 1F || lastFrame) {
-			FastOutSlowInInterpolator curve = new FastOutSlowInInterpolator();
 			if (time < 0.5F) {
 				ring.e = ring.k;
-				ring.f = ring.k + 0.79F * curve.getInterpolation(time / 0.5F) + 0.01F;
+				ring.f = ring.k + 0.79F * CURVE.getInterpolation(time / 0.5F) + 0.01F;
 			} else {
 				ring.f = ring.k + 0.79F;
-				ring.e = ring.f - (0.79F * (1F - curve.getInterpolation((time - 0.5F) / 0.5F)) + 0.01F);
+				ring.e = ring.f - (0.79F * (1F - CURVE.getInterpolation((time - 0.5F) / 0.5F)) + 0.01F);
 			}
 			ring.g = ring.m + 0.20999998F * time;
 			rotation = 216F * (time + f);
