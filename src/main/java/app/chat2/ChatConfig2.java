@@ -149,6 +149,11 @@ public final class ChatConfig2 {
     /** Posts again a message whose sending failed; it keeps its place in the list. */
     public final void resend(ChatMessage message, MessageCallback callback) {
         message.pending = false;
+        sendThreadMessage(message, callback);
+    }
+
+    /** Posts a message already shown in the list (a reply from a notification, in threads mode). */
+    public final void sendThreadMessage(ChatMessage message, MessageCallback callback) {
         ThreadApi.ResponseHandler handler = new ThreadApi.ResponseHandler(new ParsingCallback(callback, message));
         api.enqueue(new JsonRequest(api.buildUrl("/messages"), message.toJson(), handler, handler), handler.callback);
     }

@@ -1,6 +1,9 @@
 package com.mitanix.dimelosdk.main;
 
+import app.chat.ChatMessage;
+
 import app.chat2.ChatConfig;
+import app.chat2.ChatConfig2;
 import app.chat2.RefreshRunnable;
 import app.chat2.SdkCallback;
 
@@ -80,12 +83,16 @@ public class ReplyBroadcastReceiver extends BroadcastReceiver {
             }
             String picture = null;
             if (ChatConfig.loggingEnabled) {
+                ChatConfig2 newRepo = ChatConfig.instance.appInfo.sessionManager;
                 String repo = sdk2.locale;
-                ChatConfig.instance.appInfo.sessionManager.sendMessage(messageNormalized, null, null, null, picture,
-                        null, repo, notifReceiver);
+                newRepo.getClass();
+                ChatMessage channelMessage = new ChatMessage(repo,
+                        messageNormalized, null, picture, null);
+                newRepo.pager.addMessage(channelMessage);
+                newRepo.sendThreadMessage(channelMessage, notifReceiver);
             } else {
-                ChatConfig.instance.appInfo.sessionManager.sendMessage(messageNormalized, null, null, null, picture,
-                        null, null, notifReceiver);
+                ChatConfig.instance.appInfo.sessionManager.sendMessage(messageNormalized, null, picture,
+                        null, null, null, null, notifReceiver);
             }
         }
     }
