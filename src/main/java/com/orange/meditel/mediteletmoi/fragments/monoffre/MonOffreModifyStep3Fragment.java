@@ -50,7 +50,7 @@ public class MonOffreModifyStep3Fragment extends BaseFragment implements View.On
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            // Missing arguments leave every field null, and populatgetBackStackEntryCount() and the click handlers then
+            // Missing arguments leave every field null, and populate() and the click handlers then
             // dereference mOffer and mStatus.
             mOffer = getArguments().getParcelable("offer");
             mCurrentOffer = getArguments().getParcelable("currentOffer");
@@ -124,7 +124,7 @@ public class MonOffreModifyStep3Fragment extends BaseFragment implements View.On
         tvTeminer = (OrangeTextView) mView.findViewById(R.id.btn_terminer);
         tvTeminer.setOnClickListener(this);
 
-        // Both views are hidden here, and populatgetBackStackEntryCount() makes them visible again straight away. The
+        // Both views are hidden here, and populate() makes them visible again straight away. The
         // final state is always visible.
         tvSubTitle.setVisibility(View.GONE);
         tvTeminer.setVisibility(View.GONE);
