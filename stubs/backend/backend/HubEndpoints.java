@@ -197,6 +197,9 @@ public final class HubEndpoints {
                 String.format(Locale.FRANCE, "الإنترنت: %d ميغا", (quota - used) / (1024 * 1024))));
         details.add(balanceItem(3, "SMS : " + l.get("sms").getAsInt(), "الرسائل: " + l.get("sms").getAsInt()));
         items.addAll(details);
+        // the calls a Yo recharge bought; no category: the screen titles an item it has no title for "Solde"
+        long voice = l.has("voice_seconds") ? l.get("voice_seconds").getAsLong() : 0;
+        items.add(balanceItem(1, "Appels : " + voice / 60 + "min " + voice % 60 + "s", "المكالمات: " + voice / 60 + " د " + voice % 60 + " ث"));
         balance.add("line_balance", items);
         // the balance screen groups the details by category
         JsonObject category = new JsonObject();

@@ -245,7 +245,7 @@ public class MoneyJobsTest {
 
     /**
      * Yo: the dashboard offers the Yo amounts; its recap puts the chosen amount in the default gauge (calls); paid by
-     * scratch card, the line gets that split (1000 s of calls at 0.02 DH), not credit.
+     * scratch card, the line gets that split (1000 s of calls at 0.02 DH), not credit, and the balance screen lists the calls.
      */
     @Test
     public void yoPaidByScratchCardGivesItsSplit() {
@@ -261,6 +261,8 @@ public class MoneyJobsTest {
         waitFor(() -> shows("Votre recharge Yo 20 de 20 DH a été effectuée."));
         assertEquals(before, balance(), 0.001);
         assertEquals(1000, line().get("voice_seconds").getAsLong());
+        open("mon_solde");
+        waitFor(() -> shows("Appels : 16min 40s"));
     }
 
     /** A pass of the offer part paid by scratch card: the card pays its price, and the pass is then listed as active. */
