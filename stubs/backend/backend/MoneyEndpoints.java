@@ -207,7 +207,7 @@ public final class MoneyEndpoints {
             resp.addProperty("current_balance_human", human(dataLeft(account)));
             resp.add("successful_share", ok);
             resp.add("failed_share", failed);
-            return share(200, "OK", "Votre solde Internet :", resp);
+            return share(200, ok.size() > 0 ? "Votre partage de données a été effectué." : "Aucun partage n'a été effectué.", "Votre solde Internet :", resp);
         }));
         b.route("share/history", req -> withLine(b, req, line -> {
             JsonArray all = shareOf(money, line).getAsJsonArray("history");

@@ -323,7 +323,10 @@ public class MoneyJobsTest {
         return backend.data("money").getAsJsonObject("wallets").getAsJsonObject(line).get("balance").getAsDouble();
     }
 
-    /** Data sharing: the history of shares, then sharing the minimum volume with a number adds it to the line's used internet volume. */
+    /**
+     * Data sharing: the history of shares, then sharing the minimum volume with a number adds it to the line's used internet volume;
+     * the recap's banner says the share is done.
+     */
     @Test
     public void dataSharingSharesAVolume() {
         open("mon_partage");
@@ -338,6 +341,7 @@ public class MoneyJobsTest {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> shows("1 partage(s) effectué(s)"));
+        assertTrue(shows("Votre partage de données a été effectué."));
         assertEquals(before + 104857600L, backend.data("accounts").getAsJsonObject("lines").getAsJsonObject(LINE).get("data_bytes").getAsLong());
     }
 }
