@@ -245,7 +245,7 @@ public class MoneyJobsTest {
 
     /**
      * Yo: the dashboard offers the Yo amounts; its recap puts the chosen amount in the default gauge (calls); paid by
-     * scratch card, the line gets that split (1000 s of calls at 0.02 DH), not credit.
+     * scratch card, the line gets that split (1000 s of calls at 0.02 DH), not credit, and the balance screen lists the calls.
      */
     @Test
     public void yoPaidByScratchCardGivesItsSplit() {
@@ -261,6 +261,8 @@ public class MoneyJobsTest {
         waitFor(() -> shows("Votre recharge Yo 20 de 20 DH a été effectuée."));
         assertEquals(before, balance(), 0.001);
         assertEquals(1000, line().get("voice_seconds").getAsLong());
+        open("mon_solde");
+        waitFor(() -> shows("Appels : 16min 40s"));
     }
 
     /** A pass of the offer part paid by scratch card: the card pays its price, and the pass is then listed as active. */
@@ -321,7 +323,10 @@ public class MoneyJobsTest {
         return backend.data("money").getAsJsonObject("wallets").getAsJsonObject(line).get("balance").getAsDouble();
     }
 
-    /** Data sharing: the history of shares, then sharing the minimum volume with a number adds it to the line's used internet volume. */
+    /**
+     * Data sharing: the history of shares, then sharing the minimum volume with a number adds it to the line's used internet volume;
+     * the recap's banner says the share is done.
+     */
     @Test
     public void dataSharingSharesAVolume() {
         open("mon_partage");
@@ -336,6 +341,7 @@ public class MoneyJobsTest {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> shows("1 partage(s) effectué(s)"));
+        assertTrue(shows("Votre partage de données a été effectué."));
         assertEquals(before + 104857600L, backend.data("accounts").getAsJsonObject("lines").getAsJsonObject(LINE).get("data_bytes").getAsLong());
     }
 }
