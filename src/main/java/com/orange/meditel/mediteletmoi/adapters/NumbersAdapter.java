@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.orange.meditel.mediteletmoi.R;
+import com.orange.meditel.mediteletmoi.activity.MenuActivity;
 import com.orange.meditel.mediteletmoi.common.OrangeTextView;
 import com.orange.meditel.mediteletmoi.fragments.MenuFragment;
 
@@ -65,6 +66,7 @@ public class NumbersAdapter extends BaseAdapter {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                ((MenuActivity) context).closeDrawer();
                 menuFragment.selectMSISDN(msisdn);
             }
         });

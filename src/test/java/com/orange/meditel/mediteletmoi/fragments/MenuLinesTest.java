@@ -28,8 +28,10 @@ public class MenuLinesTest {
         ListView lines = menu.menuFragment.getView().findViewById(R.id.list);
         assertEquals("0522222222", ((android.widget.TextView) lines.getAdapter().getView(0, null, lines).findViewById(R.id.number)).getText().toString());
 
+        menu.openDrawer();
         lines.getAdapter().getView(0, null, lines).performClick();
         app.until(() -> "0522222222".equals(ClientMeditel.sharedInstance().getmNumTel()));
+        assertFalse(menu.isMenuShowing());
 
         ListView others = menu.menuFragment.getView().findViewById(R.id.list);
         others.getAdapter().getView(1, null, others).findViewById(R.id.right).performClick();
