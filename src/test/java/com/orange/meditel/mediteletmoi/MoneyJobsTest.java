@@ -27,6 +27,7 @@ import com.orange.meditel.mediteletmoi.activity.MenuActivity;
 import com.orange.meditel.mediteletmoi.fragments.ScratchCardFragment;
 import com.orange.meditel.mediteletmoi.fragments.rechargesimple.RechargeSimpleRecapFragment;
 import com.orange.meditel.mediteletmoi.fragments.rechargesimple.RechargeSimpleResultFragment;
+import com.orange.meditel.mediteletmoi.fragments.wallet.WalletFragment;
 import com.orange.meditel.mediteletmoi.fragments.yo.YoRecapFragment;
 import com.orange.meditel.mediteletmoi.model.jk.recharge.catalog.Amount;
 import com.orange.meditel.mediteletmoi.model.jk.recharge.catalog.Recharge;
@@ -296,7 +297,10 @@ public class MoneyJobsTest {
         return backend.data("accounts").getAsJsonObject("lines").getAsJsonObject(LINE);
     }
 
-    /** Wallet: balance and history, then a transfer (number, amount, recap, result) moves the amount between the wallets. */
+    /**
+     * Wallet: balance and history, then a transfer (number, amount, recap, result) moves the amount between the wallets;
+     * the result's button returns to the wallet.
+     */
     @Test
     public void walletTransferMovesTheAmount() {
         open("wallet");
@@ -315,6 +319,8 @@ public class MoneyJobsTest {
         waitFor(() -> activity.findViewById(R.id.operation_description) != null);
         assertEquals(before - 30, wallet(LINE), 0.001);
         assertEquals(30, wallet("0644444444"), 0.001);
+        activity.findViewById(R.id.wallet_button).performClick();
+        waitFor(() -> current() instanceof WalletFragment);
     }
 
     private double wallet(String line) {

@@ -125,7 +125,7 @@ public class MenuActivity extends AppCompatActivity implements MonCompteFragment
                 .setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right)
                 .replace(R.id.content_frame, fragment);
         if (addToBackStack) {
-            ft.addToBackStack(null);
+            ft.addToBackStack(fragment.getClass().getName());
         }
         ft.commitAllowingStateLoss();
     }
