@@ -176,15 +176,17 @@ public class MoneyJobsTest {
     }
 
     /**
-     * Recharge: the latest recharges are shown; "for me" opens the catalogue of recharges; the recap of a chosen
-     * amount pays by bank card, on the bank's page.
+     * Recharge: the latest recharges are shown; "for another number" opens the catalogue of recharges; the recap of a
+     * chosen amount pays by bank card, on the bank's page, for that number.
      */
     @Test
     public void rechargeFromCatalogueByBankCard() {
         open("recharger");
         waitFor(() -> shows("Mes dernières recharges"));
         assertTrue(((RecyclerView) activity.findViewById(R.id.recycler_history_recharge_)).getAdapter().getItemCount() > 0);
-        activity.findViewById(R.id.forMeRL).performClick();
+        activity.findViewById(R.id.forOtherRL).performClick();
+        ((EditText) activity.findViewById(R.id.numEditText)).setText("0644444444");
+        activity.findViewById(R.id.continuer).performClick();
         waitFor(() -> shows("Choisissez votre recharge") && shows("Recharge Internet"));
         withText(activity.getWindow().getDecorView(), "10 DH").performClick();
         activity.findViewById(R.id.panier).performClick();
@@ -196,7 +198,7 @@ public class MoneyJobsTest {
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Uri url = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData();
         assertEquals("/monapp/v7.8/backend/web/bank.php", url.getPath());
-        assertEquals(LINE, url.getQueryParameter("msisdn"));
+        assertEquals("0644444444", url.getQueryParameter("msisdn"));
     }
 
     private static View withText(View view, String text) {

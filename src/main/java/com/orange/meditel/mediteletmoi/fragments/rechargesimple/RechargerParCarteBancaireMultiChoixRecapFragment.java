@@ -79,10 +79,7 @@ public class RechargerParCarteBancaireMultiChoixRecapFragment extends MeditelFra
 
         Bundle b = getArguments();
 
-        // A failure reading these arguments is only logged, so the fields keep their defaults and
-        // numTelClient may stay null; init() covers that case.
         try{
-            selectedAmount = (Amount) b.getSerializable("hashMapSelectedRecharges");
             isProche = b.getBoolean("isProche");
             numTelClient = b.getString("numTelClient");
         }
