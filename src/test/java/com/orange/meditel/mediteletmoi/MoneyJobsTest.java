@@ -27,6 +27,7 @@ import com.orange.meditel.mediteletmoi.activity.MenuActivity;
 import com.orange.meditel.mediteletmoi.fragments.ScratchCardFragment;
 import com.orange.meditel.mediteletmoi.fragments.rechargesimple.RechargeSimpleRecapFragment;
 import com.orange.meditel.mediteletmoi.fragments.rechargesimple.RechargeSimpleResultFragment;
+import com.orange.meditel.mediteletmoi.fragments.wallet.WalletFragment;
 import com.orange.meditel.mediteletmoi.fragments.yo.YoRecapFragment;
 import com.orange.meditel.mediteletmoi.model.jk.recharge.catalog.Amount;
 import com.orange.meditel.mediteletmoi.model.jk.recharge.catalog.Recharge;
@@ -175,15 +176,17 @@ public class MoneyJobsTest {
     }
 
     /**
-     * Recharge: the latest recharges are shown; "for me" opens the catalogue of recharges; the recap of a chosen
-     * amount pays by bank card, on the bank's page.
+     * Recharge: the latest recharges are shown; "for another number" opens the catalogue of recharges; the recap of a
+     * chosen amount pays by bank card, on the bank's page, for that number.
      */
     @Test
     public void rechargeFromCatalogueByBankCard() {
         open("recharger");
         waitFor(() -> shows("Mes dernières recharges"));
         assertTrue(((RecyclerView) activity.findViewById(R.id.recycler_history_recharge_)).getAdapter().getItemCount() > 0);
-        activity.findViewById(R.id.forMeRL).performClick();
+        activity.findViewById(R.id.forOtherRL).performClick();
+        ((EditText) activity.findViewById(R.id.numEditText)).setText("0644444444");
+        activity.findViewById(R.id.continuer).performClick();
         waitFor(() -> shows("Choisissez votre recharge") && shows("Recharge Internet"));
         withText(activity.getWindow().getDecorView(), "10 DH").performClick();
         activity.findViewById(R.id.panier).performClick();
@@ -195,7 +198,7 @@ public class MoneyJobsTest {
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Uri url = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData();
         assertEquals("/monapp/v7.8/backend/web/bank.php", url.getPath());
-        assertEquals(LINE, url.getQueryParameter("msisdn"));
+        assertEquals("0644444444", url.getQueryParameter("msisdn"));
     }
 
     private static View withText(View view, String text) {
@@ -298,7 +301,10 @@ public class MoneyJobsTest {
         return backend.data("accounts").getAsJsonObject("lines").getAsJsonObject(LINE);
     }
 
-    /** Wallet: balance and history, then a transfer (number, amount, recap, result) moves the amount between the wallets. */
+    /**
+     * Wallet: balance and history, then a transfer (number, amount, recap, result) moves the amount between the wallets;
+     * the result's button returns to the wallet.
+     */
     @Test
     public void walletTransferMovesTheAmount() {
         open("wallet");
@@ -317,6 +323,8 @@ public class MoneyJobsTest {
         waitFor(() -> activity.findViewById(R.id.operation_description) != null);
         assertEquals(before - 30, wallet(LINE), 0.001);
         assertEquals(30, wallet("0644444444"), 0.001);
+        activity.findViewById(R.id.wallet_button).performClick();
+        waitFor(() -> current() instanceof WalletFragment);
     }
 
     private double wallet(String line) {
