@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -46,6 +47,7 @@ public class StartApp {
 
     private Activity current;
     private final java.util.ArrayDeque<Activity> stack = new java.util.ArrayDeque<>();
+    private final java.util.Map<Activity, ActivityController<? extends Activity>> controllers = new java.util.HashMap<>();
     /** The running services, as Android keeps one instance of each, with the last start id given. */
     private final java.util.Map<String, ServiceController<? extends android.app.Service>> services = new java.util.HashMap<>();
     private final java.util.Map<String, Integer> startIds = new java.util.HashMap<>();
@@ -147,7 +149,9 @@ public class StartApp {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
             if (current != null) stack.push(current);
-            current = Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            current = controller.get();
+            controllers.put(current, controller);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -180,8 +184,9 @@ public class StartApp {
             if (service != null && service.getComponent() != null) {
                 runService(service);
             }
-            // a finished activity gives the screen back to the one below it
+            // a finished activity ends (pause, stop, destroy) and gives the screen back to the one below it
             while (current.isFinishing() && !stack.isEmpty()) {
+                controllers.remove(current).pause().stop().destroy();
                 current = stack.pop();
                 System.out.println("start: back to " + current.getClass().getName());
             }
