@@ -38,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
  * the alarms it sets, prints the intents that leave the app, and prints what the screen shows;
  * saves target/start.png. Steps from -Dstart.args (space-separated) drive a job:
  * action:NAME (the app's link com.orange.meditel.mediteletmoi://NAME), type:ID=TEXT, tap:ID or
- * tap:TEXT (in the dialog on screen first; %20 writes a space), back, wait:MS. It holds none of
+ * tap:TEXT (in the screen's dialogs first, newest first; %20 writes a space), back, wait:MS. It holds none of
  * the app's logic.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -97,12 +97,24 @@ public class StartApp {
 
     private View view(String idName) {
         View v = null;
-        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
-            if (v == null && dialog.isShowing()) v = find(dialog.getWindow().getDecorView(), idName);
-        }
+        java.util.List<android.app.Dialog> dialogs = dialogs();
+        for (int i = dialogs.size() - 1; v == null && i >= 0; i--) v = find(dialogs.get(i).getWindow().getDecorView(), idName);
         if (v == null) v = find(current.getWindow().getDecorView(), idName);
         if (v == null) throw new IllegalArgumentException("no view with id or text " + idName + " on " + current);
         return v;
+    }
+
+    /** The dialogs showing over the activity on screen, oldest first. */
+    private java.util.List<android.app.Dialog> dialogs() {
+        java.util.List<android.app.Dialog> shown = new java.util.ArrayList<>();
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            android.content.Context owner = dialog.getContext();
+            while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((android.content.ContextWrapper) owner).getBaseContext();
+            }
+            if (dialog.isShowing() && owner == current) shown.add(dialog);
+        }
+        return shown;
     }
 
     /** The view with this id, else the topmost one showing this text (as a finger meets it). */
@@ -232,21 +244,15 @@ public class StartApp {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         root.draw(canvas);
-        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
-            // the dialogs of the activity on screen, drawn over it in the middle
-            android.content.Context owner = dialog.getContext();
-            while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
-                owner = ((android.content.ContextWrapper) owner).getBaseContext();
-            }
-            if (dialog.isShowing() && owner == current) {
-                System.out.println("dialog:");
-                View window = dialog.getWindow().getDecorView();
-                texts(window);
-                canvas.save();
-                canvas.translate((bitmap.getWidth() - window.getWidth()) / 2f, (bitmap.getHeight() - window.getHeight()) / 2f);
-                window.draw(canvas);
-                canvas.restore();
-            }
+        for (android.app.Dialog dialog : dialogs()) {
+            // drawn over the screen in the middle
+            System.out.println("dialog:");
+            View window = dialog.getWindow().getDecorView();
+            texts(window);
+            canvas.save();
+            canvas.translate((bitmap.getWidth() - window.getWidth()) / 2f, (bitmap.getHeight() - window.getHeight()) / 2f);
+            window.draw(canvas);
+            canvas.restore();
         }
         try (FileOutputStream out = new FileOutputStream("target/start.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
