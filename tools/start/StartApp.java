@@ -43,6 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(shadows = StartApp.RenderedWebView.class)
 public class StartApp {
 
     private Activity current;
@@ -258,6 +259,14 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== saved target/start.png");
+    }
+
+    /** The renderer's stand-in: each page a web view loads starts and finishes, its client told (Robolectric's page load callbacks). */
+    @org.robolectric.annotation.Implements(android.webkit.WebView.class)
+    public static class RenderedWebView extends org.robolectric.shadows.ShadowWebView {
+        public RenderedWebView() {
+            performSuccessfulPageLoadClientCallbacks();
+        }
     }
 
     private void texts(View v) {
