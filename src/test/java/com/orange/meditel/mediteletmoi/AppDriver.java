@@ -65,16 +65,18 @@ public final class AppDriver {
     }
 
     /**
-     * Runs the looper until no request of the app is on its way (at most 10 s), so that no answer
-     * outlives its test and reaches the next one's start.
+     * Runs the looper until no request of the app is on its way and no answer waits on the looper
+     * (at most 10 s), the requests an answer starts too, so that no answer outlives its screen or
+     * its test and reaches the next one.
      */
     public static void finish() throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && Thread.getAllStackTraces().values().stream().anyMatch(stack ->
-                java.util.Arrays.stream(stack).anyMatch(frame -> frame.getClassName().startsWith("com.loopj.android.http.AsyncHttpRequest")))) {
+        do {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             Thread.sleep(20);
-        }
+        } while (System.currentTimeMillis() < end && (Thread.getAllStackTraces().values().stream().anyMatch(stack ->
+                java.util.Arrays.stream(stack).anyMatch(frame -> frame.getClassName().startsWith("com.loopj.android.http.AsyncHttpRequest")))
+                || !shadowOf(Looper.getMainLooper()).isIdle()));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -177,6 +177,7 @@ public class AccountJobsTest {
         app.until(() -> AppDriver.dialog() != null && AppDriver.dialog().isShowing());
         AppDriver.dialog().dismiss();
         app.until(() -> app.content() instanceof MonCompteFragment); // logged in with the new password
+        AppDriver.finish(); // the dashboard's answers, before the login screen replaces it
         ((MenuActivity) app.current).showConnexion();
         app.until(() -> app.content() instanceof ConnexionFragment);
         type(R.id.identifiant, "0644444444");
@@ -213,13 +214,16 @@ public class AccountJobsTest {
         tap(R.id.valider);
     }
 
+    /** As a user: the screen shown has its answers before it is left, and the dashboard its own. */
     private void logIn(String login, String password) throws Exception {
+        AppDriver.finish();
         ((MenuActivity) app.current).showConnexion();
         app.until(() -> app.content() instanceof ConnexionFragment);
         type(R.id.identifiant, login);
         type(R.id.password, password);
         tap(R.id.connexion);
         app.until(() -> app.content() instanceof MonCompteFragment);
+        AppDriver.finish();
     }
 
     private static String message() {
