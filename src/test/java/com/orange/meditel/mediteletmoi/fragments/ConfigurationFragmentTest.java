@@ -33,6 +33,7 @@ public class ConfigurationFragmentTest {
     public void pushNameAndLanguage() throws Exception {
         AppDriver app = ConnexionFragmentTest.login("0644444444", "secret2");
         app.until(() -> app.content() instanceof MonCompteFragment);
+        AppDriver.finish(); // the dashboard's answers, before the settings replace it
         ((MenuActivity) app.current).switchContentMenu(new ConfigurationFragment(), "configuration");
         app.until(() -> app.content() instanceof ConfigurationFragment);
 

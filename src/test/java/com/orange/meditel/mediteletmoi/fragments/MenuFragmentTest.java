@@ -31,6 +31,7 @@ public class MenuFragmentTest {
                 {R.id.monCompteLL, MonCompteFragment.class}};
         MenuActivity menu = (MenuActivity) app.current;
         for (Object[] entry : entries) {
+            AppDriver.finish(); // the screen's answers, before the next entry replaces it
             menu.openDrawer();
             app.settle();
             assertTrue(menu.isMenuShowing());

@@ -24,17 +24,20 @@ public class MenuLinesTest {
     public void switchRemoveLineAndLogOut() throws Exception {
         AppDriver app = ConnexionFragmentTest.login("0611111111", "secret1");
         app.until(() -> app.content() instanceof MonCompteFragment);
+        AppDriver.finish(); // the dashboard's answers, before the chosen line's dashboard replaces it
         MenuActivity menu = (MenuActivity) app.current;
         ListView lines = menu.menuFragment.getView().findViewById(R.id.list);
         assertEquals("0522222222", ((android.widget.TextView) lines.getAdapter().getView(0, null, lines).findViewById(R.id.number)).getText().toString());
 
         lines.getAdapter().getView(0, null, lines).performClick();
         app.until(() -> "0522222222".equals(ClientMeditel.sharedInstance().getmNumTel()));
+        AppDriver.finish(); // the chosen line's dashboard's answers, before the removal's replaces it
 
         ListView others = menu.menuFragment.getView().findViewById(R.id.list);
         others.getAdapter().getView(1, null, others).findViewById(R.id.right).performClick();
         app.until(() -> ClientMeditel.sharedInstance().getmListNumbers().split("msisdn").length == 2);
         assertFalse(ClientMeditel.sharedInstance().getmListNumbers().contains("0633333333"));
+        AppDriver.finish(); // the dashboard's answers, before the logout replaces it
 
         menu.openDrawer();
         menu.menuFragment.getView().findViewById(R.id.deconnexionLL).performClick();

@@ -21,6 +21,7 @@ import com.orange.meditel.mediteletmoi.utils.Utils;
 import com.orange.meditel.mediteletmoi.views.MonSoldeView;
 import com.orange.meditel.mediteletmoi.widgets.OrangeEtMoiAppWidget;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +37,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MonSoldeFragmentTest {
+
+    @After
+    public void finish() throws Exception {
+        AppDriver.finish();
+    }
 
     static View find(View v, Class<?> type) {
         if (type.isInstance(v)) return v;
