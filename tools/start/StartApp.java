@@ -242,7 +242,10 @@ public class StartApp {
         }
         View root = current.getWindow().getDecorView();
         texts(root);
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        // a screen with no content of its own (a campaign's dialog activity) is the size of the display
+        android.util.DisplayMetrics display = current.getResources().getDisplayMetrics();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth() > 0 ? root.getWidth() : display.widthPixels,
+                root.getHeight() > 0 ? root.getHeight() : display.heightPixels, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         root.draw(canvas);
         for (android.app.Dialog dialog : dialogs()) {
