@@ -274,14 +274,31 @@ public class StartApp {
 
     private void texts(View v) {
         if (v.getVisibility() != View.VISIBLE) return;
+        String id = "-";
+        if (v.getId() != View.NO_ID) try {
+            id = v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException noName) {
+            // a view without an id, or with one made at run time
+        }
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            String id = "-";
-            if (v.getId() != View.NO_ID) try {
-                id = v.getResources().getResourceEntryName(v.getId());
-            } catch (RuntimeException noName) {
-                // a view without an id, or with one made at run time
-            }
             System.out.println("text [" + id + "] " + ((TextView) v).getText());
+        }
+        if (v instanceof android.webkit.WebView) {
+            // what the renderer would show: the page last loaded (after any data, as a link taken), fetched as the web view
+            // fetches it (through the hosts file), else the data it was given (loadData's percent-encoded); its text, tags dropped
+            org.robolectric.shadows.ShadowWebView web = shadowOf((android.webkit.WebView) v);
+            String url = web.getLastLoadedUrl(), html = web.getLastLoadDataWithBaseURL() != null ? web.getLastLoadDataWithBaseURL().data
+                    : web.getLastLoadData() != null ? android.net.Uri.decode(web.getLastLoadData().data) : "";
+            if (url != null) try {
+                java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+                html = new String((page.getResponseCode() < 400 ? page.getInputStream() : page.getErrorStream()).readAllBytes(), "UTF-8");
+            } catch (java.io.IOException e) {
+                html = "not fetched: " + e;
+            }
+            System.out.println("web [" + id + "] " + (url != null ? url : "data"));
+            for (String line : android.text.Html.fromHtml(html, android.text.Html.FROM_HTML_MODE_LEGACY).toString().split("\\n")) {
+                if (!line.trim().isEmpty()) System.out.println("text [" + id + "] " + line.trim());
+            }
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i));
