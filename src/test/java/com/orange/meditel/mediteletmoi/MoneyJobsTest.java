@@ -338,6 +338,9 @@ public class MoneyJobsTest {
     @Test
     public void dataSharingSharesAVolume() {
         open("mon_partage");
+        android.webkit.WebView page = activity.findViewById(R.id.share_cellular_data_description);
+        waitFor(() -> shadowOf(page).getWebViewClient() != null);
+        shadowOf(page).getWebViewClient().onPageFinished(page, null); // the description is drawn: the start button and the history show
         waitFor(() -> shows("Sara") && shows("500 Mo"));
         long before = backend.data("accounts").getAsJsonObject("lines").getAsJsonObject(LINE).get("data_bytes").getAsLong();
         activity.findViewById(R.id.share_cellular_data_starting).performClick();
