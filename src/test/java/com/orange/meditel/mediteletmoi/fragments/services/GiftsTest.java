@@ -95,6 +95,7 @@ public class GiftsTest {
         open("mon_bonus");
         tap(R.id.validate_bonus);
         assertEquals(View.GONE, view(R.id.obtenir_mon_bonus).getVisibility());
+        assertTrue(view(R.id.message_success).isShown() && !view(R.id.validate_bonus).isShown());
         assertTrue(backend.data("offer").getAsJsonObject("lines").getAsJsonObject(MSISDN).getAsJsonObject("passes").has("PR_72"));
 
         open("mon_bonus");
