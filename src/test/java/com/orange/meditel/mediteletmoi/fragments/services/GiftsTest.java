@@ -14,6 +14,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.orange.meditel.mediteletmoi.R;
 import com.orange.meditel.mediteletmoi.fragments.cadeaux.cadeau.CadeauAnniversaireFragment;
+import com.orange.meditel.mediteletmoi.fragments.cadeaux.FidelisationFragment;
 import com.orange.meditel.mediteletmoi.fragments.cadeaux.cadeau.MesCadeauxStep2Fragment;
 
 import com.orange.meditel.mediteletmoi.AppDriver;
@@ -64,6 +65,18 @@ public class GiftsTest {
     @Test
     public void theFridayGoldGiftIsTakenOnceOnTheGiftDay() {
         backend = Backend.start();
+        backend.data("services").addProperty("gift_day", LocalDate.now().getDayOfWeek().getValue());
+
+        // the gift day passes before the tap: the claim is refused, and retry goes back (the gift screen, re-created, to the list)
+        open("mes_cadeaux");
+        ((ListView) view(R.id.list)).performItemClick(null, 0, 0);
+        settle();
+        ((RadioGroup) view(R.id.radio_group)).check(1);
+        backend.data("services").addProperty("gift_day", LocalDate.now().plusDays(1).getDayOfWeek().getValue());
+        tap(R.id.btn_validate);
+        assertTrue(view(R.id.layout_failure).isShown());
+        tap(R.id.reessayer);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof FidelisationFragment);
         backend.data("services").addProperty("gift_day", LocalDate.now().getDayOfWeek().getValue());
 
         open("cadeau_vendredi");

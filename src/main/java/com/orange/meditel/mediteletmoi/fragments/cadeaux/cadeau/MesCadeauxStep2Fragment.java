@@ -155,10 +155,8 @@ public class MesCadeauxStep2Fragment extends BaseFragment implements View.OnClic
             case R.id.ok_button:
                 handleClickBackButton();
                 break;
-            // Retry pops the platform fragment manager's back stack, not the support one used to
-            // open screens elsewhere.
             case R.id.reessayer:
-                ((MenuActivity) mContext).getFragmentManager().popBackStack();
+                ((MenuActivity) mContext).getSupportFragmentManager().popBackStack();
 
                 break;
             default:
