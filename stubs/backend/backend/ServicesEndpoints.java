@@ -80,7 +80,7 @@ public final class ServicesEndpoints {
             response.addProperty("code_promo", s.get("cinedays_code").getAsString());
             response.addProperty("date_end", LocalDate.now().with(TemporalAdjusters.next(DayOfWeek.TUESDAY)).format(DateTimeFormatter.ofPattern("dd/MM/yyyy")));
             response.addProperty("message", "Présentez ce code à la caisse du cinéma");
-            response.addProperty("header_text", "Présentez ce code à la caisse du cinéma");
+            response.add("header_text", response.get("message"));
             response.addProperty("footer_text", "Offre valable le mardi dans les salles partenaires");
             return Backend.ok(response);
         }));
