@@ -78,7 +78,7 @@ public final class ServicesEndpoints {
             if (s.get("cinedays_code").isJsonNull()) s.addProperty("cinedays_code", "CD-" + line.substring(line.length() - 4) + "-" + r.param("city"));
             JsonObject response = new JsonObject();
             response.addProperty("code_promo", s.get("cinedays_code").getAsString());
-            response.addProperty("date_end", LocalDate.now().with(TemporalAdjusters.next(DayOfWeek.TUESDAY)).format(DateTimeFormatter.ofPattern("dd/MM/yyyy")));
+            response.addProperty("date_end", LocalDate.now().with(TemporalAdjusters.next(DayOfWeek.TUESDAY)).atTime(23, 59, 59).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
             response.addProperty("message", "Présentez ce code à la caisse du cinéma");
             response.add("header_text", response.get("message"));
             response.addProperty("footer_text", "Offre valable le mardi dans les salles partenaires");
