@@ -171,7 +171,7 @@ public final class MoneyEndpoints {
             resp.addProperty("gauge", gauge.toString());
             resp.addProperty("html_content", "<p>Choisissez les numéros et le volume à partager.</p>");
             resp.addProperty("beneficiary_list", share.getAsJsonArray("relatives").toString());
-            return share(200, "OK", "Votre solde Internet :", resp);
+            return share(200, "Partagez une partie de votre internet avec jusqu'à 5 numéros.", "Votre solde Internet :", resp);
         }));
         b.route("share/checkTarget", req -> withLine(b, req, line -> {
             String target = req.param("msisdn");
