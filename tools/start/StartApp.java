@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -86,7 +87,12 @@ public class StartApp {
             } else if (step.startsWith("tap:")) {
                 tap(view(arg));
             } else if (step.equals("back")) {
-                current.onBackPressed();
+                // the back key, down and up, to the window on top (the newest dialog's, else the activity's), as a device sends it:
+                // the focused view's key listener first, else the dialog's or activity's own back
+                java.util.List<android.app.Dialog> shown = dialogs();
+                View window = (shown.isEmpty() ? current.getWindow() : shown.get(shown.size() - 1).getWindow()).getDecorView();
+                window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             } else if (step.startsWith("wait:")) {
                 settle(Long.parseLong(arg));
                 continue;

@@ -3,6 +3,8 @@ package com.orange.meditel.mediteletmoi.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,7 +30,10 @@ public class CloudTest {
         assertEquals(backend.OfferEndpoints.BALANCE_TOO_LOW, subHeader());
         assertEquals(0, OfferLine.line().getAsJsonArray("cloud").size());
 
-        OfferLine.activity.onBackPressed();
+        // the back key, as the device sends it to the window: the error screen's key listener takes it
+        View window = OfferLine.activity.getWindow().getDecorView();
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         OfferLine.settle();
         if (!((CheckBox) OfferLine.view(R.id.checkboxCGU)).isChecked()) OfferLine.tap(R.id.checkboxCGU);
         OfferLine.account().addProperty("balance", 15);
