@@ -130,7 +130,7 @@ public class MenuActivity extends AppCompatActivity implements MonCompteFragment
         ft.commitAllowingStateLoss();
     }
 
-    /** A screen chosen in the menu: it starts a new history and the menu closes. */
+    /** A screen chosen in the menu, put in as below; then the menu closes. */
     public void switchContentMenu(Fragment fragment, String tag) {
         switchContentMenuWithoutToggle(fragment, tag);
         closeDrawer();
@@ -140,10 +140,18 @@ public class MenuActivity extends AppCompatActivity implements MonCompteFragment
         switchContentMenuWithoutToggle(fragment, null);
     }
 
+    /** The dashboard and the login screen start a new history; another screen goes over the one shown, which back returns to. */
     public void switchContentMenuWithoutToggle(Fragment fragment, String tag) {
         FragmentManager fm = getSupportFragmentManager();
-        fm.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-        fm.beginTransaction().replace(R.id.content_frame, fragment, tag).commitAllowingStateLoss();
+        boolean home = fragment instanceof MonCompteFragment || fragment instanceof ConnexionFragment;
+        if (home) {
+            fm.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        }
+        androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction().replace(R.id.content_frame, fragment, tag);
+        if (!home) {
+            ft.addToBackStack(fragment.getClass().getName());
+        }
+        ft.commitAllowingStateLoss();
     }
 
     public void openDrawer() {

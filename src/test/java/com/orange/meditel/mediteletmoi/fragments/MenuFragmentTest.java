@@ -7,12 +7,16 @@ import com.orange.meditel.mediteletmoi.activity.MenuActivity;
 import com.orange.meditel.mediteletmoi.fragments.agences.AgencesFragmentV7;
 import com.orange.meditel.mediteletmoi.fragments.assistance.AssistanceFragment;
 
+import android.view.Gravity;
+
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -40,5 +44,23 @@ public class MenuFragmentTest {
             app.until(() -> screen.isInstance(app.content()));
             assertFalse(menu.isMenuShowing());
         }
+    }
+
+    /** The guided tour from the menu: "Fermer" returns to the dashboard, whose menu button opens the menu again. */
+    @Test
+    public void theTourClosesOnTheDashboard() throws Exception {
+        AppDriver app = ConnexionFragmentTest.login("0644444444", "secret2");
+        app.until(() -> app.content() instanceof MonCompteFragment);
+        MenuActivity menu = (MenuActivity) app.current;
+        app.content().getView().findViewById(R.id.menuImageView).performClick();
+        app.settle();
+        menu.menuFragment.getView().findViewById(R.id.tourLL).performClick();
+        app.until(() -> app.content() instanceof TutorielFragment);
+        app.content().getView().findViewById(R.id.close).performClick();
+        app.until(() -> app.content() instanceof MonCompteFragment && app.content().getView() != null);
+        assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, ((DrawerLayout) menu.findViewById(R.id.drawer_layout)).getDrawerLockMode(Gravity.START));
+        app.content().getView().findViewById(R.id.menuImageView).performClick();
+        app.settle();
+        assertTrue(menu.isMenuShowing());
     }
 }
