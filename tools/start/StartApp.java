@@ -207,7 +207,9 @@ public class StartApp {
             while (current.isFinishing() && !stack.isEmpty()) {
                 controllers.remove(current).pause().stop().destroy();
                 current = stack.pop();
-                System.out.println("start: back to " + current.getClass().getName());
+                // the one below had finished too (the splash screen that opened the app): no screen of the app is left
+                System.out.println(current.isFinishing() && stack.isEmpty() ? "start: the app has closed"
+                        : "start: back to " + current.getClass().getName());
             }
             Thread.sleep(50);
         }
@@ -240,7 +242,7 @@ public class StartApp {
     }
 
     private void print() throws Exception {
-        System.out.println("== screen: " + current.getClass().getName());
+        System.out.println("== screen: " + current.getClass().getName() + (current.isFinishing() ? " (finished)" : ""));
         if (current instanceof FragmentActivity) {
             for (Fragment f : ((FragmentActivity) current).getSupportFragmentManager().getFragments()) {
                 if (f.isVisible()) System.out.println("fragment: " + f.getClass().getName());
