@@ -368,7 +368,7 @@ class WrappedCallback(val target: Any?, val kind: Int) :
             else -> {
                 val toolbar = target as Toolbar
                 val listener = toolbar.mMenuBuilderCallback
-                return false
+                return listener?.onMenuItemSelected(menu, item) ?: false
             }
         }
     }
