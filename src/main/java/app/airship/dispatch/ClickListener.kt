@@ -204,9 +204,6 @@ public class ClickListener(
                 ClickTracker.enter(v)
                 try {
                     picker.B()
-                    // This branch always ends by throwing after the call; the finally block still
-                    // runs, so ClickTracker.exit is called before the exception leaves onClick.
-                    throw NullPointerException()
                 } finally {
                     ClickTracker.exit()
                 }
