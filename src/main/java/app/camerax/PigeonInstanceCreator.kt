@@ -322,7 +322,7 @@ class PigeonInstanceCreator(
 
         // The duration check below runs after this, so when both arguments are given, the explicit
         // duration is the value that stays on the builder.
-        disableAutoCancel?.let {
+        if (disableAutoCancel == true) {
             actionBuilder.autoCancelDurationMillis = 0L
         }
 
