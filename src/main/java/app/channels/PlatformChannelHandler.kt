@@ -361,6 +361,7 @@ class PlatformChannelHandler : ChannelHandler, MethodCallHandler, PanelHolder, e
                         } catch (e: NoSuchFieldException) {
                             (result as MethodChannelResult).error("error", "No such clipboard content format: " + formatName, null)
                             format = null
+                            return
                         }
                     } else {
                         format = null
