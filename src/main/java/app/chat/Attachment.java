@@ -117,9 +117,11 @@ public final class Attachment {
                 filename = "";
             }
 
-            // contentType is read only when present, so an object without "contentType" throws a
-            // NullPointerException here, which the JSONException handler does not catch.
-            if (contentType.equals("application/pdf")) {
+            // contentType is read only when present, so an object without "contentType" gets the
+            // generic download icon.
+            if (contentType == null) {
+                this.iconResId = R.drawable.icon_attachment_download;
+            } else if (contentType.equals("application/pdf")) {
                 this.iconResId = R.drawable.icon_pdf;
             } else if (this.isVideo()) {
                 this.iconResId = R.drawable.icon_movie;
