@@ -259,9 +259,10 @@ public final class ChatConfig {
         this.anonymous = anonymous;
         appInfo.sessionManager.accessor.getClass();
 
-        // setUserId and setUserName always clear jwt, so this branch always runs. The claims
-        // parsed from jwt then replace the userId, userName and authenticationInfo set just above.
-        if (this.jwt == null || !this.jwt.equals(jwt)) {
+        // setUserId and setUserName always clear jwt, so this branch runs whenever a jwt is given.
+        // The claims parsed from jwt then replace the userId, userName and authenticationInfo set
+        // just above.
+        if (jwt != null && (this.jwt == null || !this.jwt.equals(jwt))) {
             this.jwt = jwt;
             this.dirty = true;
             HashMap<String, Object> payload = StringUtils.parsePayload(jwt);
