@@ -763,6 +763,11 @@ public class ChatFragment extends StyledFragment {
         loadingController = null;
         messageInput = null;
 
+        if (progressDialog != null && progressDialog.getOwnerActivity() == getActivity()) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+
         super.onDestroy();
     }
 
@@ -843,8 +848,9 @@ public class ChatFragment extends StyledFragment {
                     } catch (Exception e) {
                         String[] linkAndFileData = {dataURL, attachment.filename};
 
-                        if (progressDialog == null) {
+                        if (progressDialog == null || progressDialog.getOwnerActivity() != getActivity()) {
                             progressDialog = new ProgressDialog(getActivity());
+                            progressDialog.setOwnerActivity(getActivity());
                             String loading = ChatConfig.getInstance().getStringResource(2131886352, getActivity(), "loading");
                             progressDialog.setMessage(loading);
                             progressDialog.setIndeterminate(true);
@@ -1150,7 +1156,10 @@ public class ChatFragment extends StyledFragment {
         }
 
         if (getActivity() != null) {
-            getActivity().findViewById(2131296841).setVisibility(View.GONE);
+            View titleBar = getActivity().findViewById(2131296841);
+            if (titleBar != null) {
+                titleBar.setVisibility(View.GONE);
+            }
 
             androidx.fragment.app.FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 
