@@ -15,6 +15,14 @@ import androidx.core.content.ContextCompat;
  * Static helpers that check, explain and request the runtime permissions used by the chat screen.
  */
 public abstract class PermissionHelper {
+    private static PermissionRequest[] cachedPermissionRequests;
+
+    private static PermissionRequest[] getPermissionRequests(Activity activity) {
+        if (cachedPermissionRequests == null) {
+            cachedPermissionRequests = buildPermissionRequests(activity);
+        }
+        return cachedPermissionRequests;
+    }
     /**
      * Returns true only when the permission is already granted; otherwise it shows an explanation
      * or starts a request and returns false, so the caller must act again once the user has
@@ -24,7 +32,7 @@ public abstract class PermissionHelper {
         // The ordinal indexes the array from buildPermissionRequests and is also the request code,
         // so the enum order must match that array's order.
         var permIdx = permToRequest.ordinal();
-        var permissionRequests = buildPermissionRequests(fragment.getActivity());
+        var permissionRequests = getPermissionRequests(fragment.getActivity());
         var permWrapper = permissionRequests[permIdx];
         // granted
         if (ContextCompat.checkSelfPermission(fragment.getActivity(), (String) permWrapper.value) == PackageManager.PERMISSION_GRANTED) {
@@ -59,7 +67,7 @@ public abstract class PermissionHelper {
      */
     public static Boolean requestActivityPermission(FragmentActivity fragment, PermissionType permToRequest) {
         var permIdx = permToRequest.ordinal();
-        var permissionRequests = buildPermissionRequests(fragment);
+        var permissionRequests = getPermissionRequests(fragment);
         var permWrapper = permissionRequests[permIdx];
         // granted
         if (ContextCompat.checkSelfPermission(fragment, (String) permWrapper.value) == PackageManager.PERMISSION_GRANTED) {
