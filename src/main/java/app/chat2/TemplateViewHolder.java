@@ -239,6 +239,7 @@ public abstract class TemplateViewHolder extends MessageViewHolder2 {
                     previewContainer.setVisibility(View.VISIBLE);
                     downloadContainer.setVisibility(View.GONE);
                     footerLayout.setVisibility(View.GONE);
+                    imageView.setImageDrawable(null);
 
                     adapter
                         .loadAttachment(
@@ -356,9 +357,9 @@ public abstract class TemplateViewHolder extends MessageViewHolder2 {
         ViewGroup.LayoutParams containerParams = holder.thumbnailContainer.getLayoutParams();
 
         if (bitmap != null) {
-            // The old bitmap is recycled before the new one is assigned, so its native pixels are
-            // freed.
-            if (holder.thumbnail != null) {
+            // A different old bitmap is recycled before the new one is assigned, so its native
+            // pixels are freed.
+            if (holder.thumbnail != null && holder.thumbnail != bitmap) {
                 holder.thumbnail.recycle();
                 holder.thumbnail = null;
             }
