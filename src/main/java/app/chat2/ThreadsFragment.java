@@ -308,7 +308,7 @@ public class ThreadsFragment extends StyledFragment {
         transaction.commit();
 
         int displayTitleId = getResources().getIdentifier("mitanix_toolbar_display_title", "bool", getActivity().getPackageName());
-        if (displayTitleId != 0 && !getResources().getBoolean(displayTitleId)) {
+        if (displayTitleId != 0 && !getResources().getBoolean(displayTitleId) && ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar() != null) {
             ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
         } else if (((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar() != null) {
             ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(true);
@@ -596,6 +596,7 @@ public class ThreadsFragment extends StyledFragment {
 
         if (viewModel.sessionManager.pager.olderPages.size() > 0) {
             unreadPositions = new ArrayList();
+            openPositions.clear();
             for (ConversationSummary item : (ArrayList<ConversationSummary>) viewModel.sessionManager.pager.olderPages) {
                 if (item.unreadCount > 0) {
                     unreadPositions.add(viewModel.sessionManager.pager.olderPages.indexOf(item));
@@ -665,7 +666,7 @@ public class ThreadsFragment extends StyledFragment {
 
             if (ChatConfig.getInstance().appInfo.sessionManager.pager.olderPages.size() == 0) {
                 openNewThreadFragment();
-            } else if (unreadPositions.size() > 0) { // open first unread thread
+            } else if (unreadPositions != null && unreadPositions.size() > 0) { // open first unread thread
                 openThreadAt((Integer) unreadPositions.get(0));
             } else {
                 if (openPositions.size() == 1) {
