@@ -256,7 +256,7 @@ class ChatPrefsHolder :
         // getIdentifier returns 0 when no such resource exists, so the launcher mipmap is used as
         // the fallback icon.
         if (identifier == 0) {
-            identifier = context.resources.getIdentifier("ic_launcher.png", "mipmap", context.packageName)
+            identifier = context.resources.getIdentifier("ic_launcher", "mipmap", context.packageName)
         }
         val builder = delegate as NotificationBuilder
         builder.contentTitle = NotificationBuilder.limitCharSequenceLength(message.title as String)
