@@ -298,10 +298,10 @@ class CompositeHandler : Interceptor<Any?, Any?>, MessageDetailHost, MethodCallH
         val startMinute = timeRange.startMinute
         val endHms = timeRange.endHour * 3600
         // When start and end are the same time of day the window is empty, so it is a one-second
-        // range at that start time: today's if the date falls exactly on it, otherwise tomorrow's.
+        // range at that start time: today's if the date is at or before it, otherwise tomorrow's.
         if (startMinute * 60 + startHour * 3600 == timeRange.endMinute * 60 + endHms) {
             val startCurrent = getCalendarAt(date, startHour, startMinute)
-            if (startCurrent.time == date) {
+            if (!startCurrent.time.before(date)) {
                 return DateRange(startCurrent, j5.e(1, TimeUnit2.SECONDS))
             }
             val nextDay = addDays(1, date).time
@@ -431,9 +431,8 @@ class CompositeHandler : Interceptor<Any?, Any?>, MessageDetailHost, MethodCallH
 
     fun getDayRange(date: Date): DateRange {
         val time = CalendarUtils.startOfDay(state as Calendar, date).time
-        // The range ends at the same time of day one day later, computed from the date itself, not
-        // from its start of day.
-        val nextDay = addDays(1, date).time
+        // The range ends at the next midnight, one day after the start of the day.
+        val nextDay = addDays(1, time).time
         return DateRange(time, nextDay)
     }
 
