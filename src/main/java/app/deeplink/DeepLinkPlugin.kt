@@ -30,9 +30,8 @@ class DeepLinkPlugin : FlutterPlugin, TextViewHolder, StreamHandler, ActivityAwa
             if (eventSink != null) {
                 eventSink!!.onReceive(context, intent)
             } else {
-                // cloneFilter copies the action, data, type, categories and component but not the
-                // extras, so queued intents lose their extras.
-                pendingIntents.add(intent.cloneFilter())
+                // A full copy of the intent is queued, so queued intents keep their extras.
+                pendingIntents.add(Intent(intent))
             }
         }
     }
