@@ -664,10 +664,10 @@ class DispatchAdapter(
                         client.recordFailedConnection(Date(System.currentTimeMillis()))
                     }
                     // Reached only when the response did not count as a failed connection: either
-                    // the client is in the background or the status was non-retryable. A non-null
-                    // statusCode is assumed here; if an IOException left it null while in the
-                    // background, the !! throws inside finally.
-                    if (!connectionFailed && statusCode!! != 200) {
+                    // the client is in the background or the status was non-retryable. A null
+                    // statusCode, left by an IOException while in the background, schedules a
+                    // retry instead.
+                    if (!connectionFailed && statusCode != null && statusCode != 200) {
                         val s = String.format(
                             "Unable to connect to the server. Try again in a few minutes. HTTP status code: %d",
                             statusCode
