@@ -17,7 +17,7 @@ class RolloutAssignmentList {
 
     constructor(routes: ArrayList<Any>) {
         this.assignments = routes
-        maxEntries = 0
+        maxEntries = 128
     }
 
     /**
