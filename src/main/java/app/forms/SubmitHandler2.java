@@ -75,7 +75,7 @@ public final class SubmitHandler2 implements FlowCollector {
                 Object current;
                 do {
                     repo = (MutableStateFlow) fc.state;
-                } while (!repo.compareAndSet(current = repo.getValue(), (Boolean) current));
+                } while (!repo.compareAndSet(current = repo.getValue(), v));
                 return Unit.INSTANCE;
             case 1:
                 Boolean tap = (Boolean) value;
