@@ -20,7 +20,6 @@ public final class ValidityFlowAction extends SuspendLambda implements Function2
         this.owner = fc;
     }
 
-    @Override
     public final Continuation e(Continuation continuation, Object obj) {
         ValidityFlowAction s = new ValidityFlowAction(this.owner, continuation);
         // Unboxes into a new instance for each call.
