@@ -33,6 +33,7 @@ public final class LinkifyTask extends AsyncTask {
     public final int kind;
     public final Object target;
     public final KeyEvent.Callback view;
+    private static RequestQueue sharedQueue;
 
     public LinkifyTask(ContactStoreHolder contactStoreHolder, TextView textView) {
         this.kind = 0;
@@ -85,10 +86,16 @@ public final class LinkifyTask extends AsyncTask {
                     int i = packageInfo.versionCode;
                 } catch (PackageManager.NameNotFoundException e) {
                 }
-                BasicNetwork cacheAdapter = new BasicNetwork(new HurlStack());
-                // The queue runs with 4 network threads.
-                RequestQueue volleyQueue = new RequestQueue(new DiskBasedCache(file), cacheAdapter, 4);
-                volleyQueue.start();
+                RequestQueue volleyQueue;
+                synchronized (LinkifyTask.class) {
+                    if (sharedQueue == null) {
+                        BasicNetwork cacheAdapter = new BasicNetwork(new HurlStack());
+                        // The queue runs with 4 network threads.
+                        sharedQueue = new RequestQueue(new DiskBasedCache(file), cacheAdapter, 4);
+                        sharedQueue.start();
+                    }
+                    volleyQueue = sharedQueue;
+                }
                 volleyQueue.add(imageRequest);
                 // TRUE means the request was queued, not that the download finished.
                 return Boolean.TRUE;
