@@ -52,6 +52,11 @@ object ImageConverter {
                 converterState.outputAllocation!!.copyTo(bitmap)
 
             } catch (exception: Exception) {
+                imageProxy.close()
+                converterState.inputAllocation?.destroy()
+                converterState.outputAllocation?.destroy()
+                converterState.yuvToRgb.destroy()
+                converterState.renderScript.destroy()
                 // Any failure in these steps comes out as one IllegalStateException that keeps the
                 // cause.
                 throw IllegalStateException("Failed to convert YUV to RGB", exception)
@@ -81,7 +86,7 @@ object ImageConverter {
         val height = rotatedBitmap.height
         sink.listener.process(keys, bytes, width, height)
         rotatedBitmap.recycle()
-        // The proxy is closed only after the listener call; an exception earlier leaves it open.
+        // The proxy is closed only after the listener call; an exception after the conversion leaves it open.
         imageProxy.close()
         converterState.inputAllocation?.destroy()
         converterState.outputAllocation?.destroy()
