@@ -365,6 +365,7 @@ class StartupTracker : ResultCallback {
             completer.setException(ResultException("Camera is not active."))
             return
         }
+        updateZoomState(zoomState)
         (phaseOrder as ZoomImpl).setZoomRatio(zoomState.zoomRatio, completer)
         (context as CameraControl).updateSessionConfig()
     }
