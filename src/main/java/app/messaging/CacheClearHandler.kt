@@ -19,7 +19,7 @@ public class CacheClearHandler(public val handler: InstanceManager, public val k
             val args = message as List<Any?>
             // These casts run outside the try, so a malformed message throws here and no reply is
             // sent.
-            val identifier = args[0] as Long
+            val identifier = (args[0] as Number).toLong()
             val wrapped: List<Any?> = try {
                // prepare runs first, so if it throws, nothing is removed and the failure is sent
                // as the reply.
