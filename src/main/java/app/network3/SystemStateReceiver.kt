@@ -66,7 +66,7 @@ class SystemStateReceiver private constructor(
      * primary is cleared under the lock, so a repeated call finds null and does nothing.
      */
     @Synchronized fun unregister() {
-        val value = primary as Context?
+        val value = (if (kind == 1 && primary != null) secondary else primary) as Context?
         value?.unregisterReceiver(this)
         primary = null
     }
@@ -118,6 +118,7 @@ class SystemStateReceiver private constructor(
                 // naming this package match.
                 if ("com.google.android.gms" == uri?.schemeSpecificPart) {
                     (secondary as MultiTypeHolder).dismissDialog()
+                    primary = context
                     unregister()
                 }
             }
