@@ -40,7 +40,7 @@ class SortOrder(val kind: Int) : Comparator<Any?> {
             8 -> {o1 as x_2; o2 as x_2;
                 when {
                     // Entries with a non-null d sort before those with a null d.
-                    o1.d == null xor (o2.d == null) -> if (o1.d != null) -1 else 1
+                    (o1.d == null) xor (o2.d == null) -> if (o1.d != null) -1 else 1
                     // Then entries whose a is true come first.
                     o1.a != o2.a -> if (o1.a) -1 else 1
                     else -> {
