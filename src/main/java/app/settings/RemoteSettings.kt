@@ -245,12 +245,11 @@ class RemoteSettings(val variant: Int) : Interceptor, SettingsParser, Preference
 
     override fun getSummary(preference: Preference): CharSequence? {
         preference as EditTextPreference
-        // The argument here is always null, so isEmpty is always true and the not-set summary is
-        // always returned.
-        return if (TextUtils.isEmpty(null)) {
+        // An empty text gives the not-set summary; otherwise the stored text is shown.
+        return if (TextUtils.isEmpty(preference.text)) {
             preference.context.getString(R.string.setting_not_set_summary)
         } else {
-            null
+            preference.text
         }
     }
 
