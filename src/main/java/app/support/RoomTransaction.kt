@@ -3,6 +3,7 @@ package app.support
 import app.database.RoomDatabase
 import app.database.TransactionElement
 import java.util.concurrent.RejectedExecutionException
+import kotlin.coroutines.ContinuationInterceptor
 import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.runBlocking
@@ -23,10 +24,14 @@ suspend fun <R> RoomDatabase.performTransaction(block: suspend () -> R): R {
     try {
       internalTransactionExecutor.execute(
         Runnable {
-          // runBlocking keeps the caller's context, including its TransactionElement, and
-          // runCatching passes a failure back to the suspended caller instead of losing it on the
-          // executor thread.
-          continuation.resumeWith(runCatching { runBlocking(current, transactionBlock) })
+          // runBlocking keeps the caller's context except its dispatcher, so the block runs on this
+          // executor thread, and runCatching passes a failure back to the suspended caller instead
+          // of losing it on the executor thread.
+          continuation.resumeWith(
+            runCatching {
+              runBlocking(current.minusKey(ContinuationInterceptor), transactionBlock)
+            }
+          )
         }
       )
     } catch (ex: RejectedExecutionException) {
