@@ -146,7 +146,7 @@ abstract class NestedScrollWebView : AirshipWebView, NestedScrollingChild {
                 return result
             }
         }
-        return false
+        return super.onTouchEvent(event)
     }
 
 }
