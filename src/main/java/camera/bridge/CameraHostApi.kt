@@ -358,7 +358,7 @@ class CameraHostApi(@JvmField val pigeonRegistrar: ProxyApiRegistrar, apiKind: I
     ) {
         // Instances already known to Dart are not announced again.
         if (pigeonRegistrar.cameraControlApi.containsInstance(pigeonInstance)) {
-            Result.success(Unit)
+            callback(Result.success(Unit))
             return
         }
 
@@ -393,7 +393,7 @@ class CameraHostApi(@JvmField val pigeonRegistrar: ProxyApiRegistrar, apiKind: I
         callback: (Result<Unit>) -> Unit,
     ) {
         if (pigeonRegistrar.cameraControlApi.containsInstance(pigeonInstance)) {
-            Result.success(Unit)
+            callback(Result.success(Unit))
             return
         }
 
@@ -421,7 +421,7 @@ class CameraHostApi(@JvmField val pigeonRegistrar: ProxyApiRegistrar, apiKind: I
         callback: (Result<Unit>) -> Unit,
     ) {
         if (pigeonRegistrar.cameraControlApi.containsInstance(pigeonInstance)) {
-            Result.success(Unit)
+            callback(Result.success(Unit))
             return
         }
 
@@ -443,7 +443,7 @@ class CameraHostApi(@JvmField val pigeonRegistrar: ProxyApiRegistrar, apiKind: I
         callback: (Result<Unit>) -> Unit,
     ) {
         if (pigeonRegistrar.cameraControlApi.containsInstance(pigeonInstance)) {
-            Result.success(Unit)
+            callback(Result.success(Unit))
             return
         }
 
@@ -465,7 +465,7 @@ class CameraHostApi(@JvmField val pigeonRegistrar: ProxyApiRegistrar, apiKind: I
         callback: (Result<Unit>) -> Unit,
     ) {
         if (pigeonRegistrar.cameraControlApi.containsInstance(pigeonInstance)) {
-            Result.success(Unit)
+            callback(Result.success(Unit))
             return
         }
 
@@ -482,7 +482,7 @@ class CameraHostApi(@JvmField val pigeonRegistrar: ProxyApiRegistrar, apiKind: I
         callback: (Result<Unit>) -> Unit,
     ) {
         if (pigeonRegistrar.cameraControlApi.containsInstance(pigeonInstance)) {
-            Result.success(Unit)
+            callback(Result.success(Unit))
             return
         }
 
@@ -498,7 +498,7 @@ class CameraHostApi(@JvmField val pigeonRegistrar: ProxyApiRegistrar, apiKind: I
         callback: (Result<Unit>) -> Unit,
     ) {
         if (pigeonRegistrar.cameraControlApi.containsInstance(pigeonInstance)) {
-            Result.success(Unit)
+            callback(Result.success(Unit))
             return
         }
 
@@ -514,7 +514,7 @@ class CameraHostApi(@JvmField val pigeonRegistrar: ProxyApiRegistrar, apiKind: I
         callback: (Result<Unit>) -> Unit,
     ) {
         if (pigeonRegistrar.cameraControlApi.containsInstance(pigeonInstance)) {
-            Result.success(Unit)
+            callback(Result.success(Unit))
             return
         }
 
