@@ -54,6 +54,7 @@ import camera.support.ImageCapturedCallback
 import camera.support.MeteringPointTuple
 import camera.video.FallbackStrategy
 import camera.video.FileOutputOptions
+import camera.video.OutputOptions
 import camera.video.Quality
 import camera.video.QualitySelector
 import camera.video.Recording
@@ -1279,7 +1280,7 @@ class ProxyApiBaseCodec(
                             }
                         }
                 }
-            } else if (value is FileOutputOptions) {
+            } else if (value is OutputOptions) {
                 val encodedValue = value
                 val callback: (Result<Unit>) -> Unit = { }
                 if (!pigeonRegistrar.instanceManager.containsInstance(encodedValue)) {
