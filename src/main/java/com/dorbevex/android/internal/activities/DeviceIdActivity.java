@@ -193,6 +193,17 @@ public class DeviceIdActivity extends Activity implements DialogInterface.OnCanc
         registerTask.cancel(true);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (registerTask != null) {
+            registerTask.cancel(true);
+        }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * A missing "success" counts as failure. A success reply without a device name still reports
      * success, just without the name.
