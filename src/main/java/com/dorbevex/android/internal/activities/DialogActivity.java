@@ -80,8 +80,7 @@ public class DialogActivity extends FaBaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Dismissed here so the dialog does not outlive the window; onPostResume builds and shows
-        // it again.
+        // Dismissed here so the dialog does not outlive the window; onPostResume shows it again.
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
@@ -90,8 +89,14 @@ public class DialogActivity extends FaBaseActivity {
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        // Loaded on every resume, so the campaign is shown again and the display event is logged
-        // again each time.
+        // Loaded on the first resume only; later resumes show the current dialog again without
+        // logging the display event again.
+        if (campaign != null) {
+            if (dialog != null) {
+                dialog.show();
+            }
+            return;
+        }
         campaign = database.getCampaign(campaignDatabaseId);
         // When the campaign was removed or never stored, the activity closes before anything is
         // shown.
