@@ -396,6 +396,10 @@ public class AttributeManager {
      * @param key The Attribute Key
      */
     public void delete(String key) {
+        if (!init) {
+            return;
+        }
+
         database.deleteAttribute(key, customerId, Action.NONE);
         this.putAttribute(key, null, Action.NONE, null);
     }
