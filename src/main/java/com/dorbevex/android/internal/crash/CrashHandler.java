@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
 import android.content.Context;
 import android.os.Build;
+import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
 import android.util.Log;
@@ -70,8 +71,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             }
         }
 
-        // Forward the crash to the previous handler unless it comes from the SDK itself.
-        if (!hasDorbeVexClass) {
+        // Forward the crash to the previous handler unless it comes from the SDK itself on a
+        // thread other than the main thread.
+        if (!hasDorbeVexClass || thread == Looper.getMainLooper().getThread()) {
             if (previousHandler != null) {
                 previousHandler.uncaughtException(thread, throwable);
             }
