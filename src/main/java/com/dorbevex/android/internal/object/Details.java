@@ -56,7 +56,7 @@ public class Details {
 
         // A null map reaches this line too and produces an empty JSON object rather than a null
         // one.
-        this.jsonData = new JSONObject(details);
+        this.jsonData = details == null ? new JSONObject() : new JSONObject(details);
     }
 
     /**
