@@ -179,13 +179,12 @@ public class PushData implements FollowPushAdapter {
 
     @Override
     public int hashCode() {
-        // identifier is assumed non-null here; a payload without the FA block leaves it null and
-        // this call would throw.
-        if(identifier.equalsIgnoreCase("TEST_"+Configuration.getBundleId())){
+        // identifier may be null here; a payload without the FA block leaves it unset.
+        if(("TEST_"+Configuration.getBundleId()).equalsIgnoreCase(identifier)){
             // IF this is a test, save it without restriction
             return String.valueOf(System.currentTimeMillis()).hashCode();
         }else {
-            return identifier.hashCode();
+            return identifier == null ? 0 : identifier.hashCode();
         }
     }
 
