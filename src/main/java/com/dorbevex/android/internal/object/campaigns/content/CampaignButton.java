@@ -1,5 +1,6 @@
 package com.dorbevex.android.internal.object.campaigns.content;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -245,6 +246,9 @@ public class CampaignButton {
             if (url.startsWith("http") || url.startsWith("www")) {
                 Intent webViewActivityIntent = new Intent(context, FaWebViewActivity.class);
                 webViewActivityIntent.putExtra("EXTRA_FA_URL", url);
+                if (!(context instanceof Activity)) {
+                    webViewActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
 
                 context.startActivity(webViewActivityIntent);
             } else {
