@@ -293,7 +293,8 @@ public class DisplayOption implements Parcelable {
         if (parent == null || !parent.has(KEY_SDK_OPTION)) {
             return null;
         }
-        return new DisplayOption(parent.optJSONObject(KEY_SDK_OPTION));
+        JSONObject options = parent.optJSONObject(KEY_SDK_OPTION);
+        return options == null ? new DisplayOption() : new DisplayOption(options);
     }
 
     /**
@@ -604,9 +605,12 @@ public class DisplayOption implements Parcelable {
         } else if (diffY > defaultDisplaySize) {
             this.sizeVertical = d;
             this.sizeHorizontal = diffY * displayRatio;
-        } else {
+        } else if (diffX > defaultDisplaySize) {
             this.sizeHorizontal = d2;
             this.sizeVertical = diffX * displayRatio;
+        } else {
+            this.sizeHorizontal = displayHorizontalSize;
+            this.sizeVertical = displayVerticalSize;
         }
     }
 
