@@ -39,7 +39,7 @@ public class OpacityConverter {
             if (hex.length() == 1) {
                 hex = "0" + hex;
             }
-            mapping.put((int)(number*100),hex);
+            mapping.put((int) Math.round(number*100),hex);
         }
         // This entry overrides the computed value for 58.
         mapping.put(58,"94");
