@@ -449,9 +449,9 @@ public class PushManager
         }
 
         if(pushData.getButtons() != null) {
-            // Button request codes count up from 1 so each button gets its own PendingIntent; the
-            // content intent uses the hash code, which can still equal one of these small values.
-            int requestCode = 1;
+            // Button request codes count up from the notification id plus one so each button of
+            // each notification gets its own PendingIntent; the content intent uses the id itself.
+            int requestCode = id + 1;
             for (CampaignButton button : pushData.getButtons()) {
                 HashMap<String, String> bundle = new HashMap<String, String>();
                 try {
