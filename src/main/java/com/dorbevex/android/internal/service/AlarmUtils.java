@@ -20,7 +20,7 @@ public class AlarmUtils {
         sendIntent.setAction("com.dorbevex.android.send");
         // FLAG_CANCEL_CURRENT with request code 0 replaces any earlier send alarm, so repeated
         // calls keep one pending send rather than stacking several.
-        PendingIntent sendPendingIntent = PendingIntent.getService(context, 0, sendIntent,
+        PendingIntent sendPendingIntent = PendingIntent.getBroadcast(context, 0, sendIntent,
             PendingIntent.FLAG_CANCEL_CURRENT);
         // 300000 ms is five minutes after the current wall-clock time.
         long nextSendTimeInMillis = System.currentTimeMillis() + 300000L;
