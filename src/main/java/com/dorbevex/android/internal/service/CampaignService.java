@@ -287,6 +287,9 @@ public class CampaignService {
                     public void run() {
                         Hub.getCampaignHandler().removeReference(campaignId);
                         Campaign campaignToShow = retrieveCampaign(campaignId);
+                        if (campaignToShow == null) {
+                            return;
+                        }
                         // The campaign is read again when the runnable fires, so a cancel made
                         // during the delay is respected.
                         if (!campaignToShow.isCanceled()) {
@@ -315,7 +318,7 @@ public class CampaignService {
                     // Request code is the id's hashCode, so alarms for different campaigns stay
                     // apart unless their hashes collide, and FLAG_UPDATE_CURRENT refreshes the
                     // extras.
-                    PendingIntent pendingIntent = PendingIntent.getBroadcast(Hub.getContext(), campaignId.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent pendingIntent = PendingIntent.getBroadcast(Hub.getContext(), campaign.getIdentifier().hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                     AlarmManager alarmManager = (AlarmManager) Hub.getContext().getSystemService(Context.ALARM_SERVICE);
 
@@ -336,6 +339,9 @@ public class CampaignService {
             public void run() {
                 Hub.getCampaignHandler().removeReference(richCampaign.getIdentifier());
                 Campaign campaignToShow = retrieveCampaign(richCampaign.getIdentifier());
+                if (campaignToShow == null) {
+                    return;
+                }
                 // A non-RICH campaign stored under this id still opens the rich activity with the
                 // original object.
                 if (!campaignToShow.isCanceled()) {
@@ -369,6 +375,9 @@ public class CampaignService {
             public void run() {
                 Hub.getCampaignHandler().removeReference(inAppCampaign.getIdentifier());
                 Campaign campaignToShow = retrieveCampaign(inAppCampaign.getIdentifier());
+                if (campaignToShow == null) {
+                    return;
+                }
                 if (!campaignToShow.isCanceled()) {
                     launchInAppActivity(inAppCampaign);
                 }
