@@ -28,8 +28,8 @@ public class NetworkStateService extends JobService {
     private static AtomicBoolean registeredReceiver = new AtomicBoolean(false);
 
     /**
-     * Registers the connectivity receiver; if that fails, a connectivity
-     * change broadcast is sent instead.
+     * Registers the connectivity receiver; if that fails, the receiver is
+     * run directly with a connectivity change intent instead.
      *
      * @param params The parameters of the job
      * @return false, no work is left running.
@@ -39,15 +39,15 @@ public class NetworkStateService extends JobService {
         try {
             // Registering a receiver that is already registered throws here, which leads to the
             // catch branch.
-            registerReceiver(Hub.getBroadcastReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+            getApplicationContext().registerReceiver(Hub.getBroadcastReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
             setStateRegisterReceiver(true);
         } catch (Exception e) {
             Ln.d(TAG, "BroadcastReceiver already registered.");
-            // The receiver is taken to be registered already, so a synthetic connectivity
-            // broadcast is sent to trigger its handling.
+            // The receiver is taken to be registered already, so it is run directly with a
+            // connectivity intent to trigger its handling.
             setStateRegisterReceiver(true);
             Intent connectivityIntent = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
-            sendBroadcast(connectivityIntent);
+            Hub.getBroadcastReceiver().onReceive(getApplicationContext(), connectivityIntent);
         }
         Ln.d(TAG, "Job : " + params.getJobId() + " has started.");
         // Returning false tells JobScheduler the job is finished, so no jobFinished call is
