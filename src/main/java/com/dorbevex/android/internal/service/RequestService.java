@@ -472,14 +472,15 @@ public class RequestService {
 
         // Large attribute sets are uploaded in several batches
         List<FAAttribute> attributes = database.getAttributes();
-        // Below 449 entries everything goes in one request and the table is cleared. Otherwise the
-        // loop uploads whatever getAttributes returns, deletes exactly those entries, and reads
-        // again until the table is empty. Any failed upload stops the loop and returns false.
+        // Below 449 entries everything goes in one request and exactly those entries are deleted.
+        // Otherwise the loop uploads whatever getAttributes returns, deletes exactly those entries,
+        // and reads again until the table is empty. Any failed upload stops the loop and returns
+        // false.
         if (attributes.size() < 449) {
             uploadSuccess = requestManager.upload(dorbeVexId, DorbeVex.getAttributeManager().getSor(), uploadAttributeUrl, attributes, sdkVersion);
 
             if (uploadSuccess) {
-                database.clearAttributes();
+                database.deleteAttributes(attributes);
             }
             return uploadSuccess;
         } else {
@@ -595,7 +596,11 @@ public class RequestService {
         if (newRegistrationId != null && !newRegistrationId.equals(previousDeviceToken)) {
             Configuration.setDeviceToken(newRegistrationId);
 
-            return sendPushTokenNow();
+            final boolean sent = sendPushTokenNow();
+            if (!sent) {
+                Configuration.setDeviceToken(previousDeviceToken);
+            }
+            return sent;
         }
 
         return true;
