@@ -61,7 +61,7 @@ public class StorageService {
      * Shared setup for both worker services; it runs again each time either one is created,
      * reloading campaigns and re-registering geofences from the database.
      */
-    protected static void onCreate() {
+    protected static synchronized void onCreate() {
         DorbeVex.init(Hub.getContext().getApplicationContext());
         database = Hub.getDatabase();
         campaignTriggerManager = new CampaignTriggerManager(database);
@@ -113,7 +113,7 @@ public class StorageService {
      * An action whose required extras are missing is dropped silently; CLOSE_SESSIONS is the only
      * action that needs no extras.
      */
-    protected static void onHandleIntent(Intent intent) {
+    protected static synchronized void onHandleIntent(Intent intent) {
         String action = intent.getAction();
         Bundle extras = intent.getExtras();
         if (ACTION_LOG.equals(action) && extras != null) {
