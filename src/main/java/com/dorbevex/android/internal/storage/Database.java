@@ -149,6 +149,9 @@ public class Database {
 			values.put("session_id", session.getSessionId());
 		}
 		// When the session id is empty, the values are empty as well.
+		if (values.size() == 0) {
+			return 0;
+		}
 		return db.update("sessions", values, "session_local_id=?", new String[] { String.valueOf(session.getLocalId())
 		});
 	}
