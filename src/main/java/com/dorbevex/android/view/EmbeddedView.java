@@ -47,8 +47,8 @@ public class EmbeddedView extends CardView implements Animation.AnimationListene
     }
 
     private void refresh() {
-        // A visible view is left alone
-        if (this.getVisibility() == VISIBLE) {
+        // A visible view already showing a campaign is left alone
+        if (this.option != null && this.getVisibility() == VISIBLE) {
             return;
         }
         InAppCampaign campaign = CampaignManager.getEmbeddedCampaign();
