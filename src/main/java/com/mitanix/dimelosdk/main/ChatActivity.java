@@ -172,7 +172,7 @@ public class ChatActivity extends AppCompatActivity
 
     @Override
     public final void onBackPressed() {
-        if (chatFragment.popBack())
+        if (chatFragment != null && chatFragment.popBack())
             return;
         super.onBackPressed();
     }
