@@ -86,8 +86,8 @@ public class ThreadsListActivity extends AppCompatActivity
       { f.value = ChatConfig.instanceFor(this); }
       chatSession = (ChatConfig)f.value;
 
-      // A null mitanix_api_secret extra throws here when mitanix_jwt is null.
-      if (getIntent().hasExtra("mitanix_jwt") && getIntent().hasExtra("mitanix_api_secret") && (getIntent().getStringExtra("mitanix_jwt") != null || !getIntent().getStringExtra("mitanix_api_secret").isEmpty()))
+      // A null or empty mitanix_api_secret extra skips configuration when mitanix_jwt is null.
+      if (getIntent().hasExtra("mitanix_jwt") && getIntent().hasExtra("mitanix_api_secret") && (getIntent().getStringExtra("mitanix_jwt") != null || (getIntent().getStringExtra("mitanix_api_secret") != null && !getIntent().getStringExtra("mitanix_api_secret").isEmpty())))
       {
          chatSession.configure(
                  getIntent().getStringExtra("mitanix_device_token"),
