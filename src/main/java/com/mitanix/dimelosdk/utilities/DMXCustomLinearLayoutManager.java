@@ -49,7 +49,7 @@ public class DMXCustomLinearLayoutManager extends LinearLayoutManager {
                         }
 
                         int childWidthSpec = ViewGroup.getChildMeasureSpec(
-                                0, 0, lp.width
+                                widthSpec, getPaddingLeft() + getPaddingRight(), lp.width
                         );
                         int childHeightSpec;
                         // A fixed positive height is kept exactly; match or wrap heights are
