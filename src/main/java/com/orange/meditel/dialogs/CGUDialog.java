@@ -17,10 +17,14 @@ public class CGUDialog extends Dialog implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.cancelTextView:
 			dismiss();
-			listener.cancel();
+			if (listener != null) {
+				listener.cancel();
+			}
 			break;
 		case R.id.confirmTextView:
-			listener.confirm();
+			if (listener != null) {
+				listener.confirm();
+			}
 			dismiss();
 			break;
 		case R.id.ll_dialog:
