@@ -216,10 +216,9 @@ public class CineDayDialog extends Dialog implements View.OnClickListener {
 					rowHolder.checkView.setImageResource(R.drawable.orange_mes_avantages_dropdown_click);
 				} 
 				rowHolder.numberView.setText(""+events.get(position).getName());
-				// Disabled rows get no click listener set here; a recycled view may still carry
-				// one from an earlier row.
+				// Disabled rows clear any click listener a recycled view carries from an earlier row.
 				if (events.get(position).getStatue().equalsIgnoreCase("disabled")) {
-					
+					convertView.setOnClickListener(null);
 					rowHolder.statusView.setVisibility(View.VISIBLE);
 					rowHolder.numberView.setTextColor(context.getResources().getColor(R.color.gray_disabled));
 					rowHolder.checkView.setImageResource(R.drawable.orange_mes_avantages_dropdown_normal);
@@ -273,10 +272,12 @@ public class CineDayDialog extends Dialog implements View.OnClickListener {
 					
 					rowHolder.numberView.setText(""+jsonEvents.getJSONObject(position).getString("name"));
 	
-					// Status is only ever made visible here, never hidden, so a recycled row can
-					// keep it.
+					// Status is shown for sold-out rows and hidden otherwise, so a recycled row
+					// does not keep it.
 					if(jsonEvents.getJSONObject(position).getString("places").equals("0")){
 						rowHolder.statusView.setVisibility(View.VISIBLE);
+					} else {
+						rowHolder.statusView.setVisibility(View.GONE);
 					}
 					 
 					
