@@ -217,8 +217,8 @@ public class BaseFragment extends Fragment {
 	 * Back
 	 */
 	protected void retour() {
-		// Back is forwarded only when retourImageView has been set.
-		if (retourImageView != null) {
+		// Back is forwarded only while the fragment is attached to an activity.
+		if (getActivity() != null) {
 			getActivity().onBackPressed();
 		}
 	}
