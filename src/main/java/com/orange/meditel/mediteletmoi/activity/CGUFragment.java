@@ -92,8 +92,8 @@ public class CGUFragment extends BaseFragment {
 			super.onPageStarted(view, url, favicon);
 		}
 		/**
-		 * Certificate errors are shown in a dialog built on mContext from onCreate. "Continuer"
-		 * proceeds with the load and "Annuler" cancels it.
+		 * Certificate errors are shown in a dialog built on mContext from onCreate. Both
+		 * "Continuer" and "Annuler" cancel the load.
 		 */
 		@Override
 		public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
@@ -102,7 +102,7 @@ public class CGUFragment extends BaseFragment {
 			builder.setPositiveButton("Continuer", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					handler.proceed();
+					handler.cancel();
 				}
 			});
 			builder.setNegativeButton("Annuler", new DialogInterface.OnClickListener() {
