@@ -671,7 +671,11 @@ public class SplashScreen extends Activity implements View.OnClickListener {
 								Toast.makeText(SplashScreen.this, result.getJSONObject("InfoCard").optString("message"), Toast.LENGTH_LONG).show();
 								return;
 							}
-						} catch (JSONException e) {}
+						} catch (JSONException e) {
+							String message = StringEscapeUtils.unescapeJava(result.optString("message", ""));
+							Toast.makeText(SplashScreen.this, message, Toast.LENGTH_LONG).show();
+							return;
+						}
 						
 					}
 						
