@@ -86,12 +86,12 @@ public class AssistanceCategoriesQuestionsFrequentesAdapter extends RecyclerView
                 e.printStackTrace();
             }
 
-            // Overrides the id-based selection set just above, so only the tapped position stays
-            // highlighted.
+            // Once a row has been tapped, overrides the id-based selection set just above, so only
+            // the tapped position stays highlighted.
             if (mSelected == position) {
                 (((MyViewHolder) holder).title).setSelected(true);
                 (((MyViewHolder) holder).picture).setSelected(true);
-            } else {
+            } else if (mSelected != -1) {
                 ((MyViewHolder) holder).title.setSelected(false);
                 ((MyViewHolder) holder).picture.setSelected(false);
             }
