@@ -211,10 +211,9 @@ public class CataloguePassAdapter implements ExpandableListAdapter {
 
     private static class ChildHolder {
         /**
-         * This field is static, so every ChildHolder shares one reference, the RecyclerView bound
-         * most recently.
+         * The RecyclerView of the child row this holder belongs to.
          */
-        static RecyclerView horizontalListView;
+        RecyclerView horizontalListView;
     }
 
     private static class ParentHolder {
