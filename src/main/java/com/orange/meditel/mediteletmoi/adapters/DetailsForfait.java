@@ -56,12 +56,12 @@ public class DetailsForfait extends RecyclerView.Adapter<DetailsForfait.HomeView
         Forfait mForfait = mForfaits.get(position);
         holder.mTitle.setText(Html.fromHtml(mForfait.getmTitle()));
 
-        // An empty description hides the view, but nothing sets it back to visible, so a recycled
-        // holder can stay hidden. A null description throws in equalsIgnoreCase before isEmpty
-        // runs.
+        // An empty description hides the view, and a non-empty one makes it visible again. A null
+        // description throws in equalsIgnoreCase before isEmpty runs.
         if (mForfait.getmDescription().equalsIgnoreCase("") || TextUtils.isEmpty(mForfait.getmDescription())) {
             holder.mDescription.setVisibility(View.GONE);
         } else {
+            holder.mDescription.setVisibility(View.VISIBLE);
             holder.mDescription.setText(Html.fromHtml(mForfait.getmDescription()));
         }
 
