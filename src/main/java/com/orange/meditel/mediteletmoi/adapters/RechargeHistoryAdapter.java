@@ -32,8 +32,8 @@ public class RechargeHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public int getItemCount() {
         // With more than 10 entries the count is posToRefresh, or 10 when that is 0; e.g. 25
-        // entries and posToRefresh 20 show 20. posToRefresh must not exceed mData.size().
-        return mData.size() > 10 ? (posToRefresh != 0 ? posToRefresh : 10) : mData.size();
+        // entries and posToRefresh 20 show 20. The count never exceeds mData.size().
+        return Math.min(mData.size(), mData.size() > 10 ? (posToRefresh != 0 ? posToRefresh : 10) : mData.size());
     }
 
     @Override
@@ -60,7 +60,7 @@ public class RechargeHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         posToRefresh = pos;
         data.subList(0, pos);
         mData = data;
-        notifyItemInserted(pos);
+        notifyDataSetChanged();
     }
 
     /**
