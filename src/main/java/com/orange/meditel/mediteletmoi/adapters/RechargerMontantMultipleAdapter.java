@@ -88,10 +88,11 @@ public class RechargerMontantMultipleAdapter extends ArrayAdapter<Recharge> {
         final TextView titleTypeRecharge = (TextView) rowView.findViewById(R.id.titleTextView);
         final TextView description = (TextView) rowView.findViewById(R.id.descTextView);
         final ImageView img = (ImageView) rowView.findViewById(R.id.actualite_picture);
-        // These fields hold only the last bound row, so animateSlideablePane toggles whichever
-        // pane was bound most recently, not necessarily the clicked row.
+        // These fields hold only the last bound row, so the click handler points llSlideable
+        // back at its own row's pane before animateSlideablePane toggles it.
         llTopClickable = (LinearLayout) rowView.findViewById(R.id.recharge_top_clickable_ll);
         llSlideable = (LinearLayout) rowView.findViewById(R.id.recharge_slideable_ll);
+        final LinearLayout rowSlideable = llSlideable;
         // Same type-to-icon mapping as the single-choice adapter: 0 and 2 internet, 3 to 6
         // lkharij, others classic.
         if (rowValue.getRechargeType().equals("0") || rowValue.getRechargeType().equals("2")) {
@@ -109,6 +110,7 @@ public class RechargerMontantMultipleAdapter extends ArrayAdapter<Recharge> {
         llTopClickable.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                llSlideable = rowSlideable;
                 animateSlideablePane();
             }
         });
@@ -127,8 +129,9 @@ public class RechargerMontantMultipleAdapter extends ArrayAdapter<Recharge> {
                     titleTypeRecharge.setTextColor(ContextCompat.getColor(context, R.color.blackColor));
                     img.setActivated(false);
                 } else {
-                    // This branch never writes hashMap, so the new choice is not stored and the
-                    // previously selected view is not cleared here.
+                    // This branch stores the new choice in hashMap; the previously selected view
+                    // is not cleared here.
+                    hashMap.put(rowValue.getNodeId(), amountSelected.getAmount());
                     t.setSelected(true);
                     titleTypeRecharge.setTextColor(ContextCompat.getColor(context, R.color.orange));
                     String descriptionString = amountSelected.getDesc().replace("<span class='color'>", "<font color=\"#f16e00\">").replace("</span>", "</font>");
@@ -253,7 +256,7 @@ public class RechargerMontantMultipleAdapter extends ArrayAdapter<Recharge> {
         void onClick(int pos, TextView t, Amount amountSelected);
     }
     /**
-     * Toggles the last bound row's amount pane between shown and gone.
+     * Toggles the pane llSlideable points at, the tapped row's, between shown and gone.
      */
     private void animateSlideablePane() {
         if (llSlideable.getVisibility() == View.VISIBLE) {
