@@ -54,12 +54,16 @@ public class ActionsWalletAdapter extends RecyclerView.Adapter<ActionsWalletAdap
     public void onBindViewHolder(ActionViewHolder holder, final int position) {
        final WalletActions action = walletActions.get(position);
 
-       // Disabled rows are dimmed and made unclickable here, but the row is never re-enabled when
-       // a recycled holder is bound to an enabled action, so the dimming can carry over.
+       // Disabled rows are dimmed and made unclickable here; enabled rows are restored, since
+       // holders are recycled.
        if (action.getEnabled() == 0){
            holder.theAction.setEnabled(false);
            holder.icWalletAction.setAlpha(0.2f);
            holder.titleWalletAction.setAlpha(0.2f);
+       } else {
+           holder.theAction.setEnabled(true);
+           holder.icWalletAction.setAlpha(1f);
+           holder.titleWalletAction.setAlpha(1f);
        }
         holder.setTitleWalletAction(action.getDescription());
         // The icon field is appended to a fixed image path, so it must be a bare file name.
