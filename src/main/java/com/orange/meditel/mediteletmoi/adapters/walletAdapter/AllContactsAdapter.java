@@ -44,7 +44,7 @@ public class AllContactsAdapter extends RecyclerView.Adapter<AllContactsAdapter.
 
     public AllContactsAdapter(List<Contact> contactList, Context mContext,WalletContactPickerListener walletContactPickerListener) {
         this.contactList = contactList;
-        // Both fields point to the same list, so the filter and the adapter see the same data.
+        // Both fields start on the same list; contactFilter keeps the full data for filtering.
         this.contactFilter = contactList;
         this.mContext = mContext;
         this.walletContactPickerListener = walletContactPickerListener;
@@ -135,24 +135,23 @@ public class AllContactsAdapter extends RecyclerView.Adapter<AllContactsAdapter.
 
     /**
      * Matches by substring against the lower-cased name, and the query is not lower-cased. Results
-     * replace the contents of contactList in place, so items that don't match are lost from that
-     * list.
+     * are taken from the full list in contactFilter and replace contactList, so the full list is
+     * kept.
      */
     public void filter(CharSequence text) {
         List<Contact> contactsList  = new ArrayList<>();
 
         if (text.length() != 0) {
             // Recorrer todos los elementos
-            for (final Contact contact : contactList) {
+            for (final Contact contact : contactFilter) {
                 if (contact.getContactName().toLowerCase().contains(text)){
                     contactsList.add(contact);
                 }
             }
         } else {
-            contactsList.addAll(contactList);
+            contactsList.addAll(contactFilter);
         }
-        contactList.clear();
-        contactList.addAll(contactsList);
+        contactList = contactsList;
         notifyDataSetChanged();
     }
 
