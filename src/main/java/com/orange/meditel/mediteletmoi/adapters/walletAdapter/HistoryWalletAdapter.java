@@ -78,9 +78,9 @@ public class HistoryWalletAdapter extends RecyclerView.Adapter<HistoryWalletAdap
     public int getItemCount() {
 
         // Up to 10 entries, all are shown. Above 10, posToRefresh rows are shown, or 10 when it is
-        // 0. For example, 25 entries with posToRefresh 20 shows 20 rows. posToRefresh must not
-        // exceed the list size.
-        return  (walletHistories.size() > 10 ) ? ((posToRefresh != 0) ? posToRefresh : 10) : (walletHistories.size());
+        // 0. For example, 25 entries with posToRefresh 20 shows 20 rows. The count never
+        // exceeds the list size.
+        return  (walletHistories.size() > 10 ) ? Math.min(((posToRefresh != 0) ? posToRefresh : 10), walletHistories.size()) : (walletHistories.size());
     }
 
     public class HistoriqueViewHolder extends RecyclerView.ViewHolder {
@@ -114,9 +114,8 @@ public class HistoryWalletAdapter extends RecyclerView.Adapter<HistoryWalletAdap
         this.walletHistories = walletHistories;
 
 
-        // Reports a single insert at index posToRefresh, whatever the number of rows that were
-        // actually added.
-        notifyItemInserted(posToRefresh);
+        // Reports the whole list as changed, so every added row is picked up.
+        notifyDataSetChanged();
     }
 
     /**
