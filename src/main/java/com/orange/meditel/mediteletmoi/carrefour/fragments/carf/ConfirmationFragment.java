@@ -197,9 +197,8 @@ public class ConfirmationFragment extends Fragment {
         });
 
         // Any mode other than "scan_elevated" goes to the degraded path, including a value that
-        // was never set. In that case equals() throws a NullPointerException here, since nothing
-        // catches it.
-        if (scanMode.equals("scan_elevated")) {
+        // was never set. In that case the degraded path finds no result and renders nothing.
+        if ("scan_elevated".equals(scanMode)) {
             parseScanResponse();
         } else {
             parseDegradedTicketResponse();
