@@ -238,9 +238,9 @@ public class DashboardFragment extends Fragment {
 			Log.d(TAG, e.getMessage());
 		}
 
-		// The observer is tied to the fragment's lifecycle owner, not to the view's. Because of
-		// that, observations added by earlier init calls can remain active.
-		carrefourVM.getSessionTimeoutLiveData().observe(this, carrefourIndex -> {
+		// The observer is tied to the view's lifecycle owner, so it is removed when the view is
+		// destroyed and is not stacked by later init calls.
+		carrefourVM.getSessionTimeoutLiveData().observe(getViewLifecycleOwner(), carrefourIndex -> {
 			parseSessionTimeoutResponse(carrefourIndex);
 		});
 	}
@@ -267,7 +267,9 @@ public class DashboardFragment extends Fragment {
 			// history RecyclerView setup
 			llFullHistory.setVisibility(View.VISIBLE);
 			llEmptyHistory.setVisibility(View.GONE);
-			tvHistoryGainLabel.setText(programStrings.getHistoryTitle());
+			if (programStrings != null){
+				tvHistoryGainLabel.setText(programStrings.getHistoryTitle());
+			}
 			historyRecyclerAdapter = new HistoryRecyclerAdapter(getContext(), carrefourIndex.getBody().getHistory(), programStrings, carrefourIndex.getBody().getHistoryNb(), false);
 			recyclerHistory.setLayoutManager(linearLayoutManager);
 			recyclerHistory.setAdapter(historyRecyclerAdapter);
@@ -470,9 +472,9 @@ public class DashboardFragment extends Fragment {
 						// The fields are replaced before setupScreen runs, so the screen shows the
 						// newest index. If reading the body fails, the old carousels and strings
 						// are kept.
-						this.carrefourIndex = carrefourIndex;
 						carouselList = carrefourIndex.getBody().getCarousels();
 						programStrings = carrefourIndex.getBody().getStrings();
+						this.carrefourIndex = carrefourIndex;
 					} catch (Exception e){
 						Log.e(TAG, e.getMessage());
 					}
