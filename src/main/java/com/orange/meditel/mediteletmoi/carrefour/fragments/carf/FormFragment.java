@@ -164,12 +164,16 @@ public class FormFragment extends Fragment {
 
     private void init() {
         try {
-            // Reads the index already cached in the view model; if it is null, tutoStrings stays
-            // null and the later uses in this method throw.
+            // Reads the index already cached in the view model; if it is null, an error dialog is
+            // shown and the rest of this method is skipped.
             carrefourIndex = carrefourVM.getIndexLiveData().getValue();
             tutoStrings = carrefourIndex.getBody().getStrings();
         } catch (Exception e) {
-            Log.d(TAG, e.getMessage());
+            Log.d(TAG, String.valueOf(e.getMessage()));
+        }
+        if (carrefourIndex == null || tutoStrings == null) {
+            CarrefourUtils.showInfoDialog(this, getString(R.string.mes_avantages_msg_error));
+            return;
         }
 
         // A limit of 5 keeps all three survey pages alive, so earlier selections survive swiping.
