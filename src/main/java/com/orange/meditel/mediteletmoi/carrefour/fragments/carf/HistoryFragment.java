@@ -278,6 +278,9 @@ public class HistoryFragment extends Fragment {
             // larger count and the spinner is hidden again.
             new Handler().postDelayed(new Runnable() {
                 public void run() {
+                    if (HistoryFragment.this.paginationIndicator == null) {
+                        return;
+                    }
                     HistoryFragment.this.historyRecyclerAdapter.addData(HistoryFragment.this.carrefourIndex.getBody().getHistory(), HistoryFragment.this.listItemsCount);
                     HistoryFragment.this.paginationIndicator.setVisibility(4);
                 }
