@@ -164,9 +164,8 @@ public class ScannerFragment extends Fragment {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         if(requestCode == CAMERA_REQUEST_CODE) {
-            // Assumes grantResults has at least one entry. An empty array, as when the request is
-            // interrupted, would throw here.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // An empty array, as when the request is interrupted, is treated as a denial.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startScan();
             }
             else{
@@ -176,7 +175,7 @@ public class ScannerFragment extends Fragment {
         else if(requestCode == STORAGE_REQUEST_CODE){
             // Both storage permissions must be granted, in the order they were requested in
             // checkStorageAccessPermission.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 pickImage();
             }
             else{
@@ -378,7 +377,9 @@ public class ScannerFragment extends Fragment {
         // is not kept for a later retry.
         if(!Utils.isNetworkAvailable(getActivity())){
             CarrefourUtils.showInfoDialog(ScannerFragment.this, getString(R.string.conection_requise));
-            startScan();
+            // A gallery send is followed by onResume, which restarts the camera once the flag is set.
+            if(!shouldResumeScanner) shouldResumeScanner = true;
+            else startScan();
             return;
         }
 
@@ -402,11 +403,15 @@ public class ScannerFragment extends Fragment {
 
     private void onScanDataSent(ScanResult scanResult){
 
+        // An answer that arrives after the user has left the scanner (its views unbound) is
+        // dropped: no dialog, no rescan, no countdown on a detached fragment.
+        if(progressIndicator == null) return;
         progressIndicator.setVisibility(View.INVISIBLE);
 
         // NULL SCAN RESULT
         if(scanResult == null){
             CarrefourUtils.showInfoDialog(ScannerFragment.this, getString(R.string.mes_avantages_msg_error));
+            shouldResumeScanner = true;
             startScan();
         }
         else{
@@ -425,9 +430,12 @@ public class ScannerFragment extends Fragment {
                 }
                 else if(scanCode == 400){
                     CarrefourUtils.showInfoDialog(ScannerFragment.this, scanMessage);
+                    shouldResumeScanner = true;
                     startScan();
                 }
                 else if(scanCode == 401 || scanCode == 200){
+                    // Back from the confirmation returns here, where onResume restarts the camera.
+                    shouldResumeScanner = true;
                     if(comInterface != null){
                         comInterface.onQrCodeScanningProcessComplete(scanResult);
                     }
@@ -492,8 +500,8 @@ public class ScannerFragment extends Fragment {
 
     private void showCameraErrorPopup(){
 
-        // The camera is stopped first so no result arrives behind the popup. Rescanning goes
-        // through startScan, which still depends on shouldResumeScanner.
+        // The camera is stopped first so no result arrives behind the popup. Rescanning sets
+        // shouldResumeScanner and goes through startScan.
         stopScan();
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
@@ -527,6 +535,7 @@ public class ScannerFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if(alertDialog != null) alertDialog.dismiss();
+                shouldResumeScanner = true;
                 startScan();
             }
         });
