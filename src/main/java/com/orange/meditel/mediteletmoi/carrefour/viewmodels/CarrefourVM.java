@@ -195,11 +195,16 @@ public class CarrefourVM extends AndroidViewModel {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                    Log.d(TAG, new String(responseBody));
-                    // The parse has no try of its own; a malformed body throws inside the
-                    // callback, and the outer catch does not cover it because it runs later.
-                    FormSubmission formSubmission = gson.fromJson(new String(responseBody), FormSubmission.class);
-                    formLiveData.postValue(formSubmission);
+                    // The parse has its own try; the outer catch does not cover the callback
+                    // because it runs later.
+                    try {
+                        Log.d(TAG, new String(responseBody));
+                        FormSubmission formSubmission = gson.fromJson(new String(responseBody), FormSubmission.class);
+                        formLiveData.postValue(formSubmission);
+                    } catch (Exception e) {
+                        Log.d(TAG, "form parse error", e);
+                        formLiveData.postValue(null);
+                    }
                 }
 
                 @Override
@@ -230,9 +235,14 @@ public class CarrefourVM extends AndroidViewModel {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     // The whole response body is written to the debug log.
-                    Log.d(TAG, "STORES: " + new String(responseBody));
-                    Stores stores = gson.fromJson(new String(responseBody), Stores.class);
-                    storesLiveData.postValue(stores);
+                    try {
+                        Log.d(TAG, "STORES: " + new String(responseBody));
+                        Stores stores = gson.fromJson(new String(responseBody), Stores.class);
+                        storesLiveData.postValue(stores);
+                    } catch (Exception e) {
+                        Log.d(TAG, "stores parse error", e);
+                        storesLiveData.postValue(null);
+                    }
                 }
 
                 @Override
@@ -268,7 +278,13 @@ public class CarrefourVM extends AndroidViewModel {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                    ScanResult result = gson.fromJson(new String(responseBody), ScanResult.class);
+                    ScanResult result;
+                    try {
+                        result = gson.fromJson(new String(responseBody), ScanResult.class);
+                    } catch (Exception e) {
+                        Log.d(TAG, "scan parse error", e);
+                        result = null;
+                    }
                     scanLiveData.postValue(result);
                     // LiveData is posted first, then the callback runs synchronously; both get the
                     // same object or null.
@@ -311,8 +327,14 @@ public class CarrefourVM extends AndroidViewModel {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                    Log.d(TAG, "DEGRADED_TICKET: " + new String(responseBody));
-                    DegradedTicketResult result = gson.fromJson(new String(responseBody), DegradedTicketResult.class);
+                    DegradedTicketResult result;
+                    try {
+                        Log.d(TAG, "DEGRADED_TICKET: " + new String(responseBody));
+                        result = gson.fromJson(new String(responseBody), DegradedTicketResult.class);
+                    } catch (Exception e) {
+                        Log.d(TAG, "degraded ticket parse error", e);
+                        result = null;
+                    }
                     degradedTicketLiveData.postValue(result);
                     // Observers and the callback receive the same result object or null.
                     degradedTicketCallback.onDegradedTicketSent(result);
@@ -384,8 +406,14 @@ public class CarrefourVM extends AndroidViewModel {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                    Log.d(TAG, "DEGRADED_HELP: " + new String(responseBody));
-                    TicketHelp help = gson.fromJson(new String(responseBody), TicketHelp.class);
+                    TicketHelp help;
+                    try {
+                        Log.d(TAG, "DEGRADED_HELP: " + new String(responseBody));
+                        help = gson.fromJson(new String(responseBody), TicketHelp.class);
+                    } catch (Exception e) {
+                        Log.d(TAG, "help parse error", e);
+                        help = null;
+                    }
                     viewModelCallback.onTicketHelpReady(help);
                 }
 
