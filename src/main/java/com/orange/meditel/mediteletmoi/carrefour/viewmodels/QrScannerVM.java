@@ -89,11 +89,16 @@ public class QrScannerVM extends AndroidViewModel {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                    Log.d(TAG, "STORES: " + new String(responseBody));
-                    Stores responseStores = gson.fromJson(new String(responseBody), Stores.class);
-                    // A body that fails to parse throws inside the callback. That throw is not
-                    // caught by the surrounding try, so no null is posted in that case.
-                    storesLiveData.postValue(responseStores);
+                    try {
+                        Log.d(TAG, "STORES: " + new String(responseBody));
+                        Stores responseStores = gson.fromJson(new String(responseBody), Stores.class);
+                        // A body that fails to parse throws inside the callback. That throw is
+                        // caught here, so null is posted in that case.
+                        storesLiveData.postValue(responseStores);
+                    } catch (Exception e) {
+                        Log.e(TAG, "STORES", e);
+                        storesLiveData.postValue(null);
+                    }
                 }
 
                 @Override
@@ -130,9 +135,14 @@ public class QrScannerVM extends AndroidViewModel {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                    Log.d(TAG, "SCAN: " + new String(responseBody));
-                    ScanResult scanResult = gson.fromJson(new String(responseBody), ScanResult.class);
-                    scanLiveData.postValue(scanResult);
+                    try {
+                        Log.d(TAG, "SCAN: " + new String(responseBody));
+                        ScanResult scanResult = gson.fromJson(new String(responseBody), ScanResult.class);
+                        scanLiveData.postValue(scanResult);
+                    } catch (Exception e) {
+                        Log.e(TAG, "SCAN", e);
+                        scanLiveData.postValue(null);
+                    }
                 }
 
                 @Override
@@ -168,9 +178,14 @@ public class QrScannerVM extends AndroidViewModel {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                    Log.d(TAG, "DEGRADED_TICKET: " + new String(responseBody));
-                    DegradedTicketResult result = gson.fromJson(new String(responseBody), DegradedTicketResult.class);
-                    degradedTicketLiveData.postValue(result);
+                    try {
+                        Log.d(TAG, "DEGRADED_TICKET: " + new String(responseBody));
+                        DegradedTicketResult result = gson.fromJson(new String(responseBody), DegradedTicketResult.class);
+                        degradedTicketLiveData.postValue(result);
+                    } catch (Exception e) {
+                        Log.e(TAG, "DEGRADED_TICKET", e);
+                        degradedTicketLiveData.postValue(null);
+                    }
                 }
 
                 @Override
@@ -204,8 +219,13 @@ public class QrScannerVM extends AndroidViewModel {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                    CguResult result = gson.fromJson(new String(responseBody), CguResult.class);
-                    cguLiveData.postValue(result);
+                    try {
+                        CguResult result = gson.fromJson(new String(responseBody), CguResult.class);
+                        cguLiveData.postValue(result);
+                    } catch (Exception e) {
+                        Log.e(TAG, "CGU", e);
+                        cguLiveData.postValue(null);
+                    }
                 }
 
                 @Override
