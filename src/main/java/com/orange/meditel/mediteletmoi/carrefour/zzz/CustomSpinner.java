@@ -92,8 +92,7 @@ public class CustomSpinner extends AppCompatSpinner {
     }
 
     /**
-     * The adapter is created here but never attached until the first open. Before that, getCount
-     * reflects whatever adapter was set earlier.
+     * The adapter is created, filled and attached here.
      */
     public void initialize(List<Store> storeList) {
         spinnerArrayAdapter = new ArrayAdapter<>(
@@ -102,6 +101,7 @@ public class CustomSpinner extends AppCompatSpinner {
         ArrayList<Store> storeArrayList = new ArrayList<>(storeList);
 
         setSpinnerValues(storeArrayList);
+        setAdapter(spinnerArrayAdapter);
         setSpinnerOpenedClosedListener(storeList);
     }
 
@@ -115,10 +115,15 @@ public class CustomSpinner extends AppCompatSpinner {
         setSelection(getCount() - 1);
 
         this.setSpinnerEventsListener(new CustomSpinner.OnSpinnerEventsListener() {
+            private boolean mPlaceholderRemoved = false;
+
             @Override
             public void onSpinnerOpened() {
-                // Removes the current last item on every open, not just the first. An empty
-                // adapter passes null to remove.
+                // Removes the last item on the first open only.
+                if (mPlaceholderRemoved) {
+                    return;
+                }
+                mPlaceholderRemoved = true;
                 spinnerArrayAdapter.remove(
                         spinnerArrayAdapter.getItem(spinnerArrayAdapter.getCount() - 1));
                 setAdapter(spinnerArrayAdapter);
