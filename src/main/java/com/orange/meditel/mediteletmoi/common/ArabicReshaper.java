@@ -83,7 +83,8 @@ public class ArabicReshaper {
                 i = next;
                 continue;
             }
-            boolean toNext = row[3] != 0 && next >= 0 && rowOf(word.charAt(next)) != null;
+            char[] nextRow = next >= 0 ? rowOf(word.charAt(next)) : null;
+            boolean toNext = row[3] != 0 && nextRow != null && nextRow[2] != 0;
             char shaped = fromPrev && toNext ? row[4] : fromPrev ? row[2] : toNext ? row[3] : row[1];
             out.append(shaped != 0 ? shaped : row[1]);
         }
