@@ -117,8 +117,8 @@ public class ArabicUtilities {
 
     /**
      * Spaces and line separators are first turned into the entity for code 32 so they survive
-     * splitting on ";"; pieces that parse as a number become that character, and the rest are kept
-     * with "0032" turned back into a space.
+     * splitting on ";"; text before an entity in a piece is kept as it is, entity codes that parse
+     * as a number become that character, and the rest are kept with "0032" turned back into a space.
      */
     public static String encodeArab(String sources) {
         StringBuilder stringBuilder = new StringBuilder();
@@ -126,6 +126,13 @@ public class ArabicUtilities {
         String UnicodeStringArabic = enCode(sources).replaceAll(" ", "&#0032;").replaceAll(System.getProperty("line.separator"), "&#0032;").trim();
         String[] vUniCode = UnicodeStringArabic.split(";");
         for (String finalStr : vUniCode) {
+            int start = finalStr.indexOf("&#");
+            if (start != 0) {
+                stringBuilder.append(start < 0 ? finalStr : finalStr.substring(0, start));
+                if (start < 0)
+                    continue;
+                finalStr = finalStr.substring(start);
+            }
             finalStr = finalStr.replaceFirst("&#", "");
             try {
                 int valChar = Integer.parseInt(finalStr);
