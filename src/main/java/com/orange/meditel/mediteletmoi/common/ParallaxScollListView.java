@@ -2,6 +2,7 @@ package com.orange.meditel.mediteletmoi.common;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -39,7 +40,22 @@ public class ParallaxScollListView extends ListView {
                 && mImageView.getHeight() - deltaY <= mImageViewHeight * mZoomRatio) {
             mImageView.getLayoutParams().height = mImageView.getHeight() - deltaY;
             mImageView.requestLayout();
+        } else if (mImageView != null && mImageViewHeight > 0 && deltaY > 0
+                && mImageView.getHeight() > mImageViewHeight) {
+            mImageView.getLayoutParams().height = Math.max(mImageViewHeight, mImageView.getHeight() - deltaY);
+            mImageView.requestLayout();
         }
         return super.overScrollBy(deltaX, deltaY, scrollX, scrollY, scrollRangeX, scrollRangeY, maxOverScrollX, maxOverScrollY, isTouchEvent);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        int action = ev.getActionMasked();
+        if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)
+                && mImageView != null && mImageViewHeight > 0 && mImageView.getHeight() > mImageViewHeight) {
+            mImageView.getLayoutParams().height = mImageViewHeight;
+            mImageView.requestLayout();
+        }
+        return super.onTouchEvent(ev);
     }
 }
