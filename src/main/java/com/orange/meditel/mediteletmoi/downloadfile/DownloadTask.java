@@ -67,10 +67,12 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
             connection.connect();
 
             // expect HTTP 200 OK, so we don't mistakenly save error report
-            // instead of the file
+            // instead of the file; the listener hears of it as of any other failure
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                return "Server returned HTTP " + connection.getResponseCode()
+                String error = "Server returned HTTP " + connection.getResponseCode()
                         + " " + connection.getResponseMessage();
+                listener.error(error);
+                return error;
             }
 
             // this will be useful to display download percentage
@@ -136,6 +138,9 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
     @Override
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
+        if (result != null) {
+            return;
+        }
 
         toast("onPostExecute success : "+destination);
         listener.success(context, destination);
