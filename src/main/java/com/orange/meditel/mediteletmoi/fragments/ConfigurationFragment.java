@@ -483,10 +483,12 @@ public class ConfigurationFragment extends BaseFragment implements View.OnClickL
                         // entry, unlike the toolbar button, which pops back to the second entry.
                         if (AddPassDetailFragment.mIsPass){
 
+                            AddPassDetailFragment.mIsPass = false;
                             getFragmentManager().popBackStack();
 
                         } else  if (MonOffreModifyStep2Fragment.mIsOffer) {
 
+                            MonOffreModifyStep2Fragment.mIsOffer = false;
                             getFragmentManager().popBackStack();
 
                         } else {
