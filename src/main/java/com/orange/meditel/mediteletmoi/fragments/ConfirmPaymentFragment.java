@@ -73,7 +73,7 @@ public class ConfirmPaymentFragment extends Fragment {
                 // Payment starts only when at least one invoice is checked and the e-mail passes
                 // Service.isMaileVali. Otherwise the click does nothing.
                 boolean foundChecked = false;
-                for (int i = 0; i < factures.size(); i++) {
+                for (int i = 0; factures != null && i < factures.size(); i++) {
                     if (factures.get(i).isChecked()) {
                         foundChecked = true;
                         break;
@@ -140,6 +140,7 @@ public class ConfirmPaymentFragment extends Fragment {
         String num;
         String numConnected;
         WSManager ws = WSManager.getInstance(getActivity());
+        Context hostContext = getActivity();
         ProgressDialog progressDialog;
 
 
@@ -155,7 +156,7 @@ public class ConfirmPaymentFragment extends Fragment {
 
         @Override
         protected JSONObject doInBackground(Void... voids) {
-            ConnectivityManager manager = (ConnectivityManager) ConfirmPaymentFragment.this.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
+            ConnectivityManager manager = (ConnectivityManager) hostContext.getSystemService(Context.CONNECTIVITY_SERVICE);
             isOnline = WSManager.isOnline(manager);
             JSONObject profile = null;
 
@@ -165,7 +166,7 @@ public class ConfirmPaymentFragment extends Fragment {
                 return profile;
             }
             // The returned preferences object is not used.
-            getActivity().getSharedPreferences("meditel_preferences", Context.MODE_PRIVATE);
+            hostContext.getSharedPreferences("meditel_preferences", Context.MODE_PRIVATE);
             numConnected = ClientMeditel.sharedInstance().getmNumTel();
             JSONArray jsonArray = new JSONArray();
             // A reference whose put fails is left out and the rest are still sent.
@@ -232,6 +233,7 @@ public class ConfirmPaymentFragment extends Fragment {
         String num;
         String numConnected;
         WSManager ws = WSManager.getInstance(getActivity());
+        Context hostContext = getActivity();
 
 
         public TaskPaymentFactu(Context context) { }
@@ -245,7 +247,7 @@ public class ConfirmPaymentFragment extends Fragment {
 
         @Override
         protected JSONObject doInBackground(String... strings) {
-            ConnectivityManager manager = (ConnectivityManager) ConfirmPaymentFragment.this.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
+            ConnectivityManager manager = (ConnectivityManager) hostContext.getSystemService(Context.CONNECTIVITY_SERVICE);
             isOnline = WSManager.isOnline(manager);
             JSONObject profile = null;
 
@@ -256,7 +258,7 @@ public class ConfirmPaymentFragment extends Fragment {
             numConnected = ClientMeditel.sharedInstance().getmNumTel();
             JSONArray refFactures = Data.refFactures;
             JSONArray jsonObjAdvance =Data.jsonObjAdvance;
-            String langue = Utils.loadLocale(getActivity());
+            String langue = Utils.loadLocale(hostContext);
             String lang = langue.equals("ar") ? "ar":"fr";
             // numTelClient comes from the fragment arguments and stays empty if they are missing.
             // strings[0] is the e-mail typed at the moment the payment was launched.
@@ -300,10 +302,10 @@ public class ConfirmPaymentFragment extends Fragment {
                     }
                 }
             } else if (!isOnline) {
-                InfoDialog errorLoadingdata = new InfoDialog(mContext, R.style.FullHeightDialog, getString(R.string.conection_requise));
+                InfoDialog errorLoadingdata = new InfoDialog(mContext, R.style.FullHeightDialog, mContext.getString(R.string.conection_requise));
                 errorLoadingdata.show();
             } else {
-                InfoDialog errorLoadingdata = new InfoDialog(mContext, R.style.FullHeightDialog, getString(R.string.error_data));
+                InfoDialog errorLoadingdata = new InfoDialog(mContext, R.style.FullHeightDialog, mContext.getString(R.string.error_data));
                 errorLoadingdata.show();
             }
         }
