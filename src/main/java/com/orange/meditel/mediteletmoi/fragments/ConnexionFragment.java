@@ -643,8 +643,10 @@ public class ConnexionFragment extends BaseFragment implements
                         @Override
                         public void onFailure(int statusCode, Header[] headers,
                                               byte[] response, Throwable error) {
-                            ((MenuActivity) mContext).hideLoading();
-                            new InfoDialog(mContext, R.style.FullHeightDialog, getString(R.string.mes_avantages_msg_error)).show();
+                            if (isAdded()) {
+                                ((MenuActivity) mContext).hideLoading();
+                                new InfoDialog(mContext, R.style.FullHeightDialog, getString(R.string.mes_avantages_msg_error)).show();
+                            }
                         }
 
                     });
@@ -789,10 +791,12 @@ private void handleConnexionRequest(String responseString, boolean guest) {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] response, Throwable error) {
-                    ((MenuActivity) mContext).hideLoading();
+                    if (isAdded()) {
+                        ((MenuActivity) mContext).hideLoading();
 
 
-                    new InfoDialog(mContext, R.style.FullHeightDialog, getString(R.string.mes_avantages_msg_error)).show();
+                        new InfoDialog(mContext, R.style.FullHeightDialog, getString(R.string.mes_avantages_msg_error)).show();
+                    }
                 }
 
             });
