@@ -184,11 +184,12 @@ public class ContactFragment extends BaseFragment {
                 // A request is sent only when every field passes: a non-empty name, an email
                 // accepted by Service.isMaileVali, a phone of exactly 10 characters starting with
                 // "0" (for example "0612345678"), a non-empty message, and a request type other
-                // than the placeholder "Type de demande". That placeholder is the same literal
-                // that onPostExecute writes back after a send.
+                // than the placeholder "Type de demande" or the localized hint. That placeholder is
+                // the same literal that onPostExecute writes back after a send.
                 if (nameCheck.length() > 0 && Service.isMaileVali(emailCheck) && (telCheck.length() == 10 && telCheck.startsWith("0"))
                         && comCheck.length() > 0
                         && !typeCheck.equals("Type de demande")
+                        && !typeCheck.equals(getString(R.string.hint_spinner_contact))
                         ) {
 
                     // A business client must also give a company name. When it is empty, neither
@@ -454,7 +455,7 @@ public class ContactFragment extends BaseFragment {
 
                     position = positionSelected;
                     // The label shown is the localized string at that index. The send validation
-                    // compares it only against the French placeholder text.
+                    // compares it against the French placeholder text and the localized hint.
                     b_spinner.setText(values.get(positionSelected));
 
                 } catch (NumberFormatException e) {
