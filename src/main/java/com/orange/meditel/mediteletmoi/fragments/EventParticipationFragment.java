@@ -205,10 +205,10 @@ public class EventParticipationFragment extends BaseFragment implements View.OnC
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_mes_avantages_telecharger:
-                // The PDF is opened only when a link came back and the label still reads the
-                // generic download text; any other label returns to the list.
+                // The PDF is opened only when a link came back and the label still reads a
+                // download text; any other label returns to the list.
                 if (!pdf.equalsIgnoreCase("")) {
-                    if (tvTelecharger.getText().toString().equalsIgnoreCase(getActivity().getString(R.string.mes_avantages_download))) {
+                    if (tvTelecharger.getText().toString().equalsIgnoreCase(getActivity().getString(R.string.mes_avantages_download)) || tvTelecharger.getText().toString().equalsIgnoreCase(getActivity().getString(R.string.mes_avantages_quiz_download))) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(pdf));
                         startActivity(intent);
                     } else {
@@ -269,7 +269,7 @@ public class EventParticipationFragment extends BaseFragment implements View.OnC
 
                             pdf = response.getString("pdf");
                         } else if (code.equals("400")) {
-                            Toast.makeText(getActivity(), object.getJSONObject("header").getString("message"), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, object.getJSONObject("header").getString("message"), Toast.LENGTH_SHORT).show();
                         } else {
                             InfoDialog dialogInfo = new InfoDialog(mContext, R.style.FullHeightDialog, object.getJSONObject("header").getString("message"));
                             dialogInfo.show();
@@ -283,7 +283,7 @@ public class EventParticipationFragment extends BaseFragment implements View.OnC
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                    InfoDialog dialogInfo = new InfoDialog(mContext, R.style.FullHeightDialog, getString(R.string.mes_avantages_msg_error));
+                    InfoDialog dialogInfo = new InfoDialog(mContext, R.style.FullHeightDialog, mContext.getString(R.string.mes_avantages_msg_error));
                     dialogInfo.show();
                     ((MenuActivity) mContext).hideLoading();
                 }
