@@ -173,11 +173,11 @@ public class FragmentHtmlViewer extends Fragment {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // Store links are sent to the Play Store using the text after the first "=" as the app
-            // id; a URL with no "=" makes split[1] throw.
-            if (null != url && (url.contains("market") || url.contains("play.google"))) {
-                final String[] split = url.split("=");
-                mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + split[1])));
+            // Store links are sent to the Play Store using the "id" query parameter as the app
+            // id; links without it are handled like any other URL.
+            final String appId = (null != url && (url.contains("market") || url.contains("play.google"))) ? getStoreAppId(url) : null;
+            if (null != appId) {
+                mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + Uri.encode(appId))));
                 return true;
             } else if (null != url && url.startsWith("tel:")) {
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
@@ -193,6 +193,11 @@ public class FragmentHtmlViewer extends Fragment {
                 view.loadUrl(url);
                 return false;
             }
+        }
+
+        private String getStoreAppId(String url) {
+            Uri uri = Uri.parse(url);
+            return uri.isHierarchical() ? uri.getQueryParameter("id") : null;
         }
 
         @Override
