@@ -157,8 +157,8 @@ public class InAppWebView extends Fragment {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // A "market" or "play.google" URL is rewritten to a Play Store details link using the
-            // text after the first "="; with no "=" this throws.
-            if (null != url && (url.contains("market") || url.contains("play.google"))) {
+            // text after the first "="; one with no "=" is loaded like any other URL.
+            if (null != url && url.contains("=") && (url.contains("market") || url.contains("play.google"))) {
                 final String[] split = url.split("=");
                 mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + split[1])));
                 return true;
