@@ -131,8 +131,8 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 					.setVisibility(View.INVISIBLE);
 		}
 
-		// A new receiver is registered on every resume, replacing the field; only the latest one
-		// is unregistered in onDestroy or onDetach.
+		// A new receiver is registered on every resume, replacing the field; it is unregistered
+		// in onPause.
 		notifReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -148,6 +148,16 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 		this.context.registerReceiver(notifReceiver, filter);
 		setNotifVisibility();
 
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		try {
+			context.unregisterReceiver(notifReceiver);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	private void init(View v) {
@@ -568,7 +578,6 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 		super.onDestroy();
 		try {
 			context.unregisterReceiver(receiver);
-			context.unregisterReceiver(notifReceiver);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -579,7 +588,6 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 		super.onDetach();
 		try {
 			context.unregisterReceiver(receiver);
-			context.unregisterReceiver(notifReceiver);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
