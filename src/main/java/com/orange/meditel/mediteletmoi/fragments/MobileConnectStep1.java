@@ -191,7 +191,7 @@ public class MobileConnectStep1 extends BaseFragment {
     public class MyWebClient extends WebViewClient {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            ((MenuActivity) getActivity()).showLoading();
+            if (getActivity() != null && isAdded()) ((MenuActivity) getActivity()).showLoading();
             super.onPageStarted(view, url, favicon);
         }
 
