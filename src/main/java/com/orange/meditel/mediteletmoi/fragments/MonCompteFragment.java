@@ -832,7 +832,7 @@ public class MonCompteFragment extends BaseFragment implements View.OnClickListe
 
                 // Adds the missing tiles at the end so that the tile views after slot 0 match
                 // mtuiles in number; the extra loop below removes surplus ones from the
-                // second-to-last position.
+                // last position.
                 if (mtuiles.size() > i) {
                     // add from list of tuiles
                     for (int j = mtuiles.size() - i; j > 0; j--) {
@@ -846,9 +846,8 @@ public class MonCompteFragment extends BaseFragment implements View.OnClickListe
                 } else if (mtuiles.size() < i) {
                     // remove from view
                     for (int j = i - mtuiles.size(); j > 0; j--) {
-                        // The index is two below the current size, so removal starts at the
-                        // second-to-last view and not the last one.
-                        removeTuiles(mTuilesViews.size() - 1 - 1);
+                        // Removal starts at the last view, so slot 0 (the balance row) is kept.
+                        removeTuiles(mTuilesViews.size() - 1);
                     }
 
                 }
