@@ -305,12 +305,12 @@ public class MonSoldeFragment extends BaseFragment {
                             return;
 
                         } else {
-                            // optJSONObject returns null when a key is missing, and the next call
-                            // would then throw NullPointerException, which this catch does not
-                            // handle. parseSolde itself returns early on a null array.
+                            // optJSONObject returns null when a key is missing, so each step checks
+                            // for null, since this catch does not handle NullPointerException.
+                            // parseSolde itself returns early on a null array.
                             JSONObject objmainJson = mainJson.optJSONObject("response");
-                            JSONObject objSolde = objmainJson.optJSONObject("Solde");
-                            JSONArray mArrayLineBalance = objSolde.optJSONArray("line_balance");
+                            JSONObject objSolde = objmainJson != null ? objmainJson.optJSONObject("Solde") : null;
+                            JSONArray mArrayLineBalance = objSolde != null ? objSolde.optJSONArray("line_balance") : null;
 
                             parseSolde(mArrayLineBalance);
 
