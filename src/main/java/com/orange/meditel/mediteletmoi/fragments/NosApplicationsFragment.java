@@ -114,12 +114,17 @@ public class NosApplicationsFragment extends BaseFragment {
                     // The body is decoded with the platform default charset, both for this log
                     // line and for parsing.
                     Log.d(TAG, String.format("NosApps Raw Response: %s", new String(response)));
-                    // Any parse failure thrown here escapes onSuccess; only listNosApps guards
+                    // A parse failure is handled like a missing response; listNosApps guards
                     // against a null or malformed header.
-                    NosApps nosApps = new GsonBuilder()
-                            .setLenient()
-                            .create()
-                            .fromJson(new String(response), NosApps.class);
+                    NosApps nosApps;
+                    try {
+                        nosApps = new GsonBuilder()
+                                .setLenient()
+                                .create()
+                                .fromJson(new String(response), NosApps.class);
+                    } catch (Exception e) {
+                        nosApps = null;
+                    }
 
                     listNosApps(nosApps);
                 }
@@ -135,12 +140,16 @@ public class NosApplicationsFragment extends BaseFragment {
     }
 
     /**
-     * Hides the loading indicator first on every path, then dispatches on the header code: 331
+     * Does nothing once the fragment is detached, as onDetach has already hidden the loading
+     * indicator. Otherwise hides the loading indicator first on every path, then dispatches on the header code: 331
      * ends the session, 400 shows the server message, 200 rebuilds the list, and any other code
      * does nothing further.
      */
     private void listNosApps(NosApps nosApps)
     {
+        if (getActivity() == null) {
+            return;
+        }
         ((MenuActivity)getActivity()).hideLoading();
 
         if(nosApps == null){
