@@ -68,9 +68,9 @@ public class PaymentFragment extends BaseFragment {
                     // same holds for the header close button and populate().
                     if (mStatus.equals("success")) {
                         if (getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0) {
-                            // With exactly one to three back stack entries, e() - 4 is a negative
-                            // index, so this branch relies on at least four entries being present.
-                            getActivity().getSupportFragmentManager().popBackStack(getActivity().getSupportFragmentManager().getBackStackEntryAt(getActivity().getSupportFragmentManager().getBackStackEntryCount() - 4).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                            // With one to three back stack entries the index is clamped to 0, so
+                            // the whole back stack is unwound.
+                            getActivity().getSupportFragmentManager().popBackStack(getActivity().getSupportFragmentManager().getBackStackEntryAt(Math.max(0, getActivity().getSupportFragmentManager().getBackStackEntryCount() - 4)).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
                         }
                     } else {
                         // A non-success status leaves just this fragment's own entry, unlike the
