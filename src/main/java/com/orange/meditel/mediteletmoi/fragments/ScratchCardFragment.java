@@ -148,6 +148,7 @@ public class ScratchCardFragment extends MeditelFragment {
         ScratchCardFragment fragment = new ScratchCardFragment();
         origin = "recharge_simple";
         Bundle bundle = new Bundle(3);
+        bundle.putString("origin", origin);
         bundle.putString(ARG_KEY_PHONE, numTelClient);
         bundle.putSerializable(ARG_KEY_RECHARGE, recharge);
         bundle.putSerializable(ARG_KEY_AMOUNT, amount);
@@ -165,6 +166,7 @@ public class ScratchCardFragment extends MeditelFragment {
         ScratchCardFragment fragment = new ScratchCardFragment();
         origin = "recharge_yo";
         Bundle bundle = new Bundle(3);
+        bundle.putString("origin", origin);
         bundle.putString(ARG_KEY_YO_LIST, yoList.toString());
         bundle.putString(ARG_KEY_AMOUNT, amount);
         bundle.putSerializable(ARG_KEY_YO_RECHARGE, yo);
@@ -182,6 +184,7 @@ public class ScratchCardFragment extends MeditelFragment {
         ScratchCardFragment fragment = new ScratchCardFragment();
         origin = "recharge_pass";
         Bundle bundle = new Bundle(3);
+        bundle.putString("origin", origin);
         bundle.putParcelable(ARG_KEY_PASS_RECHARGE, recharge);
         bundle.putSerializable(ARG_KEY_STRINGS, strings);
         fragment.setArguments(bundle);
@@ -211,6 +214,7 @@ public class ScratchCardFragment extends MeditelFragment {
 
         Bundle args = getArguments();
         if (args != null) {
+            origin = args.getString("origin", origin);
             try {
                 strings = (BaseRecapStrings) args.getSerializable(ARG_KEY_STRINGS);
                 // Branches on the static origin, not on which keys are present, so it must match
@@ -669,6 +673,10 @@ public class ScratchCardFragment extends MeditelFragment {
 
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] content) {
+                        // A reply after the screen was left is dropped; onDetach hid the loader.
+                        if (!isAdded()) {
+                            return;
+                        }
                         ((MenuActivity) getActivity()).hideLoading();
                         Log.d(TAG, new String(content));
                         parseScratchCardVerificationResponse(new String(content));
@@ -676,6 +684,9 @@ public class ScratchCardFragment extends MeditelFragment {
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] content, Throwable error) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         ((MenuActivity) getActivity()).hideLoading();
                         showInfoDialog(getString(R.string.mes_avantages_msg_error));
                     }
@@ -825,6 +836,10 @@ public class ScratchCardFragment extends MeditelFragment {
 
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] content) {
+                        // A reply after the screen was left is dropped; onDetach hid the loader.
+                        if (!isAdded()) {
+                            return;
+                        }
                         ((MenuActivity) getActivity()).hideLoading();
                         Log.d(TAG, new String(content));
                         parsePaymentResponse(new String(content));
@@ -832,6 +847,9 @@ public class ScratchCardFragment extends MeditelFragment {
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] content, Throwable error) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         ((MenuActivity) getActivity()).hideLoading();
                         showInfoDialog(getString(R.string.mes_avantages_msg_error));
                     }
@@ -1002,7 +1020,7 @@ public class ScratchCardFragment extends MeditelFragment {
     private void showInfoDialog(String msg) {
         // Nothing is shown if the fragment is detached or the activity is finishing, because a
         // late network callback would otherwise open a dialog on a dead window.
-        if (!getActivity().isFinishing() && isAdded()) {
+        if (getActivity() != null && !getActivity().isFinishing() && isAdded()) {
             new InfoDialog(mContext, R.style.FullHeightDialog, msg).show();
         }
     }
