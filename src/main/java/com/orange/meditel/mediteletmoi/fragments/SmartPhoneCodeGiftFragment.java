@@ -194,7 +194,7 @@ public class SmartPhoneCodeGiftFragment extends BaseFragment {
 
                     ((MenuActivity) mContext).hideLoading();
 
-                    InfoDialog infoDialog = new InfoDialog(mContext, R.style.FullHeightDialog, getString(R.string.mes_avantages_msg_error));
+                    InfoDialog infoDialog = new InfoDialog(mContext, R.style.FullHeightDialog, mContext.getString(R.string.mes_avantages_msg_error));
                     infoDialog.show();
                 }
             });
