@@ -226,8 +226,10 @@ public class TutorielFragment extends BaseFragment implements View.OnClickListen
 				@Override
 				public void onSuccess(final int statusCode, final Header[] headers, final byte[] responseBody) {
 					// Decodes the body with the platform's default charset.
-					String response_value = new String(responseBody);
-					handleConnexionRequest(response_value, true);
+					if (isAdded()) {
+						String response_value = new String(responseBody);
+						handleConnexionRequest(response_value, true);
+					}
 				}
 
 				@Override
