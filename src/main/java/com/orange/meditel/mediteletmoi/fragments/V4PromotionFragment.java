@@ -113,6 +113,7 @@ public class V4PromotionFragment extends BaseFragment {
             // The source defaults to "carte" when the caller gives none, and it is forwarded as-is
             // to the recharge request.
             mSource = bundle.getString("source","carte");
+            mAsyncHttpClient = HttpClient.getClient(mContext);
             try{
                 JSONArray promotions = new JSONArray(bundle.getString("promotions"));
                 parseAndDisplayJsonArray(promotions);
@@ -248,8 +249,7 @@ public class V4PromotionFragment extends BaseFragment {
                     try {
                         // The confirmation text uses the promotion's "nom" and the label of the
                         // first entry in "list_amounts". An empty "list_amounts" throws here, and
-                        // confirmationDialog then keeps its previous value, which may be null when
-                        // show() is called below.
+                        // the click then shows nothing.
                         confirmationDialog = new ConfirmationDialog(getActivity(), true, R.style.FullHeightDialog, getString(R.string.v4_confirmation), getString(R.string.recharger_confirme_recharge, values.get(positionItem).getString("nom"), values.get(positionItem).getJSONArray("list_amounts").getJSONObject(0).getString("label")), getString(R.string.inscription_validate), getString(R.string.v4_annuler), new ConfirmationDialog.ConfirmationListener() {
                             @Override
                             public void confirm() {
@@ -263,6 +263,7 @@ public class V4PromotionFragment extends BaseFragment {
                         });
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
 
                     confirmationDialog.show();
@@ -474,7 +475,14 @@ public class V4PromotionFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {}
+                public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+                    if (!isAdded()) {
+                        return;
+                    }
+                    ((MenuActivity) mContext).hideLoading();
+                    e.printStackTrace();
+                    new InfoDialog(mContext, R.style.FullHeightDialog, getString(R.string.mes_avantages_msg_error)).show();
+                }
             });
         }catch(Exception e){
             e.printStackTrace();
