@@ -133,13 +133,11 @@ public class AgencesAproximiteFragment extends BaseFragment implements View.OnCl
 
         if (mMap != null) {
             mMap.clear();
-            // If neither location permission has been granted, setup stops here: no camera limits,
-            // list fragment or toggle handler are installed.
-            if (androidx.core.app.ActivityCompat.checkSelfPermission(getContext(), "android.permission.ACCESS_FINE_LOCATION") != 0
-                    && androidx.core.app.ActivityCompat.checkSelfPermission(getContext(), "android.permission.ACCESS_COARSE_LOCATION") != 0) {
-                return;
+            // If neither location permission has been granted, the my-location layer stays off.
+            if (androidx.core.app.ActivityCompat.checkSelfPermission(getContext(), "android.permission.ACCESS_FINE_LOCATION") == 0
+                    || androidx.core.app.ActivityCompat.checkSelfPermission(getContext(), "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+                mMap.setMyLocationEnabled(true);
             }
-            mMap.setMyLocationEnabled(true);
             mMap.getUiSettings().setMyLocationButtonEnabled(false);
             mMap.getUiSettings().setZoomControlsEnabled(false);
 
@@ -220,20 +218,21 @@ public class AgencesAproximiteFragment extends BaseFragment implements View.OnCl
 
             Log.i("canGetLocation", "true");
 
-            // A zero coordinate is treated as no fix yet; the main thread blocks for 2 s and then
+            // A zero coordinate is treated as no fix yet; loading is shown for 2 s and then
             // a new tracker is created.
             if (gpsTracker.getLatitude() == 0 || gpsTracker.getLongitude() == 0) {
                 Log.i("canGetLocation", "gpsTracker.getLatitude() == 0 || gpsTracker.getLongitude() == 0");
                 ((MenuActivity) getActivity()).showLoading();
-                try {
-                    Thread.sleep(2000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-                ((MenuActivity) getActivity()).hideLoading();
-
-
-                gpsTracker = new GPSTracker(getActivity());
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!isAdded()) {
+                            return;
+                        }
+                        ((MenuActivity) getActivity()).hideLoading();
+                        gpsTracker = new GPSTracker(getActivity());
+                    }
+                }, 2000);
             }
             gpsTracker.getLatitude();
             gpsTracker.getLongitude();
@@ -331,7 +330,7 @@ public class AgencesAproximiteFragment extends BaseFragment implements View.OnCl
             mMap.addMarker(new MarkerOptions()
                     .title(agences.get(i).getPoint_vente())
                     .position(new LatLng(Double.parseDouble(agences.get(i).getLat()), Double.parseDouble(agences.get(i).getLon())))
-                    .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.defaultMarker(-1)));
+                    .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.defaultMarker()));
             // Only the last agency sets the new centre and moves the camera at zoom 12, so the
             // camera-change limits then apply around it.
             if (agences.size() - 1 == i) {
