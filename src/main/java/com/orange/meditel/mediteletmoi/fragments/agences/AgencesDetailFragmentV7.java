@@ -79,12 +79,10 @@ public class AgencesDetailFragmentV7 extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				String url = String.format(Locale.getDefault(), "http://maps.google.com/maps?daddr=%s,%s (%s)", agenceObj.getLat(), agenceObj.getLon(), agenceObj.getPoint_vente());
-				Utils.handelExternalActions(getActivity(), url, "");
-
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 				intent.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
 				try {
-					Utils.handelExternalActions(getActivity(), url, "");
+					getActivity().startActivity(intent);
 				} catch (ActivityNotFoundException e) {
 					try {
 						Utils.handelExternalActions(getActivity(), url, "");
