@@ -191,14 +191,14 @@ public class AgencesFragment extends BaseFragment implements View.OnClickListene
 
         mMap.clear();
         for (int i = 0; i < agences.size(); ++i) {
-            // This result is discarded, so every marker gets the same white icon whatever the SAV
+            // This result is discarded, so every marker gets the same default icon whatever the SAV
             // value is.
             agences.get(i).getSav().equalsIgnoreCase("oui");
 
             mMap.addMarker(new MarkerOptions()
                             .title(agences.get(i).getPoint_vente())
                             .position(new LatLng(Double.parseDouble(agences.get(i).getLat()), Double.parseDouble(agences.get(i).getLon())))
-            .icon(BitmapDescriptorFactory.defaultMarker(Color.WHITE)));
+            .icon(BitmapDescriptorFactory.defaultMarker()));
             // Only the last agency sets the new centre and the zoom of 12, so the list order
             // decides where the camera settles.
             if ((agences.size() - 1) == i) {
