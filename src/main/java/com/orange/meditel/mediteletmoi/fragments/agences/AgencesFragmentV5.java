@@ -99,6 +99,7 @@ public class AgencesFragmentV5 extends BaseFragment {
 
 
         // The nearby tab is shown first, so the city container starts hidden.
+        activeAproximite();
         rlParville.setVisibility(View.GONE);
 
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
@@ -115,8 +116,10 @@ public class AgencesFragmentV5 extends BaseFragment {
             isAproximite = true;
 
             mView.findViewById(R.id.ll_tab).setBackgroundResource(drawableLeft);
-            lblAproximite.setTextColor(getResources().getColor(selectedBarColor));
-            lblParVille.setTextColor(getResources().getColor(notSelectedBarColor));
+            if(selectedBarColor != 0 && notSelectedBarColor != 0) {
+                lblAproximite.setTextColor(getResources().getColor(selectedBarColor));
+                lblParVille.setTextColor(getResources().getColor(notSelectedBarColor));
+            }
             rlAproximite.setVisibility(View.VISIBLE);
             rlParville.setVisibility(View.GONE);
         }
@@ -130,8 +133,10 @@ public class AgencesFragmentV5 extends BaseFragment {
             isAproximite = false;
 
             mView.findViewById(R.id.ll_tab).setBackgroundResource(drawableRight);
-            lblAproximite.setTextColor(getResources().getColor(notSelectedBarColor));
-            lblParVille.setTextColor(getResources().getColor(selectedBarColor));
+            if(selectedBarColor != 0 && notSelectedBarColor != 0) {
+                lblAproximite.setTextColor(getResources().getColor(notSelectedBarColor));
+                lblParVille.setTextColor(getResources().getColor(selectedBarColor));
+            }
             rlAproximite.setVisibility(View.GONE);
             rlParville.setVisibility(View.VISIBLE);
         }
