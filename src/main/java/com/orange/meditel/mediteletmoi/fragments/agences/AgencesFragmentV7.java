@@ -202,6 +202,9 @@ public class AgencesFragmentV7 extends BaseFragment implements AdapterView.OnIte
 
         @Override
         protected void onPostExecute(JSONObject result) {
+            if (getActivity() == null) {
+                return;
+            }
             ((MenuActivity) getActivity()).hideLoading();
             // Runs even when the fetch failed or there was no network, so the list is then built
             // from whatever Data already holds.
@@ -278,13 +281,13 @@ public class AgencesFragmentV7 extends BaseFragment implements AdapterView.OnIte
                         Data.quartierAgencesAr.putAll(quartierAgencesAr);
                     }
 
-                    SharedPreferences agencesSharedPref = getContext().getSharedPreferences("meditel_preferences", Context.MODE_PRIVATE);
+                    SharedPreferences agencesSharedPref = mContext.getSharedPreferences("meditel_preferences", Context.MODE_PRIVATE);
                     SharedPreferences.Editor agencesEditor = agencesSharedPref.edit();
                     // Stores the raw response, header included.
                     agencesEditor.putString("pref_agences", fetchedAgencies.toString());
                     agencesEditor.apply();
 
-                    agencesSharedPref = getContext().getSharedPreferences("meditel_preferences", Context.MODE_PRIVATE);
+                    agencesSharedPref = mContext.getSharedPreferences("meditel_preferences", Context.MODE_PRIVATE);
                     agencesEditor = agencesSharedPref.edit();
                     // The pattern yyyy-mm-dd uses mm, which is minutes, in the middle field.
                     @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("yyyy-mm-dd");
