@@ -113,9 +113,10 @@ public class AgencesListVilleFragment extends BaseFragment implements OnMapReady
         // child manager that was searched.
         if(mapFragment==null)
         {
-
-            getFragmentManager().beginTransaction().replace(R.id.map, SupportMapFragment.newInstance()).commit();
+            mapFragment = SupportMapFragment.newInstance();
+            getFragmentManager().beginTransaction().replace(R.id.map, mapFragment).commit();
         }
+        mapFragment.getMapAsync(this);
 
 
 
@@ -128,12 +129,11 @@ public class AgencesListVilleFragment extends BaseFragment implements OnMapReady
             mMap.clear();
 
 
-            // Without either location permission, map setup stops here; the list callback below is
-            // then never created and the list fragment is never added.
-            if (androidx.core.app.ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                    androidx.core.app.ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
-                return;
-            mMap.setMyLocationEnabled(true);
+            // Without either location permission, the my-location layer is left disabled; the
+            // rest of the map setup and the list fragment still proceed.
+            if (androidx.core.app.ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+                    androidx.core.app.ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+                mMap.setMyLocationEnabled(true);
             mMap.getUiSettings().setMyLocationButtonEnabled(false);
 
                 mMap.getUiSettings().setZoomControlsEnabled(false);
@@ -300,7 +300,7 @@ public class AgencesListVilleFragment extends BaseFragment implements OnMapReady
         for (int i = 0; i < agences.size(); i++) {
             mMap.addMarker(new MarkerOptions().title(agences.get(i).getPoint_vente())
                     .position(new com.google.android.gms.maps.model.LatLng(Double.parseDouble(agences.get(i).getLat()), Double.parseDouble(agences.get(i).getLon())))
-                    .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.defaultMarker(-1)));
+                    .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.defaultMarker()));
             if (agences.size() - 1 == i) {
                 centerLat = Double.parseDouble(agences.get(i).getLat());
                 centerLon = Double.parseDouble(agences.get(i).getLon());
