@@ -117,8 +117,8 @@ public class QuartiersFragment extends BaseFragment implements AdapterView.OnIte
 
 		quartiers = new ArrayList<String>();
 		
-		// A miss here rebuilds Data.quartierAgences from every agency, but this call still returns
-		// an empty list; the districts appear only on a later call once the map holds the city.
+		// A miss here rebuilds Data.quartierAgences from every agency, then looks the city up
+		// again in the rebuilt map.
 		ArrayList<String> qua = Data.quartierAgences.get(ville);
 		if (qua == null) {			
 			HashMap<String, ArrayList<String>> quartierAgencesMen = new HashMap<String, ArrayList<String>>();
@@ -136,6 +136,7 @@ public class QuartiersFragment extends BaseFragment implements AdapterView.OnIte
 				quartierAgencesMen.put(age.getVille(), quartiers);
 			}
 			Data.quartierAgences = quartierAgencesMen;
+			qua = Data.quartierAgences.get(ville);
 		}
 		if (qua != null) {
 			boolean permut = true;
@@ -191,6 +192,7 @@ public class QuartiersFragment extends BaseFragment implements AdapterView.OnIte
 				quartierAgencesMen.put(age.getVilleAr(), quartiers);
 			}
 			Data.quartierAgencesAr = quartierAgencesMen;
+			qua = Data.quartierAgencesAr.get(ville);
 		}
 		if (qua != null) {
 			boolean permut = true;
