@@ -59,6 +59,9 @@ public class AssistanceDetailFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         init(mView);
+        if (mWebView != null) {
+            mWebView.onResume();
+        }
         ((MenuActivity) mContext).disableMenu();
         handleClickBackButton();
     }
@@ -80,7 +83,9 @@ public class AssistanceDetailFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        destroyWebView();
+        if (mWebView != null) {
+            mWebView.onPause();
+        }
     }
 
     @Override
@@ -146,7 +151,7 @@ public class AssistanceDetailFragment extends BaseFragment {
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog,
                                             int which) {
-                            handler.proceed();
+                            handler.cancel();
                         }
                     });
             builder.setNegativeButton("Annuler",
