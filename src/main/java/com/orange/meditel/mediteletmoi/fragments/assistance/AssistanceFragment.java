@@ -178,6 +178,11 @@ public class AssistanceFragment extends BaseFragment {
 	public void onStop() {
 		super.onStop();
 		Log.i("onStop", "YES");
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
 
 		// reset
 		tabSelected = TabSelected.QF;
@@ -618,23 +623,23 @@ public class AssistanceFragment extends BaseFragment {
 					return new ArrayList<JSONObject>();
 				}
 
+				ArrayList<JSONObject> merged = new ArrayList<JSONObject>(forum);
 				for (int i = 0; i < result.getJSONArray("response").length(); i++) {
 
 					// Entries already present in forum are not added again.
-					if (!forum.contains(result.getJSONArray("response")
+					if (!merged.contains(result.getJSONArray("response")
 							.getJSONObject(i)))
-						forum.add(result.getJSONArray("response")
+						merged.add(result.getJSONArray("response")
 								.getJSONObject(i));
 				}
+				// onPostExecute adds the merged copy's new rows to the shared list, so
+				// notifyDataSetChanged on the existing adapter shows them.
+				return merged;
 
 			} catch (JSONException e) {
 				e.printStackTrace();
 				return new ArrayList<JSONObject>();
 			}
-
-			// Returns the shared list itself, so notifyDataSetChanged on the existing adapter
-			// shows the new rows.
-			return forum;
 
 		}
 
@@ -643,6 +648,13 @@ public class AssistanceFragment extends BaseFragment {
 
 			// The page counter advances even when the request failed or returned nothing.
 			page++;
+
+			if (result != null) {
+				for (JSONObject item : result) {
+					if (!forum.contains(item))
+						forum.add(item);
+				}
+			}
 
 			if (result == null || result.isEmpty()) {
 				endList = true;
@@ -801,9 +813,9 @@ public class AssistanceFragment extends BaseFragment {
 				return;
 			}
 
-			// An empty result leaves the previous adapter on screen. That adapter still references
-			// the old list, because forum was replaced.
-			if (!result.isEmpty()) {
+			// An empty result leaves the previous adapter on screen, except after a category
+			// change, where the adapter is rebuilt on the new list.
+			if (!result.isEmpty() || isFromCategorieForm) {
 				mAdapterForum = new AssistanceHomeForumAdapter(mContext, forum);
 				mListForum.setAdapter(mAdapterForum);
 			}
