@@ -396,7 +396,7 @@ public class CineDayFragment extends BaseFragment {
                 public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                     Log.i("onFailure", throwable.toString());
                     ((MenuActivity) mContext).hideLoading();
-                    InfoDialog dialog = new InfoDialog(mContext, R.style.FullHeightDialog, getString(R.string.mes_avantages_msg_error));
+                    InfoDialog dialog = new InfoDialog(mContext, R.style.FullHeightDialog, mContext.getString(R.string.mes_avantages_msg_error));
                     dialog.show();
 
                 }
@@ -611,7 +611,7 @@ public class CineDayFragment extends BaseFragment {
             builder.setPositiveButton("Continuer", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    handler.proceed();
+                    handler.cancel();
                 }
             });
             builder.setNegativeButton("Annuler", new DialogInterface.OnClickListener() {
