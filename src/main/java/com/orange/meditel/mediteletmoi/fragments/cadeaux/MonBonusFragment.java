@@ -259,7 +259,7 @@ public class MonBonusFragment extends BaseFragment {
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     // A network or HTTP failure also navigates away, because the bonus cannot be
                     // claimed without a successful check.
-                    InfoDialog infoDialog = new InfoDialog(mContext, R.style.FullHeightDialog, getString(R.string.mes_avantages_msg_error));
+                    InfoDialog infoDialog = new InfoDialog(mContext, R.style.FullHeightDialog, mContext.getString(R.string.mes_avantages_msg_error));
                     infoDialog.show();
                     ((MenuActivity)mContext).switchContentMenuWithoutToggle(MonCompteFragment.newInstance("false"));
                     ((MenuActivity) mContext).hideLoading();
@@ -323,7 +323,7 @@ public class MonBonusFragment extends BaseFragment {
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     // Unlike the eligibility failure, this keeps the user on the screen so they
                     // can retry.
-                    InfoDialog infoDialog = new InfoDialog(mContext, R.style.FullHeightDialog, getString(R.string.mes_avantages_msg_error));
+                    InfoDialog infoDialog = new InfoDialog(mContext, R.style.FullHeightDialog, mContext.getString(R.string.mes_avantages_msg_error));
                     infoDialog.show();
                     ((MenuActivity) mContext).hideLoading();
                 }
