@@ -281,7 +281,8 @@ public class MonProgrammeGoldFragment extends BaseFragment {
                             } else {
                                 InfoDialog infodialog = new InfoDialog(mContext, R.style.FullHeightDialog, object.getJSONObject("header").getString("message"));
                                 infodialog.show();
-                                getFragmentManager().popBackStack();
+                                if (isAdded())
+                                    getFragmentManager().popBackStack();
                             }
 
                         } catch (JSONException e) {
@@ -301,9 +302,9 @@ public class MonProgrammeGoldFragment extends BaseFragment {
                         if (isAdded()) {
                             InfoDialog infodialog = new InfoDialog(mContext, R.style.FullHeightDialog, getString(R.string.mes_avantages_msg_error));
                             infodialog.show();
-                        }
 
-                        getFragmentManager().popBackStack();
+                            getFragmentManager().popBackStack();
+                        }
                     }
                     if (isAdded())
                         ((MenuActivity) mContext).hideLoading();
