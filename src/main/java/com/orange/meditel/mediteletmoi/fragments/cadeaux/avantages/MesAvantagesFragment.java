@@ -196,13 +196,13 @@ public class MesAvantagesFragment extends BaseFragment {
                             // Clearing first means a repeated call replaces the items instead of
                             // appending duplicates.
                             mAvantages.clear();
-                            // If "response" or "mes_avantages" is absent, optJSONObject returns
-                            // null and the next call on it throws before any item is parsed.
-                            JSONObject mesavantages = object.optJSONObject("response")
-                                    .optJSONObject("mes_avantages").optJSONObject("infos");
+                            // If "response" or "mes_avantages" is absent, the lookups yield null
+                            // and the parsers below skip it.
+                            JSONObject response = object.optJSONObject("response");
+                            JSONObject mesAvantagesObj = response == null ? null : response.optJSONObject("mes_avantages");
+                            JSONObject mesavantages = mesAvantagesObj == null ? null : mesAvantagesObj.optJSONObject("infos");
 
-                            JSONObject cine = object.optJSONObject("response")
-                                    .optJSONObject("cinedays");
+                            JSONObject cine = response == null ? null : response.optJSONObject("cinedays");
 
                             parseEvents(mesavantages);
                             // When "cinedays" is missing, parseCinedays returns early and the
@@ -229,7 +229,7 @@ public class MesAvantagesFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                    new InfoDialog(mContext, R.style.FullHeightDialog, getString(R.string.mes_avantages_msg_error)).show();
+                    new InfoDialog(mContext, R.style.FullHeightDialog, mContext.getString(R.string.mes_avantages_msg_error)).show();
                     ((MenuActivity) mContext).hideLoading();
                 }
             });
@@ -355,7 +355,7 @@ public class MesAvantagesFragment extends BaseFragment {
                         args.putString("avantageName", avantage.getName());
                         // This reads cine at click time; the footer cine data is handed over as
                         // the JSON text of its city list.
-                        args.putString("cine_array", cine.getList().toString());
+                        args.putString("cine_array", cine != null && cine.getList() != null ? cine.getList().toString() : "[]");
                         args.putString("urlImage",avantage.getEventImage());
                         args.putString("avantageTitle",avantage.getEventTitle());
                         detail.setArguments(args);
