@@ -47,6 +47,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -69,6 +70,7 @@ public class CadeauAnniversaireFragment extends BaseFragment implements View.OnC
     private Gift selectedGift;
     private CadeauAnniversaire cadeauAnniversaire;
     private boolean isClosing=false;
+    private CountDownTimer countDownTimer;
 
     public static CadeauAnniversaireFragment newInstance() {
         return new CadeauAnniversaireFragment();
@@ -127,6 +129,15 @@ public class CadeauAnniversaireFragment extends BaseFragment implements View.OnC
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroyView();
     }
 
     private void initViews(View view) {
@@ -212,7 +223,7 @@ public class CadeauAnniversaireFragment extends BaseFragment implements View.OnC
                 @Override
                 public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                     ((MenuActivity) mContext).hideLoading();
-                    new InfoDialog(mContext, R.style.FullHeightDialog, getString(R.string.mes_avantages_msg_error)).show();
+                    new InfoDialog(mContext, R.style.FullHeightDialog, mContext.getString(R.string.mes_avantages_msg_error)).show();
                 }
             });
         } else {
@@ -296,15 +307,15 @@ public class CadeauAnniversaireFragment extends BaseFragment implements View.OnC
     /**
      * The countdown starts from date_prochain_cadeau minus date_now as sent by the server, not
      * from the device clock. If the difference is zero or negative the timer finishes at once and
-     * shows the gift choice. The timer is not kept in a field, so nothing cancels it when the view
-     * goes away; the mContext checks only guard the display.
+     * shows the gift choice. The timer is kept in a field and cancelled when the view is
+     * destroyed; the mContext checks guard the display.
      */
     public void printDifference(Date startDate, Date endDate) {
         long different = endDate.getTime() - startDate.getTime();
         if(mContext!=null){
             displayCountDown(different);
         }
-        new CountDownTimer(different, 1000) {
+        countDownTimer = new CountDownTimer(different, 1000) {
             public void onTick(long millisUntilFinished) {
                 if(mContext!=null){
                     displayCountDown(millisUntilFinished);
@@ -320,15 +331,15 @@ public class CadeauAnniversaireFragment extends BaseFragment implements View.OnC
     /**
      * The argument is a remaining duration in milliseconds, not a count of days. It is read as a
      * date counted from the epoch, so MONTH and DATE - 1 give whole months and leftover days.
-     * Example: 40 days gives month 1 and date 10 - 1 = 9. The value goes through the device time
-     * zone, so HOUR follows local offset and is on a 12-hour scale.
+     * Example: 40 days gives month 1 and date 10 - 1 = 9. The value is read in UTC, so hours
+     * carry no local offset and are on a 24-hour scale.
      */
     private void displayCountDown(long elapsedDays) {
-        Calendar calendar = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         calendar.setTimeInMillis(elapsedDays);
         int mounth = calendar.get(Calendar.MONTH);
         int date = calendar.get(Calendar.DATE)-1;
-        int hours = calendar.get(Calendar.HOUR);
+        int hours = calendar.get(Calendar.HOUR_OF_DAY);
         int minutes = calendar.get(Calendar.MINUTE);
         int second = calendar.get(Calendar.SECOND);
         // Only the two largest non-zero units are shown: months and days, then days and hours,
