@@ -443,10 +443,10 @@ public class CadeauVendrediGoldFragment extends Fragment implements View.OnClick
                             if (isAdded())
                                 new InfoDialog(mContext, R.style.FullHeightDialog,
                                         getString(R.string.mes_avantages_msg_error)).show();
-                            // Unlike the eligibility failure path, this pops the back stack
-                            // without checking that the fragment is still attached, so
-                            // getFragmentManager may be null.
-                            getFragmentManager().popBackStack();
+                            // Like the eligibility failure path, this pops the back stack only
+                            // while the fragment is still attached.
+                            if (isAdded())
+                                getFragmentManager().popBackStack();
                             if (isAdded())
                                 ((MenuActivity) mContext).hideLoading();
 
@@ -644,6 +644,7 @@ public class CadeauVendrediGoldFragment extends Fragment implements View.OnClick
                             // callWSValidateGift would read a null selectedGift.
                             if (radioButtons !=null&&radioButtons.size()==1)
                             {
+                                mRadioGroup.clearCheck();
                                 radioButtons.get(0).setChecked(true);
                                 mBtnValidate.setEnabled(true);
                             }
