@@ -399,7 +399,8 @@ public class CadeauVendrediGoldFragment_MYCODE extends Fragment implements View.
                 if(isAdded())
                     new InfoDialog(mContext, R.style.FullHeightDialog, getString(R.string.mes_avantages_msg_error)).show();
                 // A transport failure pops this screen after showing the error.
-                getFragmentManager().popBackStack();
+                if(isAdded())
+                    getFragmentManager().popBackStack();
                 if(isAdded())
                     ((MenuActivity) mContext).hideLoading();
             }
@@ -445,7 +446,7 @@ public class CadeauVendrediGoldFragment_MYCODE extends Fragment implements View.
                             // Adding the transaction to the back stack lets back return to this
                             // fragment, which then hits the fragmentAlreadyCreated branch.
                             transaction.addToBackStack(getClass().getName());
-                            transaction.commit();
+                            transaction.commitAllowingStateLoss();
                         }
                     }, 390);
                     return;
@@ -491,8 +492,9 @@ public class CadeauVendrediGoldFragment_MYCODE extends Fragment implements View.
                 String message_gold = object.optJSONObject("response").optString("message_gold");
                 Boolean isDayOfGift = false;
                 // Gift day means the server's "now" lies strictly between the next-gift date and
-                // its expiry. A null date from parseDate throws here, and that is not caught.
-                if (date_now.after(date_prochain_cadeau) && date_now.before(date_expiration_cadeau)) {
+                // its expiry. A missing or malformed date means it is not gift day.
+                if (date_now != null && date_prochain_cadeau != null && date_expiration_cadeau != null
+                        && date_now.after(date_prochain_cadeau) && date_now.before(date_expiration_cadeau)) {
                     isDayOfGift = true;
                 }
                 mDescriptionSubTitle.setText(Html.fromHtml(message_gold));
@@ -586,10 +588,11 @@ public class CadeauVendrediGoldFragment_MYCODE extends Fragment implements View.
 
                             }
                         });
-                        // With a single gift, checking it fires the listener. That selects the
-                        // gift and enables validation without a tap.
+                        // With a single gift, checking it fires the listener unless it is already
+                        // checked, so the gift is also selected here and validation enabled without a tap.
                         if (radioButtons != null && radioButtons.size() == 1) {
                             radioButtons.get(0).setChecked(true);
+                            selectedGift = gifts.get(0);
                             mBtnValidate.setEnabled(true);
 
                         }
@@ -647,17 +650,19 @@ public class CadeauVendrediGoldFragment_MYCODE extends Fragment implements View.
                     mIcTime.setVisibility(View.GONE);
                     mProgressBar.setVisibility(View.VISIBLE);
                     // progress is expressed in degrees (360 = full circle)
-                    long totalDuration = date_prochain_cadeau.getTime() - date_expiration_ancien_cadeau.getTime();//from the last gift expiration to the next gift
-                    long currDuration = date_prochain_cadeau.getTime() - date_now.getTime();
+                    long totalDuration = (date_prochain_cadeau != null && date_expiration_ancien_cadeau != null) ? date_prochain_cadeau.getTime() - date_expiration_ancien_cadeau.getTime() : 0;//from the last gift expiration to the next gift
+                    long currDuration = (date_prochain_cadeau != null && date_now != null) ? date_prochain_cadeau.getTime() - date_now.getTime() : 0;
                     // Fraction of the wait still left, in degrees: remaining time times 360 over
                     // the whole gap. Example: a 7-day gap with 2 days left gives 360*2/7 = 102, so
                     // the wheel shows 360-102 = 258. A zero gap, where the next gift date equals
-                    // the last expiry, divides by zero here.
-                    long angle = (360 * currDuration) / (totalDuration);
-                    mProgressBar.setProgress((int) (360 - angle));
+                    // the last expiry or a date is missing, leaves the wheel unset.
+                    if (totalDuration != 0) {
+                        long angle = (360 * currDuration) / (totalDuration);
+                        mProgressBar.setProgress((int) (360 - angle));
+                    }
 
                     //calculate date after the current date
-                    long diffDate = date_prochain_cadeau.getTime() - date_now.getTime();
+                    long diffDate = currDuration;
 
                     // Splits the remaining milliseconds into parts. Example: 93,784,000 ms gives 1
                     // day, 2 hours, 3 minutes and 4 seconds. Seconds are computed but never shown.
