@@ -244,7 +244,8 @@ public class MesCadeauxStep1Fragment extends BaseFragment implements View.OnClic
                     // The stored body is what handelResp parses. From this point on, it also
                     // counts as the loaded state.
                     mResp = new String(responseBody);
-                    handelResp();
+                    if (isAdded())
+                        handelResp();
                 }
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
@@ -433,7 +434,8 @@ public class MesCadeauxStep1Fragment extends BaseFragment implements View.OnClic
 
                     // After a failed activation, this screen is popped from the back stack and the
                     // user returns to the previous screen.
-                    getFragmentManager().popBackStack();
+                    if (isAdded())
+                        getFragmentManager().popBackStack();
 
                     if (isAdded())
                         ((MenuActivity) mContext).hideLoading();
@@ -620,8 +622,8 @@ public class MesCadeauxStep1Fragment extends BaseFragment implements View.OnClic
 
 
                                 // The validate button stays disabled until a gift is checked. This
-                                // listener is the only place selectedGift is set, and
-                                // callWSValidateGift reads it.
+                                // listener sets selectedGift (so does the single-gift case below),
+                                // and callWSValidateGift reads it.
                                 mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
                                     @Override
@@ -645,9 +647,11 @@ public class MesCadeauxStep1Fragment extends BaseFragment implements View.OnClic
                                 });
 
                                 // With a single gift, it is checked automatically. The listener is
-                                // registered first, so this check also sets selectedGift and
-                                // updates the description.
+                                // registered first, so this check also updates the description.
+                                // selectedGift is set directly, since a button that is already
+                                // checked does not fire the listener.
                                 if(radioButtons!=null && radioButtons.size()==1){
+                                    selectedGift = gifts.get(0);
                                     radioButtons.get(0).setChecked(true);
                                     mBtnValidate.setEnabled(true);
                                 }
