@@ -241,7 +241,8 @@ public class MesCadeauxStep1Fragment_MYCODE extends BaseFragment implements View
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     ((MenuActivity) mContext).hideLoading();
                     mResp = new String(responseBody);
-                    handelResp();
+                    if (isAdded())
+                        handelResp();
 
                 }
 
@@ -335,8 +336,8 @@ public class MesCadeauxStep1Fragment_MYCODE extends BaseFragment implements View
             }
 
             // The activate endpoint expects "gifts" as a JSON array string holding one object with
-            // the chosen gift code. selectedGift is set only by the radio listener, so this needs
-            // a gift to have been selected.
+            // the chosen gift code. selectedGift is set by the radio listener or the single-gift
+            // case, so this needs a gift to have been selected.
             JSONArray jsonArray = new JSONArray();
             try {
                 JSONObject object = new JSONObject();
@@ -419,8 +420,8 @@ public class MesCadeauxStep1Fragment_MYCODE extends BaseFragment implements View
                     if (isAdded()) {
                         InfoDialog dialog = new InfoDialog(mContext, R.style.FullHeightDialog, getString(R.string.mes_avantages_msg_error));
                         dialog.show();
+                        getFragmentManager().popBackStack();
                     }
-                    getFragmentManager().popBackStack();
                     if (isAdded())
                         ((MenuActivity) mContext).hideLoading();
                 }
@@ -582,12 +583,13 @@ public class MesCadeauxStep1Fragment_MYCODE extends BaseFragment implements View
                                 }
                             });
 
-                            // With a single gift it is checked automatically. This fires the
-                            // listener, which sets selectedGift, so the user can validate straight
-                            // away.
+                            // With a single gift it is checked automatically and selectedGift is
+                            // set here, since the listener does not fire if it was already checked,
+                            // so the user can validate straight away.
                             if (radioButtons != null && radioButtons.size() == 1) {
                                 RadioButton radioButton = radioButtons.get(0);
                                 radioButton.setChecked(true);
+                                selectedGift = gifts.get(0);
                                 mBtnValidate.setEnabled(true);
                             }
                         } else {
