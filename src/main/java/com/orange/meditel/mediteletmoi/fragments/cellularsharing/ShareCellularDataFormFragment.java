@@ -377,7 +377,9 @@ public class ShareCellularDataFormFragment extends BaseFragment implements View.
                     // On the non-prepaid path, the amount sent is clamped into the gauge's
                     // [minimum, maximum] share range. This covers a typed amount that was never
                     // snapped to a step.
-                    if (convertFromStringToByte(mSCFormVolumeAmount.getText().toString(), mSCFormVolumeUnit.getText().toString()) > Long.valueOf(mIndexResp.getGauge().getMaximumShare())) {
+                    if (mSCFormVolumeAmount.getText().toString().trim().length() == 0) {
+                        bnf.setVolumeByte(Long.valueOf(mIndexResp.getGauge().getMinimumShare()));
+                    } else if (convertFromStringToByte(mSCFormVolumeAmount.getText().toString(), mSCFormVolumeUnit.getText().toString()) > Long.valueOf(mIndexResp.getGauge().getMaximumShare())) {
                         bnf.setVolumeByte(Long.valueOf(mIndexResp.getGauge().getMaximumShare()));
                         Log.d("balance envoye", mIndexResp.getGauge().getMaximumShare());
                     } else if (convertFromStringToByte(mSCFormVolumeAmount.getText().toString(), mSCFormVolumeUnit.getText().toString()) < Long.valueOf(mIndexResp.getGauge().getMinimumShare())) {
@@ -814,6 +816,10 @@ public class ShareCellularDataFormFragment extends BaseFragment implements View.
 
         // The slider is reset to step 0 so the amount field starts at the minimum share.
         mSCFormSlideSeekBar.setProgress(0);
+        UnitVolume unitVolume = Utils.convertByteFunction(mContext, mMIN);
+        mSCFormVolumeAmount.setText(unitVolume.getVolume());
+        mSCFormVolumeAmount.setTag(unitVolume);
+        mSCFormVolumeUnit.setText(unitVolume.getUnit());
         if (mBeneficiaryFromList != null) {
             mSCFormNumberInput.setText(mBeneficiaryFromList.getMsisdn());
             prepareChosenNumber(mBeneficiaryFromList);
@@ -1147,7 +1153,7 @@ public class ShareCellularDataFormFragment extends BaseFragment implements View.
     private Long convertFromStringToByte(String data, String unit) {
         // Uses the same unit table as the slider, and Math.round returns whole bytes. For example,
         // "2" with unit index 1 gives 2048.
-        Double res = Double.parseDouble(data) * Math.pow(1024, Constants.UNIT_BYTE.indexOf(unit));
+        Double res = Double.parseDouble(data.replace(",", ".")) * Math.pow(1024, Constants.UNIT_BYTE.indexOf(unit));
         return Math.round(res);
     }
 }
