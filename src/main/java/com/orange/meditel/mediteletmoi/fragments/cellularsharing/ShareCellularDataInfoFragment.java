@@ -156,7 +156,7 @@ public class ShareCellularDataInfoFragment extends BaseFragment {
                 @Override
                 public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody, Throwable error) {
                     ((MenuActivity) mContext).hideLoading();
-                    new InfoDialog(mContext, R.style.FullHeightDialog, getString(R.string.mes_avantages_msg_error)).show();
+                    new InfoDialog(mContext, R.style.FullHeightDialog, mContext.getString(R.string.mes_avantages_msg_error)).show();
                 }
 
             });
