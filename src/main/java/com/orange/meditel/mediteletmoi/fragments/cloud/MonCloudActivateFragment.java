@@ -305,6 +305,9 @@ public class MonCloudActivateFragment extends BaseFragment implements View.OnCli
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     try {
 
                         JSONObject jObj = new JSONObject(new String(responseBody));
@@ -337,11 +340,18 @@ public class MonCloudActivateFragment extends BaseFragment implements View.OnCli
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (getActivity() != null) {
+                            ((MenuActivity) getActivity()).hideLoading();
+                            new InfoDialog(getActivity(), R.style.FullHeightDialog, getString(R.string.mes_avantages_msg_error)).show();
+                        }
                     }
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     ((MenuActivity) getActivity()).hideLoading();
                     new InfoDialog(getActivity(), R.style.FullHeightDialog,getString(R.string.mes_avantages_msg_error)).show();
 
