@@ -293,10 +293,10 @@ public class MonCloudFragment extends BaseFragment implements ItemCloudNotActiva
         });
 
         if (dataArrayNotActivatedYet != null && dataArrayNotActivatedYet.length() != 0) {
-            // The header and list are hidden even when catalogue entries exist, so the views built
-            // below are not visible. Only the access button is shown.
-            cloud_actives_header.setVisibility(View.GONE);
-            cloud_actives_liste.setVisibility(View.GONE);
+            // The header and list are shown when catalogue entries exist, so the views built
+            // below are visible.
+            cloud_actives_header.setVisibility(View.VISIBLE);
+            cloud_actives_liste.setVisibility(View.VISIBLE);
 
             cloud_actives_liste.removeAllViews();
             mListActivatedCloud = new ArrayList<>();
@@ -470,6 +470,8 @@ public class MonCloudFragment extends BaseFragment implements ItemCloudNotActiva
                             return;
                         }
 
+                        if (!isAdded()) return;
+
                         if (code.equals("200")) {
                             Bundle bundle = new Bundle();
 
@@ -499,6 +501,8 @@ public class MonCloudFragment extends BaseFragment implements ItemCloudNotActiva
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     ((MenuActivity) mContext).hideLoading();
+
+                    if (!isAdded()) return;
 
                     new InfoDialog(mContext, R.style.FullHeightDialog, getString(R.string.mes_avantages_msg_error)).show();
                 }
