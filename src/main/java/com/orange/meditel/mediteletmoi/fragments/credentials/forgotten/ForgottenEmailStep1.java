@@ -239,7 +239,7 @@ public class ForgottenEmailStep1 extends BaseFragment implements OnClickListener
                 public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
                     // Any transport or HTTP failure shows one generic error, not the server's
                     // reason.
-                    new InfoDialog(mContext, R.style.FullHeightDialog, getString(R.string.mes_avantages_msg_error)).show();
+                    new InfoDialog(mContext, R.style.FullHeightDialog, mContext.getString(R.string.mes_avantages_msg_error)).show();
                     ((MenuActivity) mContext).hideLoading();
                 }
 
