@@ -374,7 +374,7 @@ public class ModifyPasswordStep1 extends BaseFragment implements View.OnClickLis
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     // Any HTTP or network failure shows the same generic error; the status code
                     // and body are not used.
-                    new InfoDialog(mContext, R.style.FullHeightDialog, getString(R.string.mes_avantages_msg_error)).show();
+                    new InfoDialog(mContext, R.style.FullHeightDialog, mContext.getString(R.string.mes_avantages_msg_error)).show();
                     ((MenuActivity) mContext).hideLoading();
                 }
             });
