@@ -101,7 +101,7 @@ public class FacturesFragment extends BaseFragment implements View.OnClickListen
 
     /**
      * The other-bills flags are checked first, and either one reloads that screen instead of going
-     * back to the chooser; only the list flag is reset, so isfromAutreFactures stays set.
+     * back to the chooser; each flag is reset when it is handled.
      */
     public void backPressed(){
 
@@ -112,7 +112,7 @@ public class FacturesFragment extends BaseFragment implements View.OnClickListen
             return;
         }
         if (isfromAutreFactures) {
-            isIsfromAutreFacturesList = false ;
+            isfromAutreFactures = false ;
             switchProch();
 
             return;
@@ -464,6 +464,8 @@ public class FacturesFragment extends BaseFragment implements View.OnClickListen
 
                 titleMessage.setVisibility(View.GONE);
                 isListFacturesVisible = true;
+                // Back from the own bills' list returns to the chooser, even after other bills.
+                isfromAutreFactures = false;
 
                 try {
                     MenuActivity.myNewTracker.trackView("MonCompte/MesFactures/ConsulterMesFacturesMobile");
