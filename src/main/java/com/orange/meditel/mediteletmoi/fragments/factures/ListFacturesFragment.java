@@ -393,7 +393,7 @@ public class ListFacturesFragment extends BaseFragment implements SommeFactureCa
                 boolean inputsAreEmpty = false;
 
                 // Despite its name, inputsAreEmpty is true when at least one bill is checked. With
-                // no checked bill, payment does not start, even if an advance exists.
+                // no checked bill, payment only starts if an advance exists.
                 for (int i = 0; i < factureArrayList.size(); i++) {
                     if (factureArrayList.get(i).isChecked()) {
                         inputsAreEmpty = true;
@@ -403,7 +403,7 @@ public class ListFacturesFragment extends BaseFragment implements SommeFactureCa
                     }
                 }
 
-                if (!inputsAreEmpty) {
+                if (!inputsAreEmpty && amountAdvance <= 0) {
                     return;
                 }
 
@@ -411,9 +411,7 @@ public class ListFacturesFragment extends BaseFragment implements SommeFactureCa
                     return;
                 }
 
-                // The confirmation dialog is only shown for an advance-only payment. Because of
-                // the check above, this branch needs at least one checked bill, so it only runs if
-                // the list changed in between.
+                // The confirmation dialog is only shown for an advance-only payment.
                 if (amountAdvance > 0 && (factureArrayList == null || factureArrayList.isEmpty())) {
                     new ValidatePayedSuspendedLineDialog(mContext, R.style.FullHeightDialog, new ValidatePayedSuspendedLineDialog.ConfirmListener() {
                         @Override
@@ -503,9 +501,10 @@ public class ListFacturesFragment extends BaseFragment implements SommeFactureCa
                         Utils.switchFragment((FragmentActivity) mContext, MonCompteFragment.newInstance("false"), MonCompteFragment.class.toString(), R.id.content_frame, true, true, false);
                         return true;
                     } else {
-                        if (rlListFactures.getVisibility() == View.GONE) {
+                        if (billsWithHistoryLinear.getVisibility() == View.GONE) {
                             mFacturesFragment.changeTitles(getString(R.string.lbl_head_mes_factures), getString(R.string.facture_title), getString(R.string.facture_choose_facture));
                             rlEmail.setVisibility(View.GONE);
+                            billsWithHistoryLinear.setVisibility(View.VISIBLE);
                             rlListFactures.setVisibility(View.VISIBLE);
                         } else {
                             mFacturesFragment.backPressed();
@@ -815,11 +814,12 @@ public class ListFacturesFragment extends BaseFragment implements SommeFactureCa
     BroadcastReceiver onComplete = new BroadcastReceiver() {
         @Override
         public void onReceive(Context ctxt, Intent intent) {
-            // The path is built relative to the DIRECTORY_DOWNLOADS name, not an absolute storage
-            // path. It also fires for any DownloadManager completion and uses whatever mRef was
-            // set last.
-            File file = new File(Environment.DIRECTORY_DOWNLOADS + "/OrangeEtMoiFactures/" + mRef + ".pdf");
-            onDownloadComplete(file);
+            // The path is built under the public Downloads directory. It also fires for any
+            // DownloadManager completion and uses whatever mRef was set last, so a file that is
+            // not there is not offered.
+            File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "OrangeEtMoiFactures/" + mRef + ".pdf");
+            if (file.exists())
+                onDownloadComplete(file);
         }
     };
 
@@ -947,6 +947,9 @@ public class ListFacturesFragment extends BaseFragment implements SommeFactureCa
     }
 
     private void handleBillPaymentResponse(BillPayment billPayment) {
+        if (!isAdded()) {
+            return;
+        }
         ((MenuActivity)getActivity()).hideLoading();
         if (billPayment == null) {
             CarrefourUtils.showInfoDialog(this, getResources().getString(R.string.error_data));
