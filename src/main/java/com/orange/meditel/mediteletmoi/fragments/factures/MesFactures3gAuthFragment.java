@@ -495,6 +495,9 @@ public class MesFactures3gAuthFragment extends BaseFragment {
 
         @Override
         protected void onPostExecute(JSONObject json) {
+            if (getActivity() == null) {
+                return;
+            }
             if (json != null) {
                 Header header = Header.parse(json.toString());
                 if (!Boolean.parseBoolean(header.getStatus())) {
