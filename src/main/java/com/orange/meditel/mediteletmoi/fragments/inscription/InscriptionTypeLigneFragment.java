@@ -455,6 +455,7 @@ public class InscriptionTypeLigneFragment extends BaseFragment implements View.O
 
                             if (!isFromInscription) {
                                 if (Utils.isNetworkAvailable(mContext)) {
+                                    mPhoneNumber.setText(jsonObject.getJSONObject("response").getString("msisdn"));
                                     callServiceDataStep2();
                                 } else {
                                     InfoDialog mCustomDialog = new InfoDialog(mContext, R.style.FullHeightDialog, getString(R.string.conection_requise));
@@ -496,8 +497,9 @@ public class InscriptionTypeLigneFragment extends BaseFragment implements View.O
     }
 
     /**
-     * This adds the typed number to the logged-in account as a data line, identified by the stored
-     * udid token. initUser runs before the request is built.
+     * This adds the number in the phone field (typed, or set from the scan) to the logged-in
+     * account as a data line, identified by the stored udid token. initUser runs before the
+     * request is built.
      */
     private void callServiceDataStep2() {
         ((MenuActivity) mContext).showLoading();
