@@ -398,7 +398,7 @@ public class AddNewLineStep1Fragment extends BaseFragment implements View.OnClic
             {
                 dialog.show();
             }
-            else if (number == null || number.trim().length() != 0)
+            else if (number != null && number.trim().length() != 0)
             {
                 // Dashes and spaces are removed, then the international prefix becomes a leading
                 // 0. For example, "+212 6-12-34-56-78" becomes "+212612345678" and then
