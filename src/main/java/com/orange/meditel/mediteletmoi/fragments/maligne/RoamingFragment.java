@@ -589,6 +589,7 @@ public class RoamingFragment extends BaseFragment implements View.OnClickListene
             mHTTPClient.post("https://apps.carrier.example/selfcare/api/backend/v7.8/roaming/configure", requestParams, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] response) {
+                    if (getActivity() == null) return;
                     ((MenuActivity) getActivity()).hideLoading();
                     try {
                         JSONObject jsonResponse = new JSONObject(new String(response));
@@ -622,6 +623,7 @@ public class RoamingFragment extends BaseFragment implements View.OnClickListene
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+                    if (getActivity() == null) return;
                     InfoDialog infoDialog = new InfoDialog(getActivity(),
                             R.style.FullHeightDialog
                             , getString(R.string.mes_avantages_msg_error));
