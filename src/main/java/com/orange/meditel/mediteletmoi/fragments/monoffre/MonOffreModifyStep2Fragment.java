@@ -520,14 +520,13 @@ public class MonOffreModifyStep2Fragment extends BaseFragment implements View.On
 		@Override
 		public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
 
-			// The SSL error is left to the user. "Continuer" proceeds with the load and "Annuler"
-			// cancels it.
+			// The SSL error is shown to the user. Both "Continuer" and "Annuler" cancel the load.
 			AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 			builder.setMessage("Invalide");
 			builder.setPositiveButton("Continuer", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					// user wants to ignore the error
-					handler.proceed();
+					// an invalid certificate never lets the load go on
+					handler.cancel();
 				}
 			});
 			builder.setNegativeButton("Annuler", new DialogInterface.OnClickListener() {
