@@ -215,7 +215,8 @@ public class OptionsActiveFragment extends BaseFragment {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                ((MenuActivity) mContext).hideLoading();
+                Toast.makeText(mContext, mContext.getString(R.string.conection_requise), Toast.LENGTH_SHORT).show();
             }
 
         });
