@@ -722,9 +722,11 @@ public class ActivationPassFragment extends BaseFragment implements View.OnClick
         headerBundle.putString("Authorization", HttpClient.basic);
         Log.d("BaseFragment", "switchToPayment");
 
-        // The Authorization header goes to the browser through Browser.EXTRA_HEADERS, so the
-        // payment page gets the same basic credentials as the API client.
-        customTabsIntent.intent.putExtra(Browser.EXTRA_HEADERS, headerBundle);
+        // For a relative URL the Authorization header goes to the browser through
+        // Browser.EXTRA_HEADERS, so the payment page gets the same basic credentials as the API client.
+        if (!absolute) {
+            customTabsIntent.intent.putExtra(Browser.EXTRA_HEADERS, headerBundle);
+        }
 
         customTabsIntent.launchUrl(mContext, Uri.parse(url));
     }
@@ -905,6 +907,7 @@ public class ActivationPassFragment extends BaseFragment implements View.OnClick
                             @Override
                             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                                 hideProgressIndicator();
+                                ((MenuActivity) mContext).hideLoading();
                                 showInfoDialog(getString(R.string.mes_avantages_msg_error));
                             }
                         });
