@@ -61,14 +61,14 @@ public class ActivationPassStep2 extends BaseFragment implements View.OnClickLis
                     /* on success pop back several entries, otherwise go back one step. */
 
                     if (mStatus.equals("success")) {
-                        // The check only guards against an empty stack; with fewer than four
-                        // entries, count - 4 is negative and getBackStackEntryAt throws.
+                        // The check guards against an empty stack; with fewer than four
+                        // entries the index is clamped to 0, so the whole stack is popped.
                         if (getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0) {
                             // Inclusive pop to the entry four from the top; with six entries that
                             // is index 2, leaving entries 0 and 1.
                             getActivity().getSupportFragmentManager().popBackStack(getActivity().getSupportFragmentManager()
-                                    .getBackStackEntryAt(getActivity().getSupportFragmentManager()
-                                            .getBackStackEntryCount() - 4).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                                    .getBackStackEntryAt(Math.max(0, getActivity().getSupportFragmentManager()
+                                            .getBackStackEntryCount() - 4)).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
                         }
                     } else {
                         getActivity().getSupportFragmentManager().popBackStack();
@@ -130,8 +130,8 @@ public class ActivationPassStep2 extends BaseFragment implements View.OnClickLis
                 // The finish button repeats the Back-key rule, including the count - 4 index.
                 if (mStatus.equals("success")) {
                     if (getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0) {
-                        getActivity().getSupportFragmentManager().popBackStack(getActivity().getSupportFragmentManager().getBackStackEntryAt(getActivity().getSupportFragmentManager()
-                                .getBackStackEntryCount() - 4).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                        getActivity().getSupportFragmentManager().popBackStack(getActivity().getSupportFragmentManager().getBackStackEntryAt(Math.max(0, getActivity().getSupportFragmentManager()
+                                .getBackStackEntryCount() - 4)).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     }
                 } else {
                     getActivity().getSupportFragmentManager().popBackStack();
