@@ -371,7 +371,7 @@ public class AddPassDetailFragment extends BaseFragment implements View.OnClickL
                         }
                         // The error dialog is shown even when the fragment is no longer added. It
                         // uses the stored mContext, not getActivity().
-                        new InfoDialog(mContext, R.style.FullHeightDialog, getString(R.string.mes_avantages_msg_error)).show();
+                        new InfoDialog(mContext, R.style.FullHeightDialog, mContext.getString(R.string.mes_avantages_msg_error)).show();
 
                     }
                 });
