@@ -173,9 +173,11 @@ public class AddPassDetailNumPrefAddModifyNumFragment extends BaseFragment imple
                 tvPassModifier.setText(getString(R.string.pass_modifier_num_pref_without_params));
         }
 
-        // Seeds the recovery value so that onResume shows the preselected number rather than an
-        // empty field.
-        phoneNumberRecovery = numberSelected;
+        // When nothing was restored, seeds the recovery value so that onResume shows the
+        // preselected number rather than an empty field.
+        if (phoneNumberRecovery.equals("")) {
+            phoneNumberRecovery = numberSelected;
+        }
 
         tvPassModifier.setOnClickListener(this);
         repertoirLL.setOnClickListener(this);
@@ -197,6 +199,7 @@ public class AddPassDetailNumPrefAddModifyNumFragment extends BaseFragment imple
 
             @Override
             public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+                phoneNumberRecovery = arg0.toString();
                 if (arg0.length() > 0) {
                     tvPassModifier.setEnabled(true);
                 } else {
