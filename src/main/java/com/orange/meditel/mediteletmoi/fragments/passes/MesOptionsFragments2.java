@@ -501,8 +501,8 @@ public class MesOptionsFragments2 extends BaseFragment implements View.OnClickLi
             mObjPass.setOn_msg(response.optString("on_msg"));
             mObjPass.setUp_msg(response.optString("up_msg"));
             mObjPass.setDescription(response.optString("description"));
-            // If "list_numbers" is absent, optJSONArray returns null and parseListNumbers throws
-            // NullPointerException, which the JSONException catch does not stop.
+            // If "list_numbers" is absent, optJSONArray returns null and parseListNumbers returns
+            // an empty list.
             mObjPass.setList_numbers(parseListNumbers(response.optJSONArray("list_numbers")));
             mObjPass.setCode(response.getString("code"));
             // The catalogue icon name decides the option code from 1 to 5, compared ignoring case;
@@ -537,7 +537,7 @@ public class MesOptionsFragments2 extends BaseFragment implements View.OnClickLi
     private List<String> parseListNumbers(JSONArray listNumbers) {
         List<String> listNumbersArray = new ArrayList<>();
 
-        for (int i = 0; i < listNumbers.length(); i++) {
+        for (int i = 0; listNumbers != null && i < listNumbers.length(); i++) {
 
             try {
                 listNumbersArray.add(listNumbers.getString(i));
