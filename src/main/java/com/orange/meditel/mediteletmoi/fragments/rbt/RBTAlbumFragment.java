@@ -1193,10 +1193,14 @@ public class RBTAlbumFragment extends BaseFragment implements RBTListAlbumAdapte
 						}
 						showError(json.getJSONObject("header").getString("message")) ;	
 						((MenuActivity)mContext).hideLoading();
+						loading = false ;
+						RBTAlbumFragment.this.page -- ;
 						return ;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					loading = false ;
+					RBTAlbumFragment.this.page -- ;
 					return ;
 				}
 				mRBTListAlbumAdapter.notifyDataSetChanged();
@@ -1206,6 +1210,8 @@ public class RBTAlbumFragment extends BaseFragment implements RBTListAlbumAdapte
 				// Paging errors are shown in the empty-state view rather than as a toast as on the
 				// first page.
 				showError(getResources().getString(R.string.conection_requise)) ;
+				loading = false ;
+				RBTAlbumFragment.this.page -- ;
 				return ;
 			}
 			((MenuActivity)mContext).hideLoading();
