@@ -837,9 +837,8 @@ public class RBTFragment extends BaseFragment implements OnBufferingUpdateListen
 
                     if (!mediaPlayer.isPlaying()) {
 
-                        if (!isFinished) {
-                            mediaPlayer.start();
-                        }
+                        mediaPlayer.start();
+                        isFinished = false;
 
                         ImageView img = (ImageView) mView.findViewById(R.id.btn_play);
                         img.setImageResource(R.drawable.orange_pause_img);
@@ -1081,20 +1080,20 @@ public class RBTFragment extends BaseFragment implements OnBufferingUpdateListen
 
             case 0: {
                 prix.setBackgroundResource(R.drawable.corners_textview_price);
-                prix.setText(t.getPrix() + " " + getString(R.string.facture_dh));
-                prix.setTextColor(getResources().getColor(R.color.white));
+                prix.setText(t.getPrix() + " " + mContext.getString(R.string.facture_dh));
+                prix.setTextColor(mContext.getResources().getColor(R.color.white));
                 break;
             }
             case 1: {
                 prix.setBackgroundResource(R.drawable.corners_textview_green);
                 prix.setText(R.string.lbl_acheter);
-                prix.setTextColor(getResources().getColor(R.color.blackColor));
+                prix.setTextColor(mContext.getResources().getColor(R.color.blackColor));
                 break;
             }
             case 2: {
                 prix.setBackgroundResource(R.drawable.corners_textview_green);
                 prix.setText(R.string.lbl_achetee);
-                prix.setTextColor(getResources().getColor(R.color.blackColor));
+                prix.setTextColor(mContext.getResources().getColor(R.color.blackColor));
                 break;
             }
         }
@@ -1200,11 +1199,10 @@ public class RBTFragment extends BaseFragment implements OnBufferingUpdateListen
                 new UnsubscribeAdhan(mContext).execute();
             }
 
-            // Cancelling an unsubscribe also sets state 0, not 2, so the button shows the price
-            // until the next catalogue load.
+            // Cancelling an unsubscribe restores state 2, so the button stays active.
             @Override
             public void cancel() {
-                serviceAdhan = 0;
+                serviceAdhan = 2;
                 switchPixAdhan();
             }
         }).show();
@@ -1224,7 +1222,7 @@ public class RBTFragment extends BaseFragment implements OnBufferingUpdateListen
 
             @Override
             public void cancel() {
-                serviceDouaa = 0;
+                serviceDouaa = 2;
                 switchPixDouaa();
             }
         }).show();
@@ -1818,7 +1816,7 @@ public class RBTFragment extends BaseFragment implements OnBufferingUpdateListen
                 mTone.setStatus(0);
                 switchPrix(mTone, prix);
                 stopPlayer();
-                Toast.makeText(mContext, getResources().getString(R.string.conection_requise), Toast.LENGTH_LONG).show();
+                Toast.makeText(mContext, mContext.getResources().getString(R.string.conection_requise), Toast.LENGTH_LONG).show();
             }
             ((MenuActivity) mContext).hideLoading();
         }
