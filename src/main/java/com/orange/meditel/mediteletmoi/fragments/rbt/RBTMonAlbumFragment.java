@@ -121,6 +121,9 @@ public class RBTMonAlbumFragment extends BaseFragment {
         progressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar);
         rootView.findViewById(R.id.prix).setVisibility(View.GONE);
 
+        // The previous view's player is released here, not in onDestroyView: an unsubscribe still
+        // running then would later call stopPlayer on a released player.
+        if (mediaPlayer != null) mediaPlayer.release();
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setLooping(false);
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -485,6 +488,13 @@ public class RBTMonAlbumFragment extends BaseFragment {
         layoutPlayer.setVisibility(View.GONE);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mGetRbtTones != null) mGetRbtTones.cancel(true);
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
     // confirmationDialog when desinscription
     private void confirmationDialog() {
 
@@ -646,6 +656,11 @@ public class RBTMonAlbumFragment extends BaseFragment {
                 return null;
             }
             return result;
+        }
+
+        @Override
+        protected void onCancelled() {
+            ((MenuActivity) mContext).hideLoading();
         }
 
         @Override
