@@ -58,9 +58,8 @@ public class RechargeSimpleResultFragment extends Fragment {
 
     private ImageView ivBack;
     /**
-     * Set by whichever newInstance ran last, not stored in the arguments, so after process
-     * recreation or a second instance it may not match this fragment's bundle; onCreate and
-     * showResultMetadata both branch on it.
+     * Set by whichever newInstance ran last, and set again in onCreate from the keys of this
+     * fragment's bundle; onCreate and showResultMetadata both branch on it.
      */
     private static String origin = "";
 
@@ -112,8 +111,9 @@ public class RechargeSimpleResultFragment extends Fragment {
             clientPhoneNumber = args.getString(KEY_CLIENT_PHONENUMBER);
             rechargePayment = (RechargePayment) args.getSerializable(KEY_PAYMENT);
 
-            // Any origin other than "recharge_simple", including the initial empty string, takes
-            // the pass branch, leaving selectedRecharge and selectedAmount null.
+            // The origin follows the bundle: only a pass bundle carries the pass key. The pass
+            // branch leaves selectedRecharge and selectedAmount null.
+            origin = args.containsKey(ARG_KEY_PASS_RECHARGE) ? "recharge_pass" : "recharge_simple";
             if (origin.equals("recharge_simple")) {
                 selectedRecharge = (Recharge) args.getSerializable(KEY_RECHARGE);
                 selectedAmount = (Amount) args.getSerializable(KEY_AMOUNT);
