@@ -692,12 +692,14 @@ public class RechargerFragment extends BaseFragment implements View.OnClickListe
 
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                        if (getActivity() == null) return;
                         ((MenuActivity) getActivity()).hideLoading();
                         parseHistoryResponse(new String(responseBody));
                     }
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                        if (getActivity() == null) return;
                         ((MenuActivity) getActivity()).hideLoading();
                         showInfoDialog(getString(R.string.mes_avantages_msg_error));
                     }
@@ -751,9 +753,8 @@ public class RechargerFragment extends BaseFragment implements View.OnClickListe
                             numEditText.setHint(strings.getForOtherPlaceholder());
                             mMoreRechargeHistory.setText(strings.getBtnHistory());
 
-                            // getHistorique() may be null here; size() is then called on null and
-                            // the outer catch shows the generic error.
-                            Log.i(TAG,""+rechargeHistory.getResponse().getHistorique().size());
+                            // getHistorique() may be null here; it is then logged as 0.
+                            Log.i(TAG,""+(rechargeHistory.getResponse().getHistorique() != null ? rechargeHistory.getResponse().getHistorique().size() : 0));
 
                         } else {
                             showInfoDialog(getString(R.string.mes_avantages_msg_error));
