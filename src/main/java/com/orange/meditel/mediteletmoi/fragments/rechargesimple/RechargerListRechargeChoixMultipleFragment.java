@@ -270,7 +270,8 @@ public class RechargerListRechargeChoixMultipleFragment extends MeditelFragment 
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    requestRechargeCatalog();
+                    if (getActivity() != null)
+                        requestRechargeCatalog();
                 }
             }, 512);
         } else {
@@ -312,11 +313,15 @@ public class RechargerListRechargeChoixMultipleFragment extends MeditelFragment 
                     public void onStart() {
                         super.onStart();
                         Log.d(TAG, "catalog request started");
+                        if (getActivity() == null)
+                            return;
                         ((MenuActivity) getActivity()).showLoading();
                     }
 
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                        if (getActivity() == null)
+                            return;
                         ((MenuActivity) getActivity()).hideLoading();
 
                         // The body is decoded with the platform default charset.
@@ -326,6 +331,8 @@ public class RechargerListRechargeChoixMultipleFragment extends MeditelFragment 
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                        if (getActivity() == null)
+                            return;
                         ((MenuActivity) getActivity()).hideLoading();
                         showInfoDialog(getString(R.string.mes_avantages_msg_error));
                     }
