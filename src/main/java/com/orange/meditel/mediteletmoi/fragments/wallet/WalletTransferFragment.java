@@ -202,6 +202,7 @@ public class WalletTransferFragment extends BaseFragment {
                 confirmContact.setVisibility(View.GONE);
                 suivant.setEnabled(false);
                 contactConfirmer = false;
+                contactNumber = null;
                 icContactName.setVisibility(View.GONE);
                 icContactName.setImageDrawable(null);
             }
@@ -251,8 +252,8 @@ public class WalletTransferFragment extends BaseFragment {
                 String typedValue = searchContact.getText().toString();
                 Log.d("BaseFragment", "onClick: "+searchContact.getText()+"  "+contactNumber+"   "+confirmContact.getText());
             // A contact picked from the list takes priority over whatever was typed. contactNumber
-            // is set only in onMessageEvent, and the cancel button does not clear it, so after a
-            // pick the stored number is used even if the field was later edited.
+            // is set only in onMessageEvent and is cleared by the cancel button, so after a cancel
+            // the typed value is used.
             if (contactNumber != null && !contactNumber.isEmpty()) {
                     String validNumber = contactNumber;
                     checkEligibility(validNumber);
@@ -435,7 +436,7 @@ public class WalletTransferFragment extends BaseFragment {
                 public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
                     // The error body is parsed the same way as a success body, so the dialog text
                     // comes from the server's error payload.
-                    String rs = new String(errorResponse);
+                    String rs = errorResponse != null ? new String(errorResponse) : "";
                     walletInfos = WalletInfos.parse(rs);
                     ((MenuActivity) mContext).hideLoading();
                     CustomDialog customDialog = new CustomDialog(mContext, R.style.FullHeightDialog, walletInfos.getMessage());
