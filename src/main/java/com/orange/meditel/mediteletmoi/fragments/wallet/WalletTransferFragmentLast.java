@@ -263,8 +263,9 @@ public class WalletTransferFragmentLast extends BaseFragment  {
 
 
         // In French the message is split at its first comma onto two lines; a message without a
-        // comma makes str[1] throw.
-        if("Fr".equalsIgnoreCase(culture)){
+        // comma is shown as is.
+        if("Fr".equalsIgnoreCase(culture) && operationDescriptionString != null
+                && operationDescriptionString.contains(",")){
             String[] str = operationDescriptionString.split(",",2);
             String firstPart = str[0];
             String secondPart = str[1];
