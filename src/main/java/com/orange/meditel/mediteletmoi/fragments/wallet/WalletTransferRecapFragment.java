@@ -246,7 +246,7 @@ public class WalletTransferRecapFragment extends BaseFragment implements View.On
                     ((MenuActivity) mContext).hideLoading();
                     try{
                         // errorResponse may be null (for example on a timeout). new String(null)
-                        // then throws, and the catch only logs it, so no dialog is shown.
+                        // then throws, and the catch logs it and shows a generic error dialog.
                         String tempData = new String(errorResponse);
 
                         walletInfos = WalletInfos.parse(tempData);
@@ -255,8 +255,10 @@ public class WalletTransferRecapFragment extends BaseFragment implements View.On
                         String serverMsgError = walletInfos.getMessage();
                         new CustomDialog(mContext, R.style.FullHeightDialog ,serverMsgError ).show();
                     }catch(Exception ex){
-                        // Log.e throws if getMessage() returns null.
-                        Log.e(TAG, ex.getMessage());
+                        // The exception is passed whole, since getMessage() may return null.
+                        Log.e(TAG, "transfer failure", ex);
+                        String message = mContext.getString(R.string.mes_avantages_msg_error);
+                        new InfoDialog(mContext, R.style.FullHeightDialog , message).show();
                     }
                 }
             });
