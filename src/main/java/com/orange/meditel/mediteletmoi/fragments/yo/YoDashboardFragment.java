@@ -206,8 +206,8 @@ public class YoDashboardFragment extends BaseFragment {
 
 
     private void requestYoDashboard() {
-        // The listener is removed first so the layouts caused by filling the screen do not start
-        // this request again.
+        // The listener is already removed on the first layout pass, so removing it again here does
+        // nothing.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
             rootLayout.getViewTreeObserver()
                     .removeOnGlobalLayoutListener(onGlobalLayoutListener);
@@ -256,7 +256,7 @@ public class YoDashboardFragment extends BaseFragment {
 
                                 hideProgressIndicator();
 
-                                showInfoDialog(getString(R.string.mes_avantages_msg_error));
+                                showInfoDialog(activity.getString(R.string.mes_avantages_msg_error));
                             }
                         });
             } catch (Exception e) {
@@ -772,6 +772,7 @@ public class YoDashboardFragment extends BaseFragment {
     private ViewTreeObserver.OnGlobalLayoutListener onGlobalLayoutListener =new ViewTreeObserver.OnGlobalLayoutListener() {
         @Override
         public void onGlobalLayout() {
+            rootLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             final Handler handler = new Handler(Looper.getMainLooper());
             handler.postDelayed(new Runnable() {
                 @Override
