@@ -56,11 +56,14 @@ public class YoInfoFragment extends BaseFragment  {
     private ViewTreeObserver.OnGlobalLayoutListener onGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
         @Override
         public void onGlobalLayout() {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                headerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+            }
             /** request the info one second after the layout pass **/
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    requestYoInfo();
+                    if (isAdded()) requestYoInfo();
                 }
             }, 1000);
         }
@@ -161,8 +164,8 @@ public class YoInfoFragment extends BaseFragment  {
 
     private void requestYoInfo() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            // The listener is removed on the first delayed run so that later layout passes stop
-            // scheduling requests. It uses the same API 16 guard as when it was added.
+            // The listener is already removed on the first layout pass, so removing it again here
+            // does nothing. It uses the same API 16 guard as when it was added.
             headerView.getViewTreeObserver().removeOnGlobalLayoutListener(onGlobalLayoutListener);
         }
 
@@ -199,7 +202,7 @@ public class YoInfoFragment extends BaseFragment  {
                     @Override
                     public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                         hideProgressIndicator();
-                        showInfoDialog(getString(R.string.mes_avantages_msg_error));
+                        if (isAdded()) showInfoDialog(getString(R.string.mes_avantages_msg_error));
                     }
                 });
 
