@@ -23,6 +23,7 @@ import com.dorbevex.android.internal.Configuration;
 import com.dorbevex.android.internal.Hub;
 import com.dorbevex.android.internal.activities.DialogActivity;
 import com.dorbevex.android.internal.activities.RichCampaignActivity;
+import com.dorbevex.android.internal.object.Session;
 import com.dorbevex.android.view.RichInAppView;
 import com.google.gson.JsonObject;
 import com.messaging.PushMessageHelper;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -97,6 +99,25 @@ public class SdkStartTest {
         assertTrue(dialog.isShowing());
         TextView text = dialog.findViewById(com.dorbevex.android.R.id.content_view);
         assertEquals("Découvrez vos offres dans l'application.", text.getText().toString());
+    }
+
+    @Test
+    public void inAppMessageBackOnScreenIsNotCountedAsShownAgain() throws Exception {
+        startApp("resume-device", null);
+        Intent shown = openPush("bienvenue", DialogActivity.class);
+
+        ActivityController<DialogActivity> screen = Robolectric.buildActivity(DialogActivity.class, shown).setup();
+        screen.pause().resume();
+        runStartedServices();
+
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        int displayed = 0;
+        for (Session session : Hub.getDatabase().getSessions()) {
+            for (com.dorbevex.android.internal.object.Log log : Hub.getDatabase().getLogsForSession(session.getLocalId())) {
+                if (log.getName().equals("FALogNameInAppDisplayed")) displayed++;
+            }
+        }
+        assertEquals(1, displayed);
     }
 
     @Test
