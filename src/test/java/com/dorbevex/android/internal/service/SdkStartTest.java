@@ -121,6 +121,28 @@ public class SdkStartTest {
     }
 
     @Test
+    public void sendAlarmUploadsPendingLogs() throws Exception {
+        startApp("alarm-device", null);
+        PushMessageHelper.logEvent("Consultation");
+        runStartedServices();
+        JsonObject device = backend.data("push").getAsJsonObject("devices").getAsJsonObject("alarm-device");
+        assertFalse(device.getAsJsonArray("logs").toString().contains("Consultation"));
+
+        // the alarm the crash handler sets so that pending logs still go out
+        AlarmUtils.setExecutePendingActionsAlarm(app);
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            if (alarm.operation != null && "com.dorbevex.android.send".equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+                alarm.operation.send();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        runStartedServices();
+
+        assertTrue(device.getAsJsonArray("logs").toString().contains("Consultation"));
+    }
+
+    @Test
     public void loggedEventShowsTheCampaignItTriggers() throws Exception {
         startApp("event-device", null);
         PushMessageHelper.logEvent("Consultation");
