@@ -47,7 +47,7 @@ class CameraXInstanceCreator(val pigeonRegistrar: PigeonRegistrar) {
         if (pigeonRegistrar.cameraControlApi.containsInstance(pigeon_instanceArg)) {
             // Instances already known to cameraControlApi are skipped, and no message goes out for
             // them.
-            Result.success(Unit)
+            callback(Result.success(Unit))
             return
         }
 
@@ -75,7 +75,7 @@ class CameraXInstanceCreator(val pigeonRegistrar: PigeonRegistrar) {
 
     fun newOutputResults(pigeon_instanceArg: OutputResults, callback: (Result<Unit>) -> Unit) {
         if (pigeonRegistrar.cameraControlApi.containsInstance(pigeon_instanceArg)) {
-            Result.success(Unit)
+            callback(Result.success(Unit))
             return
         }
 
@@ -90,7 +90,7 @@ class CameraXInstanceCreator(val pigeonRegistrar: PigeonRegistrar) {
 
     fun newImageInfo(pigeon_instanceArg: ImageInfo, callback: (Result<Unit>) -> Unit) {
         if (pigeonRegistrar.cameraControlApi.containsInstance(pigeon_instanceArg)) {
-            Result.success(Unit)
+            callback(Result.success(Unit))
             return
         }
 
@@ -108,7 +108,7 @@ class CameraXInstanceCreator(val pigeonRegistrar: PigeonRegistrar) {
 
     fun newExposureState(pigeon_instanceArg: ExposureState, callback: (Result<Unit>) -> Unit) {
         if (pigeonRegistrar.cameraControlApi.containsInstance(pigeon_instanceArg)) {
-            Result.success(Unit)
+            callback(Result.success(Unit))
             return
         }
 
@@ -137,7 +137,7 @@ class CameraXInstanceCreator(val pigeonRegistrar: PigeonRegistrar) {
 
     fun newFocusMeteringResult(pigeon_instanceArg: FocusMeteringResult, callback: (Result<Unit>) -> Unit) {
         if (pigeonRegistrar.cameraControlApi.containsInstance(pigeon_instanceArg)) {
-            Result.success(Unit)
+            callback(Result.success(Unit))
             return
         }
 
@@ -170,7 +170,7 @@ class CameraXInstanceCreator(val pigeonRegistrar: PigeonRegistrar) {
 
     fun newAddress(pigeon_instanceArg: Barcode.Address, callback: (Result<Unit>) -> Unit) {
         if (pigeonRegistrar.cameraControlApi.containsInstance(pigeon_instanceArg)) {
-            Result.success(Unit)
+            callback(Result.success(Unit))
             return
         }
 
@@ -195,7 +195,7 @@ class CameraXInstanceCreator(val pigeonRegistrar: PigeonRegistrar) {
 
     fun newPhone(pigeon_instanceArg: Barcode.Phone, callback: (Result<Unit>) -> Unit) {
         if (pigeonRegistrar.cameraControlApi.containsInstance(pigeon_instanceArg)) {
-            Result.success(Unit)
+            callback(Result.success(Unit))
             return
         }
 
@@ -220,7 +220,7 @@ class CameraXInstanceCreator(val pigeonRegistrar: PigeonRegistrar) {
 
     fun newBarcode(pigeon_instanceArg: Barcode, callback: (Result<Unit>) -> Unit) {
         if (pigeonRegistrar.cameraControlApi.containsInstance(pigeon_instanceArg)) {
-            Result.success(Unit)
+            callback(Result.success(Unit))
             return
         }
 
@@ -314,7 +314,7 @@ class CameraXInstanceCreator(val pigeonRegistrar: PigeonRegistrar) {
 
     fun newRecordingStats(pigeon_instanceArg: RecordingStats, callback: (Result<Unit>) -> Unit) {
         if (pigeonRegistrar.cameraControlApi.containsInstance(pigeon_instanceArg)) {
-            Result.success(Unit)
+            callback(Result.success(Unit))
             return
         }
 
@@ -338,7 +338,7 @@ class CameraXInstanceCreator(val pigeonRegistrar: PigeonRegistrar) {
 
     fun newVideoRecordStartEvent(pigeon_instanceArg: VideoRecordEvent.Start, callback: (Result<Unit>) -> Unit) {
         if (pigeonRegistrar.cameraControlApi.containsInstance(pigeon_instanceArg)) {
-            Result.success(Unit)
+            callback(Result.success(Unit))
             return
         }
 
@@ -354,7 +354,7 @@ class CameraXInstanceCreator(val pigeonRegistrar: PigeonRegistrar) {
 
     fun newAudioStats(pigeon_instanceArg: AudioStats, callback: (Result<Unit>) -> Unit) {
         if (pigeonRegistrar.cameraControlApi.containsInstance(pigeon_instanceArg)) {
-            Result.success(Unit)
+            callback(Result.success(Unit))
             return
         }
         val pigeon_identifierArg = pigeonRegistrar.cameraControlApi.identifierOf(pigeon_instanceArg)
@@ -393,7 +393,7 @@ class CameraXInstanceCreator(val pigeonRegistrar: PigeonRegistrar) {
 
     fun newDriverLicense(pigeon_instanceArg: Barcode.DriverLicense, callback: (Result<Unit>) -> Unit) {
         if (pigeonRegistrar.cameraControlApi.containsInstance(pigeon_instanceArg)) {
-            Result.success(Unit)
+            callback(Result.success(Unit))
             return
         }
 
@@ -426,7 +426,7 @@ class CameraXInstanceCreator(val pigeonRegistrar: PigeonRegistrar) {
 
     fun newFaceContour(pigeon_instanceArg: FaceContour, callback: (Result<Unit>) -> Unit) {
         if (pigeonRegistrar.cameraControlApi.containsInstance(pigeon_instanceArg)) {
-            Result.success(Unit)
+            callback(Result.success(Unit))
             return
         }
 
@@ -461,7 +461,7 @@ class CameraXInstanceCreator(val pigeonRegistrar: PigeonRegistrar) {
 
     fun newFaceLandmark(pigeon_instanceArg: FaceLandmark, callback: (Result<Unit>) -> Unit) {
         if (pigeonRegistrar.cameraControlApi.containsInstance(pigeon_instanceArg)) {
-            Result.success(Unit)
+            callback(Result.success(Unit))
             return
         }
 
