@@ -40,7 +40,7 @@ public final class ApplyConfigCoroutine extends SuspendLambda implements Functio
     }
 
     @Override
-    public final Continuation create(Continuation completion, Object value) {
+    public final Continuation create(Object value, Continuation completion) {
         CameraConfig config = this.config;
         ResultCallback callback = this.callback;
         // Each run gets a fresh instance with the same controller, config and callback, so no
@@ -75,6 +75,6 @@ public final class ApplyConfigCoroutine extends SuspendLambda implements Functio
         CoroutineScope coroutineScope = (CoroutineScope) scope;
         // Runs the body directly with Unit; there is no suspension point, so it completes in one
         // call.
-        return ((ApplyConfigCoroutine) create((Continuation) completion, coroutineScope)).invokeSuspend(Unit.INSTANCE);
+        return ((ApplyConfigCoroutine) create(coroutineScope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 }
