@@ -37,7 +37,7 @@ public final class GetImageFormatAction extends SuspendLambda implements Functio
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new GetImageFormatAction(this.$controller, this.$callback, continuation);
     }
 
@@ -70,6 +70,6 @@ public final class GetImageFormatAction extends SuspendLambda implements Functio
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((GetImageFormatAction) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
+        return ((GetImageFormatAction) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 }
