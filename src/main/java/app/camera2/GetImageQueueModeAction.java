@@ -37,7 +37,7 @@ public final class GetImageQueueModeAction extends SuspendLambda implements Func
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new GetImageQueueModeAction(this.$controller, this.$callback, continuation);
     }
 
@@ -73,6 +73,6 @@ public final class GetImageQueueModeAction extends SuspendLambda implements Func
      */
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((GetImageQueueModeAction) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
+        return ((GetImageQueueModeAction) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 }
