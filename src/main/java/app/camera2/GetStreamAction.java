@@ -39,7 +39,7 @@ public final class GetStreamAction extends SuspendLambda implements Function2 {
      * Builds a fresh instance for each run, carrying the same controller and callback.
      */
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new GetStreamAction(this.$controller, this.$callback, continuation);
     }
 
@@ -61,6 +61,6 @@ public final class GetStreamAction extends SuspendLambda implements Function2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((GetStreamAction) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
+        return ((GetStreamAction) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 }
