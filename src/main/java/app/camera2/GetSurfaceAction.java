@@ -39,7 +39,7 @@ public final class GetSurfaceAction extends SuspendLambda implements Function2 {
      * continuation.
      */
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new GetSurfaceAction(this.$controller, this.$callback, continuation);
     }
 
@@ -61,6 +61,6 @@ public final class GetSurfaceAction extends SuspendLambda implements Function2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((GetSurfaceAction) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
+        return ((GetSurfaceAction) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 }
