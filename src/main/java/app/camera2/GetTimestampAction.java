@@ -35,7 +35,7 @@ public final class GetTimestampAction extends SuspendLambda implements Function2
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new GetTimestampAction(this.$controller, this.$callback, continuation);
     }
 
@@ -61,6 +61,6 @@ public final class GetTimestampAction extends SuspendLambda implements Function2
      */
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((GetTimestampAction) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
+        return ((GetTimestampAction) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 }
