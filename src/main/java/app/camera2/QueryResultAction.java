@@ -40,7 +40,7 @@ public final class QueryResultAction extends SuspendLambda implements Function2 
      * continuation.
      */
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new QueryResultAction(this.$controller, this.$callback, continuation);
     }
 
@@ -63,6 +63,6 @@ public final class QueryResultAction extends SuspendLambda implements Function2 
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((QueryResultAction) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
+        return ((QueryResultAction) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 }
