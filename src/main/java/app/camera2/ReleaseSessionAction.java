@@ -37,7 +37,7 @@ public final class ReleaseSessionAction extends SuspendLambda implements Functio
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new ReleaseSessionAction(this.$session, this.$callback, continuation);
     }
 
@@ -68,6 +68,6 @@ public final class ReleaseSessionAction extends SuspendLambda implements Functio
      */
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((ReleaseSessionAction) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
+        return ((ReleaseSessionAction) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 }
