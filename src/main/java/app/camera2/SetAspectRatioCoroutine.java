@@ -41,7 +41,7 @@ public final class SetAspectRatioCoroutine extends SuspendLambda implements Func
     }
 
     @Override
-    public final Continuation create(Continuation completion, Object value) {
+    public final Continuation create(Object value, Continuation completion) {
         PreviewOption ratio = this.ratio;
         CompletionCallback callback = this.callback;
         return new SetAspectRatioCoroutine(controller, ratio, callback, completion);
@@ -79,6 +79,6 @@ public final class SetAspectRatioCoroutine extends SuspendLambda implements Func
     @Override
     public final Object invoke(Object scope, Object completion) {
         CoroutineScope coroutineScope = (CoroutineScope) scope;
-        return ((SetAspectRatioCoroutine) create((Continuation) completion, coroutineScope)).invokeSuspend(Unit.INSTANCE);
+        return ((SetAspectRatioCoroutine) create(coroutineScope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 }
