@@ -37,7 +37,7 @@ public final class SetControllerAction extends SuspendLambda implements Function
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new SetControllerAction(this.$holder, this.$controller, this.$callback, continuation);
     }
 
@@ -60,6 +60,6 @@ public final class SetControllerAction extends SuspendLambda implements Function
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((SetControllerAction) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
+        return ((SetControllerAction) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 }
