@@ -39,7 +39,7 @@ public final class SetEnabledCoroutine extends SuspendLambda implements Function
     }
 
     @Override
-    public final Continuation create(Continuation completion, Object value) {
+    public final Continuation create(Object value, Continuation completion) {
         CompletionCallback callback = this.callback;
         return new SetEnabledCoroutine(controller, enabled, callback, completion);
     }
@@ -71,6 +71,6 @@ public final class SetEnabledCoroutine extends SuspendLambda implements Function
     @Override
     public final Object invoke(Object scope, Object completion) {
         CoroutineScope coroutineScope = (CoroutineScope) scope;
-        return ((SetEnabledCoroutine) create((Continuation) completion, coroutineScope)).invokeSuspend(Unit.INSTANCE);
+        return ((SetEnabledCoroutine) create(coroutineScope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 }
