@@ -43,7 +43,7 @@ public final class SetLifecycleOwnerCoroutine extends SuspendLambda implements F
     }
 
     @Override
-    public final Continuation create(Continuation completion, Object value) {
+    public final Continuation create(Object value, Continuation completion) {
         CameraViewState target = this.target;
         CompletionCallback callback = this.callback;
         return new SetLifecycleOwnerCoroutine(provider, target, callback, completion);
@@ -78,6 +78,6 @@ public final class SetLifecycleOwnerCoroutine extends SuspendLambda implements F
     @Override
     public final Object invoke(Object scope, Object completion) {
         CoroutineScope coroutineScope = (CoroutineScope) scope;
-        return ((SetLifecycleOwnerCoroutine) create((Continuation) completion, coroutineScope)).invokeSuspend(Unit.INSTANCE);
+        return ((SetLifecycleOwnerCoroutine) create(coroutineScope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 }
