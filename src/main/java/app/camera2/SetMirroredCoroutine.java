@@ -39,7 +39,7 @@ public final class SetMirroredCoroutine extends SuspendLambda implements Functio
     }
 
     @Override
-    public final Continuation create(Continuation completion, Object value) {
+    public final Continuation create(Object value, Continuation completion) {
         ResultCallback callback = this.callback;
         return new SetMirroredCoroutine(controller, mirrored, callback, completion);
     }
@@ -72,6 +72,6 @@ public final class SetMirroredCoroutine extends SuspendLambda implements Functio
     public final Object invoke(Object scope, Object completion) {
         CoroutineScope coroutineScope = (CoroutineScope) scope;
         // Completes synchronously on invoke; there is no suspension point.
-        return ((SetMirroredCoroutine) create((Continuation) completion, coroutineScope)).invokeSuspend(Unit.INSTANCE);
+        return ((SetMirroredCoroutine) create(coroutineScope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 }
