@@ -42,7 +42,7 @@ public final class SetResolutionCoroutine extends SuspendLambda implements Funct
     }
 
     @Override
-    public final Continuation create(Continuation completion, Object value) {
+    public final Continuation create(Object value, Continuation completion) {
         CompletionCallback callback = this.callback;
         return new SetResolutionCoroutine(controller, resolution, callback, completion);
     }
@@ -80,6 +80,6 @@ public final class SetResolutionCoroutine extends SuspendLambda implements Funct
     @Override
     public final Object invoke(Object scope, Object completion) {
         CoroutineScope coroutineScope = (CoroutineScope) scope;
-        return ((SetResolutionCoroutine) create((Continuation) completion, coroutineScope)).invokeSuspend(Unit.INSTANCE);
+        return ((SetResolutionCoroutine) create(coroutineScope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 }
