@@ -41,7 +41,7 @@ public final class SetScaleTypeCoroutine extends SuspendLambda implements Functi
     }
 
     @Override
-    public final Continuation create(Continuation completion, Object value) {
+    public final Continuation create(Object value, Continuation completion) {
         PreviewOption scaleType = this.scaleType;
         ResultCallback callback = this.callback;
         return new SetScaleTypeCoroutine(controller, scaleType, callback, completion);
@@ -79,6 +79,6 @@ public final class SetScaleTypeCoroutine extends SuspendLambda implements Functi
     @Override
     public final Object invoke(Object scope, Object completion) {
         CoroutineScope coroutineScope = (CoroutineScope) scope;
-        return ((SetScaleTypeCoroutine) create((Continuation) completion, coroutineScope)).invokeSuspend(Unit.INSTANCE);
+        return ((SetScaleTypeCoroutine) create(coroutineScope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 }
