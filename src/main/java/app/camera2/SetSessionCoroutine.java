@@ -41,7 +41,7 @@ public final class SetSessionCoroutine extends SuspendLambda implements Function
     }
 
     @Override
-    public final Continuation create(Continuation completion, Object value) {
+    public final Continuation create(Object value, Continuation completion) {
         CameraSession session = this.session;
         CompletionCallback callback = this.callback;
         return new SetSessionCoroutine(controller, session, callback, completion);
@@ -76,6 +76,6 @@ public final class SetSessionCoroutine extends SuspendLambda implements Function
     @Override
     public final Object invoke(Object scope, Object completion) {
         CoroutineScope coroutineScope = (CoroutineScope) scope;
-        return ((SetSessionCoroutine) create((Continuation) completion, coroutineScope)).invokeSuspend(Unit.INSTANCE);
+        return ((SetSessionCoroutine) create(coroutineScope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 }
