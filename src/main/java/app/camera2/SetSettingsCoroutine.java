@@ -42,7 +42,7 @@ public final class SetSettingsCoroutine extends SuspendLambda implements Functio
     }
 
     @Override
-    public final Continuation create(Continuation completion, Object value) {
+    public final Continuation create(Object value, Continuation completion) {
         CameraSettings settings = this.settings;
         ResultCallback callback = this.callback;
         return new SetSettingsCoroutine(controller, settings, callback, completion);
@@ -77,6 +77,6 @@ public final class SetSettingsCoroutine extends SuspendLambda implements Functio
     @Override
     public final Object invoke(Object scope, Object completion) {
         CoroutineScope coroutineScope = (CoroutineScope) scope;
-        return ((SetSettingsCoroutine) create((Continuation) completion, coroutineScope)).invokeSuspend(Unit.INSTANCE);
+        return ((SetSettingsCoroutine) create(coroutineScope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 }
