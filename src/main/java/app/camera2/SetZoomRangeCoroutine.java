@@ -43,7 +43,7 @@ public final class SetZoomRangeCoroutine extends SuspendLambda implements Functi
     }
 
     @Override
-    public final Continuation create(Continuation completion, Object value) {
+    public final Continuation create(Object value, Continuation completion) {
         ZoomRangeResult result = this.result;
         CompletionCallback callback = this.callback;
         return new SetZoomRangeCoroutine(controller, result, callback, completion);
@@ -80,6 +80,6 @@ public final class SetZoomRangeCoroutine extends SuspendLambda implements Functi
     @Override
     public final Object invoke(Object scope, Object completion) {
         CoroutineScope coroutineScope = (CoroutineScope) scope;
-        return ((SetZoomRangeCoroutine) create((Continuation) completion, coroutineScope)).invokeSuspend(Unit.INSTANCE);
+        return ((SetZoomRangeCoroutine) create(coroutineScope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 }
