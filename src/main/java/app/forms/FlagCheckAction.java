@@ -18,7 +18,6 @@ public final class FlagCheckAction extends SuspendLambda implements Function2 {
         super(n, continuation);
     }
 
-    @Override
     public final Continuation e(Continuation continuation, Object obj) {
         // A fresh instance per call, so the bound value is never shared between invocations.
         FlagCheckAction s = new FlagCheckAction(2, continuation);
