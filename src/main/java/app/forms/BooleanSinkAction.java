@@ -21,7 +21,6 @@ public final class BooleanSinkAction extends SuspendLambda implements Function2 
         this.owner = fc;
     }
 
-    @Override
     public final Continuation e(Continuation continuation, Object obj) {
         BooleanSinkAction s = new BooleanSinkAction(this.owner, continuation);
         // Unboxes the Boolean argument into a new instance for each call.
