@@ -20,7 +20,6 @@ public final class BooleanFlowAction extends SuspendLambda implements Function2 
         this.owner = fc;
     }
 
-    @Override
     public final Continuation e(Continuation continuation, Object obj) {
         BooleanFlowAction s = new BooleanFlowAction(this.owner, continuation);
         // Unboxes into a new instance for each call.
