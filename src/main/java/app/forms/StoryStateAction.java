@@ -20,7 +20,6 @@ public final class StoryStateAction extends SuspendLambda implements Function2 {
         this.owner = rc;
     }
 
-    @Override
     public final Continuation e(Continuation continuation, Object obj) {
         StoryStateAction s = new StoryStateAction(this.owner, continuation);
         // Unboxes now, so a non-Boolean argument fails here rather than later.
