@@ -25,7 +25,6 @@ public final class RefreshListAction extends SuspendLambda implements Function2 
         this.owner = ts;
     }
 
-    @Override
     public final Continuation e(Continuation cont, Object value) {
         return new RefreshListAction(this.owner, cont);
     }
