@@ -20,7 +20,6 @@ public final class FormStateAction extends SuspendLambda implements Function2 {
         this.owner = cr;
     }
 
-    @Override
     public final Continuation e(Continuation continuation, Object obj) {
         FormStateAction s = new FormStateAction(this.owner, continuation);
         // Unboxes now, so a wrong argument type fails here.
