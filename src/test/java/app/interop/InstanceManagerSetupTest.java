@@ -40,4 +40,15 @@ public class InstanceManagerSetupTest {
     assertEquals(Arrays.asList((Object) null), call("clear"));
     assertNull(instances.getInstance(3L));
   }
+
+  /** The standard codec sends an identifier that fits in 32 bits as an int; it is removed all the same. */
+  @Test
+  public void removeStrongReferenceTakesASmallIdentifier() {
+    InstanceManager instances = new InstanceManager();
+    InstanceManagerSetup.INSTANCE.setUp(messenger, instances);
+    instances.addDartCreatedInstance(new Object(), 3L);
+
+    assertEquals(Arrays.asList((Object) null), call("removeStrongReference", 3));
+    assertFalse(instances.getStrongInstances().containsKey(3L));
+  }
 }
