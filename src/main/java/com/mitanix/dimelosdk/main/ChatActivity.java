@@ -70,7 +70,7 @@ public class ChatActivity extends AppCompatActivity
         this.sdk = (ChatConfig) retained_fragment.value;
 
         if (getIntent().hasExtra("mitanix_jwt") && getIntent().hasExtra("mitanix_api_secret")
-                && (getIntent().getStringExtra("mitanix_jwt") != null || !getIntent().getStringExtra("mitanix_api_secret").isEmpty())) {
+                && (getIntent().getStringExtra("mitanix_jwt") != null || (getIntent().getStringExtra("mitanix_api_secret") != null && !getIntent().getStringExtra("mitanix_api_secret").isEmpty()))) {
             sdk.configure(
                     getIntent().getStringExtra("mitanix_device_token")
                     , getIntent().getStringExtra("mitanix_api_key")
