@@ -227,7 +227,7 @@ public abstract class TemplateViewHolder extends MessageViewHolder2 {
 
                 // This is a substring match, so any type containing "image/" takes the preview
                 // path. Only the exact "image/gif" gets the GIF badge.
-                if (attachment.contentType.contains("image/")) {
+                if (attachment.contentType != null && attachment.contentType.contains("image/")) {
 
                     if (attachment.contentType.equals("image/gif")) {
                         gifBadge.setVisibility(View.VISIBLE);
@@ -272,7 +272,7 @@ public abstract class TemplateViewHolder extends MessageViewHolder2 {
                                 }
                             }
                         );
-                } else if (attachment.previewUrl != null
+                } else if (attachment.previewUrl != null && attachment.contentType != null
                     && (attachment.contentType.equals("application/pdf")
                     || attachment.isVideo())) {
                     adapter
