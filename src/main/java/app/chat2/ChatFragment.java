@@ -814,7 +814,7 @@ public class ChatFragment extends StyledFragment {
                 String dataURL;
                 String fileName;
 
-                if (attachment.contentType.contains("image/")) {
+                if (attachment.contentType != null && attachment.contentType.contains("image/")) {
                     Context mActivity = getActivity();
                     Intent intent = new Intent(mActivity, AttachmentActivity.class);
                     Bundle args = new Bundle();
