@@ -361,7 +361,9 @@ public class ThreadsFragment extends StyledFragment {
                     } else {
                         if (lastMessage.hasImageAttachment) {
                             Attachment attachment = (Attachment) lastMessage.attachments.items.get(0);
-                            if (attachment.contentType.equals("audio/x-aac") || attachment.contentType.equals("audio/mpeg")) {
+                            if (attachment.contentType == null) {
+                                preview = "\uD83D\uDCC4";
+                            } else if (attachment.contentType.equals("audio/x-aac") || attachment.contentType.equals("audio/mpeg")) {
                                 preview = "\uD83C\uDFB5";
                             } else if (attachment.isVideo()) {
                                 preview = "\uD83D\uDCF9";
