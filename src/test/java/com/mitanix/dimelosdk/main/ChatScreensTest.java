@@ -270,4 +270,21 @@ public class ChatScreensTest {
         assertTrue(texts(sent), texts(sent).contains("Encore une question"));
         assertEquals(View.VISIBLE, sent.findViewById(com.mitanix.dimelosdk.R.id.dmx_chat_map_icon).getVisibility());
     }
+
+    @Test
+    public void secretWithoutTokenSignsForTheGivenUser() throws Exception {
+        // the host app gives the API secret and its user, no token: the SDK signs one for that user
+        Intent intent = chatIntent(ChatActivity.class, false, "0600000005");
+        intent.putExtra("mitanix_jwt", (String) null);
+        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(2131296699);
+        waitFor(() -> list.getAdapter() != null);
+
+        ((EditText) activity.findViewById(2131296507)).setText("Bonjour");
+        activity.findViewById(2131296508).performClick();
+        waitFor(() -> texts(lastRows(list, 1)).contains("nous avons bien reçu"));
+
+        assertTrue(texts(lastRows(list, 1)), texts(lastRows(list, 1)).contains("Merci Client, nous avons bien reçu votre message : « Bonjour »."));
+        assertTrue(Backend.start().data("chat").getAsJsonObject("users").has("0600000005"));
+    }
 }
