@@ -287,4 +287,19 @@ public class ChatScreensTest {
         assertTrue(texts(lastRows(list, 1)), texts(lastRows(list, 1)).contains("Merci Client, nous avons bien reçu votre message : « Bonjour »."));
         assertTrue(Backend.start().data("chat").getAsJsonObject("users").has("0600000005"));
     }
+
+    @Test
+    public void attachmentWithoutContentTypeShowsAsADownload() throws Exception {
+        Backend.start().data("chat").getAsJsonObject("users").add("0600000004", com.google.gson.JsonParser.parseString(
+                "{\"threads\":[{\"uuid\":\"a1b2c3d4-0000-4000-8000-000000000004\",\"agent_name\":\"Conseiller\",\"closed\":false,\"messages\":["
+                + "{\"uuid\":\"m-0401\",\"sender\":\"agent\",\"userName\":\"Conseiller\",\"text\":\"Voici votre relevé.\",\"date\":1765700000,"
+                + "\"attachments\":[{\"uuid\":\"f-0401\",\"filename\":\"releve\",\"length\":2048}]}]}]}"));
+        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, chatIntent(ChatActivity.class, false, "0600000004")).setup().get();
+        RecyclerView list = activity.findViewById(2131296699);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+
+        View row = lastRows(list, 1);
+        assertTrue(texts(row), texts(row).contains("Voici votre relevé.") && texts(row).contains("releve"));
+        assertEquals(View.VISIBLE, row.findViewById(com.mitanix.dimelosdk.R.id.dmx_chat_download_container).getVisibility());
+    }
 }
