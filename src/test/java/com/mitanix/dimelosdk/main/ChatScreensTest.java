@@ -302,4 +302,13 @@ public class ChatScreensTest {
         assertTrue(texts(row), texts(row).contains("Voici votre relevé.") && texts(row).contains("releve"));
         assertEquals(View.VISIBLE, row.findViewById(com.mitanix.dimelosdk.R.id.dmx_chat_download_container).getVisibility());
     }
+
+    @Test
+    public void noTokenAndAnEmptySecretCloseTheChat() {
+        Intent intent = chatIntent(ChatActivity.class, false, "0600000006");
+        intent.putExtra("mitanix_jwt", (String) null);
+        intent.putExtra("mitanix_api_secret", "");
+        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        assertTrue(activity.isFinishing());
+    }
 }
