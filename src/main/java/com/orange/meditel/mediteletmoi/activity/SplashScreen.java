@@ -780,7 +780,7 @@ public class SplashScreen extends Activity implements View.OnClickListener {
 			builder.setPositiveButton("Continuer", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					handler.proceed();
+					handler.cancel();
 				}
 			});
 			builder.setNegativeButton("Annuler", new DialogInterface.OnClickListener() {
