@@ -185,8 +185,8 @@ public class CguActivity extends AppCompatActivity {
         builder.setPositiveButton("Continuer", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // The user's choice decides whether the page load continues or is cancelled.
-                handler.proceed();
+                // An invalid certificate never lets the load go on, whichever button is tapped.
+                handler.cancel();
             }
         });
         builder.setNegativeButton("Annuler", new DialogInterface.OnClickListener() {
