@@ -109,7 +109,7 @@ public class BonusCCMDialog extends Dialog implements View.OnClickListener {
 
             builder.setPositiveButton("Continuer", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    handler.proceed();
+                    handler.cancel();
                     
                 }
             });
