@@ -86,12 +86,12 @@ public class AssistanceCategoriesForumAdapter extends RecyclerView.Adapter<Recyc
                 e.printStackTrace();
             }
 
-            // This runs after the check above and always sets the selected state again, so the
-            // tap-based mSelected decides the final highlight.
+            // Once a row has been tapped, this runs after the check above and sets the selected
+            // state again, so the tap-based mSelected decides the final highlight.
             if (mSelected == position) {
                 (((MyViewHolder) holder).title).setSelected(true);
                 (((MyViewHolder) holder).picture).setSelected(true);
-            } else {
+            } else if (mSelected != -1) {
                 ((MyViewHolder) holder).title.setSelected(false);
                 ((MyViewHolder) holder).picture.setSelected(false);
             }
