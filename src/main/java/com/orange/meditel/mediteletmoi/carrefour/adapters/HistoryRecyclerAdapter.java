@@ -197,8 +197,8 @@ public class HistoryRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * refreshPos becomes posToRefresh, which sets the row count under pagination and is the
-     * position reported as inserted.
+     * refreshPos becomes posToRefresh, which sets the row count under pagination; the whole list
+     * is reported as changed, so every added row is picked up.
      */
     public void addData(List<History> listTransaction, int refreshPos) {
         // notifying the adapter when new data are available
@@ -206,7 +206,7 @@ public class HistoryRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         posToRefresh = refreshPos;
         listTransaction.subList(0, refreshPos);
         this.historyList = listTransaction;
-        notifyItemInserted(refreshPos);
+        notifyDataSetChanged();
     }
 
     /**
