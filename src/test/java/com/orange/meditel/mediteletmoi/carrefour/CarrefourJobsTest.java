@@ -1,6 +1,7 @@
 package com.orange.meditel.mediteletmoi.carrefour;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -93,6 +94,19 @@ public class CarrefourJobsTest {
             carrefour.onBackPressed();
         }
         assertEquals(15, backend.Backend.start().data("money").getAsJsonObject("wallets").getAsJsonObject("0644444444").get("balance").getAsInt());
+    }
+
+    /** Job 2 left midway: back from the scanner while the ticket's photo is being sent; its answer no longer reaches the closed scanner. */
+    @Test
+    public void leavingTheScannerWhileATicketIsSent() throws Exception {
+        member("0644444444");
+        open("0644444444");
+        app.until(this::onDashboard);
+        scanPhoto(qrPhoto("400638133393"));
+        carrefour.onBackPressed();
+        AppDriver.finish(); // the answer comes back: the ticket is counted
+        assertEquals(15, backend.Backend.start().data("money").getAsJsonObject("wallets").getAsJsonObject("0644444444").get("balance").getAsInt());
+        assertTrue(onDashboard());
     }
 
     /** Job 3: a photo with no code leads to the damaged ticket screen, its help, then the code typed by hand (refused for another store). */
