@@ -516,9 +516,9 @@ public class RBTFragment extends BaseFragment implements OnBufferingUpdateListen
         switch (serviceAdhan) {
             case 0:
                 prixAdhan.setBackgroundResource(R.drawable.corners_textview_price);
-                prixAdhan.setTextColor(getResources().getColor(R.color.white));
+                prixAdhan.setTextColor(mContext.getResources().getColor(R.color.white));
                 try {
-                    prixAdhan.setText(jsonAdhan.getString("price") + " " + getString(R.string.facture_dh));
+                    prixAdhan.setText(jsonAdhan.getString("price") + " " + mContext.getString(R.string.facture_dh));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -527,13 +527,13 @@ public class RBTFragment extends BaseFragment implements OnBufferingUpdateListen
             case 1:
                 prixAdhan.setBackgroundResource(R.drawable.corners_textview_green);
                 prixAdhan.setText(R.string.rbt_lbl_activer);
-                prixAdhan.setTextColor(getResources().getColor(R.color.blackColor));
+                prixAdhan.setTextColor(mContext.getResources().getColor(R.color.blackColor));
                 status = false;
                 break;
             case 2:
                 prixAdhan.setBackgroundResource(R.drawable.corners_textview_price);
                 prixAdhan.setText(R.string.rbt_lbl_desactiver);
-                prixAdhan.setTextColor(getResources().getColor(R.color.white));
+                prixAdhan.setTextColor(mContext.getResources().getColor(R.color.white));
                 status = true;
                 break;
 
@@ -637,9 +637,9 @@ public class RBTFragment extends BaseFragment implements OnBufferingUpdateListen
         switch (serviceDouaa) {
             case 0:
                 prixDouaa.setBackgroundResource(R.drawable.corners_textview_price);
-                prixDouaa.setTextColor(getResources().getColor(R.color.white));
+                prixDouaa.setTextColor(mContext.getResources().getColor(R.color.white));
                 try {
-                    prixDouaa.setText(jsonDouaa.getString("price") + " " + getString(R.string.facture_dh));
+                    prixDouaa.setText(jsonDouaa.getString("price") + " " + mContext.getString(R.string.facture_dh));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -648,13 +648,13 @@ public class RBTFragment extends BaseFragment implements OnBufferingUpdateListen
             case 1:
                 prixDouaa.setBackgroundResource(R.drawable.corners_textview_green);
                 prixDouaa.setText(R.string.rbt_lbl_activer);
-                prixDouaa.setTextColor(getResources().getColor(R.color.blackColor));
+                prixDouaa.setTextColor(mContext.getResources().getColor(R.color.blackColor));
                 statusDouaa = false;
                 break;
             case 2:
                 prixDouaa.setBackgroundResource(R.drawable.corners_textview_price);
                 prixDouaa.setText(R.string.rbt_lbl_desactiver);
-                prixDouaa.setTextColor(getResources().getColor(R.color.white));
+                prixDouaa.setTextColor(mContext.getResources().getColor(R.color.white));
                 statusDouaa = true;
                 break;
 
@@ -1403,7 +1403,7 @@ public class RBTFragment extends BaseFragment implements OnBufferingUpdateListen
                 // A null result means either no connectivity or no response from the web service.
                 // Both show the same connection-required toast.
                 serviceDouaa = 0;
-                Toast.makeText(mContext, getResources().getString(R.string.conection_requise), Toast.LENGTH_LONG).show();
+                Toast.makeText(mContext, mContext.getResources().getString(R.string.conection_requise), Toast.LENGTH_LONG).show();
             }
 
             switchPixDouaa();
@@ -1508,7 +1508,7 @@ public class RBTFragment extends BaseFragment implements OnBufferingUpdateListen
 
             } else {
                 serviceAdhan = 0;
-                Toast.makeText(mContext, getResources().getString(R.string.conection_requise), Toast.LENGTH_LONG).show();
+                Toast.makeText(mContext, mContext.getResources().getString(R.string.conection_requise), Toast.LENGTH_LONG).show();
             }
 
             switchPixAdhan();
@@ -1606,7 +1606,7 @@ public class RBTFragment extends BaseFragment implements OnBufferingUpdateListen
 
             } else {
                 serviceDouaa = 2;
-                Toast.makeText(mContext, getResources().getString(R.string.conection_requise), Toast.LENGTH_LONG).show();
+                Toast.makeText(mContext, mContext.getResources().getString(R.string.conection_requise), Toast.LENGTH_LONG).show();
             }
 
             switchPixDouaa();
@@ -1704,7 +1704,7 @@ public class RBTFragment extends BaseFragment implements OnBufferingUpdateListen
 
             } else {
                 serviceAdhan = 2;
-                Toast.makeText(mContext, getResources().getString(R.string.conection_requise), Toast.LENGTH_LONG).show();
+                Toast.makeText(mContext, mContext.getResources().getString(R.string.conection_requise), Toast.LENGTH_LONG).show();
             }
 
             switchPixAdhan();
