@@ -777,7 +777,7 @@ public class YoDashboardFragment extends BaseFragment {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    requestYoDashboard();
+                    if (isAdded()) requestYoDashboard();
                 }
             }, 1000);
 
