@@ -486,7 +486,7 @@ public class InscriptionAutomatiqueStep1Fragment extends
 	             @Override
 	             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
 	            	 // Any transport failure shows one generic message, whatever the status code.
-	            	 final InfoDialog modalNetworkError = new InfoDialog(mContext, R.style.FullHeightDialog, getString(R.string.mes_avantages_msg_error));
+	            	 final InfoDialog modalNetworkError = new InfoDialog(mContext, R.style.FullHeightDialog, mContext.getString(R.string.mes_avantages_msg_error));
 	            	 modalNetworkError.show();
 	            	 ((MenuActivity) mContext).hideLoading();
 	             }
