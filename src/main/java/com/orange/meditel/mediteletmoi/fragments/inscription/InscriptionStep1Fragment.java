@@ -163,7 +163,7 @@ public class InscriptionStep1Fragment extends BaseFragment implements View.OnCli
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                 ((MenuActivity) mContext).hideLoading();
-                new InfoDialog(mContext, R.style.FullHeightDialog, getString(R.string.mes_avantages_msg_error)).show();
+                new InfoDialog(mContext, R.style.FullHeightDialog, mContext.getString(R.string.mes_avantages_msg_error)).show();
             }
         });
     }
