@@ -437,7 +437,7 @@ public class InscriptionStep2Fragment extends BaseFragment implements View.OnCli
                 public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
 
                     // Transport failures show a generic error and hide the loading indicator.
-                    new InfoDialog(mContext, R.style.FullHeightDialog, getString(R.string.mes_avantages_msg_error)).show();
+                    new InfoDialog(mContext, R.style.FullHeightDialog, mContext.getString(R.string.mes_avantages_msg_error)).show();
 
                     ((MenuActivity) mContext).hideLoading();
                 }
@@ -493,7 +493,7 @@ public class InscriptionStep2Fragment extends BaseFragment implements View.OnCli
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
 
-                    new InfoDialog(mContext, R.style.FullHeightDialog, getString(R.string.mes_avantages_msg_error)).show();
+                    new InfoDialog(mContext, R.style.FullHeightDialog, mContext.getString(R.string.mes_avantages_msg_error)).show();
 
                     ((MenuActivity) mContext).hideLoading();
                 }
