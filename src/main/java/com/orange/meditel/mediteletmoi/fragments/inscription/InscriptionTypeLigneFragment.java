@@ -318,7 +318,7 @@ public class InscriptionTypeLigneFragment extends BaseFragment implements View.O
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] binaryData, Throwable error) {
-                    InfoDialog mCustomDialog = new InfoDialog(mContext, R.style.FullHeightDialog, getString(R.string.mes_avantages_msg_error));
+                    InfoDialog mCustomDialog = new InfoDialog(mContext, R.style.FullHeightDialog, mContext.getString(R.string.mes_avantages_msg_error));
                     mCustomDialog.show();
                     ((MenuActivity) mContext).hideLoading();
                 }
@@ -486,7 +486,7 @@ public class InscriptionTypeLigneFragment extends BaseFragment implements View.O
                                       Throwable error) {
 
                     ((MenuActivity) mContext).hideLoading();
-                    InfoDialog mCustomDialog = new InfoDialog(mContext, R.style.FullHeightDialog, getString(R.string.mes_avantages_msg_error));
+                    InfoDialog mCustomDialog = new InfoDialog(mContext, R.style.FullHeightDialog, mContext.getString(R.string.mes_avantages_msg_error));
                     mCustomDialog.show();
                 }
             });
@@ -550,7 +550,7 @@ public class InscriptionTypeLigneFragment extends BaseFragment implements View.O
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] binaryData, Throwable error) {
                 ((MenuActivity) mContext).hideLoading();
-                InfoDialog mCustomDialog = new InfoDialog(mContext, R.style.FullHeightDialog, getString(R.string.mes_avantages_msg_error));
+                InfoDialog mCustomDialog = new InfoDialog(mContext, R.style.FullHeightDialog, mContext.getString(R.string.mes_avantages_msg_error));
                 mCustomDialog.show();
             }
         });
