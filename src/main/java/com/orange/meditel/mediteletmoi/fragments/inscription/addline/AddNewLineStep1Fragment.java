@@ -521,7 +521,7 @@ public class AddNewLineStep1Fragment extends BaseFragment implements View.OnClic
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error)
                 {
                     // called when the request fails
-                    errorMessage.setText(getString(R.string.mes_avantages_msg_error));
+                    errorMessage.setText(mContext.getString(R.string.mes_avantages_msg_error));
                     errorMessage.setVisibility(View.VISIBLE);
                     ((MenuActivity) mContext).hideLoading();
                 }
