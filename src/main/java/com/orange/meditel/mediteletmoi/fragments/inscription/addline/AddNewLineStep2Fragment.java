@@ -337,7 +337,7 @@ public class AddNewLineStep2Fragment extends BaseFragment implements OnClickList
 
                         @Override
                         public void onFailure(int statusCode, Header[] headers, byte[] error, Throwable e) {
-                            errorMessage.setText(getString(R.string.mes_avantages_msg_error));
+                            errorMessage.setText(mContext.getString(R.string.mes_avantages_msg_error));
                             errorMessage.setVisibility(TextView.VISIBLE);
                             ((MenuActivity) mContext).hideLoading();
                         }
@@ -408,7 +408,7 @@ public class AddNewLineStep2Fragment extends BaseFragment implements OnClickList
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] error, Throwable e) {
                         ((MenuActivity) mContext).hideLoading();
-                        errorMessage.setText(getString(R.string.mes_avantages_msg_error));
+                        errorMessage.setText(mContext.getString(R.string.mes_avantages_msg_error));
                         errorMessage.setVisibility(TextView.VISIBLE);
                     }
                 });
