@@ -557,7 +557,7 @@ public class FragmentAdd extends BaseFragment implements FragmentManager.OnBackS
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                new InfoDialog(mContext, R.style.FullHeightDialog, getString(R.string.mes_avantages_msg_error)).show();
+                new InfoDialog(mContext, R.style.FullHeightDialog, mContext.getString(R.string.mes_avantages_msg_error)).show();
                 ((MenuActivity) mContext).hideLoading();
             }
         });
