@@ -908,7 +908,7 @@ public class ActivationPassFragment extends BaseFragment implements View.OnClick
                             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                                 hideProgressIndicator();
                                 ((MenuActivity) mContext).hideLoading();
-                                showInfoDialog(getString(R.string.mes_avantages_msg_error));
+                                showInfoDialog(mContext.getString(R.string.mes_avantages_msg_error));
                             }
                         });
             } catch (Exception e) {
