@@ -474,7 +474,7 @@ public class AddPassDetailFragment extends BaseFragment implements View.OnClickL
                         } catch (Exception e1) {
                             e1.printStackTrace();
                         }
-                        new InfoDialog(mContext, R.style.FullHeightDialog, getString(R.string.mes_avantages_msg_error)).show();
+                        new InfoDialog(mContext, R.style.FullHeightDialog, mContext.getString(R.string.mes_avantages_msg_error)).show();
                     }
                 });
             } catch (Exception e) {
