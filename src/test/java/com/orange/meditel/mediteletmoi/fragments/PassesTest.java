@@ -55,6 +55,23 @@ public class PassesTest {
         assertEquals(10, OfferLine.balance());
     }
 
+    /** A line with no pass goes straight to the catalogue; "Terminer" after the activation goes back to the dashboard. */
+    @Test
+    public void finishingAnActivationReturnsToTheDashboard() {
+        OfferLine.reset();
+        OfferLine.open("mes_pass", 20);
+        ((ExpandableListView) OfferLine.view(R.id.expandable_list_view)).expandGroup(0);
+        OfferLine.settle();
+        ((RecyclerView) OfferLine.view(R.id.recyclerView)).getChildAt(0).performClick();
+        OfferLine.settle();
+        ((ViewGroup) OfferLine.view(R.id.rl_methodes_paiement)).getChildAt(0).findViewById(R.id.method_payment_radio_button).performClick();
+        OfferLine.tap(R.id.mode_paiement_confirmation);
+        assertEquals("Votre pass Pass Appels 10 DH a été activé.", ((TextView) OfferLine.view(R.id.tv_sub_header)).getText().toString());
+
+        OfferLine.tap(R.id.btn_terminer);
+        assertEquals(MonCompteFragment.class, OfferLine.activity.getSupportFragmentManager().findFragmentById(R.id.content_frame).getClass());
+    }
+
     /** "Report sur facture" puts the pass's price on a new unpaid bill, "Mon wallet" takes it from the wallet: neither from the balance. */
     @Test
     public void payAPassOnTheBillThenFromTheWallet() {
