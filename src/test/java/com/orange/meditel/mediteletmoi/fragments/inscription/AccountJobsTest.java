@@ -129,6 +129,22 @@ public class AccountJobsTest {
         assertTrue(ClientMeditel.sharedInstance().getmListNumbers().contains("0655000002"));
     }
 
+    /** Job 2 over mobile data: "3G/4G" from the menu's "add a line" adds the line the gateway detects to the account. */
+    @Test
+    public void addsTheDataLineDetectedOverMobileData() throws Exception {
+        logIn("0611111111", "secret1");
+        InscriptionTypeLigneFragment typeOfLine = new InscriptionTypeLigneFragment();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putBoolean("isFromInscription", false);
+        typeOfLine.setArguments(args);
+        ((MenuActivity) app.current).switchContentMenu(typeOfLine, "inscriptiontypeline"); // as the menu's "add a line"
+        app.until(() -> app.content() instanceof InscriptionTypeLigneFragment);
+        tap(R.id.internet_layout);
+        tap(R.id.radio_3g_4g);
+        app.until(() -> ClientMeditel.sharedInstance().getmListNumbers().contains("0700000001"));
+        app.until(() -> app.content() instanceof MonCompteFragment);
+    }
+
     /** Job 4: the password changed from the settings (steps 1-3) logs in. */
     @Test
     public void changesThePasswordFromTheSettings() throws Exception {
