@@ -43,4 +43,20 @@ public class RingbackToneTest {
         assertEquals(0, OfferLine.line().getAsJsonArray("tones").size());
         assertEquals("Votre album est vide.", ((TextView) OfferLine.view(R.id.msg_error)).getText().toString());
     }
+
+    /** An active Adhan keeps showing as active when its unsubscribe dialog is cancelled. */
+    @Test
+    public void cancellingAdhanRemovalKeepsItActive() {
+        OfferLine.reset();
+        OfferLine.line().addProperty("adhan", true);
+        OfferLine.open("rbt", 30);
+        TextView adhan = OfferLine.view(R.id.prix_adhan);
+        assertEquals("Désactiver", adhan.getText().toString());
+        OfferLine.tap(R.id.prix_adhan);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.cancelTextView).performClick();
+        OfferLine.settle();
+        assertEquals("Désactiver", adhan.getText().toString());
+        assertEquals(true, OfferLine.line().get("adhan").getAsBoolean());
+    }
 }
