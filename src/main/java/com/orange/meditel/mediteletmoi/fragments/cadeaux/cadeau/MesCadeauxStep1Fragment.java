@@ -257,8 +257,9 @@ public class MesCadeauxStep1Fragment extends BaseFragment implements View.OnClic
                             dialog.show();
                         }
                         // On failure, this screen is removed from the back stack after the error
-                        // dialog is shown.
-                        getFragmentManager().popBackStack();
+                        // dialog is shown, while it is still attached.
+                        if (isAdded())
+                            getFragmentManager().popBackStack();
                     }
                     if(isAdded()) {
                         ((MenuActivity) mContext).hideLoading();
