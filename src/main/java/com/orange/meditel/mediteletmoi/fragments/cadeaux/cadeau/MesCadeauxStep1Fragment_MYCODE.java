@@ -255,8 +255,9 @@ public class MesCadeauxStep1Fragment_MYCODE extends BaseFragment implements View
                             dialog.show();
                         }
                         // Leaves the screen after a failed load, since nothing here can be shown
-                        // without the response.
-                        getFragmentManager().popBackStack();
+                        // without the response, while it is still attached.
+                        if (isAdded())
+                            getFragmentManager().popBackStack();
                     }
                     if (isAdded())
                         ((MenuActivity) mContext).hideLoading();
