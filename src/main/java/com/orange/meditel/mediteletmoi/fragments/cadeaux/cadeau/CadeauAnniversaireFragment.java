@@ -545,7 +545,7 @@ public class CadeauAnniversaireFragment extends BaseFragment implements View.OnC
 
                 @Override
                 public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-                    new InfoDialog(getContext(), R.style.FullHeightDialog, getString(R.string.mes_avantages_msg_error)).show();
+                    new InfoDialog(mContext, R.style.FullHeightDialog, mContext.getString(R.string.mes_avantages_msg_error)).show();
                     ((MenuActivity) mContext).getFragmentManager().popBackStack();
                     ((MenuActivity)mContext).hideLoading();
                 }
