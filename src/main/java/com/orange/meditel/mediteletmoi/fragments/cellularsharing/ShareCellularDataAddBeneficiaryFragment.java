@@ -557,7 +557,7 @@ public class ShareCellularDataAddBeneficiaryFragment extends BaseFragment implem
                 @Override
                 public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] errorResponse, Throwable e) {
                     ((MenuActivity) mContext).hideLoading();
-                    new InfoDialog(mContext, R.style.FullHeightDialog, getString(R.string.mes_avantages_msg_error)).show();
+                    new InfoDialog(mContext, R.style.FullHeightDialog, mContext.getString(R.string.mes_avantages_msg_error)).show();
                 }
             });
         } else {
@@ -606,7 +606,7 @@ public class ShareCellularDataAddBeneficiaryFragment extends BaseFragment implem
                 @Override
                 public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] errorResponse, Throwable e) {
                     ((MenuActivity) mContext).hideLoading();
-                    new InfoDialog(mContext, R.style.FullHeightDialog, getString(R.string.mes_avantages_msg_error)).show();
+                    new InfoDialog(mContext, R.style.FullHeightDialog, mContext.getString(R.string.mes_avantages_msg_error)).show();
                 }
             });
         } else {
@@ -649,7 +649,7 @@ public class ShareCellularDataAddBeneficiaryFragment extends BaseFragment implem
                 @Override
                 public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] errorResponse, Throwable e) {
                     ((MenuActivity) mContext).hideLoading();
-                    new InfoDialog(mContext, R.style.FullHeightDialog, getString(R.string.mes_avantages_msg_error)).show();
+                    new InfoDialog(mContext, R.style.FullHeightDialog, mContext.getString(R.string.mes_avantages_msg_error)).show();
                 }
             });
         } else {
