@@ -263,7 +263,7 @@ public class ForgottenPasswordStep1 extends BaseFragment implements OnClickListe
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
                     // Any failure shows one generic message, not the server's reason.
-                    new InfoDialog(mContext, R.style.FullHeightDialog, getString(R.string.mes_avantages_msg_error)).show();
+                    new InfoDialog(mContext, R.style.FullHeightDialog, mContext.getString(R.string.mes_avantages_msg_error)).show();
                     ((MenuActivity) mContext).hideLoading();
                 }
 
