@@ -464,7 +464,7 @@ public class ForgottenPasswordStep3 extends BaseFragment implements View.OnClick
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
                     new InfoDialog(mContext, R.style.FullHeightDialog,
-                            getString(R.string.mes_avantages_msg_error)).show();
+                            mContext.getString(R.string.mes_avantages_msg_error)).show();
                     ((MenuActivity) mContext).hideLoading();
 
                 }
