@@ -276,9 +276,9 @@ public class VerifyEmailStep2 extends BaseFragment implements
 				public void onFailure(int statusCode, Header[] headers,
 						byte[] response, Throwable error) {
 
-					// Unlike step 1, there is no null check on mContext here, and getString
-					// requires the fragment to still be attached.
-					new InfoDialog(mContext, R.style.FullHeightDialog, getString(R.string.mes_avantages_msg_error)).show();
+					// Unlike step 1, there is no null check on mContext here. The string is read
+					// from mContext, as the fragment may be detached.
+					new InfoDialog(mContext, R.style.FullHeightDialog, mContext.getString(R.string.mes_avantages_msg_error)).show();
 					((MenuActivity) mContext).hideLoading();
 
 					
