@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -161,6 +162,28 @@ public class MoneyJobsTest {
     @Test
     public void otherLineBillsRefuseAWrongCode() {
         assertTrue(otherLineBills("0000").contains("code de paiement incorrect"));
+    }
+
+    /** Bills: back from the e-mail step returns to the bill list, not to the two choices. */
+    @Test
+    public void backFromTheEmailStepReturnsToTheBills() {
+        open("mes_facture");
+        waitFor(() -> activity.findViewById(R.id.mesFacturesRL) != null);
+        activity.findViewById(R.id.mesFacturesRL).performClick();
+        waitFor(() -> shows("F2026-11-0001"));
+        activity.findViewById(R.id.facture_mobile_checkBox_all).performClick();
+        activity.findViewById(R.id.continuer).performClick();
+        waitFor(() -> activity.findViewById(R.id.emaileditText).isShown());
+        back();
+        waitFor(() -> shows("F2026-11-0001"));
+        assertFalse(activity.findViewById(R.id.emaileditText).isShown());
+    }
+
+    /** The back key, down and up, as the device sends it to the window. */
+    private void back() {
+        View window = activity.getWindow().getDecorView();
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     private String otherLineBills(String code) {
