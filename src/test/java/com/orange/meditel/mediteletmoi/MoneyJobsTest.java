@@ -179,6 +179,21 @@ public class MoneyJobsTest {
         assertFalse(activity.findViewById(R.id.emaileditText).isShown());
     }
 
+    /** Bills: after a look at the other bills, back from the line's own bills returns to the two choices. */
+    @Test
+    public void backFromOwnBillsAfterOtherBillsReturnsToTheChoices() {
+        open("mes_facture");
+        waitFor(() -> activity.findViewById(R.id.autresFacturesRL) != null);
+        activity.findViewById(R.id.autresFacturesRL).performClick();
+        waitFor(() -> activity.findViewById(R.id.btnLogin) != null);
+        back();
+        waitFor(() -> activity.findViewById(R.id.mesFacturesRL).isShown());
+        activity.findViewById(R.id.mesFacturesRL).performClick();
+        waitFor(() -> shows("F2026-11-0001"));
+        back();
+        waitFor(() -> activity.findViewById(R.id.mesFacturesRL).isShown());
+    }
+
     /** The back key, down and up, as the device sends it to the window. */
     private void back() {
         View window = activity.getWindow().getDecorView();
