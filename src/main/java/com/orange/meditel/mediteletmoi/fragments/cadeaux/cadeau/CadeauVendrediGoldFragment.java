@@ -499,7 +499,7 @@ public class CadeauVendrediGoldFragment extends Fragment implements View.OnClick
                             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                             fragmentTransaction.replace(R.id.content_frame, mFr);
                             fragmentTransaction.addToBackStack(getClass().getName());
-                            fragmentTransaction.commit();
+                            fragmentTransaction.commitAllowingStateLoss();
 
                         }
                     }, 330 + 60);
