@@ -485,7 +485,13 @@ public class ShareCellularDataFormFragment extends BaseFragment implements View.
     // if chosen valid we add the number to chosen list
     private void addNumberFromInput(Beneficiary temp) {
         // The volume stored on the beneficiary is the typed text and unit converted to bytes. The
-        // tag value set first is immediately replaced.
+        // tag value set first is immediately replaced. An empty field takes the minimum share.
+        if (mSCFormVolumeAmount.getText().toString().trim().length() == 0) {
+            UnitVolume unitVolume = Utils.convertByteFunction(mContext, mMIN);
+            mSCFormVolumeAmount.setText(unitVolume.getVolume());
+            mSCFormVolumeAmount.setTag(unitVolume);
+            mSCFormVolumeUnit.setText(unitVolume.getUnit());
+        }
         temp.setVolumeByte(((UnitVolume) mSCFormVolumeAmount.getTag()).getVolume_byte());
         temp.setVolumeByte(convertFromStringToByte(mSCFormVolumeAmount.getText().toString(), mSCFormVolumeUnit.getText().toString()));
         temp.setVolume(mSCFormVolumeAmount.getText().toString() + " " + mSCFormVolumeUnit.getText().toString());
