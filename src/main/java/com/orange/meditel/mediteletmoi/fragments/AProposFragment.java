@@ -140,7 +140,8 @@ public class AProposFragment extends BaseFragment {
                     .setPositiveButton("Continuer", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            handler.proceed();
+                            // an invalid certificate never lets the load go on
+                            handler.cancel();
                         }
                     })
                     .setNegativeButton("Annuler", new DialogInterface.OnClickListener() {
