@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -193,28 +194,24 @@ public class AgencesProximiteFragment extends BaseFragment implements OnMapReady
 
         if (gpsTracker.canGetLocation()) {
             Log.i("canGetLocation", "true");
-            // A coordinate of exactly 0 is taken as no fix yet; the tracker is rebuilt after a
-            // wait to give it time to get one.
+            // A coordinate of exactly 0 is taken as no fix yet; loading is shown for 2 s, then
+            // the tracker is rebuilt and the pins are searched around its position.
             if (gpsTracker.getLatitude() == 0 || gpsTracker.getLongitude() == 0) {
                 Log.i("canGetLocation", "gpsTracker.getLatitude() == 0 || gpsTracker.getLongitude() == 0");
                 ((MenuActivity) getActivity()).showLoading();
-                try {
-                    // This sleep runs on the main thread, so the UI is blocked for the 2 seconds
-                    // and the loading indicator may not be drawn.
-                    Thread.sleep(2000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-                ((MenuActivity) getActivity()).hideLoading();
-                gpsTracker = new GPSTracker(getActivity());
-            }
-            double lat = gpsTracker.getLatitude();
-            double lon = gpsTracker.getLongitude();
-
-            if (!hasLoadedNearbyPins) {
-                // The search can still start with 0,0 if the second tracker has no fix either,
-                // which then finds no agence within the radius.
-                new LoadNearbyPins().execute(lat, lon);
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!isAdded()) {
+                            return;
+                        }
+                        ((MenuActivity) getActivity()).hideLoading();
+                        gpsTracker = new GPSTracker(getActivity());
+                        loadNearbyPins();
+                    }
+                }, 2000);
+            } else {
+                loadNearbyPins();
             }
 
         } else {
@@ -237,6 +234,17 @@ public class AgencesProximiteFragment extends BaseFragment implements OnMapReady
             });
             mConfirmationDialog.setCancelable(false);
             mConfirmationDialog.show();
+        }
+    }
+
+    private void loadNearbyPins() {
+        double lat = gpsTracker.getLatitude();
+        double lon = gpsTracker.getLongitude();
+
+        if (!hasLoadedNearbyPins) {
+            // The search can still start with 0,0 if the second tracker has no fix either,
+            // which then finds no agence within the radius.
+            new LoadNearbyPins().execute(lat, lon);
         }
     }
 
