@@ -186,7 +186,7 @@ public class PayAsYouGoFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
-                    InfoDialog infoDialog = new InfoDialog(mContext, R.style.FullHeightDialog, getString(R.string.mes_avantages_msg_error));
+                    InfoDialog infoDialog = new InfoDialog(mContext, R.style.FullHeightDialog, mContext.getString(R.string.mes_avantages_msg_error));
                     infoDialog.show();
 
 
@@ -261,7 +261,7 @@ public class PayAsYouGoFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
-                    InfoDialog infoDialog = new InfoDialog(mContext, R.style.FullHeightDialog, getString(R.string.mes_avantages_msg_error));
+                    InfoDialog infoDialog = new InfoDialog(mContext, R.style.FullHeightDialog, mContext.getString(R.string.mes_avantages_msg_error));
                     infoDialog.show();
                     ((MenuActivity) mContext).hideLoading();
                 }
