@@ -167,7 +167,7 @@ public class AnimationSmartPhoneCodeGiftFragment extends BaseFragment {
 								byte[] errorResponse, Throwable e) {
 							((MenuActivity) mContext).hideLoading();
 							new InfoDialog(mContext, R.style.FullHeightDialog,
-								getString(R.string.mes_avantages_msg_error)).show();
+								mContext.getString(R.string.mes_avantages_msg_error)).show();
 						}
 					});
 		} else {
