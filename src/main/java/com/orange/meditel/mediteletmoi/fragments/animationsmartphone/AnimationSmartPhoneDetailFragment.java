@@ -157,7 +157,7 @@ public class AnimationSmartPhoneDetailFragment extends BaseFragment {
                     ((MenuActivity) mContext).hideLoading();
                     // Network or HTTP failure shows a generic message, and the server body is
                     // ignored.
-                    new InfoDialog(mContext, R.style.FullHeightDialog, getString(R.string.mes_avantages_msg_error)).show();
+                    new InfoDialog(mContext, R.style.FullHeightDialog, mContext.getString(R.string.mes_avantages_msg_error)).show();
                 }
             });
         } else {
