@@ -3,7 +3,9 @@ package com.orange.meditel.mediteletmoi.fragments.services;
 import static com.orange.meditel.mediteletmoi.fragments.services.ServicesLine.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -41,6 +43,23 @@ public class AdvantagesTest {
 
         assertEquals("concert", line().getAsJsonArray("participations").get(0).getAsString());
         assertEquals("Télécharger mon billet", ((TextView) view(R.id.tv_mes_avantages_telecharger)).getText().toString());
+    }
+
+    /** After a right answer, "Télécharger mon billet" opens the event's ticket. */
+    @Test
+    public void theTicketDownloadOpensThePdf() {
+        backend = Backend.start();
+        line().add("participations", new JsonArray());
+
+        open("mes_avantages");
+        ListView events = view(R.id.listView);
+        events.getAdapter().getView(0, null, events).findViewById(R.id.j_en_profite).performClick();
+        settle();
+        tap(R.id.valider);
+        tap(R.id.tv_mes_avantages_telecharger);
+
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals("https://apps.operator.example/uploads/billet-concert.pdf", opened == null ? null : opened.getDataString());
     }
 
     @Test
