@@ -274,6 +274,36 @@ public class MoneyJobsTest {
         }
     }
 
+    /** Scratch card: the user leaves while the card is being checked; the late answer is dropped, and the app goes on. */
+    @Test
+    public void scratchCardAnswerAfterLeavingIsDropped() throws Exception {
+        open("recharger");
+        Gson gson = new Gson();
+        Recharge recharge = gson.fromJson("{\"name\":\"Recharge Classique\",\"recharge_type\":\"0\",\"node_id\":11}", Recharge.class);
+        Amount amount = gson.fromJson("{\"amount\":20,\"label\":\"20 DH\"}", Amount.class);
+        // a slow network: the check is answered only once the user has left the screen
+        java.util.concurrent.CountDownLatch left = new java.util.concurrent.CountDownLatch(1);
+        java.util.concurrent.atomic.AtomicBoolean asked = new java.util.concurrent.atomic.AtomicBoolean();
+        Backend.Handler verify = backend.routeOf("recharge/sc/verify");
+        backend.route("recharge/sc/verify", request -> {
+            asked.set(true);
+            left.await();
+            return verify.handle(request);
+        });
+        activity.switchContent(ScratchCardFragment.newInstance(LINE, recharge, amount, "11",
+                RechargeSimpleRecapFragment.scratchCardStrings(activity, new Strings())));
+        waitFor(() -> current() instanceof ScratchCardFragment && current().getView() != null);
+        Fragment card = current();
+        ((EditText) card.getView().findViewById(R.id.codeRechargeEditText)).setText("1111222233334444");
+        card.getView().findViewById(R.id.envoyerBtn).performClick();
+        waitFor(asked::get);
+        card.getView().findViewById(R.id.menuImageViewback).performClick();
+        waitFor(() -> card.getActivity() == null);
+        left.countDown();
+        AppDriver.finish();
+        assertFalse(current() instanceof ScratchCardFragment);
+    }
+
     /** Promotions: only the occasional promotions are listed, and their rows show. */
     @Test
     public void promotionsListsOccasionalOnes() {
