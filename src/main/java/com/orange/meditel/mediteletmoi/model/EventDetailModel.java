@@ -1,7 +1,11 @@
 package com.orange.meditel.mediteletmoi.model;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -35,7 +39,22 @@ public class EventDetailModel implements Serializable{
 	private String correctAnswer;
 	
 	
-	private JSONObject reponses;		
+	private transient JSONObject reponses;		
+
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		out.defaultWriteObject();
+		out.writeObject(reponses == null ? null : reponses.toString());
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		String json = (String) in.readObject();
+		try {
+			reponses = json == null ? null : new JSONObject(json);
+		} catch (JSONException e) {
+			throw new IOException(e.toString());
+		}
+	}
 	
 	public JSONObject getReponses() {
 		return reponses;
