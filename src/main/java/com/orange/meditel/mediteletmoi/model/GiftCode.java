@@ -78,10 +78,9 @@ public class GiftCode implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // isNew goes through writeValue while the constructor reads it with readString; writeValue
-        // adds a type tag before the string, so the two calls are not symmetric and the fields
-        // that follow are read from shifted positions.
-        dest.writeValue(isNew);
+        // isNew goes through writeString, matching readString in the constructor, so every field
+        // is read back from the position it was written to.
+        dest.writeString(isNew);
         dest.writeString(code);
         dest.writeString(generationDate);
         dest.writeString(nextDateToGenerate);
