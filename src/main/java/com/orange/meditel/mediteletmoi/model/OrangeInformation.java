@@ -98,7 +98,7 @@ public class OrangeInformation {
         }
 
         Utils.setClientMeditelName(mContext, mAccountResponse.getmFirstName(), mAccountResponse.getmLastName());
-        Utils.setClientMeditelNameAr(mContext, mAccountResponse.getmLastNameAr(), mAccountResponse.getmFirstNameAr());
+        Utils.setClientMeditelNameAr(mContext, mAccountResponse.getmFirstNameAr(), mAccountResponse.getmLastNameAr());
         Utils.setClientMeditelType(mContext, mAccountResponse.getmSegment());
         Utils.setClientMeditelTypeId(mContext, mAccountResponse.getmProductTypeId());
         Utils.setClientMeditelOfferType(mContext, mAccountResponse.getmPlanTarif());
