@@ -13,6 +13,10 @@ public class Infos implements Serializable {
     @SerializedName("payment_url")
     private String paymentUrl;
 
+    public String getPaymentUrl() {
+        return this.paymentUrl;
+    }
+
     public void setPaymentUrl(String paymentUrl) {
         this.paymentUrl = paymentUrl;
     }
