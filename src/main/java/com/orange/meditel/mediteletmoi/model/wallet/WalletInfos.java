@@ -114,9 +114,9 @@ public class WalletInfos {
 
             JSONObject jsonObj  = new JSONObject(json);
             JSONObject body     = jsonObj.getJSONObject("body");
-            // optJSONObject returns null when "infos" is missing, so the next line then throws a
-            // NullPointerException, which the JSONException handler does not catch.
-            JSONObject infos    = body.optJSONObject("infos");
+            // getJSONObject throws a JSONException when "infos" is missing, which the handler
+            // below catches, leaving the fields null.
+            JSONObject infos    = body.getJSONObject("infos");
 
             // optDouble gives NaN, not null, when "balance" is missing, so callers see NaN rather
             // than an empty value.
