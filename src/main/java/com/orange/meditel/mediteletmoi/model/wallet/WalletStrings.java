@@ -111,9 +111,9 @@ public class WalletStrings {
 
             JSONObject jsonObj  = new JSONObject(json);
             JSONObject body     = jsonObj.getJSONObject("body");
-            // optJSONObject returns null when "strings" is missing, so the first setter below
-            // throws a NullPointerException that the handler does not catch.
-            JSONObject strings  = body.optJSONObject("strings");
+            // getJSONObject throws a JSONException when "strings" is missing, so the handler
+            // below leaves every label null.
+            JSONObject strings  = body.getJSONObject("strings");
 
             // Each missing key gives an empty string, so a null label means parsing stopped before
             // it, while an empty one means the key was absent.
