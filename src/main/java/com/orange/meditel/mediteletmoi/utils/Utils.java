@@ -1714,7 +1714,7 @@ public class Utils {
     public static void trackEvent(final Context context, final String name, final Bundle bundle) {
         HashMap<String, String> params = new HashMap<>();
         for (String key : bundle.keySet()) {
-            params.put(key, bundle.get(key).toString());
+            params.put(key, String.valueOf(bundle.get(key)));
         }
         trackEvent(context, name, params, bundle);
     }
@@ -1732,7 +1732,7 @@ public class Utils {
         HashMap<String, String> params = new HashMap<>();
         for (String key : bundle.keySet())
         {
-            params.put(key, bundle.get(key).toString());
+            params.put(key, String.valueOf(bundle.get(key)));
         }
         trackView(context, name, params, bundle);
     }
