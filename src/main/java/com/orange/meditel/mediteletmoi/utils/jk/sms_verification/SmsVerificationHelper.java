@@ -129,6 +129,12 @@ public class SmsVerificationHelper implements LifecycleObserver {
      */
     public void pickCredential(FragmentActivity activity) throws Exception {
         if (activity == null) return;
+        if (googleApiClient == null) {
+            googleApiClient = new GoogleApiClient.Builder(activity)
+                    .addApi(Auth.CREDENTIALS_API)
+                    .build();
+            googleApiClient.connect();
+        }
         HintRequest hintRequest = new HintRequest.Builder()
                 .setPhoneNumberIdentifierSupported(true)
                 .build();
@@ -221,7 +227,8 @@ public class SmsVerificationHelper implements LifecycleObserver {
             try {
                 if (retrievalReceiverRegistered == false) {
                     context.registerReceiver(SmsVerificationHelper.smsBroadcastReceiver,
-                            new IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED"));
+                            new IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED"),
+                            "com.google.android.gms.auth.api.phone.permission.SEND", null);
                     retrievalReceiverRegistered = true;
                 }
             } catch (Exception e) {
