@@ -321,10 +321,10 @@ public class OrangeEtMoiAppWidget extends AppWidgetProvider {
         }
 
 
-        // The header is filled after this push, so this update carries only the tab or state set
-        // above it.
-        appWidgetManager.updateAppWidget(watchWidget, remoteViews);
+        // The header is filled before this push, and the partial update keeps the click handlers
+        // already set on the widget.
         refreshHeader(remoteViews, context);
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(watchWidget), remoteViews);
     }
 
     /**
@@ -358,7 +358,7 @@ public class OrangeEtMoiAppWidget extends AppWidgetProvider {
 
         mRemoteViews.setViewVisibility(R.id.progress_cineday_widget, View.VISIBLE);
 
-        appWidgetManager.updateAppWidget(watchWidget, mRemoteViews);
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(watchWidget), mRemoteViews);
 
         params.put("culture", locale);
         params.put("token", Utils.getClientMeditelUDID(mContext));
@@ -416,7 +416,7 @@ public class OrangeEtMoiAppWidget extends AppWidgetProvider {
                     mRemoteViews.setViewVisibility(R.id.refresh_header_widget, View.VISIBLE);
                     mRemoteViews.setViewVisibility(R.id.progress_cineday_widget, View.GONE);
 
-                    appWidgetManager.updateAppWidget(watchWidget, mRemoteViews);
+                    appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(watchWidget), mRemoteViews);
                 }
 
             }
@@ -428,7 +428,7 @@ public class OrangeEtMoiAppWidget extends AppWidgetProvider {
                 // Any transport failure replaces the content with the not-available panel and also
                 // hides the "accéder" button.
                 showNotAvailableNetwork(mRemoteViews, mContext);
-                appWidgetManager.updateAppWidget(watchWidget, mRemoteViews);
+                appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(watchWidget), mRemoteViews);
             }
         });
     }
@@ -464,7 +464,7 @@ public class OrangeEtMoiAppWidget extends AppWidgetProvider {
 
         mRemoteViews.setViewVisibility(R.id.progress_cadeau_vendredi_widget, View.VISIBLE);
 
-        appWidgetManager.updateAppWidget(watchWidget, mRemoteViews);
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(watchWidget), mRemoteViews);
 
         params.put("culture", locale);
         params.put("token", Utils.getClientMeditelUDID(mContext));
@@ -499,6 +499,8 @@ public class OrangeEtMoiAppWidget extends AppWidgetProvider {
                         Date dateNow = parseDate(objectJSON.optJSONObject("response").optString("date_now"));
                         Date dateProchainCadeau = parseDate(objectJSON.optJSONObject("response").optString("date_prochain_cadeau"));
                         Date dateExpirationCadeau = parseDate(objectJSON.optJSONObject("response").optString("date_expiration_cadeau"));
+                        if (dateNow == null || dateProchainCadeau == null || dateExpirationCadeau == null)
+                            return;
 
                         // Both comparisons are strict, so a date_now equal to either bound counts
                         // as outside the window and takes the countdown branch. parseDate returns
@@ -530,6 +532,8 @@ public class OrangeEtMoiAppWidget extends AppWidgetProvider {
                             // The span from the previous gift's expiry to the next gift is the
                             // full countdown period. TimeDiff is how much of that period is still
                             // left.
+                            if (dateExpirationAncienCadeau == null)
+                                return;
                             long total = dateProchainCadeau.getTime() - dateExpirationAncienCadeau.getTime();
                             long TimeDiff = dateProchainCadeau.getTime() - dateNow.getTime();
 
@@ -572,7 +576,7 @@ public class OrangeEtMoiAppWidget extends AppWidgetProvider {
                     mRemoteViews.setViewVisibility(R.id.refresh_header_widget, View.VISIBLE);
                     mRemoteViews.setViewVisibility(R.id.progress_cadeau_vendredi_widget, View.GONE);
 
-                    appWidgetManager.updateAppWidget(watchWidget, mRemoteViews);
+                    appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(watchWidget), mRemoteViews);
                 }
 
             }
@@ -584,7 +588,7 @@ public class OrangeEtMoiAppWidget extends AppWidgetProvider {
 
                 showNotAvailableNetwork(mRemoteViews, mContext);
 
-                appWidgetManager.updateAppWidget(watchWidget, mRemoteViews);
+                appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(watchWidget), mRemoteViews);
             }
         });
     }
@@ -617,7 +621,7 @@ public class OrangeEtMoiAppWidget extends AppWidgetProvider {
 
         mRemoteViews.setViewVisibility(R.id.progress_solde_widget, View.VISIBLE);
         mRemoteViews.setViewVisibility(R.id.progress_internet_widget, View.VISIBLE);
-        appWidgetManager.updateAppWidget(watchWidget, mRemoteViews);
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(watchWidget), mRemoteViews);
 
         params.put("culture", locale);
         params.put("token", Utils.getClientMeditelUDID(mContext));
@@ -660,7 +664,7 @@ public class OrangeEtMoiAppWidget extends AppWidgetProvider {
                     mRemoteViews.setViewVisibility(R.id.progress_solde_widget, View.GONE);
                     mRemoteViews.setViewVisibility(R.id.progress_internet_widget, View.GONE);
                     mRemoteViews.setViewVisibility(R.id.refresh_header_widget, View.VISIBLE);
-                    appWidgetManager.updateAppWidget(watchWidget, mRemoteViews);
+                    appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(watchWidget), mRemoteViews);
                 }
 
             }
@@ -671,7 +675,7 @@ public class OrangeEtMoiAppWidget extends AppWidgetProvider {
                 mRemoteViews.setViewVisibility(R.id.progress_internet_widget, View.GONE);
                 mRemoteViews.setViewVisibility(R.id.refresh_header_widget, View.VISIBLE);
                 showNotAvailableNetwork(mRemoteViews, mContext);
-                appWidgetManager.updateAppWidget(watchWidget, mRemoteViews);
+                appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(watchWidget), mRemoteViews);
             }
 
         });
