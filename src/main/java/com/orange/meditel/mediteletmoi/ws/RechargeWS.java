@@ -38,7 +38,7 @@ public class RechargeWS extends MeditelWS {
         mParams.add(new BasicNameValuePair(PARAM_CULTURE, culture));
 
         Log.i(TAG, "URL : https://apps.operator.example/monapp/v7.8/backend/web/demandePromotion.php");
-        Log.i(TAG, "params : " + mParams.toString());
+        Log.i(TAG, "params : " + mParams.size());
 
         try {
             UrlEncodedFormEntity entity = new UrlEncodedFormEntity(mParams,
@@ -77,7 +77,7 @@ public class RechargeWS extends MeditelWS {
         mParams.add(new BasicNameValuePair(PARAM_CULTURE, culture));
 
         Log.i(TAG, "URL : https://apps.operator.example/monapp/v7.8/backend/web/demandeRechargePromotion.php");
-        Log.i(TAG, "params : " + mParams.toString());
+        Log.i(TAG, "params : " + mParams.size());
 
         try {
             UrlEncodedFormEntity entity = new UrlEncodedFormEntity(mParams,
