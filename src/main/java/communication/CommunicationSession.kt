@@ -76,7 +76,7 @@ class CommunicationSession(
         // ConfigStatusDefault ends the chain: no delayed follow-up is launched.
         if (communicationContext.commState !is ConfigStatusDefault) {
             coroutineScope.launch {
-                delay(communicationContext.delay)
+                delay(communicationContext.waitingTime)
                 // ConfigStatusOk asks for a config next; every other state sends data.
                 val next = if (communicationContext.commState is ConfigStatusOk) requestConfig() else sendServerData()
                 createZoomControl(next)
