@@ -5,7 +5,7 @@ import javax.inject.Provider;
 public final class ScopedProvider
 implements Provider {
     public volatile Provider factory;
-    public volatile Object instance;
+    public volatile Object instance = UNINITIALIZED;
     /**
      * A sentinel object, so a null result from the factory can still be cached.
      */
