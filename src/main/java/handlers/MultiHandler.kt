@@ -624,6 +624,7 @@ class MultiHandler(
                                             " not known to the SensitiveContentChannel."))
                                 }
                                 handler.setSensitivity(sensitivityLevel)
+                                (reply as MethodResult).success(null)
                             } catch (e1: IllegalStateException) {
                                 (reply as MethodResult).error("error", e1.message, null)
                             } catch (e2: IllegalArgumentException) {
