@@ -77,7 +77,7 @@ public final class PaletteBlockDecoder {
           } else if (bs.bitsRemaining() < 4) {
             paletteIndex = -1;
             n = 0;
-            break;
+            break loop;
           } else {
             paletteIndex = (paletteIndex << 4) | bs.readBits(4);
             threshold <<= 2;
