@@ -32,6 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +115,23 @@ public class MonSoldeFragmentTest {
         }
     }
 
+    /** The launcher rebuilds the widget from its views (as on a rotation); the balance still opens the balance screen. */
+    @Test
+    @Config(shadows = ProviderUpdates.class)
+    public void widgetKeepsItsTapsWhenRebuilt() throws Exception {
+        AppDriver app = ConnexionFragmentTest.login("0611111111", "secret1");
+        app.until(() -> app.content() instanceof MonCompteFragment);
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app.current));
+        int widget = widgets.createWidget(OrangeEtMoiAppWidget.class, R.layout.orange_widget);
+        app.until(() -> shown(widgets.getViewFor(widget), R.id.text_minutes_solde_widget));
+
+        widgets.reconstructWidgetViewAsIfPhoneWasRotated(widget);
+        assertEquals(true, shown(widgets.getViewFor(widget), R.id.text_minutes_solde_widget));
+        android.app.Activity before = app.current;
+        widgets.getViewFor(widget).findViewById(R.id.solde_widget).performClick();
+        app.until(() -> app.current != before && app.current instanceof MenuActivity && app.content() instanceof MonSoldeFragment);
+    }
+
     /** Whether the view and each of its parents are visible (the widget's view is in no window). */
     static boolean shown(View widget, int id) {
         for (View v = widget.findViewById(id); v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
@@ -120,12 +140,36 @@ public class MonSoldeFragmentTest {
         return true;
     }
 
-    /** As Android's widget service does, an update of the provider updates each of its widgets. */
+    /**
+     * As Android's widget service does, an update of the provider updates each of its widgets, and a
+     * partial update is merged into the views the service keeps for a widget (those the launcher
+     * rebuilds it from), which the widget's view then takes.
+     */
     @Implements(AppWidgetManager.class)
     public static class ProviderUpdates extends ShadowAppWidgetManager {
+        private final Map<Integer, RemoteViews> kept = new HashMap<>();
+
         @Implementation
         protected void updateAppWidget(ComponentName provider, RemoteViews views) {
             updateAppWidget(getAppWidgetIds(provider), views);
+        }
+
+        @Implementation
+        protected void updateAppWidget(int id, RemoteViews views) {
+            kept.put(id, new RemoteViews(views));
+            super.updateAppWidget(id, views);
+        }
+
+        @Implementation
+        protected void partiallyUpdateAppWidget(int[] ids, RemoteViews views) {
+            for (int id : ids) {
+                if (!kept.containsKey(id)) {
+                    updateAppWidget(id, views);
+                } else {
+                    kept.get(id).mergeRemoteViews(views);
+                    super.updateAppWidget(id, kept.get(id));
+                }
+            }
         }
     }
 
