@@ -6,15 +6,21 @@ import com.orange.meditel.mediteletmoi.activity.CGUFragment;
 import com.orange.meditel.mediteletmoi.activity.MenuActivity;
 import com.orange.meditel.mediteletmoi.fragments.agences.AgencesFragmentV7;
 import com.orange.meditel.mediteletmoi.fragments.assistance.AssistanceFragment;
+import com.orange.meditel.mediteletmoi.utils.Utils;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.view.Gravity;
+import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,5 +68,21 @@ public class MenuFragmentTest {
         app.content().getView().findViewById(R.id.menuImageView).performClick();
         app.settle();
         assertTrue(menu.isMenuShowing());
+    }
+
+    /**
+     * In Arabic, the app opened again by a link (a tile's or the widget's) loads the saved account: the menu shows
+     * the Arabic name first name first, as after the login.
+     */
+    @Test
+    public void aLinkOpeningShowsTheArabicNameInOrder() throws Exception {
+        Utils.saveLocale(RuntimeEnvironment.getApplication(), "ar");
+        AppDriver app = ConnexionFragmentTest.login("0611111111", "secret1");
+        app.until(() -> app.content() instanceof MonCompteFragment);
+        AppDriver.finish();
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("com.orange.meditel.mediteletmoi://wallet"))).setup().get();
+        AppDriver.finish();
+        assertEquals("أمين العلوي", ((TextView) menu.menuFragment.getView().findViewById(R.id.NameTextView1)).getText().toString());
     }
 }
