@@ -230,7 +230,7 @@ public class HistoryFragment extends Fragment {
         this.linearLayoutManager = new LinearLayoutManager(getContext());
         this.recyclerHistory.setLayoutManager(this.linearLayoutManager);
         this.recyclerHistory.setAdapter(this.historyRecyclerAdapter);
-        this.actionTuto.setVisibility(0);
+        this.actionTuto.setVisibility(View.VISIBLE);
         this.carfToolbar.setNavigationOnClickListener(new BackClickListener());
         this.actionTuto.setOnClickListener(new TutoClickListener());
         this.recyclerHistory.addOnScrollListener(new HistoryScrollListener());
@@ -263,7 +263,7 @@ public class HistoryFragment extends Fragment {
             // The spinner is shown only when the list has moved since the previous step, or on the
             // first step when more than 10 rows are already loaded.
             if (previousTotal > this.firstVisibleInListview || (this.listItemsCount == 10 && totalItemCount > 10)) {
-                this.paginationIndicator.setVisibility(0);
+                this.paginationIndicator.setVisibility(View.VISIBLE);
             }
             // Grows the target by 10, or by just the remaining count. For example, with 25 entries
             // and 20 loaded, 25 - 20 = 5, so the target becomes 25. Once everything is loaded, it
@@ -282,7 +282,7 @@ public class HistoryFragment extends Fragment {
                         return;
                     }
                     HistoryFragment.this.historyRecyclerAdapter.addData(HistoryFragment.this.carrefourIndex.getBody().getHistory(), HistoryFragment.this.listItemsCount);
-                    HistoryFragment.this.paginationIndicator.setVisibility(4);
+                    HistoryFragment.this.paginationIndicator.setVisibility(View.INVISIBLE);
                 }
             }, 1000);
         }

@@ -73,12 +73,12 @@ public class IntroFragment extends Fragment {
             // The last page swaps the skip button for the end button; both lead to
             // gotoNextFragment, so only the label changes.
             if (position == IntroFragment.this.carrefourIntroAdapter.getCount() - 1) {
-                IntroFragment.this.buttonNext.setVisibility(8);
-                IntroFragment.this.buttonExit.setVisibility(0);
+                IntroFragment.this.buttonNext.setVisibility(View.GONE);
+                IntroFragment.this.buttonExit.setVisibility(View.VISIBLE);
                 return;
             }
-            IntroFragment.this.buttonExit.setVisibility(8);
-            IntroFragment.this.buttonNext.setVisibility(0);
+            IntroFragment.this.buttonExit.setVisibility(View.GONE);
+            IntroFragment.this.buttonNext.setVisibility(View.VISIBLE);
         }
 
         public void onPageScrollStateChanged(int state) {
