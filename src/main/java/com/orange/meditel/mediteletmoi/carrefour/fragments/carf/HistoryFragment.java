@@ -185,7 +185,7 @@ public class HistoryFragment extends Fragment {
         // Scoped to the activity, so this fragment reads the same CarrefourVM instance and index
         // data as the other carf fragments.
         this.carrefourVM = ViewModelProviders.of(getActivity()).get(CarrefourVM.class);
-        this.comCallback = (ComCallback) getArguments().getParcelable("com");
+        this.comCallback = getArguments().getParcelable("com");
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -217,7 +217,7 @@ public class HistoryFragment extends Fragment {
      */
     private void init() {
         try {
-            this.carrefourIndex = (CarrefourIndex) this.carrefourVM.getIndexLiveData().getValue();
+            this.carrefourIndex = this.carrefourVM.getIndexLiveData().getValue();
             this.programStrings = this.carrefourIndex.getBody().getStrings();
         } catch (Exception ex) {
             Log.d(this.TAG, ex.getMessage());

@@ -105,7 +105,7 @@ public class IntroFragment extends Fragment {
         // Without arguments, comInterface stays null and fromTutoRequest stays false, so the later
         // back and next clicks would throw.
         if (arguments != null) {
-            this.comInterface = (ComCallback) arguments.getParcelable("com");
+            this.comInterface = arguments.getParcelable("com");
             this.fromTutoRequest = arguments.getBoolean("from_tuto", false);
         }
     }
@@ -154,9 +154,9 @@ public class IntroFragment extends Fragment {
             // The choice of LiveData must match from_tuto, since the tutorial and the main flow
             // keep separate index data.
             if (this.fromTutoRequest) {
-                this.carrefourIndex = (CarrefourIndex) this.carrefourVM.getTutoIndexLiveData().getValue();
+                this.carrefourIndex = this.carrefourVM.getTutoIndexLiveData().getValue();
             } else {
-                this.carrefourIndex = (CarrefourIndex) this.carrefourVM.getIndexLiveData().getValue();
+                this.carrefourIndex = this.carrefourVM.getIndexLiveData().getValue();
             }
             this.sliderList = this.carrefourIndex.getBody().getSliders();
             this.tutoStrings = this.carrefourIndex.getBody().getStrings();

@@ -271,7 +271,7 @@ public class BillCodeFragment extends Fragment {
     private void init() {
         // get carrefour index
         try {
-            carrefourIndex = (CarrefourIndex) carrefourVM.getIndexLiveData().getValue();
+            carrefourIndex = carrefourVM.getIndexLiveData().getValue();
         } catch (Exception e) {
             Log.d(TAG, e.getMessage());
         }
