@@ -208,7 +208,7 @@ public class SmsVerificationHelper implements LifecycleObserver {
         public static String retrievePhoneNumberFromUserSelection(Intent intent) {
             String phoneNumber = null;
             try {
-                Credential credential = intent.getParcelableExtra("com.google.android.gms.credentials.Credential");
+                Credential credential = intent.getParcelableExtra(Credential.EXTRA_KEY);
                 phoneNumber = credential.getId();
 
                 if (phoneNumber != null && !phoneNumber.isEmpty())
@@ -227,8 +227,8 @@ public class SmsVerificationHelper implements LifecycleObserver {
             try {
                 if (retrievalReceiverRegistered == false) {
                     context.registerReceiver(SmsVerificationHelper.smsBroadcastReceiver,
-                            new IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED"),
-                            "com.google.android.gms.auth.api.phone.permission.SEND", null);
+                            new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION),
+                            SmsRetriever.SEND_PERMISSION, null);
                     retrievalReceiverRegistered = true;
                 }
             } catch (Exception e) {
@@ -254,13 +254,13 @@ public class SmsVerificationHelper implements LifecycleObserver {
          */
         private static void processReceivedVerificationSms(Intent intent) {
             try {
-                if ("com.google.android.gms.auth.api.phone.SMS_RETRIEVED".equals(intent.getAction())) {
+                if (SmsRetriever.SMS_RETRIEVED_ACTION.equals(intent.getAction())) {
                     Bundle extras = intent.getExtras();
-                    Status status = (Status) extras.get("com.google.android.gms.auth.api.phone.EXTRA_STATUS");
+                    Status status = (Status) extras.get(SmsRetriever.EXTRA_STATUS);
 
                     switch (status.getStatusCode()) {
                         case CommonStatusCodes.SUCCESS:
-                            String message = (String) extras.get("com.google.android.gms.auth.api.phone.EXTRA_SMS_MESSAGE");
+                            String message = (String) extras.get(SmsRetriever.EXTRA_SMS_MESSAGE);
                             if (retrievalCallbacks != null)
                                 retrievalCallbacks.onVerificationSmsReceived(message);
                             break;
