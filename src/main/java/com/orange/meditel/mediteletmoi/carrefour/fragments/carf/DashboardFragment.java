@@ -383,7 +383,7 @@ public class DashboardFragment extends Fragment {
 
 		recyclerHistory.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
 			@Override
-			public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
+			public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
 				try {
 					int totalRecipes = recyclerHistory.getAdapter().getItemCount();
 					int lastItemPosition = linearLayoutManager.findLastVisibleItemPosition();

@@ -214,14 +214,14 @@ public class FormFragment extends Fragment {
 
         viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Page 2 is the last (age) page, the only one where the send button is shown.
-                if (i == 2) {
+                if (position == 2) {
                     buttonExit.setVisibility(View.VISIBLE);
                 } else {
                     buttonExit.setVisibility(View.INVISIBLE);
@@ -229,7 +229,7 @@ public class FormFragment extends Fragment {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
