@@ -58,10 +58,10 @@ public class LangueFirstLaunchDialog extends Dialog implements OnClickListener {
         radio_ar.setTypeface(myTypeface_bold_ar);
         ((RadioGroup) findViewById(R.id.radio_group_langues)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 // The validate label follows the choice, showing the Arabic wording when Arabic is
                 // selected.
-                switch (i) {
+                switch (checkedId) {
                     case R.id.radio_ar:
                         selectedLanguage = context.getString(R.string.params_arabe_text);
                         ((OrangeButton) findViewById(R.id.validateTextView)).setText(context.getString(R.string.v4_valider_dialog_first_launch_ar));
