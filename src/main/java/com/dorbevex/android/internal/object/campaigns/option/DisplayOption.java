@@ -448,9 +448,9 @@ public class DisplayOption implements Parcelable {
      * cardElevation is not compared. Two options that differ only in elevation are equal.
      */
     public boolean equals(Object o) {
-        boolean z;
-        boolean z2;
-        boolean z3;
+        boolean sameEntryEffect;
+        boolean sameExitEffect;
+        boolean sameCategory;
         if (this == o) {
             return true;
         }
@@ -507,30 +507,30 @@ public class DisplayOption implements Parcelable {
             return false;
         }
         if (this.entryEffect != null) {
-            z = this.entryEffect.equals(that.entryEffect);
+            sameEntryEffect = this.entryEffect.equals(that.entryEffect);
         } else {
-            z = that.entryEffect == null;
+            sameEntryEffect = that.entryEffect == null;
         }
-        if (!z) {
+        if (!sameEntryEffect) {
             return false;
         }
         if (this.exitEffect != null) {
-            z2 = this.exitEffect.equals(that.exitEffect);
+            sameExitEffect = this.exitEffect.equals(that.exitEffect);
         } else {
-            z2 = that.exitEffect == null;
+            sameExitEffect = that.exitEffect == null;
         }
-        if (!z2) {
+        if (!sameExitEffect) {
             return false;
         }
         if (this.type != that.type) {
             return false;
         }
         if (this.category != null) {
-            z3 = this.category.equals(that.category);
+            sameCategory = this.category.equals(that.category);
         } else {
-            z3 = that.category == null;
+            sameCategory = that.category == null;
         }
-        if (z3) {
+        if (sameCategory) {
             return true;
         }
         return false;
