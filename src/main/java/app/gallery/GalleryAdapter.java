@@ -39,10 +39,10 @@ public final class GalleryAdapter extends RecyclerView.Adapter {
 
     public GalleryAdapter(Cursor cursor, FragmentHolder fragmentHolder) {
         this.cursor = cursor;
-        boolean z = cursor != null;
-        this.dataValid = z;
+        boolean hasCursor = cursor != null;
+        this.dataValid = hasCursor;
         // -1 marks no id column while there is no cursor.
-        this.idColumn = z ? cursor.getColumnIndex("_id") : -1;
+        this.idColumn = hasCursor ? cursor.getColumnIndex("_id") : -1;
         this.observer = new TargetObserver(this, 0);
         Cursor cursor2 = this.cursor;
         if (cursor2 != null) {
@@ -144,7 +144,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         Uri uri;
-        Object obj;
+        Object source;
         if (!this.dataValid) {
             throw new IllegalStateException("this should only be called when the cursor is valid");
         } else if (!this.cursor.moveToPosition(i)) {
@@ -157,12 +157,12 @@ public final class GalleryAdapter extends RecyclerView.Adapter {
             // use the "_data" file path.
             if (Build.VERSION.SDK_INT >= 29) {
                 uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getInt(cursor.getColumnIndexOrThrow("_id")));
-                obj = uri;
+                source = uri;
                 path = UriUtils.getPath(imageHolder.image.getContext(), uri);
             } else {
                 path = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
                 uri = null;
-                obj = null;
+                source = null;
             }
             FragmentHolder fragmentHolder = this.host;
             if (fragmentHolder != null) {
@@ -171,7 +171,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter {
                 // keeping it from being added twice.
                 if (this.selectedPosition == i) {
                     imageHolder.itemView.setSelected(true);
-                    Object selected = obj != null ? obj : path;
+                    Object selected = source != null ? source : path;
                     ChatFragment chatFragment = fragmentHolder.fragment;
                     if (!chatFragment.pendingAttachments.contains(selected)) {
                         chatFragment.pendingAttachments.add(selected);
@@ -197,10 +197,10 @@ public final class GalleryAdapter extends RecyclerView.Adapter {
             ImageView imageView = imageHolder.image;
             RequestManager requestManager = Glide.with(imageView.getContext());
             if (Build.VERSION.SDK_INT < 29) {
-                obj = "file://" + path;
+                source = "file://" + path;
             }
             // The placeholder is shown if loading fails.
-            requestManager.load(obj).error(R.drawable.rc_image_placeholder_error).into(imageView);
+            requestManager.load(source).error(R.drawable.rc_image_placeholder_error).into(imageView);
         }
     }
 
@@ -210,7 +210,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final void setHasStableIds(boolean z) {
+    public final void setHasStableIds(boolean hasStableIds) {
         // Stable ids are always on whatever is passed, since getItemId gives each row's id.
         super.setHasStableIds(true);
     }

@@ -14,16 +14,16 @@ import java.util.Map;
 public final class ImageRequest extends BaseRequest {
     public final Response.Listener listener;
 
-    public ImageRequest(String str, Response.Listener chatPrefsHolder, Response.ErrorListener errorListener) {
-        super(0, str, errorListener);
+    public ImageRequest(String url, Response.Listener listener, Response.ErrorListener errorListener) {
+        super(0, url, errorListener);
         // Responses are not cached, so every run downloads again.
         setShouldCache(false);
-        this.listener = chatPrefsHolder;
+        this.listener = listener;
     }
 
     @Override
-    public final void deliverResponse(Object obj) {
-        this.listener.onResponse((byte[]) obj);
+    public final void deliverResponse(Object response) {
+        this.listener.onResponse((byte[]) response);
     }
 
     @Override

@@ -14,11 +14,11 @@ public final class ItemClickListener implements View.OnClickListener {
     public final String path;
     public final Uri uri;
 
-    public ItemClickListener(GalleryAdapter galleryAdapter, int i, Uri uri, String str) {
+    public ItemClickListener(GalleryAdapter galleryAdapter, int position, Uri uri, String path) {
         this.owner = galleryAdapter;
-        this.position = i;
+        this.position = position;
         this.uri = uri;
-        this.path = str;
+        this.path = path;
     }
 
     @Override

@@ -74,9 +74,9 @@ public final class LinkifyTask extends AsyncTask {
             default:
                 // Index 1 goes to the response holder and index 0 is the request URL; callers pass
                 // at least two strings.
-                DownloadListener chatPrefsHolder = new DownloadListener(this, ((String[]) objArr)[1]);
-                String str = ((String[]) objArr)[0];
-                ImageRequest imageRequest = new ImageRequest(str, chatPrefsHolder, chatPrefsHolder);
+                DownloadListener downloadListener = new DownloadListener(this, ((String[]) objArr)[1]);
+                String url = ((String[]) objArr)[0];
+                ImageRequest imageRequest = new ImageRequest(url, downloadListener, downloadListener);
                 Context applicationContext = ((FragmentActivity) this.view).getApplicationContext();
                 // Responses are cached on disk under the app cache directory in "volley".
                 File file = new File(applicationContext.getCacheDir(), "volley");
@@ -89,9 +89,9 @@ public final class LinkifyTask extends AsyncTask {
                 RequestQueue volleyQueue;
                 synchronized (LinkifyTask.class) {
                     if (sharedQueue == null) {
-                        BasicNetwork cacheAdapter = new BasicNetwork(new HurlStack());
+                        BasicNetwork network = new BasicNetwork(new HurlStack());
                         // The queue runs with 4 network threads.
-                        sharedQueue = new RequestQueue(new DiskBasedCache(file), cacheAdapter, 4);
+                        sharedQueue = new RequestQueue(new DiskBasedCache(file), network, 4);
                         sharedQueue.start();
                     }
                     volleyQueue = sharedQueue;
@@ -103,14 +103,14 @@ public final class LinkifyTask extends AsyncTask {
     }
 
     @Override
-    public void onPostExecute(Object obj) {
+    public void onPostExecute(Object result) {
         switch (this.kind) {
             case 0:
-                SpannableString spannableString = (SpannableString) obj;
+                SpannableString spannableString = (SpannableString) result;
                 ((TextView) this.view).setText(spannableString);
                 return;
             default:
-                super.onPostExecute(obj);
+                super.onPostExecute(result);
                 return;
         }
     }

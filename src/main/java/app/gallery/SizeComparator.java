@@ -10,21 +10,21 @@ import app.media.BitmapData;
 public final class SizeComparator extends LruCache {
     public final int kind;
 
-    public SizeComparator(int i, int i2) {
-        super(i);
-        this.kind = i2;
+    public SizeComparator(int maxSize, int kind) {
+        super(maxSize);
+        this.kind = kind;
     }
 
     @Override
-    public final int sizeOf(Object obj, Object obj2) {
+    public final int sizeOf(Object key, Object value) {
         switch (this.kind) {
             case 0:
-                String str = (String) obj;
-                BitmapData bitmapData = (BitmapData) obj2;
+                String str = (String) key;
+                BitmapData bitmapData = (BitmapData) value;
                 // Example: 100 rows of 400 bytes plus 2000 data bytes give 42000.
                 return bitmapData.bitmap.getHeight() * bitmapData.bitmap.getRowBytes() + bitmapData.data.length;
             default:
-                return super.sizeOf(obj, obj2);
+                return super.sizeOf(key, value);
         }
     }
 }

@@ -13,9 +13,9 @@ public final class TargetObserver extends DataSetObserver {
     public final int kind;
     public final Object target;
 
-    public TargetObserver(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public TargetObserver(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
