@@ -4,15 +4,15 @@ package json;
  * Parse failures. This is a WrappedException, so it is unchecked.
  */
 public final class ParseFailureException extends WrappedException {
-    public ParseFailureException(String str) {
-        super(str);
+    public ParseFailureException(String message) {
+        super(message);
     }
 
-    public ParseFailureException(String str, Throwable th) {
-        super(str, th);
+    public ParseFailureException(String message, Throwable cause) {
+        super(message, cause);
     }
 
-    public ParseFailureException(Throwable th) {
-        super(th);
+    public ParseFailureException(Throwable cause) {
+        super(cause);
     }
 }

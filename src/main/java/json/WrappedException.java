@@ -8,15 +8,15 @@ public class WrappedException extends RuntimeException {
         super("Message was missing required fields.  (Lite runtime could not determine which fields were missing).");
     }
 
-    public WrappedException(String str) {
-        super(str);
+    public WrappedException(String message) {
+        super(message);
     }
 
-    public WrappedException(String str, Throwable th) {
-        super(str, th);
+    public WrappedException(String message, Throwable cause) {
+        super(message, cause);
     }
 
-    public WrappedException(Throwable th) {
-        super(th);
+    public WrappedException(Throwable cause) {
+        super(cause);
     }
 }

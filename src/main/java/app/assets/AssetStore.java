@@ -8,9 +8,9 @@ import android.util.Size;
  * Extends Parcelable, so implementations must be able to write themselves to a Parcel.
  */
 public interface AssetStore extends Parcelable {
-    Uri getAssetUri(String str);
+    Uri getAssetUri(String url);
 
-    Size getAssetSize(String str);
+    Size getAssetSize(String url);
 
-    boolean hasAsset(String str);
+    boolean hasAsset(String url);
 }

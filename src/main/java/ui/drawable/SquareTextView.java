@@ -14,21 +14,21 @@ extends TextView {
     }
 
     @Override
-    public void onMeasure(int n, int n2) {
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Both dimensions become the larger one, and the excess on the short axis is kept for
         // centering. Example: 120x80 becomes 120x120 with verticalPadding 40.
-        super.onMeasure(n, n2);
-        int n3 = this.getMeasuredWidth();
-        int n4 = this.getMeasuredHeight();
-        int n5 = Math.max(n3, n4);
-        if (n3 > n4) {
-            this.verticalPadding = n4 = n3 - n4;
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        int width = this.getMeasuredWidth();
+        int height = this.getMeasuredHeight();
+        int size = Math.max(width, height);
+        if (width > height) {
+            this.verticalPadding = height = width - height;
             this.horizontalPadding = 0;
         } else {
             this.verticalPadding = 0;
-            this.horizontalPadding = n4 = n4 - n3;
+            this.horizontalPadding = height = height - width;
         }
-        this.setMeasuredDimension(n5, n5);
+        this.setMeasuredDimension(size, size);
     }
 
     @Override

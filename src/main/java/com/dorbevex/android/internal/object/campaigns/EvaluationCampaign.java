@@ -78,11 +78,11 @@ public class EvaluationCampaign extends Campaign {
     /**
      * Falls back to an empty string, never null, so callers need no null checks on these fields.
      */
-    private static String get(JSONObject o, String str) {
+    private static String get(JSONObject o, String key) {
         try {
-            return o.getString(str);
+            return o.getString(key);
         } catch (JSONException e) {
-            Ln.e(TAG, "Cannot parse key : " + str, e);
+            Ln.e(TAG, "Cannot parse key : " + key, e);
         }
 
         return "";
