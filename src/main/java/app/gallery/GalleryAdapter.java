@@ -44,9 +44,8 @@ public final class GalleryAdapter extends RecyclerView.Adapter {
         // -1 marks no id column while there is no cursor.
         this.idColumn = hasCursor ? cursor.getColumnIndex("_id") : -1;
         this.observer = new TargetObserver(this, 0);
-        Cursor cursor2 = this.cursor;
-        if (cursor2 != null) {
-            cursor2.registerDataSetObserver(this.observer);
+        if (this.cursor != null) {
+            this.cursor.registerDataSetObserver(this.observer);
         }
         this.host = fragmentHolder;
         this.selectedPosition = -1;

@@ -19,7 +19,6 @@ public final class SizeComparator extends LruCache {
     public final int sizeOf(Object key, Object value) {
         switch (this.kind) {
             case 0:
-                String str = (String) key;
                 BitmapData bitmapData = (BitmapData) value;
                 // Example: 100 rows of 400 bytes plus 2000 data bytes give 42000.
                 return bitmapData.bitmap.getHeight() * bitmapData.bitmap.getRowBytes() + bitmapData.data.length;

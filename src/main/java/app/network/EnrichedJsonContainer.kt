@@ -20,9 +20,8 @@ class EnrichedJsonContainer(
         enrichedJson.hashCode() * 31 + overriddenAttributes.hashCode()
 
     override fun toString(): String {
-        val c = overriddenAttributes
         val n = StringBuilder("EnrichedJsonContainer(enrichedJson=").append(enrichedJson)
-                .append(", overriddenAttributes=").append(c).append(')')
+                .append(", overriddenAttributes=").append(overriddenAttributes).append(')')
         return n.toString()
     }
 }

@@ -18,8 +18,7 @@ class EnrichmentAttribute(
         key.hashCode() * 31 + value.hashCode()
 
     override fun toString(): String {
-        val k = key
-        val n = "EnrichmentAttribute(key=$k, value="
+        val n = "EnrichmentAttribute(key=$key, value="
         // value is non-null, so its toString is always callable here.
         return "${n}${value})"
     }

@@ -22,11 +22,11 @@ extends TextView {
         int height = this.getMeasuredHeight();
         int size = Math.max(width, height);
         if (width > height) {
-            this.verticalPadding = height = width - height;
+            this.verticalPadding = width - height;
             this.horizontalPadding = 0;
         } else {
             this.verticalPadding = 0;
-            this.horizontalPadding = height = height - width;
+            this.horizontalPadding = height - width;
         }
         this.setMeasuredDimension(size, size);
     }
@@ -34,11 +34,7 @@ extends TextView {
     @Override
     public void draw(Canvas canvas) {
         // Center the content inside the square bounds.
-        int n = this.horizontalPadding / 2;
-        float f = n;
-        int n2 = this.verticalPadding / 2;
-        float f2 = n2;
-        canvas.translate(f, f2);
+        canvas.translate(this.horizontalPadding / 2, this.verticalPadding / 2);
         super.draw(canvas);
     }
 }
