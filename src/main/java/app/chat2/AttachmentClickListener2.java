@@ -41,8 +41,8 @@ public final class AttachmentClickListener2 implements View.OnClickListener {
         try {
             // 8 is View.GONE: the thumbnail and its placeholder are both removed from the layout
             // before the full image loads.
-            this.thumbnail.setVisibility(8);
-            this.placeholder.setVisibility(8);
+            this.thumbnail.setVisibility(View.GONE);
+            this.placeholder.setVisibility(View.GONE);
 
             Context context = rowView.getContext();
             RequestManager requestManager = Glide.with(context);

@@ -27,6 +27,7 @@ import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -380,9 +381,9 @@ public class ChatFragment extends StyledFragment {
         }
 
         if (savedInstanceState != null) {
-            getActivity().getWindow().setSoftInputMode(17);
+            getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
         } else {
-            getActivity().getWindow().setSoftInputMode(16);
+            getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         }
 
         syncPendingMessage(false);
@@ -1039,7 +1040,7 @@ public class ChatFragment extends StyledFragment {
 
             Context context = getActivity();
             LinearLayoutManager threadLayoutManager = new LinearLayoutManager(context);
-            threadLayoutManager.setOrientation(0);
+            threadLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             threadRecycler.setLayoutManager(threadLayoutManager);
 
             layoutParams.height = getContext()

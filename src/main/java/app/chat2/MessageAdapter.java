@@ -18,6 +18,8 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.format.DateUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -174,7 +176,7 @@ public final class MessageAdapter extends RecyclerView.Adapter {
 			CounterPair indent = style.marginLarge;
 			maxHeight.setPadding(indent.firstCount, indent.firstMin, indent.secondCount, indent.secondMin);
 		}
-		messageText.setTextSize(0, style.textSize);
+		messageText.setTextSize(TypedValue.COMPLEX_UNIT_PX, style.textSize);
 		messageText.setTextColor(style.colorTrack);
 		messageText.setLinkTextColor(style.colorTrack);
 	}
@@ -274,9 +276,9 @@ public final class MessageAdapter extends RecyclerView.Adapter {
 		titleText.setTextColor(style.colorFooter);
 		subTitleText.setTextColor(style.colorHeader);
 		linkText.setTextColor(style.colorSubtitle);
-		titleText.setTextSize(0, style.maxHeight);
-		subTitleText.setTextSize(0, style.elevation);
-		linkText.setTextSize(0, style.radius);
+		titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, style.maxHeight);
+		subTitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, style.elevation);
+		linkText.setTextSize(TypedValue.COMPLEX_UNIT_PX, style.radius);
 		GradientDrawable backgroundDrawable = (GradientDrawable)messageShape.getBackground();
 		backgroundDrawable.setStroke(itemView.getContext().getResources().getDimensionPixelSize(2131166101), style.colorDivider);
 		messageShape.setBackground(backgroundDrawable);
@@ -290,20 +292,20 @@ public final class MessageAdapter extends RecyclerView.Adapter {
 		itemsContainer.setBackground(backgroundDrawable);
 		String title = item.title;
 		if (title != null && title.length() > 0) {
-			titleText.setVisibility(0);
+			titleText.setVisibility(View.VISIBLE);
 			titleText.setText(item.title);
 		} else {
-			titleText.setVisibility(8);
+			titleText.setVisibility(View.GONE);
 		}
 		String subtitle = item.subtitle;
 		if (subtitle != null && subtitle.length() > 0) {
-			subTitleText.setVisibility(0);
+			subTitleText.setVisibility(View.VISIBLE);
 			subTitleText.setText(subtitle);
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)subTitleText.getLayoutParams();
 			params.setMargins(0, style.dividerSize, 0, 0);
 			subTitleText.setLayoutParams((ViewGroup.LayoutParams)params);
 		} else {
-			subTitleText.setVisibility(8);
+			subTitleText.setVisibility(View.GONE);
 		}
 		String attachmentUUID = item.attachmentUuid;
 		Attachment matchAttachment = null;
@@ -320,7 +322,7 @@ public final class MessageAdapter extends RecyclerView.Adapter {
 
 		String url = item.url;
 		if (url != null && url.length() > 0) {
-			linkContainer.setVisibility(0);
+			linkContainer.setVisibility(View.VISIBLE);
 			String urlText = item.urlText;
 			if (urlText != null && urlText.length() > 0) {
 				linkText.setText(urlText);
@@ -346,7 +348,7 @@ public final class MessageAdapter extends RecyclerView.Adapter {
 			linkParams.setMargins(0, style.spacing, 0, 0);
 			linkContainer.setLayoutParams((ViewGroup.LayoutParams)linkParams);
 		} else {
-			linkContainer.setVisibility(8);
+			linkContainer.setVisibility(View.GONE);
 			linkArrow.setOnClickListener(null);
 			if (matchAttachment != null && !matchAttachment.contentType.equals("image/gif")) {
 				cornerImageView.setOnClickListener(null);
@@ -367,7 +369,7 @@ public final class MessageAdapter extends RecyclerView.Adapter {
 		ViewGroup.LayoutParams linkArrowLayoutParams = linkArrow.getLayoutParams();
 		ViewGroup.LayoutParams messageShapeLayoutParams = messageShape.getLayoutParams();
 		if (matchAttachment != null && matchAttachment.dataUrl != null && matchAttachment.dataUrl.length() > 0) {
-			imageSpace.setVisibility(0);
+			imageSpace.setVisibility(View.VISIBLE);
 			ViewGroup.LayoutParams imageLayoutParams2 = imageSpace.getLayoutParams();
 			if (holder instanceof TextViewHolder) {
 				// For text holders that have a message above, the image height follows the
@@ -442,7 +444,7 @@ public final class MessageAdapter extends RecyclerView.Adapter {
 			messageShape.setLayoutParams(messageShapeLayoutParams);
 			linkArrowParams.setMargins(linkArrowParams.leftMargin, UriUtils.dpToPx(itemView.getContext(), 1), linkArrowParams.rightMargin, linkArrowParams.bottomMargin);
 			linkArrowBackground.setColor(style.colorIcon);
-			imageSpace.setVisibility(8);
+			imageSpace.setVisibility(View.GONE);
 		}
 
 		linkArrow.setBackground(linkArrowBackground);
@@ -451,7 +453,7 @@ public final class MessageAdapter extends RecyclerView.Adapter {
 		itemLayout.removeAllViews();
 		ArrayList<StructuredMessageItem> messageItems = item.items;
 		if (messageItems != null && messageItems.size() > 0) {
-			itemsContainer.setVisibility(0);
+			itemsContainer.setVisibility(View.VISIBLE);
 			// This iterates itemList, which holds the same list as messageItems.
 			Iterator itemIterator = itemList.iterator();
 
@@ -459,12 +461,12 @@ public final class MessageAdapter extends RecyclerView.Adapter {
 				StructuredMessageItem messageItem = (StructuredMessageItem)itemIterator.next();
 				View layoutView = new View(itemLayout.getContext());
 				layoutView.setBackgroundColor(style.colorDivider);
-				layoutView.setLayoutParams(new ViewGroup.LayoutParams(-1, itemView.getContext().getResources().getDimensionPixelSize(2131166101)));
+				layoutView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemView.getContext().getResources().getDimensionPixelSize(2131166101)));
 				TextView titleView = new TextView(itemLayout.getContext());
 				titleView.setTextColor(style.colorCaption);
 				titleView.setText(messageItem.title);
-				titleView.setGravity(49);
-				titleView.setTextSize(0, style.strokeSize);
+				titleView.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+				titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, style.strokeSize);
 				int messageItemSize = style.insetsSmall.firstCount;
 				int iconBottomPadding = style.insetsSmall.secondCount;
 				int metadataPadding = style.insetsSmall.secondMin;
@@ -489,7 +491,7 @@ public final class MessageAdapter extends RecyclerView.Adapter {
 			linkArrowParams.setMargins(linkArrowParams.leftMargin, linkArrowParams.topMargin, linkArrowParams.rightMargin, 0);
 		} else {
 			linkArrowParams.setMargins(linkArrowParams.leftMargin, linkArrowParams.topMargin, linkArrowParams.rightMargin, UriUtils.dpToPx(itemView.getContext(), 1));
-			itemsContainer.setVisibility(8);
+			itemsContainer.setVisibility(View.GONE);
 		}
 
 		linkArrow.setPadding(style.insetsLarge.firstCount, style.insetsLarge.firstMin, style.insetsLarge.secondCount, style.insetsLarge.secondMin);
@@ -599,17 +601,17 @@ public final class MessageAdapter extends RecyclerView.Adapter {
 			timeOutput = DateFormat.getTimeInstance(3).format(messageDate);
 			dateLabel.setText(dateToday);
 			timeLabel.setText(timeOutput);
-			dateLabel.setTextSize(0, style.minWidth);
+			dateLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, style.minWidth);
 			dateLabel.setTextColor(style.colorSlider);
-			timeLabel.setTextSize(0, style.maxWidth);
+			timeLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, style.maxWidth);
 			timeLabel.setTextColor(style.colorSwitch);
-			dateLabel.setVisibility(0);
-			timeLabel.setVisibility(0);
-			timestampBlock.setVisibility(0);
+			dateLabel.setVisibility(View.VISIBLE);
+			timeLabel.setVisibility(View.VISIBLE);
+			timestampBlock.setVisibility(View.VISIBLE);
 		} else {
-			dateLabel.setVisibility(8);
-			timeLabel.setVisibility(8);
-			timestampBlock.setVisibility(8);
+			dateLabel.setVisibility(View.GONE);
+			timeLabel.setVisibility(View.GONE);
+			timestampBlock.setVisibility(View.GONE);
 		}
 	}
 

@@ -12,8 +12,10 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.format.DateUtils;
 import android.util.StateSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,10 +83,10 @@ public final class MessageListAdapter extends RecyclerView.Adapter {
         GradientDrawable gradientDrawable = (GradientDrawable) holder.countView.getBackground();
         gradientDrawable.setColor(this.style.colorControlActivated);
         holder.countView.setBackground(gradientDrawable);
-        holder.countView.setTextSize(0, this.style.iconSize);
-        holder.subtitleView.setTextSize(0, this.style.badgeWidth);
-        holder.nameView.setTextSize(0, this.style.badgeHeight);
-        holder.timeView.setTextSize(0, this.style.badgeRadius);
+        holder.countView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.style.iconSize);
+        holder.subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.style.badgeWidth);
+        holder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.style.badgeHeight);
+        holder.timeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.style.badgeRadius);
 
 
         if (item.lastMessageText == null || item.lastMessageText.isEmpty()) {
@@ -93,10 +95,10 @@ public final class MessageListAdapter extends RecyclerView.Adapter {
             // Typefaces and spans are built once from the first bound row and then reused for all
             // later rows.
             if (this.boldTypeface == null) {
-                this.boldTypeface = Typeface.create(holder.nameView.getTypeface(), 2);
+                this.boldTypeface = Typeface.create(holder.nameView.getTypeface(), Typeface.ITALIC);
             }
             if (this.normalTypeface == null) {
-                this.normalTypeface = Typeface.create(holder.nameView.getTypeface(), 0);
+                this.normalTypeface = Typeface.create(holder.nameView.getTypeface(), Typeface.NORMAL);
             }
             if (this.boldSpan == null) {
                 this.boldSpan = new TypefaceSpan(this.boldTypeface);
@@ -108,14 +110,14 @@ public final class MessageListAdapter extends RecyclerView.Adapter {
             String msg = " " + item.lastMessageText;
             SpannableString spanNameStr = new SpannableString(label + msg);
             // The label runs from 0 to label.length(), and the text follows; with a 3-char label
-            // and " hi", the spans cover 0-3 and 3-6. Flag 33 marks both spans as exclusive at
-            // each end.
-            spanNameStr.setSpan(this.boldSpan, 0, label.length(), 33);
-            spanNameStr.setSpan(this.normalSpan, label.length(), msg.length() + label.length(), 33);
+            // and " hi", the spans cover 0-3 and 3-6. SPAN_EXCLUSIVE_EXCLUSIVE marks both spans as
+            // exclusive at each end.
+            spanNameStr.setSpan(this.boldSpan, 0, label.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spanNameStr.setSpan(this.normalSpan, label.length(), msg.length() + label.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.nameView.setText(spanNameStr);
         } else {
             holder.nameView.setText(item.lastMessageText);
-            holder.nameView.setTypeface(null, item.unreadCount > 0 ? 1 : 0);
+            holder.nameView.setTypeface(null, item.unreadCount > 0 ? Typeface.BOLD : Typeface.NORMAL);
         }
         // A blank name, or the literal text "null", falls back to a resource string.
         if (item.agentName == null || item.agentName.isEmpty() || item.agentName.equals("null")) {
@@ -123,7 +125,7 @@ public final class MessageListAdapter extends RecyclerView.Adapter {
         } else {
             holder.subtitleView.setText(item.agentName);
         }
-        holder.subtitleView.setTypeface(null, item.unreadCount > 0 ? 1 : 0);
+        holder.subtitleView.setTypeface(null, item.unreadCount > 0 ? Typeface.BOLD : Typeface.NORMAL);
         String sz = "";
         // When lastMessageAt is null the time view is not set, so a recycled row keeps its
         // previous text.

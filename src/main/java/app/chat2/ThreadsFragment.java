@@ -580,7 +580,7 @@ public class ThreadsFragment extends StyledFragment {
         }
 
         if (getActivity().findViewById(2131296841) != null) {
-            getActivity().findViewById(2131296841).setVisibility(8);
+            getActivity().findViewById(2131296841).setVisibility(View.GONE);
         }
 
         if (ChatConfig.getInstance().httpClient != null) {

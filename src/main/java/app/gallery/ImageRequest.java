@@ -3,19 +3,20 @@ package app.gallery;
 import app.network2.BaseRequest;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.util.Map;
 
 /**
- * A GET request (method 0) for raw bytes that are handed to the listener.
+ * A GET request for raw bytes that are handed to the listener.
  */
 public final class ImageRequest extends BaseRequest {
     public final Response.Listener listener;
 
     public ImageRequest(String url, Response.Listener listener, Response.ErrorListener errorListener) {
-        super(0, url, errorListener);
+        super(Request.Method.GET, url, errorListener);
         // Responses are not cached, so every run downloads again.
         setShouldCache(false);
         this.listener = listener;

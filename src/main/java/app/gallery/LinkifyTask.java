@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -68,7 +69,7 @@ public final class LinkifyTask extends AsyncTask {
                 Iterator it = ((ArrayList) contactStoreHolder.matches).iterator();
                 while (it.hasNext()) {
                     LinkMatch linkMatch2 = (LinkMatch) it.next();
-                    ((SpannableString) contactStoreHolder.spannable).setSpan(linkMatch2.span, linkMatch2.start, linkMatch2.end, 18);
+                    ((SpannableString) contactStoreHolder.spannable).setSpan(linkMatch2.span, linkMatch2.start, linkMatch2.end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 }
                 return (SpannableString) contactStoreHolder.spannable;
             default:
