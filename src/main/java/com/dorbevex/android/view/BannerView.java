@@ -32,7 +32,7 @@ public class BannerView extends CardView implements Animation.AnimationListener,
     private void setup(String html, DisplayOption option) {
         final FAWebView webView = new FAWebView(getContext(), this);
         webView.setBackgroundColor(option.getColor());
-        webView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        webView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         webView.loadUrl(html);
         addView(webView);
     }
@@ -65,7 +65,7 @@ public class BannerView extends CardView implements Animation.AnimationListener,
         LayoutParams layoutParams = new LayoutParams(width, height);
         layoutParams.gravity = option.getPosition();
         // Only corner type 0 rounds the card; any other type keeps square corners.
-        if (option.getCornerType() == 0) {
+        if (option.getCornerType() == DisplayOption.ROUND) {
             banner.setRadius((float) option.getCornerRadius());
         }
         layoutParams.setMargins(option.getPaddingLeftInPx(), option.getPaddingTopInPx(), option.getPaddingRightInPx(), option.getPaddingBottomInPx());

@@ -38,7 +38,7 @@ public class EmbeddedView extends CardView implements Animation.AnimationListene
 
     private void init(Context context) {
         webView = new FAWebView(context, this);
-        webView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        webView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         addView(webView);
         // Runs before finishListener is set, so any campaign already stored shows at once, without
         // waiting for a broadcast.
@@ -66,11 +66,11 @@ public class EmbeddedView extends CardView implements Animation.AnimationListene
         DisplayOption option = campaign.getOption();
         this.option = option;
         webView.loadUrl(html);
-        if (option.getCornerType() == 0) {
+        if (option.getCornerType() == DisplayOption.ROUND) {
             setRadius((float) option.getCornerRadius());
         }
         // Full width, height wraps the web content; padding values become outer margins.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(option.getPaddingLeftInPx(), option.getPaddingTopInPx(), option.getPaddingRightInPx(),
                 option.getPaddingBottomInPx());
         this.setLayoutParams(layoutParams);

@@ -63,10 +63,10 @@ public class RichInAppView extends LinearLayout {
     }
 
     private void setupCardView(CardView cardView, boolean fullscreen, DisplayOption option) {
-        LayoutParams layoutParams = new LayoutParams(-1, -1);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         if (!fullscreen) {
             layoutParams = new LayoutParams(option.getWidthInPx(), option.getHeightInPx());
-            if (option.getCornerType() == 0) {
+            if (option.getCornerType() == DisplayOption.ROUND) {
                 cardView.setRadius((float) option.getCornerRadius());
             }
         }
@@ -77,7 +77,7 @@ public class RichInAppView extends LinearLayout {
         CardView cardView = new CardView(getContext());
         this.webView.setWebChromeClient(new WebChromeClient());
         this.webView.loadUrl(html);
-        this.webView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        this.webView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         cardView.addView(this.webView);
         return cardView;
     }
@@ -85,10 +85,10 @@ public class RichInAppView extends LinearLayout {
     private ImageView createCloseButton() {
         ImageView closeButton = new ImageView(getContext());
         closeButton.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
-        // Rule 11 and 10 pin the button to the parent's right and top; -1 is RelativeLayout.TRUE.
-        lp.addRule(11, -1);
-        lp.addRule(10, -1);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        // The rules pin the button to the parent's right and top.
+        lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         closeButton.setLayoutParams(lp);
         closeButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
@@ -111,10 +111,10 @@ public class RichInAppView extends LinearLayout {
         // The card lays children as a stack, so this full-width overlay puts the 120 px button
         // over the web content's top-right corner.
         RelativeLayout relativeLayout = new RelativeLayout(getContext());
-        ViewGroup.LayoutParams matchParamsLayout = new ViewGroup.LayoutParams(-1, -2);
+        ViewGroup.LayoutParams matchParamsLayout = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(120, 120);
-        lp.addRule(11, -1);
-        lp.addRule(10, -1);
+        lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         closeButton.setLayoutParams(lp);
         relativeLayout.addView(closeButton);
         cardView.addView(relativeLayout, matchParamsLayout);

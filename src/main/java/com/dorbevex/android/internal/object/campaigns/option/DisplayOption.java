@@ -3,6 +3,7 @@ package com.dorbevex.android.internal.object.campaigns.option;
 import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.view.Gravity;
 import android.view.animation.Animation;
 
 import com.dorbevex.android.internal.Configuration;
@@ -92,13 +93,13 @@ public class DisplayOption implements Parcelable {
         this.sizeHorizontal = 0.0d;
         this.sizeVertical = 0.0d;
         this.ratio = 1.0d;
-        this.position = 17;
+        this.position = Gravity.CENTER;
         this.entryDelay = 0.0d;
-        this.entryEffect = "fadein";
+        this.entryEffect = DEFAULT_VALUE_EFFECT;
         this.exitDelay = 0.0d;
-        this.exitEffect = "fadeout";
+        this.exitEffect = DEFAULT_VALUE_EFFECT_FADE_OUT;
         this.type = Type.POPUP;
-        this.cornerType = 1;
+        this.cornerType = NORMAL;
         this.cornerRadius = 0;
         this.category = null;
         this.color = 0;
@@ -120,13 +121,13 @@ public class DisplayOption implements Parcelable {
         this.sizeHorizontal = 0.0d;
         this.sizeVertical = 0.0d;
         this.ratio = 1.0d;
-        this.position = 17;
+        this.position = Gravity.CENTER;
         this.entryDelay = 0.0d;
-        this.entryEffect = "fadein";
+        this.entryEffect = DEFAULT_VALUE_EFFECT;
         this.exitDelay = 0.0d;
-        this.exitEffect = "fadeout";
+        this.exitEffect = DEFAULT_VALUE_EFFECT_FADE_OUT;
         this.type = Type.POPUP;
-        this.cornerType = 1;
+        this.cornerType = NORMAL;
         this.cornerRadius = 0;
         this.category = null;
         this.color = 0;
@@ -172,13 +173,13 @@ public class DisplayOption implements Parcelable {
         this.sizeHorizontal = 0.0d;
         this.sizeVertical = 0.0d;
         this.ratio = 1.0d;
-        this.position = 17;
+        this.position = Gravity.CENTER;
         this.entryDelay = 0.0d;
-        this.entryEffect = "fadein";
+        this.entryEffect = DEFAULT_VALUE_EFFECT;
         this.exitDelay = 0.0d;
-        this.exitEffect = "fadeout";
+        this.exitEffect = DEFAULT_VALUE_EFFECT_FADE_OUT;
         this.type = Type.POPUP;
-        this.cornerType = 1;
+        this.cornerType = NORMAL;
         this.cornerRadius = 0;
         this.category = null;
         this.color = 0;
@@ -203,17 +204,17 @@ public class DisplayOption implements Parcelable {
         if (padding != null) {
             this.paddingBottom = padding.optInt(JSON_KEY_POSITION_BOTTOM, 0);
             this.paddingTop = padding.optInt(JSON_KEY_POSITION_TOP, 0);
-            this.paddingLeft = padding.optInt("left", 0);
+            this.paddingLeft = padding.optInt(JSON_KEY_POSITION_LEFT, 0);
             this.paddingRight = padding.optInt(JSON_KEY_POSITION_RIGHT, 0);
         }
         // "type" sits beside "window", not inside it. Unknown or missing values become POPUP.
-        this.type = findType(options.optString("type"));
-        String timeoutString = window.optString("timeout");
+        this.type = findType(options.optString(TYPE));
+        String timeoutString = window.optString(JSON_KEY_TIMEOUT);
         // The JSON value is in seconds and is stored in milliseconds, e.g. 30 gives 30000. "none"
         // in any case, a missing key or a non-numeric string gives 0.
-        this.timeout = (timeoutString == null || timeoutString.equalsIgnoreCase("none")) ? 0 : ((long) window.optInt("timeout", 0)) * 1000;
-        this.position = getLayoutPosition(window.optString("position", "center"));
-        JSONObject size = window.optJSONObject("size");
+        this.timeout = (timeoutString == null || timeoutString.equalsIgnoreCase(JSON_NO_TIMEOUT)) ? 0 : ((long) window.optInt(JSON_KEY_TIMEOUT, 0)) * 1000;
+        this.position = getLayoutPosition(window.optString(JSON_KEY_POSITION, DEFAULT_VALUE_POSITION));
+        JSONObject size = window.optJSONObject(JSON_KEY_SIZE);
         if (size != null) {
             // optInt truncates, so the 0.1 check below only lets through sizes of at least 1. If
             // either size is missing or zero, both sizes stay 0 and the ratio stays 1.0.
@@ -228,7 +229,7 @@ public class DisplayOption implements Parcelable {
         }
         // optString returns an empty string, not null, when the key is absent. That is different
         // from the null default.
-        this.category = window.optString("category");
+        this.category = window.optString(CATEGORY);
         JSONObject closeButton = window.optJSONObject(JSON_KEY_CLOSE_BUTTON);
         if (closeButton != null) {
             // A numeric appear_timeout is in seconds and shows the button after that delay, e.g.
@@ -256,7 +257,7 @@ public class DisplayOption implements Parcelable {
         // Only "rounded", matched in any case, switches to ROUND and reads the radius. Every other
         // corner type keeps NORMAL with radius 0.
         if (corner != null && corner.optString(JSON_KEY_CORNER_TYPE, JSON_KEY_CORNER_DEFAULT).equalsIgnoreCase(JSON_KEY_ROUNDED)) {
-            this.cornerType = 0;
+            this.cornerType = ROUND;
             this.cornerRadius = corner.optInt(JSON_KEY_RADIUS, 0);
         }
 
@@ -266,13 +267,13 @@ public class DisplayOption implements Parcelable {
             if (entry != null) {
                 // Delays are seconds. They are turned into animation durations by getEntryEffect
                 // and getExitEffect.
-                this.entryDelay = entry.optDouble("delay", 0.0d);
-                this.entryEffect = entry.optString("effect", "fadein");
+                this.entryDelay = entry.optDouble(JSON_KEY_DELAY, 0.0d);
+                this.entryEffect = entry.optString(JSON_KEY_EFFECT, DEFAULT_VALUE_EFFECT);
             }
             JSONObject exit = animation.optJSONObject(JSON_KEY_EXIT);
             if (exit != null) {
-                this.exitDelay = exit.optDouble("delay", 0.0d);
-                this.exitEffect = exit.optString("effect", DEFAULT_VALUE_EFFECT_FADE_OUT);
+                this.exitDelay = exit.optDouble(JSON_KEY_DELAY, 0.0d);
+                this.exitEffect = exit.optString(JSON_KEY_EFFECT, DEFAULT_VALUE_EFFECT_FADE_OUT);
             }
         }
     }
@@ -356,33 +357,33 @@ public class DisplayOption implements Parcelable {
      */
     private int getLayoutPosition(String layout) {
         if (layout == null || layout.trim().length() == 0 || layout.equalsIgnoreCase("center")) {
-            return 17;
+            return Gravity.CENTER;
         }
         if (layout.equalsIgnoreCase("centerTop")) {
-            return 1;
+            return Gravity.CENTER_HORIZONTAL;
         }
         if (layout.equalsIgnoreCase("centerBottom")) {
-            return 81;
+            return Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         }
         if (layout.equalsIgnoreCase("topLeft")) {
-            return 8388659;
+            return Gravity.TOP | Gravity.START;
         }
         if (layout.equalsIgnoreCase("topRight")) {
-            return 53;
+            return Gravity.TOP | Gravity.RIGHT;
         }
         if (layout.equalsIgnoreCase("bottomLeft")) {
-            return 8388691;
+            return Gravity.BOTTOM | Gravity.START;
         }
         if (layout.equalsIgnoreCase("bottomRight")) {
-            return 85;
+            return Gravity.BOTTOM | Gravity.RIGHT;
         }
         if (layout.equalsIgnoreCase("centerLeft")) {
-            return 8388627;
+            return Gravity.CENTER_VERTICAL | Gravity.START;
         }
         if (layout.equalsIgnoreCase("centerRight")) {
-            return 21;
+            return Gravity.CENTER_VERTICAL | Gravity.RIGHT;
         }
-        return 17;
+        return Gravity.CENTER;
     }
 
     public long getTimeout() {
