@@ -36,10 +36,10 @@ public final class MessageListAdapter extends RecyclerView.Adapter {
     public ArrayList<ConversationSummary> items;
     public TypefaceSpan normalSpan;
 
-    public TypefaceSpan boldSpan;
+    public TypefaceSpan italicSpan;
     public Typeface normalTypeface;
 
-    public Typeface boldTypeface;
+    public Typeface italicTypeface;
 
     /**
      * Copies the given list into the existing one, so a later change to the argument does not
@@ -57,22 +57,22 @@ public final class MessageListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final long getItemId(int n2) {
+    public final long getItemId(int position) {
         // The id is the position, so ids are not stable across inserts or removals.
-        return n2;
+        return position;
     }
 
     @Override
-    public final int getItemViewType(int n2) {
+    public final int getItemViewType(int position) {
         // Each position is its own view type, so rows are recycled only between identical
         // positions.
-        return n2;
+        return position;
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder rlh, final int n2) {
-        MessageViewHolder holder = (MessageViewHolder) rlh;
-        ConversationSummary item = this.items.get(n2);
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
+        MessageViewHolder holder = (MessageViewHolder) viewHolder;
+        ConversationSummary item = this.items.get(position);
         holder.backgroundView.setBackgroundColor(this.style.textColorDisabled);
         holder.subtitleView.setTextColor(this.style.strokeColor);
         holder.nameView.setTextColor(this.style.strokeWidthColor);
@@ -94,14 +94,14 @@ public final class MessageListAdapter extends RecyclerView.Adapter {
         } else if (item.lastMessageSender != null && item.lastMessageSender.equals("user")) {
             // Typefaces and spans are built once from the first bound row and then reused for all
             // later rows.
-            if (this.boldTypeface == null) {
-                this.boldTypeface = Typeface.create(holder.nameView.getTypeface(), Typeface.ITALIC);
+            if (this.italicTypeface == null) {
+                this.italicTypeface = Typeface.create(holder.nameView.getTypeface(), Typeface.ITALIC);
             }
             if (this.normalTypeface == null) {
                 this.normalTypeface = Typeface.create(holder.nameView.getTypeface(), Typeface.NORMAL);
             }
-            if (this.boldSpan == null) {
-                this.boldSpan = new TypefaceSpan(this.boldTypeface);
+            if (this.italicSpan == null) {
+                this.italicSpan = new TypefaceSpan(this.italicTypeface);
             }
             if (this.normalSpan == null) {
                 this.normalSpan = new TypefaceSpan(this.normalTypeface);
@@ -112,7 +112,7 @@ public final class MessageListAdapter extends RecyclerView.Adapter {
             // The label runs from 0 to label.length(), and the text follows; with a 3-char label
             // and " hi", the spans cover 0-3 and 3-6. SPAN_EXCLUSIVE_EXCLUSIVE marks both spans as
             // exclusive at each end.
-            spanNameStr.setSpan(this.boldSpan, 0, label.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spanNameStr.setSpan(this.italicSpan, 0, label.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             spanNameStr.setSpan(this.normalSpan, label.length(), msg.length() + label.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.nameView.setText(spanNameStr);
         } else {
@@ -173,11 +173,11 @@ public final class MessageListAdapter extends RecyclerView.Adapter {
         holder.selectorView.setBackground(selector);
         // The avatar shows only for closed threads with no unread messages.
         holder.avatarView.setVisibility(item.unreadCount > 0 || !item.closed ? View.GONE : View.VISIBLE);
-        holder.itemView.setOnClickListener(new ItemClickListener(this, n2));
+        holder.itemView.setOnClickListener(new ItemClickListener(this, position));
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int n2) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(2131493049, viewGroup, false);
         MessageViewHolder holder = new MessageViewHolder(itemView);
         holder.nameView = (TextView) itemView.findViewById(2131296957);

@@ -13,7 +13,7 @@ extends Drawable {
     /**
      * Used as an ARGB color; -1 sets every bit, giving opaque white.
      */
-    public int alpha = -1;
+    public int color = -1;
     public final Drawable top;
 
     public LayeredDrawable(Context context) {
@@ -26,7 +26,7 @@ extends Drawable {
         // SRC_IN paints the color only where pixels already exist, tinting the bottom layer. The
         // top layer is drawn afterwards, so it stays untinted.
         PorterDuff.Mode mode = PorterDuff.Mode.SRC_IN;
-        int n = this.alpha;
+        int n = this.color;
         canvas.drawColor(n, mode);
         this.top.draw(canvas);
     }
@@ -43,15 +43,15 @@ extends Drawable {
     /**
      * Alpha and color filter cannot be changed; both setters always throw.
      */
-    public void setAlpha(int n) {
+    public void setAlpha(int alpha) {
         UnsupportedOperationException object = new UnsupportedOperationException();
         throw object;
     }
 
-    public void setBounds(int n, int n2, int n3, int n4) {
+    public void setBounds(int left, int top, int right, int bottom) {
         // Both layers always share the same bounds.
-        this.bottom.setBounds(n, n2, n3, n4);
-        this.top.setBounds(n, n2, n3, n4);
+        this.bottom.setBounds(left, top, right, bottom);
+        this.top.setBounds(left, top, right, bottom);
     }
 
     public void setBounds(Rect rect) {

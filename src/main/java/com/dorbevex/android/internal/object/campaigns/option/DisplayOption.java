@@ -593,21 +593,21 @@ public class DisplayOption implements Parcelable {
         int[] deviceDimension = Configuration.getDeviceDimensionInDp();
         int deviceWidth = deviceDimension[0];
         int deviceHeight = deviceDimension[1];
-        double d = (double) deviceHeight;
-        Double.isNaN(d);
-        double diffY = displayVerticalSize - d;
-        double d2 = (double) deviceWidth;
-        Double.isNaN(d2);
-        double diffX = displayHorizontalSize - d2;
+        double deviceHeightSize = (double) deviceHeight;
+        Double.isNaN(deviceHeightSize);
+        double diffY = displayVerticalSize - deviceHeightSize;
+        double deviceWidthSize = (double) deviceWidth;
+        Double.isNaN(deviceWidthSize);
+        double diffX = displayHorizontalSize - deviceWidthSize;
         // Both dimensions exceed the device: fall back to the default size
         if (diffY >= defaultDisplaySize && diffX >= defaultDisplaySize) {
             this.sizeHorizontal = defaultDisplaySize;
             this.sizeVertical = defaultDisplaySize;
         } else if (diffY > defaultDisplaySize) {
-            this.sizeVertical = d;
+            this.sizeVertical = deviceHeightSize;
             this.sizeHorizontal = diffY * displayRatio;
         } else if (diffX > defaultDisplaySize) {
-            this.sizeHorizontal = d2;
+            this.sizeHorizontal = deviceWidthSize;
             this.sizeVertical = diffX * displayRatio;
         } else {
             this.sizeHorizontal = displayHorizontalSize;
