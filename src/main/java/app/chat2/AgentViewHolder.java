@@ -84,11 +84,11 @@ public final class AgentViewHolder extends TemplateViewHolder {
         // The casts below need root's parent to be a LinearLayout.
         ViewGroup.LayoutParams parentParams = this.root.getLayoutParams();
 
-        Object currentUserId = ChatConfig.getInstance().userId;
+        String currentUserId = ChatConfig.getInstance().userId;
 
-        // currentUserId must be a String or null, or the cast throws. On a match the bubble loses
-        // its background, fills the height, centers its text and hides time and status.
-        if (message.text.equals((String) currentUserId)) {
+        // On a match the bubble loses its background, fills the height, centers its text and
+        // hides time and status.
+        if (message.text.equals(currentUserId)) {
             this.contentLayout.setGravity(Gravity.CENTER);
             this.root.setBackgroundResource(0);
 

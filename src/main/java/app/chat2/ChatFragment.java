@@ -699,7 +699,7 @@ public class ChatFragment extends StyledFragment {
             terminalMessage = cursor;
         }
 
-        if (composerEmpty && (String) chatController.sessionManager.session.systemMessage != null) {
+        if (composerEmpty && chatController.sessionManager.session.systemMessage != null) {
             String message = (String) chatController.sessionManager.session.systemMessage;
             terminalMessage = new ChatMessage(threadUuid, threadClosed, message, null, null, null, "system");
             chatController.sessionManager.pager.addMessage(terminalMessage);

@@ -218,8 +218,8 @@ public class DisplayOption implements Parcelable {
         if (size != null) {
             // optInt truncates, so the 0.1 check below only lets through sizes of at least 1. If
             // either size is missing or zero, both sizes stay 0 and the ratio stays 1.0.
-            double sizeHorizontal2 = (double) size.optInt(JSON_KEY_SIZE_HORIZONTAL, 0);
-            double sizeVertical2 = (double) size.optInt(JSON_KEY_SIZE_VERTICAL, 0);
+            double sizeHorizontal2 = size.optInt(JSON_KEY_SIZE_HORIZONTAL, 0);
+            double sizeVertical2 = size.optInt(JSON_KEY_SIZE_VERTICAL, 0);
             if (sizeHorizontal2 > 0.1d && sizeVertical2 > 0.1d) {
                 // The ratio is only read when both sizes are valid. Otherwise getRatio reports the
                 // default 1.0.
@@ -593,10 +593,10 @@ public class DisplayOption implements Parcelable {
         int[] deviceDimension = Configuration.getDeviceDimensionInDp();
         int deviceWidth = deviceDimension[0];
         int deviceHeight = deviceDimension[1];
-        double deviceHeightSize = (double) deviceHeight;
+        double deviceHeightSize = deviceHeight;
         Double.isNaN(deviceHeightSize);
         double diffY = displayVerticalSize - deviceHeightSize;
-        double deviceWidthSize = (double) deviceWidth;
+        double deviceWidthSize = deviceWidth;
         Double.isNaN(deviceWidthSize);
         double diffX = displayHorizontalSize - deviceWidthSize;
         // Both dimensions exceed the device: fall back to the default size
