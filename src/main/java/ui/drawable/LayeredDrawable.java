@@ -26,8 +26,7 @@ extends Drawable {
         // SRC_IN paints the color only where pixels already exist, tinting the bottom layer. The
         // top layer is drawn afterwards, so it stays untinted.
         PorterDuff.Mode mode = PorterDuff.Mode.SRC_IN;
-        int n = this.color;
-        canvas.drawColor(n, mode);
+        canvas.drawColor(this.color, mode);
         this.top.draw(canvas);
     }
 
@@ -44,8 +43,7 @@ extends Drawable {
      * Alpha and color filter cannot be changed; both setters always throw.
      */
     public void setAlpha(int alpha) {
-        UnsupportedOperationException object = new UnsupportedOperationException();
-        throw object;
+        throw new UnsupportedOperationException();
     }
 
     public void setBounds(int left, int top, int right, int bottom) {
@@ -60,7 +58,6 @@ extends Drawable {
     }
 
     public void setColorFilter(ColorFilter colorFilter) {
-        UnsupportedOperationException object = new UnsupportedOperationException();
-        throw object;
+        throw new UnsupportedOperationException();
     }
 }

@@ -594,10 +594,8 @@ public class DisplayOption implements Parcelable {
         int deviceWidth = deviceDimension[0];
         int deviceHeight = deviceDimension[1];
         double deviceHeightSize = deviceHeight;
-        Double.isNaN(deviceHeightSize);
         double diffY = displayVerticalSize - deviceHeightSize;
         double deviceWidthSize = deviceWidth;
-        Double.isNaN(deviceWidthSize);
         double diffX = displayHorizontalSize - deviceWidthSize;
         // Both dimensions exceed the device: fall back to the default size
         if (diffY >= defaultDisplaySize && diffX >= defaultDisplaySize) {
