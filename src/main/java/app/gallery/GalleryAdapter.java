@@ -154,7 +154,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter {
             String path = null;
             // From API 29 images are loaded by content URI built from the row id; older versions
             // use the "_data" file path.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getInt(cursor.getColumnIndexOrThrow("_id")));
                 source = uri;
                 path = UriUtils.getPath(imageHolder.image.getContext(), uri);
@@ -195,7 +195,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter {
             findViewById.setContentDescription(string);
             ImageView imageView = imageHolder.image;
             RequestManager requestManager = Glide.with(imageView.getContext());
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 source = "file://" + path;
             }
             // The placeholder is shown if loading fails.

@@ -72,7 +72,7 @@ public class DeviceIdActivity extends Activity implements DialogInterface.OnCanc
         titleText.setText("Device ID : \n" + "\n\n " + Configuration.getDeviceId());
         try {
             // Make the Device ID selectable on API 13+
-            if (Build.VERSION.SDK_INT >= 13) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
                 titleText.setTextIsSelectable(true);
             }
         } catch (Exception ex) {
@@ -123,7 +123,7 @@ public class DeviceIdActivity extends Activity implements DialogInterface.OnCanc
 
         // The clipboard classes used below exist only from API 11; older devices share the id by
         // email instead.
-        final boolean isHoneycomb = Build.VERSION.SDK_INT >= 11;
+        final boolean isHoneycomb = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
         Button webButton = new Button(this);
         webButton.setTextSize(20);
         webButton.setText(isHoneycomb ? "Copy in clipboard" : "Send by email");

@@ -64,7 +64,7 @@ public class FaLocationManager implements Configuration.ConfigurationChangeListe
                     LocationRequest.create()
                             .setFastestInterval((long) FASTEST_INTERVAL)
                             .setInterval((long) CURRENT_INTERVAL)
-                            .setPriority(104);
+                            .setPriority(LocationRequest.PRIORITY_LOW_POWER);
             // Set only when every step above succeeded; every public method checks it first, so
             // after a failed init they return without doing anything.
             faLocationManager.isAvailable = true;

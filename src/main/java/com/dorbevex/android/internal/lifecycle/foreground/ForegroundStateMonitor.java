@@ -52,7 +52,7 @@ public abstract class ForegroundStateMonitor {
         ForegroundStateMonitor monitor;
         // API 14 is the first level with ActivityLifecycleCallbacks. Older devices fall back to
         // polling.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             monitor = new DefaultForegroundStateMonitor(context, listener);
         } else {
             Ln.d(TAG, "Android version < 14.0 do not accept ActivityLifecycleCallbacks, use the legacy monitor instead");
