@@ -3,6 +3,8 @@ package app.interop;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
 public final class FaceBox extends com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable {
 
     public static final Parcelable.Creator<FaceBox> CREATOR = new MultiTypeParcelCreator(11);
@@ -24,23 +26,16 @@ public final class FaceBox extends com.google.android.gms.common.internal.safepa
     public void writeToParcel(Parcel parcel, int flags) {
         // The position returned here is passed to the closing call on the last line. Every field
         // write must stay between those two calls.
-        int start = com.google.android.gms.internal.mlkit_vision_face_bundled.j0_2.o(parcel, 20293);
-        com.google.android.gms.internal.mlkit_vision_face_bundled.j0_2.n(parcel, 2, 4);
-        parcel.writeInt(this.flags);
-        com.google.android.gms.internal.mlkit_vision_face_bundled.j0_2.n(parcel, 3, 4);
-        parcel.writeInt(leftEdge);
-        com.google.android.gms.internal.mlkit_vision_face_bundled.j0_2.n(parcel, 4, 4);
-        parcel.writeInt(topEdge);
-        com.google.android.gms.internal.mlkit_vision_face_bundled.j0_2.n(parcel, 5, 4);
-        parcel.writeInt(rightEdge);
-        com.google.android.gms.internal.mlkit_vision_face_bundled.j0_2.n(parcel, 6, 4);
-        parcel.writeInt(bottomEdge);
-        com.google.android.gms.internal.mlkit_vision_face_bundled.j0_2.n(parcel, 7, 4);
-        parcel.writeInt(confidence);
-        com.google.android.gms.internal.mlkit_vision_face_bundled.j0_2.n(parcel, 8, 4);
-        parcel.writeInt(visible ? 1 : 0);
-        com.google.android.gms.internal.mlkit_vision_face_bundled.j0_2.i(parcel, 9, label);
-        com.google.android.gms.internal.mlkit_vision_face_bundled.j0_2.p(parcel, start);
+        int start = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeInt(parcel, 2, this.flags);
+        SafeParcelWriter.writeInt(parcel, 3, leftEdge);
+        SafeParcelWriter.writeInt(parcel, 4, topEdge);
+        SafeParcelWriter.writeInt(parcel, 5, rightEdge);
+        SafeParcelWriter.writeInt(parcel, 6, bottomEdge);
+        SafeParcelWriter.writeInt(parcel, 7, confidence);
+        SafeParcelWriter.writeBoolean(parcel, 8, visible);
+        SafeParcelWriter.writeString(parcel, 9, label, false);
+        SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 
     public FaceBox() {

@@ -3,6 +3,8 @@ package app.interop;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
 public final class StringPair extends com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable {
 
     public static final Parcelable.Creator<StringPair> CREATOR = new MultiTypeParcelCreator(4);
@@ -16,10 +18,10 @@ public final class StringPair extends com.google.android.gms.common.internal.saf
      */
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        int start = com.google.android.gms.internal.mlkit_vision_face_bundled.j0_2.o(parcel, 20293);
-        com.google.android.gms.internal.mlkit_vision_face_bundled.j0_2.i(parcel, 2, name);
-        com.google.android.gms.internal.mlkit_vision_face_bundled.j0_2.i(parcel, 3, tag);
-        com.google.android.gms.internal.mlkit_vision_face_bundled.j0_2.p(parcel, start);
+        int start = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeString(parcel, 2, name, false);
+        SafeParcelWriter.writeString(parcel, 3, tag, false);
+        SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 
     public StringPair() {

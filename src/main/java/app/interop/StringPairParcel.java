@@ -3,7 +3,7 @@ package app.interop;
 import android.os.Parcel;
 import android.os.Parcelable;
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
-import com.google.android.gms.internal.mlkit_vision_face_bundled.j0_2;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 public final class StringPairParcel extends AbstractSafeParcelable {
     public static final Parcelable.Creator<StringPairParcel> CREATOR = new MultiTypeParcelCreator(26);
@@ -25,13 +25,11 @@ public final class StringPairParcel extends AbstractSafeParcelable {
 
     @Override
     public final void writeToParcel(Parcel out, int flags) {
-        int position = j0_2.o(out, 20293);
-        j0_2.i(out, 1, first);
-        j0_2.i(out, 2, second);
-        j0_2.n(out, 3, 4);
-        // count is the only direct Parcel write. The strings go through the helper under tags 1
-        // and 2.
-        out.writeInt(count);
-        j0_2.p(out, position);
+        int position = SafeParcelWriter.beginObjectHeader(out);
+        SafeParcelWriter.writeString(out, 1, first, false);
+        SafeParcelWriter.writeString(out, 2, second, false);
+        // count is written last, under tag 3; the strings go under tags 1 and 2.
+        SafeParcelWriter.writeInt(out, 3, count);
+        SafeParcelWriter.finishObjectHeader(out, position);
     }
 }

@@ -3,7 +3,7 @@ package app.interop;
 import android.os.Parcel;
 import android.os.Parcelable;
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
-import com.google.android.gms.internal.mlkit_vision_face_bundled.j0_2;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 public final class TitledParcel extends AbstractSafeParcelable {
     public static final Parcelable.Creator<TitledParcel> CREATOR = new MultiTypeParcelCreator(6);
@@ -17,13 +17,12 @@ public final class TitledParcel extends AbstractSafeParcelable {
 
     @Override
     public final void writeToParcel(Parcel out, int flags) {
-        int position = j0_2.o(out, 20293);
+        int position = SafeParcelWriter.beginObjectHeader(out);
         // Tag numbering starts at 2: title, subtitle and count take 2, 3 and 4.
-        j0_2.i(out, 2, title);
-        j0_2.i(out, 3, subtitle);
-        j0_2.n(out, 4, 4);
-        out.writeInt(count);
-        j0_2.p(out, position);
+        SafeParcelWriter.writeString(out, 2, title, false);
+        SafeParcelWriter.writeString(out, 3, subtitle, false);
+        SafeParcelWriter.writeInt(out, 4, count);
+        SafeParcelWriter.finishObjectHeader(out, position);
     }
 
     public TitledParcel() {
