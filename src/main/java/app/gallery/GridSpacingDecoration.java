@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.datepicker.k;
+import com.google.android.material.datepicker.MaterialCalendar;
 import com.google.android.material.datepicker.v_2;
 import com.google.android.material.datepicker.x_2;
 
@@ -58,7 +58,7 @@ public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         }
     }
 
-    public GridSpacingDecoration(k calendar) {
+    public GridSpacingDecoration(MaterialCalendar<?> calendar) {
         this.kind = 1;
         v_2.c(null);
         v_2.c(null);
