@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.datepicker.MaterialCalendar;
-import com.google.android.material.datepicker.v_2;
-import com.google.android.material.datepicker.x_2;
+import com.google.android.material.datepicker.PublicUtcDates;
+import com.google.android.material.datepicker.PublicYearGridAdapter;
 
 /**
  * Kind 0 spaces gallery items; kind 1 is built from a calendar and only acts in onDraw.
@@ -46,9 +46,9 @@ public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     public void onDraw(Canvas canvas, RecyclerView recyclerView) {
         switch (this.kind) {
             case 1:
-                // Drawing for kind 1 happens only with an x_2 adapter in a grid layout.
-                if (recyclerView.getAdapter() instanceof x_2 && (recyclerView.getLayoutManager() instanceof GridLayoutManager)) {
-                    x_2 adapter = (x_2) recyclerView.getAdapter();
+                // Drawing for kind 1 happens only with a PublicYearGridAdapter in a grid layout.
+                if (recyclerView.getAdapter() instanceof PublicYearGridAdapter && (recyclerView.getLayoutManager() instanceof GridLayoutManager)) {
+                    PublicYearGridAdapter adapter = (PublicYearGridAdapter) recyclerView.getAdapter();
                     GridLayoutManager gridLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
                     throw null;
                 }
@@ -60,7 +60,7 @@ public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
 
     public GridSpacingDecoration(MaterialCalendar<?> calendar) {
         this.kind = 1;
-        v_2.c(null);
-        v_2.c(null);
+        PublicUtcDates.getUtcCalendarOf(null);
+        PublicUtcDates.getUtcCalendarOf(null);
     }
 }
