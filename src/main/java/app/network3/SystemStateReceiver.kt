@@ -11,7 +11,7 @@ import android.net.Uri
 import android.util.Log
 import app.core3.MultiTypeHolder
 import com.google.firebase.messaging.FirebaseMessaging
-import com.google.firebase.messaging.v_2
+import com.google.firebase.messaging.PublicSyncTask
 import connectivity.ConnectivityChecker
 import events.EventSink
 import network.NetworkState
@@ -28,7 +28,7 @@ class SystemStateReceiver private constructor(
 
     /**
      * By kind: 0 holds an EventSink in primary and the last ProviderState in secondary; 1 holds a
-     * v_2 in primary and the registering Context in secondary; 2 holds a MultiTypeHolder in
+     * PublicSyncTask in primary and the registering Context in secondary; 2 holds a MultiTypeHolder in
      * secondary; 3 holds a ConnectivityChecker and a ResultHolder.
      */
     val kind: Int = kind
@@ -44,7 +44,7 @@ class SystemStateReceiver private constructor(
     constructor(checker: ConnectivityChecker?, results: ResultHolder?) : this(3, checker, results)
 
     /**
-     * This expects primary to be a v_2 or null (kind 1). Any other primary type makes the cast
+     * This expects primary to be a PublicSyncTask or null (kind 1). Any other primary type makes the cast
      * throw.
      */
     fun register() {
@@ -52,9 +52,9 @@ class SystemStateReceiver private constructor(
             Log.d("FirebaseMessaging", "Connectivity change received registered")
         }
         val intentFilter = IntentFilter("android.net.conn.CONNECTIVITY_CHANGE")
-        val value = primary as v_2?
+        val value = primary as PublicSyncTask?
         if (value != null) {
-            val context = value.d.b
+            val context = value.owner.context
             // The context is kept so onReceive can unregister from the same context it registered
             // with.
             secondary = context
@@ -102,12 +102,12 @@ class SystemStateReceiver private constructor(
                 }
             }
             1 -> {
-                var value2 = primary as v_2?
-                if (value2 != null && value2.b()) {
+                var value2 = primary as PublicSyncTask?
+                if (value2 != null && value2.isDeviceConnected()) {
                     if (Log.isLoggable("FirebaseMessaging", 3)) {
                         Log.d("FirebaseMessaging", "Connectivity changed. Starting background sync.")
                     }
-                    v_2.b(0, primary as v_2?)
+                    PublicSyncTask.enqueueWithDelaySeconds(0, primary as PublicSyncTask?)
                     (secondary as Context?)?.unregisterReceiver(this)
                     primary = null
                 }
