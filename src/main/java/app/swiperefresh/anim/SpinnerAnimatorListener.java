@@ -3,12 +3,12 @@ package app.swiperefresh.anim;
 import android.animation.Animator;
 import android.view.View;
 
-import androidx.swiperefreshlayout.widget.c_2;
-import androidx.swiperefreshlayout.widget.d_2;
+import androidx.swiperefreshlayout.widget.ProgressDrawable;
+import androidx.swiperefreshlayout.widget.ProgressRing;
 
 /**
  * One listener class with two modes chosen by kind. Mode 0 holds a View and a Runnable; mode 1
- * holds a d_2 and a c_2. owner and target are cast back by kind, so each constructor's types must
+ * holds a ProgressDrawable and a ProgressRing. owner and target are cast back by kind, so each constructor's types must
  * match the branches that use them.
  */
 public final class SpinnerAnimatorListener implements Animator.AnimatorListener {
@@ -23,7 +23,7 @@ public final class SpinnerAnimatorListener implements Animator.AnimatorListener 
 		this.owner = view;
 	}
 
-	public SpinnerAnimatorListener(final d_2 swipeLayout, final c_2 progressDrawable) {
+	public SpinnerAnimatorListener(final ProgressDrawable swipeLayout, final ProgressRing progressDrawable) {
 		this.kind = 1;
 		this.owner = swipeLayout;
 		this.target = progressDrawable;
@@ -86,31 +86,31 @@ public final class SpinnerAnimatorListener implements Animator.AnimatorListener 
 	}
 
 	private final void onRepeatCompletion(final Animator animation) {
-		final var swipeLayout = (d_2) this.owner;
-		final var progressDrawable = (c_2) this.target;
-		swipeLayout.a(1F, progressDrawable, true);
-		progressDrawable.k = progressDrawable.e;
-		progressDrawable.l = progressDrawable.f;
-		progressDrawable.m = progressDrawable.g;
-		// Steps j forward and wraps at the length of i; e.g. with length 4, j = 3 becomes 0.
-		progressDrawable.a((progressDrawable.j + 1) % (progressDrawable.i.length));
-		// When g is set, it is cleared and the animation restarts with a 1332 ms duration.
-		// Otherwise f grows by one per repeat.
-		if (swipeLayout.g) {
-			swipeLayout.g = false;
+		final var swipeLayout = (ProgressDrawable) this.owner;
+		final var progressDrawable = (ProgressRing) this.target;
+		swipeLayout.applyTransformation(1F, progressDrawable, true);
+		progressDrawable.startingStartTrim = progressDrawable.startTrim;
+		progressDrawable.startingEndTrim = progressDrawable.endTrim;
+		progressDrawable.startingRotation = progressDrawable.rotation;
+		// Steps colorIndex forward and wraps at the length of colors; e.g. with length 4, 3 becomes 0.
+		progressDrawable.setColorIndex((progressDrawable.colorIndex + 1) % (progressDrawable.colors.length));
+		// When finishing is set, it is cleared and the animation restarts with a 1332 ms duration.
+		// Otherwise rotationCount grows by one per repeat.
+		if (swipeLayout.finishing) {
+			swipeLayout.finishing = false;
 			animation.cancel();
 			animation.setDuration(1332L);
 			animation.start();
-			if (progressDrawable.n) progressDrawable.n = false;
+			if (progressDrawable.showArrow) progressDrawable.showArrow = false;
 		} else {
-			swipeLayout.f += 1F;
+			swipeLayout.rotationCount += 1F;
 		}
 	}
 
 	private final void onStartCompletion(final Animator animation) {
-		final var swipeLayout = (d_2) this.owner;
-		// f restarts at 0 on every start, so it counts repeats since the latest start.
-		swipeLayout.f = 0F;
+		final var swipeLayout = (ProgressDrawable) this.owner;
+		// rotationCount restarts at 0 on every start, so it counts repeats since the latest start.
+		swipeLayout.rotationCount = 0F;
 	}
 
 }
