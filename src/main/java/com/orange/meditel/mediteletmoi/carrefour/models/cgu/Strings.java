@@ -3,7 +3,7 @@ package com.orange.meditel.mediteletmoi.carrefour.models.cgu;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Button labels as plain Strings. Each getter returns null until set. Each field's key under c is
+ * Button labels as plain Strings. Each getter returns null until set. Each field's key under @SerializedName is
  * spelled differently from the field, so renaming a field leaves its key as it is.
  */
 public class Strings {

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 /**
- * Serializable so it can travel inside Body. The keys under c use snake_case while the fields use
+ * Serializable so it can travel inside Body. The keys under @SerializedName use snake_case while the fields use
  * camelCase, so the two must be edited together.
  */
 public class Strings implements Serializable {

@@ -6,7 +6,7 @@ import java.io.Serializable;
 
 /**
  * A flat set of display texts, one String per key. Every getter returns null until its setter has
- * been called, so callers must handle a missing text. The key under c is the snake_case form of
+ * been called, so callers must handle a missing text. The key under @SerializedName is the snake_case form of
  * each field name, for example "scan_error_facture_btn" for scanErrorFactureBtn. A rename must
  * therefore leave the key untouched, or the key must be changed in step with it. The class is
  * Serializable and holds only Strings, so adding fields of other types requires them to be

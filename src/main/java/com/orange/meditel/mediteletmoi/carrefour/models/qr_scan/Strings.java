@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 /**
- * Some fields carry only a_2 while others carry c with a snake_case key, so only the latter have a
+ * Some fields carry only @Expose while others carry @SerializedName with a snake_case key, so only the latter have a
  * key that differs from the field name.
  */
 public class Strings implements Serializable {
@@ -16,7 +16,7 @@ public class Strings implements Serializable {
     @SerializedName("btn_text")
     private String btnText;
     /**
-     * This field has no key of its own under c, unlike currency in the index Strings, which names
+     * This field has no key of its own under @SerializedName, unlike currency in the index Strings, which names
      * one explicitly.
      */
     @Expose

@@ -14,7 +14,7 @@ public class Infos implements Serializable {
     @SerializedName("node_id")
     private Long nodeId;
     /**
-     * The c annotations map snake_case keys to these camelCase fields.
+     * The @SerializedName annotations map snake_case keys to these camelCase fields.
      */
     @SerializedName("recharge_type")
     private Integer rechargeType;
