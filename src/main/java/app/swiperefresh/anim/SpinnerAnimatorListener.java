@@ -23,10 +23,10 @@ public final class SpinnerAnimatorListener implements Animator.AnimatorListener 
 		this.owner = view;
 	}
 
-	public SpinnerAnimatorListener(final ProgressDrawable swipeLayout, final ProgressRing progressDrawable) {
+	public SpinnerAnimatorListener(final ProgressDrawable drawable, final ProgressRing ring) {
 		this.kind = 1;
-		this.owner = swipeLayout;
-		this.target = progressDrawable;
+		this.owner = drawable;
+		this.target = ring;
 	}
 
 	@Override
@@ -86,31 +86,31 @@ public final class SpinnerAnimatorListener implements Animator.AnimatorListener 
 	}
 
 	private final void onRepeatCompletion(final Animator animation) {
-		final var swipeLayout = (ProgressDrawable) this.owner;
-		final var progressDrawable = (ProgressRing) this.target;
-		swipeLayout.applyTransformation(1F, progressDrawable, true);
-		progressDrawable.startingStartTrim = progressDrawable.startTrim;
-		progressDrawable.startingEndTrim = progressDrawable.endTrim;
-		progressDrawable.startingRotation = progressDrawable.rotation;
+		final var drawable = (ProgressDrawable) this.owner;
+		final var ring = (ProgressRing) this.target;
+		drawable.applyTransformation(1F, ring, true);
+		ring.startingStartTrim = ring.startTrim;
+		ring.startingEndTrim = ring.endTrim;
+		ring.startingRotation = ring.rotation;
 		// Steps colorIndex forward and wraps at the length of colors; e.g. with length 4, 3 becomes 0.
-		progressDrawable.setColorIndex((progressDrawable.colorIndex + 1) % (progressDrawable.colors.length));
+		ring.setColorIndex((ring.colorIndex + 1) % (ring.colors.length));
 		// When finishing is set, it is cleared and the animation restarts with a 1332 ms duration.
 		// Otherwise rotationCount grows by one per repeat.
-		if (swipeLayout.finishing) {
-			swipeLayout.finishing = false;
+		if (drawable.finishing) {
+			drawable.finishing = false;
 			animation.cancel();
 			animation.setDuration(1332L);
 			animation.start();
-			if (progressDrawable.showArrow) progressDrawable.showArrow = false;
+			if (ring.showArrow) ring.showArrow = false;
 		} else {
-			swipeLayout.rotationCount += 1F;
+			drawable.rotationCount += 1F;
 		}
 	}
 
 	private final void onStartCompletion(final Animator animation) {
-		final var swipeLayout = (ProgressDrawable) this.owner;
+		final var drawable = (ProgressDrawable) this.owner;
 		// rotationCount restarts at 0 on every start, so it counts repeats since the latest start.
-		swipeLayout.rotationCount = 0F;
+		drawable.rotationCount = 0F;
 	}
 
 }
