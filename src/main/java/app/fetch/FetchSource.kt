@@ -1,6 +1,6 @@
 package app.fetch
 
-import Bc.FetchRequest
+import app.flags.FetchRequest
 import com.urbanairship.json.JsonSerializable
 import com.urbanairship.json.JsonValue
 import java.util.Locale

@@ -1,4 +1,4 @@
-package Bc
+package app.flags
 
 import com.urbanairship.json.JsonList
 import com.urbanairship.json.JsonMap
