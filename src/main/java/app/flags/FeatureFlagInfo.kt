@@ -1,6 +1,5 @@
 package app.flags
 
-import Vc.TimestampRange
 import app.support.Payload
 import com.urbanairship.json.JsonMap
 

@@ -1,6 +1,5 @@
 package app.flags
 
-import Vc.TimestampRange
 import android.net.Uri
 import app.fetch.FetchSource
 import app.support.parseCacheControl

@@ -1,4 +1,4 @@
-package Vc
+package app.flags
 
 /** A time window in epoch milliseconds; a null bound leaves that end open. */
 data class TimestampRange(val start: Long?, val end: Long?) {
