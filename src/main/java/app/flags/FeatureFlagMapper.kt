@@ -1,6 +1,5 @@
 package app.flags
 
-import Qd.ConfigResponse
 import com.urbanairship.json.JsonValue
 import kotlin.jvm.internal.Lambda
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-import Qd.ConfigResponse;
 import com.urbanairship.json.JsonException;
 import com.urbanairship.json.JsonValue;
 import kotlinx.coroutines.BuildersKt;

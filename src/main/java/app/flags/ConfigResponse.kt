@@ -1,4 +1,4 @@
-package Qd
+package app.flags
 
 import com.urbanairship.json.JsonMap
 
