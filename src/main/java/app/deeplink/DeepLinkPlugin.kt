@@ -1,6 +1,5 @@
 package app.deeplink
 
-import D1.EventSinkAdapter
 import android.app.Activity
 import android.content.Context
 import android.content.Intent

@@ -1,4 +1,4 @@
-package D1
+package app.deeplink
 
 import android.content.BroadcastReceiver
 import android.content.Context
