@@ -13,8 +13,6 @@ import io.flutter.plugin.common.EventChannel.EventSink
 import io.flutter.plugin.common.EventChannel.StreamHandler
 import io.flutter.plugin.common.PluginRegistry.NewIntentListener
 import java.util.LinkedList
-import unnamed.TextViewHolder
-import unnamed.TextViewHolderSetup
 
 class DeepLinkPlugin : FlutterPlugin, TextViewHolder, StreamHandler, ActivityAware, NewIntentListener {
     var eventSink: EventSinkAdapter? = null

@@ -1,4 +1,4 @@
-package unnamed
+package app.deeplink
 
 import io.flutter.plugin.common.BinaryMessenger
 
