@@ -526,14 +526,14 @@ public class MonCompteFragment extends BaseFragment implements View.OnClickListe
 
                     @Override
                     public int compare(JSONObject a, JSONObject b) {
-                        String str1 = "";
-                        String str2 = "";
+                        String msisdnA = "";
+                        String msisdnB = "";
                         try {
-                            str1 = (String) a.get(KEY_NAME);
-                            str2 = (String) b.get(KEY_NAME);
+                            msisdnA = (String) a.get(KEY_NAME);
+                            msisdnB = (String) b.get(KEY_NAME);
                         } catch (JSONException e) {
                         }
-                        return str1.compareTo(str2);
+                        return msisdnA.compareTo(msisdnB);
                     }
                 });
 

@@ -553,10 +553,10 @@ public class MonSoldeFragment extends BaseFragment {
 
         // Locale.ENGLISH fixes the digits. This "dd/MM/yyyy HH:mm" string is the one the timer
         // later reads back through Utils.dateFromString.
-        SimpleDateFormat df_1 = new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.ENGLISH);
+        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.ENGLISH);
         Date cDate = new Date();
 
-        String fDate = df_1.format(cDate);
+        String fDate = df.format(cDate);
 
         Log.d(TAG, "Current Date " + fDate);
 
