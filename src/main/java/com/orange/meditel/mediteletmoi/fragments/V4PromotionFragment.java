@@ -172,9 +172,9 @@ public class V4PromotionFragment extends BaseFragment {
                                 // the generic error toast below, which would otherwise consume the
                                 // same failure.
                                 if (!new JSONObject(resultF).optBoolean("success")) {
-                                    if (((JSONObject) new JSONObject(resultF)).getString("code").equals("331")) {
+                                    if (new JSONObject(resultF).getString("code").equals("331")) {
                                         Data.SessionExpired = true;
-                                        Data.SessionExpiredMessage = ((JSONObject) new JSONObject(resultF)).getString("message");
+                                        Data.SessionExpiredMessage = new JSONObject(resultF).getString("message");
                                         Data.isPupDeconnexion = true;
                                         Services.DisconnectApp(mContext);
                                         return;
@@ -191,7 +191,7 @@ public class V4PromotionFragment extends BaseFragment {
                                 // toast, and the list is left empty. If "message" is missing, the
                                 // JSONException is only printed and parsing continues below.
                                 if (!new JSONObject(resultF).optBoolean("success")) {
-                                    String error = ((JSONObject) new JSONObject(resultF)).getString("message");
+                                    String error = new JSONObject(resultF).getString("message");
                                     Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
                                     return;
                                 }

@@ -270,7 +270,7 @@ public class VerifyEmailStep1 extends BaseFragment implements OnClickListener {
 					((MenuActivity) mContext).hideLoading();
 
 					try {
-						JSONObject jsonObject = (JSONObject) new JSONObject(
+						JSONObject jsonObject = new JSONObject(
 								new String(response));
 
 						// Success is judged by the header code in the JSON body, not the HTTP

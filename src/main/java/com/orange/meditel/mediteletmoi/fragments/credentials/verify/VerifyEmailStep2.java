@@ -245,7 +245,7 @@ public class VerifyEmailStep2 extends BaseFragment implements
 					((MenuActivity) mContext).hideLoading();
 
 					try {
-						final JSONObject jsonObject = (JSONObject) new JSONObject(
+						final JSONObject jsonObject = new JSONObject(
 								new String(response));
 
 						if (jsonObject.getJSONObject("header").getString("code")
