@@ -658,18 +658,18 @@ public class MonSoldeFragment extends BaseFragment {
         // The unit steps up only above 900, not at 1024, so values between 901 and 1023 of a unit
         // are shown in the next unit as a fraction, for example "0,9 Mo".
         if (valueConso <= 900) {
-            uniteAff = df.format((double) valueConso) + " Ko";
+            uniteAff = df.format(valueConso) + " Ko";
 
         } else {
 
             valueConso = valueConso / 1024;
 
             if (valueConso <= 900) {
-                uniteAff = df.format((double) valueConso) + " Mo";
+                uniteAff = df.format(valueConso) + " Mo";
 
             } else {
                 valueConso = valueConso / 1024;
-                uniteAff = df.format((double) valueConso) + " Go";
+                uniteAff = df.format(valueConso) + " Go";
             }
 
         }
@@ -688,18 +688,18 @@ public class MonSoldeFragment extends BaseFragment {
         DecimalFormat df = new DecimalFormat("#.#", otherSymbols);
 
         if (valueConso <= 900) {
-            uniteAff = df.format((double) valueConso) + " Ko";
+            uniteAff = df.format(valueConso) + " Ko";
 
         } else {
 
             valueConso = valueConso / 1024;
 
             if (valueConso <= 900) {
-                uniteAff = df.format((double) valueConso) + " Mo";
+                uniteAff = df.format(valueConso) + " Mo";
 
             } else {
                 valueConso = valueConso / 1024;
-                uniteAff = df.format((double) valueConso) + " Go";
+                uniteAff = df.format(valueConso) + " Go";
             }
 
         }

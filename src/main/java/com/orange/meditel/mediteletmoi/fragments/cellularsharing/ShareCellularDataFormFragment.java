@@ -440,7 +440,7 @@ public class ShareCellularDataFormFragment extends BaseFragment implements View.
         // This guards against dividing by zero when no shares are authorized; the progress is then
         // 0%.
         float percentVal = maxUsers != 0 ? currentUsers / maxUsers : 0;
-        percentVal = (float) (percentVal * 100);
+        percentVal = percentVal * 100;
         mSCFormCountNumbersProgress.setProgress((int) percentVal);
         mSCFormCountNumbersText.setText(((int) currentUsers) + "/" + ((int) maxUsers));
         if (checkType()) {

@@ -151,7 +151,7 @@ public class ListFacturesFragment extends BaseFragment implements SommeFactureCa
         // adding a new one.
         notificationBuilder = new NotificationCompat.Builder(mContext)
                 .setSmallIcon(R.drawable.launch_icon)
-                .setContentTitle((CharSequence) getString(R.string.app_name))
+                .setContentTitle(getString(R.string.app_name))
                 .setStyle(new NotificationCompat.BigTextStyle()
                         .bigText(getString(R.string.text_downlad_folder)))
                 .setContentText(getString(R.string.text_downlad_folder))

@@ -550,7 +550,7 @@ public class AddNewLineStep1Fragment extends BaseFragment implements View.OnClic
         {
             // Same normalisation as the single-number path, applied to the chosen entry. For
             // example, "00212 612345678" becomes "0612345678".
-            String numberCorect = (String) items[which].toString().replace("-", "").replaceAll(" ", "");
+            String numberCorect = items[which].toString().replace("-", "").replaceAll(" ", "");
             if (numberCorect.startsWith("+212"))
                 numberCorect = numberCorect.replace("+212", "0");
             if (numberCorect.startsWith("00212"))
