@@ -98,9 +98,9 @@ public class MonSoldeFragment extends BaseFragment {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
 
-                // Key code 4 is KEYCODE_BACK and is handled on release only. Returning true
+                // The back key is handled on release only. Returning true
                 // consumes every key event reaching this view, including the down event of back.
-                if (event.getAction() == KeyEvent.ACTION_UP && keyCode == 4) {
+                if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
                     handleBack();
                 }
                 return true;

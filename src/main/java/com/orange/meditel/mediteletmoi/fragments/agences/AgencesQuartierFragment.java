@@ -138,9 +138,8 @@ public class AgencesQuartierFragment extends BaseFragment implements AdapterView
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (event.getAction() == KeyEvent.ACTION_UP) {
-                    // 4 is the back key code; acting only on ACTION_UP makes one press go back
-                    // once.
-                    if (keyCode == 4) {
+                    // Acting only on ACTION_UP makes one press go back once.
+                    if (keyCode == KeyEvent.KEYCODE_BACK) {
                         if (isAdded()) {
                             if(getActivity()!=null)
                                 getActivity().onBackPressed();

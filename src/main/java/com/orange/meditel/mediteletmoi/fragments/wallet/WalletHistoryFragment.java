@@ -94,9 +94,8 @@ public class WalletHistoryFragment extends BaseFragment
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (event.getAction() == KeyEvent.ACTION_UP) {
-                    // Key code 4 is the Android back key; acting on key release only keeps one
-                    // back press from popping twice.
-                    if (keyCode == 4) {
+                    // Acting on key release only keeps one back press from popping twice.
+                    if (keyCode == KeyEvent.KEYCODE_BACK) {
                         handelBack();
                     }
                 }
@@ -133,7 +132,7 @@ public class WalletHistoryFragment extends BaseFragment
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (event.getAction() == KeyEvent.ACTION_UP) {
-                    if (keyCode == 4) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK) {
                         // The chosen beneficiary is cleared before the fragment is popped, so
                         // leaving the history by the back key drops that choice.
                         Utils.removeChoosenBenef(mContext);
