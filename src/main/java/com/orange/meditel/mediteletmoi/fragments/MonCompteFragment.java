@@ -356,7 +356,7 @@ public class MonCompteFragment extends BaseFragment implements View.OnClickListe
         isFidelisationAdded = false;
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         ((MenuActivity)getActivity()).menuModifySelectedItem(((MenuActivity) mContext).menuFragment.menuMonCompte.getId());
-        SharedPreferences settings = mContext.getSharedPreferences("meditel_preferences", 0);
+        SharedPreferences settings = mContext.getSharedPreferences("meditel_preferences", Context.MODE_PRIVATE);
 
         String mPhoneNbrCodeAct = settings.getString("Client_Meditel_Num", null);
         String mPhoneNbrPartCodeAct = settings.getString("Client_Meditel_Code", null);
@@ -1828,7 +1828,7 @@ public class MonCompteFragment extends BaseFragment implements View.OnClickListe
         } catch (Exception e) {
 
         }
-        SharedPreferences settings = mContext.getSharedPreferences("meditel_preferences", 0);
+        SharedPreferences settings = mContext.getSharedPreferences("meditel_preferences", Context.MODE_PRIVATE);
 
         String mPhoneNbrCodeAct = settings.getString("Client_Meditel_Num", null);
         String mPhoneNbrPartCodeAct = settings.getString("Client_Meditel_Code", null);
@@ -1854,8 +1854,7 @@ public class MonCompteFragment extends BaseFragment implements View.OnClickListe
     private void shareApp(String message) {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
-        // 524288 is the value of Intent.FLAG_ACTIVITY_NEW_DOCUMENT.
-        shareIntent.addFlags(524288);
+        shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
         shareIntent.putExtra(Intent.EXTRA_TEXT, message);
         mContext.startActivity(Intent.createChooser(shareIntent, "Partager!"));
     }

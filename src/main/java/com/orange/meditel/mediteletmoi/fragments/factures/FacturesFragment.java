@@ -404,7 +404,7 @@ public class FacturesFragment extends BaseFragment implements View.OnClickListen
             return;
         }
         // The saved 3G number and code are read here but not passed to the sub-screen.
-        SharedPreferences prefs = mContext.getSharedPreferences("meditel_preferences", 0);
+        SharedPreferences prefs = mContext.getSharedPreferences("meditel_preferences", Context.MODE_PRIVATE);
         phoneNumber3G = prefs.getString("FACTURE_TELEPHONE_3G", null);
         codeFid3G = prefs.getString("FACTURE_CODE_FIDELIO_3G", null);
         mMesFactures3gAuthFragment = new MesFactures3gAuthFragment(this);
