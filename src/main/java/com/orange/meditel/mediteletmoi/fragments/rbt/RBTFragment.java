@@ -577,7 +577,7 @@ public class RBTFragment extends BaseFragment implements OnBufferingUpdateListen
                         // Only plain http links are handed to an external viewer. Every other
                         // scheme, including https, stays inside this WebView.
                         if (url != null && url.startsWith("http://")) {
-                            view.getContext().startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                            view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                             return true;
                         } else {
                             return false;
@@ -695,7 +695,7 @@ public class RBTFragment extends BaseFragment implements OnBufferingUpdateListen
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
                         if (url != null && url.startsWith("http://")) {
-                            view.getContext().startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                            view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                             return true;
                         } else {
                             return false;
@@ -972,7 +972,7 @@ public class RBTFragment extends BaseFragment implements OnBufferingUpdateListen
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
                         if (url != null && url.startsWith("http://")) {
-                            view.getContext().startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                            view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                             return true;
                         } else {
                             return false;
