@@ -44,7 +44,7 @@ public class BonusCCMDialog extends Dialog implements View.OnClickListener {
 		// File access is turned off before any content loads; the two finer file-URL switches only
 		// exist above API 16.
 		cguWebView.getSettings().setAllowFileAccess(false);
-		if (Build.VERSION.SDK_INT > 16) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 			cguWebView.getSettings().setAllowFileAccessFromFileURLs(false);
 			cguWebView.getSettings().setAllowUniversalAccessFromFileURLs(false);
 		}
@@ -64,7 +64,7 @@ public class BonusCCMDialog extends Dialog implements View.OnClickListener {
 		
 		// Software layering is used here so the transparent background renders; the layer API
 		// needs above API 11.
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			cguWebView.setLayerType(WebView.LAYER_TYPE_SOFTWARE,null);
 		}
 		cguWebView.setWebViewClient(new DialogWebViewClient());

@@ -49,7 +49,7 @@ public class CGUFragment extends BaseFragment {
 		mCGUWebView.getSettings().setAllowFileAccess(false);
 
 		 // The two file-URL settings are only called on API 17 and above.
-		 if (Build.VERSION.SDK_INT > 16) {
+		 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 		 mCGUWebView.getSettings().setAllowFileAccessFromFileURLs(false);
 		 mCGUWebView.getSettings().setAllowUniversalAccessFromFileURLs(false);
 		 }

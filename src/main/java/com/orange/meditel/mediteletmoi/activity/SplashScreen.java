@@ -141,7 +141,7 @@ public class SplashScreen extends Activity implements View.OnClickListener {
 			mWebViewDescriptionGestionVersion.getSettings().setAllowFileAccess(false);
 			mWebViewDescriptionGestionVersion.setWebViewClient(new WebClient());
 
-			if (Build.VERSION.SDK_INT > 16) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 				mWebViewDescriptionGestionVersion.getSettings().setAllowFileAccessFromFileURLs(false);
 				mWebViewDescriptionGestionVersion.getSettings().setAllowUniversalAccessFromFileURLs(false);
 			}

@@ -115,7 +115,7 @@ public class FragmentHtmlViewer extends Fragment {
         // JavaScript stays enabled for the loaded content.
         WebSettings settings = mWebView.getSettings();
         settings.setAllowFileAccess(false);
-        if (android.os.Build.VERSION.SDK_INT > 16) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.JELLY_BEAN) {
             settings.setAllowFileAccessFromFileURLs(false);
             settings.setAllowUniversalAccessFromFileURLs(false);
         }

@@ -108,7 +108,7 @@ public class InAppWebView extends Fragment {
         //Load web results
         WebSettings settings = mWebView.getSettings();
         settings.setAllowFileAccess(false);
-        if (android.os.Build.VERSION.SDK_INT > 16) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.JELLY_BEAN) {
             settings.setAllowFileAccessFromFileURLs(false);
             settings.setAllowUniversalAccessFromFileURLs(false);
         }

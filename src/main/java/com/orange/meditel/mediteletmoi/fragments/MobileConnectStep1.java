@@ -95,7 +95,7 @@ public class MobileConnectStep1 extends BaseFragment {
 
         // The file URL access settings exist only from API 16. This check is strictly greater than
         // 16, so API 16 itself keeps its defaults.
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 
             webView.getSettings().setAllowFileAccessFromFileURLs(false);
             webView.getSettings().setAllowUniversalAccessFromFileURLs(false);

@@ -96,7 +96,7 @@ public class CircleView extends View {
         textPaint.setColor(Color.WHITE);
         textPaint2.setColor(Color.WHITE);
         winnerPaint = new Paint();
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             winnerPaint.setColor(getResources().getColor(R.color.orange_pink, null));
         } else {
             winnerPaint.setColor(getResources().getColor(R.color.orange_pink));

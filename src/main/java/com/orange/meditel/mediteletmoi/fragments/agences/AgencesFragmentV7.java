@@ -315,7 +315,7 @@ public class AgencesFragmentV7 extends BaseFragment implements AdapterView.OnIte
 
     private void nearByAgencies() {
         // Below API 23 location permission is granted at install, so no runtime request is needed.
-        if (Build.VERSION.SDK_INT < 23)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             showNearBy();
         else {
             if (MarshmallowUtils.areGranted(getActivity(), MarshmallowUtils.LOCATION_PERMISSIONS))

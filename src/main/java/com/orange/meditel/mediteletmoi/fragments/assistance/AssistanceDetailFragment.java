@@ -102,7 +102,7 @@ public class AssistanceDetailFragment extends BaseFragment {
 
         mWebView = (WebView) v.findViewById(R.id.page2);
         mWebView.getSettings().setAllowFileAccess(false);
-        if (Build.VERSION.SDK_INT> 16) {
+        if (Build.VERSION.SDK_INT> Build.VERSION_CODES.JELLY_BEAN) {
             mWebView.getSettings().setAllowFileAccessFromFileURLs(false);
             mWebView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         }

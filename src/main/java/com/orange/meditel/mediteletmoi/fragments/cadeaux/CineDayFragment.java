@@ -283,7 +283,7 @@ public class CineDayFragment extends BaseFragment {
                 // which would otherwise show as literal plus signs, so they are turned back into
                 // spaces. For example, "a b" becomes "a+b" and is then sent as "a b".
                 mWebViewCGU.loadData(URLEncoder.encode(cgu).replaceAll("\\+", " "), "text/html; charset=UTF-8", null);
-                if (Build.VERSION.SDK_INT > 11) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                     // Software layer rendering is only set above API 11, where setLayerType is
                     // used here.
                     mWebViewCGU.setLayerType(View.LAYER_TYPE_SOFTWARE, null);

@@ -274,7 +274,7 @@ public class ShareCellularDataAddBeneficiaryFragment extends BaseFragment implem
 
     private void pickContact() {
         // Below API 23 permissions are granted at install time, so the picker opens directly.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             startPickContactActivity();
         } else {
             // Marsh Mallow Check Permissions ...

@@ -978,7 +978,7 @@ public class ShareCellularDataFormFragment extends BaseFragment implements View.
         WebSettings settings = mSCFormErrorWebView.getSettings();
 
         settings.setAllowFileAccess(false);
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             settings.setAllowFileAccessFromFileURLs(false);
             settings.setAllowUniversalAccessFromFileURLs(false);
         }

@@ -390,7 +390,7 @@ public class ShareCellularDataFragment extends BaseFragment {
         WebSettings webSettings = share_cellular_data_description.getSettings();
         webSettings.setAllowFileAccess(false);
         // These setters exist only from API 16 (Jelly Bean) on.
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             webSettings.setAllowFileAccessFromFileURLs(false);
             webSettings.setAllowUniversalAccessFromFileURLs(false);
         }

@@ -133,7 +133,7 @@ public class MonCloudActivateFragment extends BaseFragment implements View.OnCli
         // file URLs.
         mWebViewCGU.getSettings().setAllowFileAccess(false);
         // The two file-URL settings are only called above API 16.
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             mWebViewCGU.getSettings().setAllowFileAccessFromFileURLs(false);
             mWebViewCGU.getSettings().setAllowUniversalAccessFromFileURLs(false);
         }

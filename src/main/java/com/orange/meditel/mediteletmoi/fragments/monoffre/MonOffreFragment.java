@@ -244,7 +244,7 @@ public class MonOffreFragment extends BaseFragment {
                     ((WebView) mView.findViewById(R.id.webview)).getSettings().setAllowFileAccess(false);
                     // The two file-URL settings exist only on newer API levels, so they are set
                     // only above level 16.
-                    if (Build.VERSION.SDK_INT > 16) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                         ((WebView) mView.findViewById(R.id.webview)).getSettings().setAllowFileAccessFromFileURLs(false);
                         ((WebView) mView.findViewById(R.id.webview)).getSettings().setAllowUniversalAccessFromFileURLs(false);
                     }

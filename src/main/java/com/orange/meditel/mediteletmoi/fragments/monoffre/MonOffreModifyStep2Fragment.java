@@ -180,7 +180,7 @@ public class MonOffreModifyStep2Fragment extends BaseFragment implements View.On
 		mWebViewCGU.getSettings().setAllowFileAccess(false);
 		// The file-URL access settings are applied only when the SDK is above 16. File access
 		// itself is turned off on every version.
-		if (Build.VERSION.SDK_INT > 16) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 			mWebViewCGU.getSettings().setAllowFileAccessFromFileURLs(false);
 			mWebViewCGU.getSettings().setAllowUniversalAccessFromFileURLs(false);
 		}
@@ -325,7 +325,7 @@ public class MonOffreModifyStep2Fragment extends BaseFragment implements View.On
 		mWebViewCGU.loadData(URLEncoder.encode(text).replaceAll("\\+", " "), "text/html; charset=UTF-8", null);
 
 		// Use software rendering
-		if (Build.VERSION.SDK_INT > 11)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB)
 			mWebViewCGU.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
 
 		mContainerOffer.setVisibility(View.GONE);

@@ -257,7 +257,7 @@ public class FragmentAdd extends BaseFragment implements FragmentManager.OnBackS
      * From 23 on, READ_CONTACTS may first need a runtime request.
      */
     private void pickContact() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             startPickContactActivity();
             return;
         }

@@ -553,7 +553,7 @@ public class RBTFragment extends BaseFragment implements OnBufferingUpdateListen
                 TextView txtActivate = (TextView) mView.findViewById(R.id.text_view_active_adhan);
                 final WebView webView = (WebView) mView.findViewById(R.id.webView_plus_info);
                 webView.getSettings().setAllowFileAccess(false);
-                if (Build.VERSION.SDK_INT > 16) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                     webView.getSettings().setAllowFileAccessFromFileURLs(false);
                     webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
                 }
@@ -563,7 +563,7 @@ public class RBTFragment extends BaseFragment implements OnBufferingUpdateListen
                     txtActivate.setText(mContext.getResources().getString(R.string.rbt_lbl_activer));
                 }
                 webView.setBackgroundColor(Color.parseColor("#00000000"));
-                if (Build.VERSION.SDK_INT > 11) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                     webView.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
 
                 }
@@ -673,7 +673,7 @@ public class RBTFragment extends BaseFragment implements OnBufferingUpdateListen
                 TextView txtActivate = (TextView) mView.findViewById(R.id.text_view_active_adhan);
                 final WebView webView = (WebView) mView.findViewById(R.id.webView_plus_info);
                 webView.getSettings().setAllowFileAccess(false);
-                if (Build.VERSION.SDK_INT > 16) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                     webView.getSettings().setAllowFileAccessFromFileURLs(false);
                     webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
                 }
@@ -683,7 +683,7 @@ public class RBTFragment extends BaseFragment implements OnBufferingUpdateListen
                     txtActivate.setText(mContext.getResources().getString(R.string.rbt_lbl_activer));
                 }
                 webView.setBackgroundColor(Color.parseColor("#00000000"));
-                if (Build.VERSION.SDK_INT > 11) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                     webView.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
 
                 }
@@ -949,7 +949,7 @@ public class RBTFragment extends BaseFragment implements OnBufferingUpdateListen
                 txtActivate.setVisibility(View.GONE);
                 WebView webView = (WebView) mView.findViewById(R.id.webView_plus_info);
                 webView.getSettings().setAllowFileAccess(false);
-                if (Build.VERSION.SDK_INT > 16) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                     webView.getSettings().setAllowFileAccessFromFileURLs(false);
                     webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
                 }
@@ -959,7 +959,7 @@ public class RBTFragment extends BaseFragment implements OnBufferingUpdateListen
                     txtActivate.setText(mContext.getResources().getString(R.string.rbt_lbl_activer));
                 }
                 webView.setBackgroundColor(Color.parseColor("#00000000"));
-                if (Build.VERSION.SDK_INT > 11) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                     webView.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
 
                 }

@@ -179,7 +179,7 @@ public class RBTMonAlbumFragment extends BaseFragment {
 
         // On API 14 and above the player panel is closed by swiping it away. Below that, the down
         // button closes it.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             LinearLayout sLayoutPlayer = layoutPlayer;
             // A null token is passed because canDismiss accepts every swipe.
             layoutPlayer.setOnTouchListener(new SwipeDismissTouchListener(sLayoutPlayer,
@@ -269,7 +269,7 @@ public class RBTMonAlbumFragment extends BaseFragment {
         // The panel is shown only when it is hidden. Choosing another tone while it is open just
         // swaps the content and the source.
         if (layoutPlayer.getVisibility() == View.GONE) {
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 showPlayer();
             } else {
                 layoutPlayer.setVisibility(View.VISIBLE);
@@ -422,7 +422,7 @@ public class RBTMonAlbumFragment extends BaseFragment {
     private void showShadow() {
         // The fade starts from alpha 0, so each show animates in even if an earlier hide left the
         // alpha part-way.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             shadow.setVisibility(View.VISIBLE);
             shadow.setAlpha(0);
             shadow.animate()
@@ -443,7 +443,7 @@ public class RBTMonAlbumFragment extends BaseFragment {
      * The fade-out is very short, 20 ms. GONE is applied only in the animation-end callback.
      */
     private void hideShadow() {
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             shadow.animate()
                     .alpha(0)
                     .setDuration(20)

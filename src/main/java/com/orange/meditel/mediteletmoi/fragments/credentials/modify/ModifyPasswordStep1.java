@@ -81,7 +81,7 @@ public class ModifyPasswordStep1 extends BaseFragment implements View.OnClickLis
     private void requestPermSMS() {
         // Runtime permissions exist only from API 23; earlier versions grant SEND_SMS at install
         // time.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!MarshmallowUtils
                     .areGranted(mContext, MarshmallowUtils.SEND_SMS_PERMISSIONS)) {
                 /* request permission with method requestPermissions */
