@@ -155,7 +155,7 @@ public final class ChatConfig {
                 // The installation id is stored in shared preferences, so it stays the same across
                 // launches. A random UUID is generated only on the first run.
                 if (config.installationId == null) {
-                    SharedPreferences prefs = context.getSharedPreferences("Mitanix_installationIdentifier", 0);
+                    SharedPreferences prefs = context.getSharedPreferences("Mitanix_installationIdentifier", Context.MODE_PRIVATE);
                     config.installationId = prefs.getString("Mitanix_installationIdentifier", null);
                     if (config.installationId == null) {
                         config.installationId = UUID.randomUUID().toString();

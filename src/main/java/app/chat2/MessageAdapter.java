@@ -563,7 +563,7 @@ public final class MessageAdapter extends RecyclerView.Adapter {
 	 */
 	public static void openUrl(MessageAdapter adapter, String url) {
 		try {
-			adapter.host.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+			adapter.host.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 		} catch (ActivityNotFoundException ex) {
 		}
 	}

@@ -21,7 +21,7 @@ public final class LinkSpan extends ClickableSpan {
     @Override
     public final void onClick(View view) {
         try {
-            view.getContext().startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.match.text.toString())));
+            view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(this.match.text.toString())));
         } catch (ActivityNotFoundException e) {
             // With no activity for the URI, the tap only logs and the app does not crash.
             Logger2.log("Please configure your deeplink (AndroidManifest)");

@@ -76,7 +76,7 @@ class SystemStateReceiver private constructor(
             0 -> {
                 if (LocationManager.PROVIDERS_CHANGED_ACTION == intent.action) {
                     val locationManager: LocationManager =
-                        context.getSystemService("location") as LocationManager
+                        context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
                     val isProviderEnabled: Boolean =
                         locationManager.isProviderEnabled("gps")
                     val isProviderEnabled2: Boolean =

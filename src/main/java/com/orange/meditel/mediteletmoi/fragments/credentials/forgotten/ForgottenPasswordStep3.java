@@ -302,9 +302,9 @@ public class ForgottenPasswordStep3 extends BaseFragment implements View.OnClick
                      */
                     showPassword.setImageResource(R.drawable.orange_show_password);
                     isShowPassword = false;
-                    // 128 is InputType.TYPE_TEXT_VARIATION_PASSWORD, which is set on its own here
-                    // without TYPE_CLASS_TEXT, the same as the confirm field below.
-                    password.setInputType(128);
+                    // TYPE_TEXT_VARIATION_PASSWORD is set on its own here, without TYPE_CLASS_TEXT,
+                    // the same as the confirm field below.
+                    password.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     password.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 }
 
