@@ -36,7 +36,7 @@ public class FirstLaunchTest {
     }
 
 
-    /** Job 1: language dialog, version check (ok), then the menu activity on the login screen. */
+    /** Language dialog, version check (ok), then the menu activity on the login screen. */
     @Test
     public void languageThenVersionCheckThenMenu() throws Exception {
         AppDriver app = AppDriver.launch(SplashScreen.class, new Intent());

@@ -59,7 +59,7 @@ public class CarrefourJobsTest {
     private AppDriver app;
     private CarrefourActivity carrefour;
 
-    /** Job 1: intro, terms, the sign-up form's three pages, then the dashboard with its carousel and empty history. */
+    /** Intro, terms, the sign-up form's three pages, then the dashboard with its carousel and empty history. */
     @Test
     public void joinsTheProgramThroughIntroTermsAndForm() throws Exception {
         open("0611111111");
@@ -80,7 +80,7 @@ public class CarrefourJobsTest {
         assertEquals(1, ((ViewPager) carrefour.findViewById(R.id.viewpager)).getAdapter().getCount());
     }
 
-    /** Job 2: a ticket's QR code read from a photo gives its gain, credited to the wallet; the same ticket a second time is refused. */
+    /** A ticket's QR code read from a photo gives its gain, credited to the wallet; the same ticket a second time is refused. */
     @Test
     public void scannedTicketCountsOnce() throws Exception {
         member("0644444444");
@@ -96,7 +96,7 @@ public class CarrefourJobsTest {
         assertEquals(15, backend.Backend.start().data("money").getAsJsonObject("wallets").getAsJsonObject("0644444444").get("balance").getAsInt());
     }
 
-    /** Job 2 left midway: back from the scanner while the ticket's photo is being sent; its answer no longer reaches the closed scanner. */
+    /** A ticket left midway: back from the scanner while the ticket's photo is being sent; its answer no longer reaches the closed scanner. */
     @Test
     public void leavingTheScannerWhileATicketIsSent() throws Exception {
         member("0644444444");
@@ -109,7 +109,7 @@ public class CarrefourJobsTest {
         assertTrue(onDashboard());
     }
 
-    /** Job 3: a photo with no code leads to the damaged ticket screen, its help, then the code typed by hand (refused for another store). */
+    /** A photo with no code leads to the damaged ticket screen, its help, then the code typed by hand (refused for another store). */
     @Test
     public void damagedTicketTypedByHand() throws Exception {
         member("0633333333");

@@ -28,7 +28,7 @@ public class ConfigurationFragmentTest {
     }
 
 
-    /** Job 4: push on/off reaches the server, the name switch is kept, the e-mail is changed, and a new language restarts the app. */
+    /** Push on/off reaches the server, the name switch is kept, the e-mail is changed, and a new language restarts the app. */
     @Test
     public void pushNameAndLanguage() throws Exception {
         AppDriver app = ConnexionFragmentTest.login("0644444444", "secret2");

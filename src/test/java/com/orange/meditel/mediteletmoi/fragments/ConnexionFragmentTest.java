@@ -37,7 +37,7 @@ public class ConnexionFragmentTest {
         return app;
     }
 
-    /** Job 2: a number and its password open the dashboard with the line's balance and tiles. */
+    /** A number and its password open the dashboard with the line's balance and tiles. */
     @Test
     public void loginShowsDashboard() throws Exception {
         AppDriver app = login("0611111111", "secret1");

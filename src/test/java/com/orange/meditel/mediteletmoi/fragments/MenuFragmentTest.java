@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class MenuFragmentTest {
 
-    /** Job 3: the side menu opens, and each entry closes it and opens its screen. */
+    /** The side menu opens, and each entry closes it and opens its screen. */
     @Test
     public void eachEntryOpensItsScreen() throws Exception {
         AppDriver app = ConnexionFragmentTest.login("0644444444", "secret2");

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class MenuLinesTest {
 
-    /** Job 5: switch to another line from the menu, remove a line, then log out. */
+    /** Switch to another line from the menu, remove a line, then log out. */
     @Test
     public void switchRemoveLineAndLogOut() throws Exception {
         AppDriver app = ConnexionFragmentTest.login("0611111111", "secret1");

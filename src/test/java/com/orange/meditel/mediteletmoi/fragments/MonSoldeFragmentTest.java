@@ -57,7 +57,7 @@ public class MonSoldeFragmentTest {
         return null;
     }
 
-    /** Job 6: the balance tile opens the balance screen; the widget shows the line's balance and opens it too. */
+    /** The balance tile opens the balance screen; the widget shows the line's balance and opens it too. */
     @Test
     public void balanceScreenAndWidget() throws Exception {
         AppDriver app = ConnexionFragmentTest.login("0644444444", "secret2");

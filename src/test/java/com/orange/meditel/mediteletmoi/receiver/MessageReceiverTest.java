@@ -53,7 +53,7 @@ public class MessageReceiverTest {
         return out.toByteArray();
     }
 
-    /** Job 7: the verification SMS's code goes to the registration screen being shown. */
+    /** The verification SMS's code goes to the registration screen being shown. */
     @Test
     public void smsCodeReachesTheRegistrationScreen() throws Exception {
         AppDriver app = AppDriver.launch(MenuActivity.class, new Intent());

@@ -54,7 +54,7 @@ public class AccountJobsTest {
         app.until(() -> app.content() instanceof ConnexionFragment);
     }
 
-    /** Job 1: type of line, number and password, a wrong code typed, then the SMS's code read by the app, then a login with the new password. */
+    /** Type of line, number and password, a wrong code typed, then the SMS's code read by the app, then a login with the new password. */
     @Test
     public void registersALineThenLogsInWithIt() throws Exception {
         signUp("0655000001", "motdepasse", "motdepasse");
@@ -70,7 +70,7 @@ public class AccountJobsTest {
         logIn("0655000001", "motdepasse");
     }
 
-    /** Job 1 over mobile data: "3G/4G" has the operator's gateway detect the SIM's line, which the next step takes. */
+    /** Registration over mobile data: "3G/4G" has the operator's gateway detect the SIM's line, which the next step takes. */
     @Test
     public void signUpDetectsTheDataLineOverMobileData() throws Exception {
         tap(R.id.inscription);
@@ -93,7 +93,7 @@ public class AccountJobsTest {
         assertEquals("Ce numéro est déjà associé à un compte.", message());
     }
 
-    /** Job 1, automatic registration: a line with no account logs in (455), gets an e-mail and a password, then logs in with them. */
+    /** Automatic registration: a line with no account logs in (455), gets an e-mail and a password, then logs in with them. */
     @Test
     public void lineWithNoAccountRegistersAtLogin() throws Exception {
         com.google.gson.JsonObject lines = backend.Backend.start().data("accounts").getAsJsonObject("lines");
@@ -110,7 +110,7 @@ public class AccountJobsTest {
         logIn("nouveau@example.ma", "auto1234");
     }
 
-    /** Job 2: a second line added from the menu, with the code of its SMS, joins the account's line list. */
+    /** A second line added from the menu, with the code of its SMS, joins the account's line list. */
     @Test
     public void addsASecondLineThatJoinsTheLineList() throws Exception {
         logIn("0611111111", "secret1");
@@ -129,7 +129,7 @@ public class AccountJobsTest {
         assertTrue(ClientMeditel.sharedInstance().getmListNumbers().contains("0655000002"));
     }
 
-    /** Job 2 over mobile data: "3G/4G" from the menu's "add a line" adds the line the gateway detects to the account. */
+    /** A line added over mobile data: "3G/4G" from the menu's "add a line" adds the line the gateway detects to the account. */
     @Test
     public void addsTheDataLineDetectedOverMobileData() throws Exception {
         logIn("0611111111", "secret1");
@@ -145,7 +145,7 @@ public class AccountJobsTest {
         app.until(() -> app.content() instanceof MonCompteFragment);
     }
 
-    /** Job 4: the password changed from the settings (steps 1-3) logs in. */
+    /** The password changed from the settings (steps 1-3) logs in. */
     @Test
     public void changesThePasswordFromTheSettings() throws Exception {
         logIn("0522222222", "secret1");
@@ -161,7 +161,7 @@ public class AccountJobsTest {
         logIn("0611111111", "change12");
     }
 
-    /** Job 5: the e-mail verified from VerifyEmailDialog (steps 1-2), with the mail's code, becomes the account's; the next login has it verified. */
+    /** The e-mail verified from VerifyEmailDialog (steps 1-2), with the mail's code, becomes the account's; the next login has it verified. */
     @Test
     public void verifiesTheEmailAddress() throws Exception {
         logIn("0644444444", "secret2");
@@ -178,7 +178,7 @@ public class AccountJobsTest {
         assertEquals("email_valid", ClientMeditel.sharedInstance().getmStatusEmail()); // no check popup
     }
 
-    /** Job 3: the forgotten password (steps 1-3): the new password logs in, the old one no longer does. */
+    /** The forgotten password (steps 1-3): the new password logs in, the old one no longer does. */
     @Test
     public void forgottenPasswordReplacesTheOldOne() throws Exception {
         tap(R.id.forget_password);
@@ -205,7 +205,7 @@ public class AccountJobsTest {
         logIn("0644444444", "nouveau1");
     }
 
-    /** Job 3: the forgotten e-mail (steps 1-2) is sent by SMS to the number. */
+    /** The forgotten e-mail (steps 1-2) is sent by SMS to the number. */
     @Test
     public void forgottenEmailIsSentBySms() throws Exception {
         tap(R.id.forget_email);
