@@ -53,21 +53,21 @@ public final class GetLatencyModeAction extends SuspendLambda implements Functio
             // getter.
             int captureMode = cameraController.settings.latencyMode;
             LatencyMode latencyMode;
-            // Each known mode is reported as minimized latency; any other value is rejected.
+            // 0 is MAXIMIZE_QUALITY, 1 is MINIMIZE_LATENCY and 2 is ZERO_SHUTTER_LAG; any other
+            // value is rejected.
             if (captureMode != 0) {
                 if (captureMode != 1) {
                     if (captureMode != 2) {
                         // Values outside 0 to 2, negatives included, throw here; the catch reports
-                        // that as a failure, so an unknown setting is never reported as
-                        // MINIMIZE_LATENCY.
+                        // that as a failure, so an unknown setting is never reported as a mode.
                         throw new IllegalArgumentException();
                     }
-                    latencyMode = LatencyMode.MINIMIZE_LATENCY;
+                    latencyMode = LatencyMode.ZERO_SHUTTER_LAG;
                 } else {
                     latencyMode = LatencyMode.MINIMIZE_LATENCY;
                 }
             } else {
-                latencyMode = LatencyMode.MINIMIZE_LATENCY;
+                latencyMode = LatencyMode.MAXIMIZE_QUALITY;
             }
             this.$callback.invoke(new Result(latencyMode));
         } catch (Exception e) {
