@@ -44,11 +44,11 @@ public final class FormatInfo extends i0_2 implements B0_2 {
     }
 
     public final String getTitle() {
-        return this.url_;
+        return this.title_;
     }
 
     public final String getUrl() {
-        return this.title_;
+        return this.url_;
     }
 
     public final String getSubtitle() {
