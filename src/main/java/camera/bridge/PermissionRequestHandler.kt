@@ -25,7 +25,7 @@ class PermissionRequestHandler(
                 // try, and g throws without replying.
                 val nativeInstanceIdentifierArg = args[0] as Long
                 val wrapped: List<kotlin.Any?> = try {
-                    api.registrar.nativeInstanceRegistry.remove(PermissionManagerApi.key, nativeInstanceIdentifierArg)
+                    api.registrar.nativeInstanceRegistry.addDartCreatedInstance(PermissionManagerApi.key, nativeInstanceIdentifierArg)
                     // A single null marks success with no value.
                     listOf(null)
                 } catch (exception: Throwable) {
