@@ -36,7 +36,7 @@ class PreviewViewHandler(
                     // COMPATIBLE mode renders through a TextureView. It is set before the view is
                     // handed on, so the stored view already has it.
                     controllerView.setImplementationMode(PreviewView.ImplementationMode.COMPATIBLE)
-                    dispatcher.remove(controllerView, cameraControlInstanceIdentifierArg)
+                    dispatcher.addDartCreatedInstance(controllerView, cameraControlInstanceIdentifierArg)
                     // A single null marks success with no value.
                     listOf(null)
                 } catch (exception: Throwable) {
