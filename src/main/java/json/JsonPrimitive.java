@@ -178,12 +178,10 @@ public final class JsonPrimitive extends DataSource {
         if (serializable == null) {
             return 31;
         }
-        // Integral types hash by their long value, so Integer 5 and Long 5 get the same hash, as
-        // equals requires.
-        if (isIntegral(this)) {
-            asNumber = asNumber().longValue();
-        } else if (serializable instanceof Number) {
-            asNumber = Double.doubleToLongBits(asNumber().doubleValue());
+        // Every number hashes by its double value, so Integer 5, Long 5 and Double 5.0 get the same
+        // hash, as equals requires; adding 0.0 turns -0.0 into 0.0, which equals also treats as equal.
+        if (serializable instanceof Number) {
+            asNumber = Double.doubleToLongBits(asNumber().doubleValue() + 0.0);
         } else {
             return serializable.hashCode();
         }
