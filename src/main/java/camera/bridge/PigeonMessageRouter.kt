@@ -9,14 +9,13 @@ import androidx.camera.core.MeteringPointFactory
 import channel.ChannelHandler
 import channel.MessageHandler
 import com.google.crypto.tink.shaded.protobuf.W_2
-import result.ResultFactory
 
 /**
  * One class serves many channels: apiIndex picks the branch in both handleMessage and reply, so
  * one instance only behaves correctly for the index it was built with.
  */
 class PigeonMessageRouter(
-    handler: Any?,
+    private val handler: Any?,
     @JvmField val apiIndex: Int,
 ) : MessageHandler<Any?>, ChannelHandler {
 
@@ -117,32 +116,35 @@ class PigeonMessageRouter(
         }
     }
 
-    // Errors reported back from Dart are built here but not forwarded anywhere.
+    // Every reply reaches the handler as a Result: success, the error sent back from Dart, or a
+    // channel error.
     override fun reply(message: Any?) {
+        val callback = handler as (Result<Unit>) -> Unit
 
         // Each index maps to one channel name. Here a list reply is read as [code, message,
         // details], and any non-list reply is passed to W_2.C together with that branch's channel
         // name. Reordering or renumbering branches would report under the wrong channel.
         when (apiIndex) {
             0 -> {
-                // A list of zero or one element is the success shape and takes no further action.
+                // A list of zero or one element is the success shape and is reported as success.
                 if (message is List<*>) {
                     if (message.size > 1) {
                         // Code and message are cast to non-null String; only details may be null.
-                        ResultFactory.createFailure(
+                        callback(Result.failure(
                             PigeonError(
                                 code = message[0] as String,
                                 message = message[1] as String,
                                 details = message[2] as String?
                             )
-                        )
+                        ))
+                    } else {
+                        callback(Result.success(Unit))
                     }
-
                 } else {
                     // A null reply fails the List check too, so it ends up here. The channel name
                     // appears twice, once alone and once inside the text, and both must change
                     // together.
-                    W_2.C(
+                    callback(Result.failure(W_2.C(
                         "dev.flutter.pigeon.camerax_android.ImageInfoApi.pigeon_newInstance",
                         "channelName",
                         "channel-error",
@@ -150,7 +152,7 @@ class PigeonMessageRouter(
                                 " connection on channel:" +
                                 " 'dev.flutter.pigeon.camerax_android.ImageInfoApi.pigeon_newInstance'.",
                         ""
-                    )
+                    )))
 
                 }
             }
@@ -160,17 +162,18 @@ class PigeonMessageRouter(
             1 -> {
                 if (message is List<*>) {
                     if (message.size > 1) {
-                        ResultFactory.createFailure(
+                        callback(Result.failure(
                             PigeonError(
                                 code = message[0] as String,
                                 message = message[1] as String,
                                 details = message[2] as String?
                             )
-                        )
+                        ))
+                    } else {
+                        callback(Result.success(Unit))
                     }
-
                 } else {
-                    W_2.C(
+                    callback(Result.failure(W_2.C(
                         "dev.flutter.pigeon.camerax_android.ImageProxyApi.pigeon_newInstance",
                         "channelName",
                         "channel-error",
@@ -178,7 +181,7 @@ class PigeonMessageRouter(
                                 " connection on channel:" +
                                 " 'dev.flutter.pigeon.camerax_android.ImageProxyApi.pigeon_newInstance'.",
                         ""
-                    )
+                    )))
 
                 }
             }
@@ -187,17 +190,18 @@ class PigeonMessageRouter(
             4 -> {
                 if (message is List<*>) {
                     if (message.size > 1) {
-                        ResultFactory.createFailure(
+                        callback(Result.failure(
                             PigeonError(
                                 code = message[0] as String,
                                 message = message[1] as String,
                                 details = message[2] as String?
                             )
-                        )
+                        ))
+                    } else {
+                        callback(Result.success(Unit))
                     }
-
                 } else {
-                    W_2.C(
+                    callback(Result.failure(W_2.C(
                         "dev.flutter.pigeon.camerax_android.IntRangeApi.pigeon_newInstance",
                         "channelName",
                         "channel-error",
@@ -205,7 +209,7 @@ class PigeonMessageRouter(
                                 " connection on channel:" +
                                 " 'dev.flutter.pigeon.camerax_android.IntRangeApi.pigeon_newInstance'.",
                         ""
-                    )
+                    )))
 
                 }
             }
@@ -213,17 +217,18 @@ class PigeonMessageRouter(
             5 -> {
                 if (message is List<*>) {
                     if (message.size > 1) {
-                        ResultFactory.createFailure(
+                        callback(Result.failure(
                             PigeonError(
                                 code = message[0] as String,
                                 message = message[1] as String,
                                 details = message[2] as String?
                             )
-                        )
+                        ))
+                    } else {
+                        callback(Result.success(Unit))
                     }
-
                 } else {
-                    W_2.C(
+                    callback(Result.failure(W_2.C(
                         "dev.flutter.pigeon.camerax_android.LifecycleCameraControllerApi.pigeon_newInstance",
                         "channelName",
                         "channel-error",
@@ -231,7 +236,7 @@ class PigeonMessageRouter(
                                 " connection on channel:" +
                                 " 'dev.flutter.pigeon.camerax_android.LifecycleCameraControllerApi.pigeon_newInstance'.",
                         ""
-                    )
+                    )))
 
                 }
             }
@@ -239,17 +244,18 @@ class PigeonMessageRouter(
             6 -> {
                 if (message is List<*>) {
                     if (message.size > 1) {
-                        ResultFactory.createFailure(
+                        callback(Result.failure(
                             PigeonError(
                                 code = message[0] as String,
                                 message = message[1] as String,
                                 details = message[2] as String?
                             )
-                        )
+                        ))
+                    } else {
+                        callback(Result.success(Unit))
                     }
-
                 } else {
-                    W_2.C(
+                    callback(Result.failure(W_2.C(
                         "dev.flutter.pigeon.camerax_android.LocationApi.pigeon_newInstance",
                         "channelName",
                         "channel-error",
@@ -257,7 +263,7 @@ class PigeonMessageRouter(
                                 " connection on channel:" +
                                 " 'dev.flutter.pigeon.camerax_android.LocationApi.pigeon_newInstance'.",
                         ""
-                    )
+                    )))
 
                 }
             }
@@ -265,17 +271,18 @@ class PigeonMessageRouter(
             7 -> {
                 if (message is List<*>) {
                     if (message.size > 1) {
-                        ResultFactory.createFailure(
+                        callback(Result.failure(
                             PigeonError(
                                 code = message[0] as String,
                                 message = message[1] as String,
                                 details = message[2] as String?
                             )
-                        )
+                        ))
+                    } else {
+                        callback(Result.success(Unit))
                     }
-
                 } else {
-                    W_2.C(
+                    callback(Result.failure(W_2.C(
                         "dev.flutter.pigeon.camerax_android.LongRangeApi.pigeon_newInstance",
                         "channelName",
                         "channel-error",
@@ -283,7 +290,7 @@ class PigeonMessageRouter(
                                 " connection on channel:" +
                                 " 'dev.flutter.pigeon.camerax_android.LongRangeApi.pigeon_newInstance'.",
                         ""
-                    )
+                    )))
 
                 }
             }
@@ -291,17 +298,18 @@ class PigeonMessageRouter(
             8 -> {
                 if (message is List<*>) {
                     if (message.size > 1) {
-                        ResultFactory.createFailure(
+                        callback(Result.failure(
                             PigeonError(
                                 code = message[0] as String,
                                 message = message[1] as String,
                                 details = message[2] as String?
                             )
-                        )
+                        ))
+                    } else {
+                        callback(Result.success(Unit))
                     }
-
                 } else {
-                    W_2.C(
+                    callback(Result.failure(W_2.C(
                         "dev.flutter.pigeon.camerax_android.MeteringPointApi.pigeon_newInstance",
                         "channelName",
                         "channel-error",
@@ -309,7 +317,7 @@ class PigeonMessageRouter(
                                 " connection on channel:" +
                                 " 'dev.flutter.pigeon.camerax_android.MeteringPointApi.pigeon_newInstance'.",
                         ""
-                    )
+                    )))
 
                 }
             }
@@ -317,17 +325,18 @@ class PigeonMessageRouter(
             9 -> {
                 if (message is List<*>) {
                     if (message.size > 1) {
-                        ResultFactory.createFailure(
+                        callback(Result.failure(
                             PigeonError(
                                 code = message[0] as String,
                                 message = message[1] as String,
                                 details = message[2] as String?
                             )
-                        )
+                        ))
+                    } else {
+                        callback(Result.success(Unit))
                     }
-
                 } else {
-                    W_2.C(
+                    callback(Result.failure(W_2.C(
                         "dev.flutter.pigeon.camerax_android.MeteringPointFactoryApi.pigeon_newInstance",
                         "channelName",
                         "channel-error",
@@ -335,7 +344,7 @@ class PigeonMessageRouter(
                                 " connection on channel:" +
                                 " 'dev.flutter.pigeon.camerax_android.MeteringPointFactoryApi.pigeon_newInstance'.",
                         ""
-                    )
+                    )))
 
                 }
             }
@@ -345,17 +354,18 @@ class PigeonMessageRouter(
             11 -> {
                 if (message is List<*>) {
                     if (message.size > 1) {
-                        ResultFactory.createFailure(
+                        callback(Result.failure(
                             PigeonError(
                                 code = message[0] as String,
                                 message = message[1] as String,
                                 details = message[2] as String?
                             )
-                        )
+                        ))
+                    } else {
+                        callback(Result.success(Unit))
                     }
-
                 } else {
-                    W_2.C(
+                    callback(Result.failure(W_2.C(
                         "dev.flutter.pigeon.camerax_android.MeteringPointTupleApi.pigeon_newInstance",
                         "channelName",
                         "channel-error",
@@ -363,7 +373,7 @@ class PigeonMessageRouter(
                                 " connection on channel:" +
                                 " 'dev.flutter.pigeon.camerax_android.MeteringPointTupleApi.pigeon_newInstance'.",
                         ""
-                    )
+                    )))
 
                 }
             }
@@ -371,17 +381,18 @@ class PigeonMessageRouter(
             12 -> {
                 if (message is List<*>) {
                     if (message.size > 1) {
-                        ResultFactory.createFailure(
+                        callback(Result.failure(
                             PigeonError(
                                 code = message[0] as String,
                                 message = message[1] as String,
                                 details = message[2] as String?
                             )
-                        )
+                        ))
+                    } else {
+                        callback(Result.success(Unit))
                     }
-
                 } else {
-                    W_2.C(
+                    callback(Result.failure(W_2.C(
                         "dev.flutter.pigeon.camerax_android.MlKitAnalyzerApi.pigeon_newInstance",
                         "channelName",
                         "channel-error",
@@ -389,7 +400,7 @@ class PigeonMessageRouter(
                                 " connection on channel:" +
                                 " 'dev.flutter.pigeon.camerax_android.MlKitAnalyzerApi.pigeon_newInstance'.",
                         ""
-                    )
+                    )))
 
                 }
             }
@@ -397,17 +408,18 @@ class PigeonMessageRouter(
             13 -> {
                 if (message is List<*>) {
                     if (message.size > 1) {
-                        ResultFactory.createFailure(
+                        callback(Result.failure(
                             PigeonError(
                                 code = message[0] as String,
                                 message = message[1] as String,
                                 details = message[2] as String?
                             )
-                        )
+                        ))
+                    } else {
+                        callback(Result.success(Unit))
                     }
-
                 } else {
-                    W_2.C(
+                    callback(Result.failure(W_2.C(
                         "dev.flutter.pigeon.camerax_android.MlKitAnalyzerResultApi.pigeon_newInstance",
                         "channelName",
                         "channel-error",
@@ -415,7 +427,7 @@ class PigeonMessageRouter(
                                 " connection on channel:" +
                                 " 'dev.flutter.pigeon.camerax_android.MlKitAnalyzerResultApi.pigeon_newInstance'.",
                         ""
-                    )
+                    )))
 
                 }
             }
@@ -425,17 +437,18 @@ class PigeonMessageRouter(
             14 -> {
                 if (message is List<*>) {
                     if (message.size > 1) {
-                        ResultFactory.createFailure(
+                        callback(Result.failure(
                             PigeonError(
                                 code = message[0] as String,
                                 message = message[1] as String,
                                 details = message[2] as String?
                             )
-                        )
+                        ))
+                    } else {
+                        callback(Result.success(Unit))
                     }
-
                 } else {
-                    W_2.C(
+                    callback(Result.failure(W_2.C(
                         "dev.flutter.pigeon.camerax_android.MlKitAnalyzerResultConsumerApi.accept",
                         "channelName",
                         "channel-error",
@@ -443,7 +456,7 @@ class PigeonMessageRouter(
                                 " connection on channel:" +
                                 " 'dev.flutter.pigeon.camerax_android.MlKitAnalyzerResultConsumerApi.accept'.",
                         ""
-                    )
+                    )))
 
                 }
             }
@@ -454,17 +467,18 @@ class PigeonMessageRouter(
             15 -> {
                 if (message is List<*>) {
                     if (message.size > 1) {
-                        ResultFactory.createFailure(
+                        callback(Result.failure(
                             PigeonError(
                                 code = message[0] as String,
                                 message = message[1] as String,
                                 details = message[2] as String?
                             )
-                        )
+                        ))
+                    } else {
+                        callback(Result.success(Unit))
                     }
-
                 } else {
-                    W_2.C(
+                    callback(Result.failure(W_2.C(
                         "dev.flutter.pigeon.camerax_android.OnImageCapturedCallbackApi.onCaptureStarted",
                         "channelName",
                         "channel-error",
@@ -472,7 +486,7 @@ class PigeonMessageRouter(
                                 " connection on channel:" +
                                 " 'dev.flutter.pigeon.camerax_android.OnImageCapturedCallbackApi.onCaptureStarted'.",
                         ""
-                    )
+                    )))
 
                 }
             }
@@ -481,17 +495,18 @@ class PigeonMessageRouter(
             16 -> {
                 if (message is List<*>) {
                     if (message.size > 1) {
-                        ResultFactory.createFailure(
+                        callback(Result.failure(
                             PigeonError(
                                 code = message[0] as String,
                                 message = message[1] as String,
                                 details = message[2] as String?
                             )
-                        )
+                        ))
+                    } else {
+                        callback(Result.success(Unit))
                     }
-
                 } else {
-                    W_2.C(
+                    callback(Result.failure(W_2.C(
                         "dev.flutter.pigeon.camerax_android.OnImageCapturedCallbackApi.onCaptureProcessProgressed",
                         "channelName",
                         "channel-error",
@@ -499,7 +514,7 @@ class PigeonMessageRouter(
                                 " connection on channel:" +
                                 " 'dev.flutter.pigeon.camerax_android.OnImageCapturedCallbackApi.onCaptureProcessProgressed'.",
                         ""
-                    )
+                    )))
 
                 }
             }
@@ -508,17 +523,18 @@ class PigeonMessageRouter(
             17 -> {
                 if (message is List<*>) {
                     if (message.size > 1) {
-                        ResultFactory.createFailure(
+                        callback(Result.failure(
                             PigeonError(
                                 code = message[0] as String,
                                 message = message[1] as String,
                                 details = message[2] as String?
                             )
-                        )
+                        ))
+                    } else {
+                        callback(Result.success(Unit))
                     }
-
                 } else {
-                    W_2.C(
+                    callback(Result.failure(W_2.C(
                         "dev.flutter.pigeon.camerax_android.OnImageCapturedCallbackApi.onCaptureSuccess",
                         "channelName",
                         "channel-error",
@@ -526,7 +542,7 @@ class PigeonMessageRouter(
                                 " connection on channel:" +
                                 " 'dev.flutter.pigeon.camerax_android.OnImageCapturedCallbackApi.onCaptureSuccess'.",
                         ""
-                    )
+                    )))
 
                 }
             }
@@ -534,17 +550,18 @@ class PigeonMessageRouter(
             18 -> {
                 if (message is List<*>) {
                     if (message.size > 1) {
-                        ResultFactory.createFailure(
+                        callback(Result.failure(
                             PigeonError(
                                 code = message[0] as String,
                                 message = message[1] as String,
                                 details = message[2] as String?
                             )
-                        )
+                        ))
+                    } else {
+                        callback(Result.success(Unit))
                     }
-
                 } else {
-                    W_2.C(
+                    callback(Result.failure(W_2.C(
                         "dev.flutter.pigeon.camerax_android.OnImageCapturedCallbackApi.onPostviewBitmapAvailable",
                         "channelName",
                         "channel-error",
@@ -552,7 +569,7 @@ class PigeonMessageRouter(
                                 " connection on channel:" +
                                 " 'dev.flutter.pigeon.camerax_android.OnImageCapturedCallbackApi.onPostviewBitmapAvailable'.",
                         ""
-                    )
+                    )))
 
                 }
             }
@@ -561,17 +578,18 @@ class PigeonMessageRouter(
             19 -> {
                 if (message is List<*>) {
                     if (message.size > 1) {
-                        ResultFactory.createFailure(
+                        callback(Result.failure(
                             PigeonError(
                                 code = message[0] as String,
                                 message = message[1] as String,
                                 details = message[2] as String?
                             )
-                        )
+                        ))
+                    } else {
+                        callback(Result.success(Unit))
                     }
-
                 } else {
-                    W_2.C(
+                    callback(Result.failure(W_2.C(
                         "dev.flutter.pigeon.camerax_android.OnImageCapturedCallbackApi.pigeon_newInstance",
                         "channelName",
                         "channel-error",
@@ -579,7 +597,7 @@ class PigeonMessageRouter(
                                 " connection on channel:" +
                                 " 'dev.flutter.pigeon.camerax_android.OnImageCapturedCallbackApi.pigeon_newInstance'.",
                         ""
-                    )
+                    )))
 
                 }
             }
@@ -588,17 +606,18 @@ class PigeonMessageRouter(
             20 -> {
                 if (message is List<*>) {
                     if (message.size > 1) {
-                        ResultFactory.createFailure(
+                        callback(Result.failure(
                             PigeonError(
                                 code = message[0] as String,
                                 message = message[1] as String,
                                 details = message[2] as String?
                             )
-                        )
+                        ))
+                    } else {
+                        callback(Result.success(Unit))
                     }
-
                 } else {
-                    W_2.C(
+                    callback(Result.failure(W_2.C(
                         "dev.flutter.pigeon.camerax_android.OnImageCapturedCallbackApi.onError",
                         "channelName",
                         "channel-error",
@@ -606,7 +625,7 @@ class PigeonMessageRouter(
                                 " connection on channel:" +
                                 " 'dev.flutter.pigeon.camerax_android.OnImageCapturedCallbackApi.onError'.",
                         ""
-                    )
+                    )))
 
                 }
             }
@@ -614,17 +633,18 @@ class PigeonMessageRouter(
             21 -> {
                 if (message is List<*>) {
                     if (message.size > 1) {
-                        ResultFactory.createFailure(
+                        callback(Result.failure(
                             PigeonError(
                                 code = message[0] as String,
                                 message = message[1] as String,
                                 details = message[2] as String?
                             )
-                        )
+                        ))
+                    } else {
+                        callback(Result.success(Unit))
                     }
-
                 } else {
-                    W_2.C(
+                    callback(Result.failure(W_2.C(
                         "dev.flutter.pigeon.camerax_android.OutputOptionsApi.pigeon_newInstance",
                         "channelName",
                         "channel-error",
@@ -632,7 +652,7 @@ class PigeonMessageRouter(
                                 " connection on channel:" +
                                 " 'dev.flutter.pigeon.camerax_android.OutputOptionsApi.pigeon_newInstance'.",
                         ""
-                    )
+                    )))
 
                 }
             }
@@ -640,17 +660,18 @@ class PigeonMessageRouter(
             22 -> {
                 if (message is List<*>) {
                     if (message.size > 1) {
-                        ResultFactory.createFailure(
+                        callback(Result.failure(
                             PigeonError(
                                 code = message[0] as String,
                                 message = message[1] as String,
                                 details = message[2] as String?
                             )
-                        )
+                        ))
+                    } else {
+                        callback(Result.success(Unit))
                     }
-
                 } else {
-                    W_2.C(
+                    callback(Result.failure(W_2.C(
                         "dev.flutter.pigeon.camerax_android.OutputResultsApi.pigeon_newInstance",
                         "channelName",
                         "channel-error",
@@ -658,7 +679,7 @@ class PigeonMessageRouter(
                                 " connection on channel:" +
                                 " 'dev.flutter.pigeon.camerax_android.OutputResultsApi.pigeon_newInstance'.",
                         ""
-                    )
+                    )))
 
                 }
             }
@@ -666,17 +687,18 @@ class PigeonMessageRouter(
             23 -> {
                 if (message is List<*>) {
                     if (message.size > 1) {
-                        ResultFactory.createFailure(
+                        callback(Result.failure(
                             PigeonError(
                                 code = message[0] as String,
                                 message = message[1] as String,
                                 details = message[2] as String?
                             )
-                        )
+                        ))
+                    } else {
+                        callback(Result.success(Unit))
                     }
-
                 } else {
-                    W_2.C(
+                    callback(Result.failure(W_2.C(
                         "dev.flutter.pigeon.camerax_android.PermissionManagerApi.pigeon_newInstance",
                         "channelName",
                         "channel-error",
@@ -684,7 +706,7 @@ class PigeonMessageRouter(
                                 " connection on channel:" +
                                 " 'dev.flutter.pigeon.camerax_android.PermissionManagerApi.pigeon_newInstance'.",
                         ""
-                    )
+                    )))
 
                 }
             }
@@ -692,17 +714,18 @@ class PigeonMessageRouter(
             24 -> {
                 if (message is List<*>) {
                     if (message.size > 1) {
-                        ResultFactory.createFailure(
+                        callback(Result.failure(
                             PigeonError(
                                 code = message[0] as String,
                                 message = message[1] as String,
                                 details = message[2] as String?
                             )
-                        )
+                        ))
+                    } else {
+                        callback(Result.success(Unit))
                     }
-
                 } else {
-                    W_2.C(
+                    callback(Result.failure(W_2.C(
                         "dev.flutter.pigeon.camerax_android.PersonNameApi.pigeon_newInstance",
                         "channelName",
                         "channel-error",
@@ -710,7 +733,7 @@ class PigeonMessageRouter(
                                 " connection on channel:" +
                                 " 'dev.flutter.pigeon.camerax_android.PersonNameApi.pigeon_newInstance'.",
                         ""
-                    )
+                    )))
 
                 }
             }
@@ -718,17 +741,18 @@ class PigeonMessageRouter(
             25 -> {
                 if (message is List<*>) {
                     if (message.size > 1) {
-                        ResultFactory.createFailure(
+                        callback(Result.failure(
                             PigeonError(
                                 code = message[0] as String,
                                 message = message[1] as String,
                                 details = message[2] as String?
                             )
-                        )
+                        ))
+                    } else {
+                        callback(Result.success(Unit))
                     }
-
                 } else {
-                    W_2.C(
+                    callback(Result.failure(W_2.C(
                         "dev.flutter.pigeon.camerax_android.PhoneApi.pigeon_newInstance",
                         "channelName",
                         "channel-error",
@@ -736,7 +760,7 @@ class PigeonMessageRouter(
                                 " connection on channel:" +
                                 " 'dev.flutter.pigeon.camerax_android.PhoneApi.pigeon_newInstance'.",
                         ""
-                    )
+                    )))
 
                 }
             }
@@ -744,17 +768,18 @@ class PigeonMessageRouter(
             26 -> {
                 if (message is List<*>) {
                     if (message.size > 1) {
-                        ResultFactory.createFailure(
+                        callback(Result.failure(
                             PigeonError(
                                 code = message[0] as String,
                                 message = message[1] as String,
                                 details = message[2] as String?
                             )
-                        )
+                        ))
+                    } else {
+                        callback(Result.success(Unit))
                     }
-
                 } else {
-                    W_2.C(
+                    callback(Result.failure(W_2.C(
                         "dev.flutter.pigeon.camerax_android.PlaneProxyApi.pigeon_newInstance",
                         "channelName",
                         "channel-error",
@@ -762,7 +787,7 @@ class PigeonMessageRouter(
                                 " connection on channel:" +
                                 " 'dev.flutter.pigeon.camerax_android.PlaneProxyApi.pigeon_newInstance'.",
                         ""
-                    )
+                    )))
 
                 }
             }
@@ -770,17 +795,18 @@ class PigeonMessageRouter(
             27 -> {
                 if (message is List<*>) {
                     if (message.size > 1) {
-                        ResultFactory.createFailure(
+                        callback(Result.failure(
                             PigeonError(
                                 code = message[0] as String,
                                 message = message[1] as String,
                                 details = message[2] as String?
                             )
-                        )
+                        ))
+                    } else {
+                        callback(Result.success(Unit))
                     }
-
                 } else {
-                    W_2.C(
+                    callback(Result.failure(W_2.C(
                         "dev.flutter.pigeon.camerax_android.PointApi.pigeon_newInstance",
                         "channelName",
                         "channel-error",
@@ -788,7 +814,7 @@ class PigeonMessageRouter(
                                 " connection on channel:" +
                                 " 'dev.flutter.pigeon.camerax_android.PointApi.pigeon_newInstance'.",
                         ""
-                    )
+                    )))
 
                 }
             }
@@ -797,17 +823,18 @@ class PigeonMessageRouter(
             28 -> {
                 if (message is List<*>) {
                     if (message.size > 1) {
-                        ResultFactory.createFailure(
+                        callback(Result.failure(
                             PigeonError(
                                 code = message[0] as String,
                                 message = message[1] as String,
                                 details = message[2] as String?
                             )
-                        )
+                        ))
+                    } else {
+                        callback(Result.success(Unit))
                     }
-
                 } else {
-                    W_2.C(
+                    callback(Result.failure(W_2.C(
                         "dev.flutter.pigeon.camerax_android.PointFApi.pigeon_newInstance",
                         "channelName",
                         "channel-error",
@@ -815,7 +842,7 @@ class PigeonMessageRouter(
                                 " connection on channel:" +
                                 " 'dev.flutter.pigeon.camerax_android.PointFApi.pigeon_newInstance'.",
                         ""
-                    )
+                    )))
 
                 }
             }
@@ -826,19 +853,20 @@ class PigeonMessageRouter(
                 // negative values, is reported under the PreviewViewApi channel name.
                 if (message is List<*>) {
                     if (message.size > 1) {
-                        ResultFactory.createFailure(
+                        callback(Result.failure(
                             PigeonError(
                                 code = message[0] as String,
                                 message = message[1] as String,
                                 details = message[2] as String?
                             )
-                        )
+                        ))
+                    } else {
+                        callback(Result.success(Unit))
                     }
-
                 } else {
                     // As with the numbered branches, the channel name in the first argument and in
                     // the text must stay in step.
-                    W_2.C(
+                    callback(Result.failure(W_2.C(
                         "dev.flutter.pigeon.camerax_android.PreviewViewApi.pigeon_newInstance",
                         "channelName",
                         "channel-error",
@@ -846,7 +874,7 @@ class PigeonMessageRouter(
                                 " connection on channel:" +
                                 " 'dev.flutter.pigeon.camerax_android.PreviewViewApi.pigeon_newInstance'.",
                         ""
-                    )
+                    )))
 
                 }
             }
