@@ -13,7 +13,7 @@ import app.core.data.PlatformViewState
  * answer to an outgoing call, with a case for most ids.
  */
 class CameraXChannelHandler(
-    delegate: Any?,
+    private val delegate: Any?,
     @JvmField val id: Int
 ) : MessageHandler,
     ChannelHandler {
@@ -156,14 +156,16 @@ class CameraXChannelHandler(
     }
 
     /**
-     * Decodes the reply to this channel's outgoing call into success or failure. A missing or
-     * non-list reply is a connection failure naming the channel. A list of more than one element
-     * is an error returned by the other side. Anything else counts as success.
+     * Decodes the reply to this channel's outgoing call into success or failure and passes it to
+     * the delegate. A missing or non-list reply is a connection failure naming the channel. A list
+     * of more than one element is an error returned by the other side. Anything else counts as
+     * success.
      */
     override fun onReply(reply: Any?) {
+        val callback = delegate as (Result<Unit>) -> Unit
         // Ids 0 to 16, 19 to 24 and 26 to 28 each have their own case. These cases differ only in
         // the channel name placed in the connection-failure message.
-        when (id) {
+        callback(when (id) {
             0 -> {
                 // as? turns both a null reply and a non-list value into null. Either one is then
                 // reported as a connection failure instead of throwing a cast exception.
@@ -691,6 +693,6 @@ class CameraXChannelHandler(
                     Result.success(Unit)
                 }
             }
-        }
+        })
     }
 }
