@@ -676,8 +676,7 @@ class DispatchAdapter(
                         // status uses the generic text with the code filled in, e.g. "HTTP status
                         // code: 500".
                         val message = if (statusCode == 403) RealtimeClient.parseForbiddenMessage(ConnectionStreams.errorStream(client.connection)) else s
-                        RealtimeServerError(statusCode, 0, message)
-                        client.reportServerError()
+                        client.reportServerError(RealtimeServerError(statusCode, 0, message))
                     } else {
                         client.retryLater()
                     }
