@@ -1,6 +1,7 @@
 package com.orange.meditel.dialogs;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.view.View;
 
 import com.orange.meditel.mediteletmoi.R;
@@ -38,10 +39,10 @@ public class CGUDialog extends Dialog implements View.OnClickListener {
 	}
 
 	/**
-	 * Passes a null context to Dialog.
+	 * Passes the caller's context and theme to Dialog.
 	 */
-	protected CGUDialog() {
-		super(null);
+	protected CGUDialog(Context context, int theme) {
+		super(context, theme);
 	}
 
 	public interface CguListener {
