@@ -20,6 +20,7 @@ import com.orange.meditel.mediteletmoi.R;
 import com.orange.meditel.mediteletmoi.activity.BaseFragment;
 import com.orange.meditel.mediteletmoi.activity.MenuActivity;
 import com.orange.meditel.mediteletmoi.common.OrangeTextView;
+import com.orange.meditel.mediteletmoi.data.Data;
 import com.orange.meditel.mediteletmoi.utils.Utils;
 
 import cz.msebera.android.httpclient.util.EncodingUtils;
@@ -116,7 +117,8 @@ public class PaymentFragment extends BaseFragment {
         // would split into extra form fields.
         String postData = "payment_token=" + token + "&culture=" + culture;
 
-        url = "https://stackoverflow.com/search?q=chrome+custom+tab+post+data";
+        // The bank's payment page, kept in Data.urlMTC by the screen that asked for the payment.
+        url = Data.urlMTC;
 
         CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder().build();
 
