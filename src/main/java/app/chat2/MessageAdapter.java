@@ -374,9 +374,9 @@ public final class MessageAdapter extends RecyclerView.Adapter {
 			if (holder instanceof TextViewHolder) {
 				// For text holders that have a message above, the image height follows the
 				// orientation of the attachment above rather than this one. If that attachment is
-				// not found, this dereferences null.
+				// not found, this one's own orientation is used.
 				if (messageAbove != null) {
-					Attachment nextAttachment = null;
+					Attachment nextAttachment = matchAttachment;
 					Iterator aboveAttachments = message.structuredAttachments.items.iterator();
 
 					while (aboveAttachments.hasNext()) {

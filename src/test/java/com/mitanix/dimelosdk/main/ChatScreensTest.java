@@ -304,6 +304,34 @@ public class ChatScreensTest {
     }
 
     @Test
+    public void carouselCardWithAnImageAfterOneWithoutShowsIt() throws Exception {
+        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, chatIntent(ChatActivity.class, false, "0600000007")).setup().get();
+        RecyclerView list = activity.findViewById(2131296699);
+        waitFor(() -> list.getAdapter() != null);
+        app.chat.Attachment image = new app.chat.Attachment();
+        image.uuid = "img-1";
+        image.contentType = "image/png";
+        image.dataUrl = "https://api.example/1.0/attachments/img-1";
+        image.imageSize = new int[]{400, 200};
+        app.chat.StructuredMessage first = new app.chat.StructuredMessage();
+        first.title = "Forfait";
+        app.chat.StructuredMessage second = new app.chat.StructuredMessage();
+        second.title = "Pass Internet";
+        second.attachmentUuid = "img-1";
+        app.chat.ChatMessage carousel = new app.chat.ChatMessage(null, false, "", null, null, null, "agent");
+        carousel.action = new app.core.data.ContactStoreHolder(0);
+        carousel.action.value = "carousel";
+        carousel.action.payload = new java.util.ArrayList<>(java.util.Arrays.asList(first, second));
+        carousel.structuredAttachments = new app.chat.AttachmentList(new java.util.ArrayList<>(java.util.Arrays.asList(image)));
+
+        app.chat2.ImageViewHolder row = (app.chat2.ImageViewHolder) list.getAdapter().createViewHolder(list, 5);
+        row.bind(carousel, 0);
+        RecyclerView.ViewHolder card = row.cards.getAdapter().createViewHolder(row.cards, 0);
+        row.cards.getAdapter().bindViewHolder(card, 1);
+        assertEquals(View.VISIBLE, ((app.chat2.TextViewHolder) card).imageSpace.getVisibility());
+    }
+
+    @Test
     public void noTokenAndAnEmptySecretCloseTheChat() {
         Intent intent = chatIntent(ChatActivity.class, false, "0600000006");
         intent.putExtra("mitanix_jwt", (String) null);
