@@ -262,9 +262,9 @@ public class CampaignService {
 
         switch (campaign.getCampaignType()) {
             case IN_APP:
-                // If the template is not ready, another queued campaign is tried. Only normal
-                // in-app campaigns are scheduled here; other kinds are still set as the current
-                // campaign.
+                // If the template is not ready, another queued campaign, if any, is tried. Only
+                // normal in-app campaigns are scheduled here; other kinds are still set as the
+                // current campaign.
                 if (InAppTemplateManager.isReadyForDisplay(campaign)) {
                     InAppCampaign inAppCampaign = (InAppCampaign) campaign;
                     Configuration.setCurrentCampaign(inAppCampaign);
@@ -272,7 +272,7 @@ public class CampaignService {
                         processInAppCampaign(inAppCampaign, inAppCampaign.getDelay());
                         Ln.d("RichInAppActivity11", "processInAppCampaign");
                     }
-                } else {
+                } else if (!campaignIds.isEmpty()) {
                     shouldDisplayCampaign();
                 }
                 break;

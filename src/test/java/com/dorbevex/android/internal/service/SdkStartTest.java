@@ -152,6 +152,18 @@ public class SdkStartTest {
         assertTrue(shownMessages().contains("merci-achat"));
     }
 
+    @Test
+    public void inAppTemplateNotYetReadyIsNotAskedForOverAndOver() throws Exception {
+        startApp("template-device", null);
+        Hub.getDatabase().insertCampaign(com.dorbevex.android.internal.object.campaigns.Campaign.parse(new org.json.JSONObject(
+                "{\"identifier\":\"jeu\",\"type\":\"faiatemplate\",\"name\":\"Jeu\",\"start_date\":1704067200,"
+                + "\"end_date\":1924992000,\"contents\":{\"url\":\"https://apps.operator.example/jeu.zip\"}}")));
+
+        CampaignService.shouldDisplayCampaign();
+        runStartedServices();
+        assertEquals(null, shadowOf(app).getNextStartedService());
+    }
+
     /** The campaigns of the in-app messages the app has shown since the last call. */
     private List<String> shownMessages() {
         runStartedServices();
