@@ -33,10 +33,10 @@ class RolloutAssignmentList {
     }
 
     /**
-     * Returns true if maxEntries is less than assignments size, false otherwise.
+     * Returns true if assignments size is less than maxEntries, false otherwise.
      */
     fun hasCapacity(): Boolean {
-        return maxEntries < assignments.size
+        return assignments.size < maxEntries
     }
 
     /**
