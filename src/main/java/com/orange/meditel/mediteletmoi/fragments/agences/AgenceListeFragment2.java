@@ -34,6 +34,9 @@ public class AgenceListeFragment2 extends BaseFragment implements View.OnClickLi
     private AgenceType agenceType = AgenceType.ALL;
     private ArrayList<Agences> agences = new ArrayList<>();
 
+    public AgenceListeFragment2() {
+    }
+
     /**
      * The arguments bundle read in init() replaces these values whenever it is present, so the
      * bundle takes priority over the constructor.
@@ -88,12 +91,12 @@ public class AgenceListeFragment2 extends BaseFragment implements View.OnClickLi
         mView.findViewById(R.id.pv).setOnClickListener(this);
         mView.findViewById(R.id.pv_text).setOnClickListener(this);
         gpsTracker = new GPSTracker(getActivity());
-        // The first load is deferred by 500 ms on the main thread; if the view is gone by then,
-        // viewData still runs against the stale mView.
+        // The first load is deferred by 500 ms on the main thread; it runs only while the fragment
+        // is still added.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                viewData();
+                if (isAdded()) viewData();
             }
         }, 500);
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import android.widget.ListView;
 
 import com.orange.meditel.mediteletmoi.R;
+import com.orange.meditel.mediteletmoi.fragments.agences.AgenceListeFragment2;
 import com.orange.meditel.mediteletmoi.fragments.agences.AgencesFragmentV7;
 
 import org.junit.Test;
@@ -26,5 +27,26 @@ public class ShopsTest {
         settle();
         ListView districts = view(R.id.mListView);
         assertEquals(2, districts.getAdapter().getCount());
+    }
+
+    /** A district's shop list (AgenceListeFragment2, which no screen opens today) is made again when the screen turns. */
+    @Test
+    public void theShopListOfADistrictSurvivesTheScreenTurning() {
+        open("");
+        activity.switchContent(new AgenceListeFragment2("Casablanca", "Anfa"), false, false); // as its host adds it: no back stack
+        settle();
+        activity.recreate();
+        settle();
+    }
+
+    /** A district's shop list left before its half-second first load: the load no longer runs on the left screen. */
+    @Test
+    public void theShopListOfADistrictLeftAtOnceLoadsNothing() {
+        open("");
+        show(new AgencesFragmentV7()); // the shops, loaded
+        AgenceListeFragment2 list = new AgenceListeFragment2("Casablanca", "Anfa");
+        activity.getSupportFragmentManager().beginTransaction().add(R.id.content_frame, list).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().remove(list).commitNow(); // left at once
+        settle();
     }
 }
