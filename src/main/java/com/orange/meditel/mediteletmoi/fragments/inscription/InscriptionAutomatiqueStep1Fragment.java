@@ -469,8 +469,8 @@ public class InscriptionAutomatiqueStep1Fragment extends
 							SimpleDialog modalValidationSaisirCodeAvantage = new SimpleDialog(mContext,
 									R.style.FullHeightDialog,
 									jsonObject.getJSONObject("header").getString("message"),
-									getResources().getString(R.string.se_connecter),
-									getResources().getString(R.string.mot_de_passe_oublie), true,
+									mContext.getResources().getString(R.string.se_connecter),
+									mContext.getResources().getString(R.string.mot_de_passe_oublie), true,
 									mSimpleDialogCallBack);
 							modalValidationSaisirCodeAvantage.show();
 				    	}

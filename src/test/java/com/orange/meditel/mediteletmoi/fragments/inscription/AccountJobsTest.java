@@ -110,6 +110,25 @@ public class AccountJobsTest {
         logIn("nouveau@example.ma", "auto1234");
     }
 
+    /** Automatic registration left by back before its answer: a number given an account meanwhile (409) still shows its dialog. */
+    @Test
+    public void automaticRegistrationLeftBeforeItsAnswer() throws Exception {
+        com.google.gson.JsonObject accounts = backend.Backend.start().data("accounts");
+        accounts.getAsJsonObject("lines").add("0677000002", accounts.getAsJsonObject("lines").get("0644444444").deepCopy());
+        type(R.id.identifiant, "0677000002");
+        type(R.id.password, "peu importe");
+        tap(R.id.connexion);
+        app.until(() -> app.content() instanceof InscriptionAutomatiqueStep1Fragment);
+        accounts.getAsJsonArray("accounts").get(0).getAsJsonObject().getAsJsonArray("lines").add("0677000002");
+        type(R.id.email, "nouveau@example.ma");
+        type(R.id.password, "auto1234");
+        type(R.id.password_confirm, "auto1234");
+        tap(R.id.valider);
+        app.current.onBackPressed();
+        app.until(() -> AppDriver.dialog() != null && AppDriver.dialog().isShowing());
+        assertEquals("Ce numéro est déjà associé à un compte.", message());
+    }
+
     /** A second line added from the menu, with the code of its SMS, joins the account's line list. */
     @Test
     public void addsASecondLineThatJoinsTheLineList() throws Exception {
