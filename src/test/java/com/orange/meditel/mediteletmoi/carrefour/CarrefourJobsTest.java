@@ -136,6 +136,35 @@ public class CarrefourJobsTest {
         assertEquals("Félicitations ! Vous avez gagné 10 DH.", text(R.id.tv_carf_confirmation_msg));
     }
 
+    /** A ticket typed by hand, left while it is sent: its answer no longer reaches the closed screen. */
+    @Test
+    public void leavingTheTypedTicketWhileItIsSent() throws Exception {
+        member("0633333333");
+        open("0633333333");
+        app.until(this::onDashboard);
+        scanPhoto(qrPhoto(null));
+        app.until(() -> AppDriver.dialog() != null && AppDriver.dialog().isShowing());
+        ((android.app.AlertDialog) AppDriver.dialog()).getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick();
+        returnResult();
+        app.until(() -> screen() instanceof BillCodeFragment && ((android.widget.Spinner) carrefour.findViewById(R.id.searchable_spinner)).getCount() == 3);
+        // a slow network: the ticket is answered only once the user has left the screen
+        java.util.concurrent.CountDownLatch left = new java.util.concurrent.CountDownLatch(1);
+        backend.Backend.Handler send = backend.Backend.start().routeOf("carrefour/degradedTicket");
+        backend.Backend.start().route("carrefour/degradedTicket", request -> {
+            left.await();
+            return send.handle(request);
+        });
+        Fragment bill = screen();
+        ((TextView) carrefour.findViewById(R.id.et_bill_code)).setText("400638133394");
+        ((android.widget.Spinner) carrefour.findViewById(R.id.searchable_spinner)).setSelection(2);
+        tap(R.id.btn_confirm_scan);
+        carrefour.onBackPressed();
+        app.until(() -> bill.getView() == null);
+        left.countDown();
+        AppDriver.finish();
+        assertEquals(10, backend.Backend.start().data("money").getAsJsonObject("wallets").getAsJsonObject("0633333333").get("balance").getAsInt());
+    }
+
     /** Opens the program as the dashboard's action does, for a line with a session. */
     private void open(String msisdn) throws Exception {
         app = AppDriver.launch(MenuActivity.class, new Intent());

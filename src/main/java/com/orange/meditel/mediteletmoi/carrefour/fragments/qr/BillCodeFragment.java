@@ -415,6 +415,9 @@ public class BillCodeFragment extends Fragment {
     }
 
     private void onTicketDataSent(DegradedTicketResult degradedTicketResult) {
+        // An answer that arrives after the user has left this screen (its views unbound) is
+        // dropped: no dialog and no confirmation on a detached fragment.
+        if (progressIndicator == null) return;
         // hide progress indicator
         progressIndicator.setVisibility(View.INVISIBLE);
 
