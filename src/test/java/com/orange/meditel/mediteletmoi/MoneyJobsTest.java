@@ -395,6 +395,15 @@ public class MoneyJobsTest {
         waitFor(() -> current() instanceof WalletFragment);
     }
 
+    /** Wallet: an empty-history label of two words shows as it is, with the balance. */
+    @Test
+    public void walletShowsAShortEmptyHistoryLabel() {
+        backend.data("money").getAsJsonObject("wallet_strings").addProperty("empty_history", "Aucune opération");
+        open("wallet");
+        waitFor(() -> shows("120.0"));
+        assertEquals("Aucune opération", ((TextView) activity.findViewById(R.id.text_no_transaction)).getText().toString());
+    }
+
     private double wallet(String line) {
         return backend.data("money").getAsJsonObject("wallets").getAsJsonObject(line).get("balance").getAsDouble();
     }

@@ -482,9 +482,12 @@ public class WalletFragment extends BaseFragment {
     public void setTextNoTransaction(String text) {
         // Splits on the first two spaces only, so everything after the second word stays together
         // in the last part. For example, "No transaction found yet" becomes "No transaction" and
-        // "found yet" on a second line. Text with fewer than two spaces makes split[1] or split[2]
-        // throw ArrayIndexOutOfBoundsException.
+        // "found yet" on a second line. Text with fewer than two spaces is shown as it is.
         String[] split = text.split(" ", 3);
+        if (split.length < 3) {
+            textNoTransaction.setText(text);
+            return;
+        }
         text = split[0] + " " + split[1];
         String text2 = split[2];
         textNoTransaction.setText(text + "\n" + text2);
