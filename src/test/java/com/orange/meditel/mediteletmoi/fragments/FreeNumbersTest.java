@@ -44,4 +44,19 @@ public class FreeNumbersTest {
         assertEquals("[\"0655667788\"]", OfferLine.line().get("free_numbers").toString());
         assertEquals(13, OfferLine.balance());
     }
+
+    /** A deletion the server fails (an error status) shows the error, and the number stays. */
+    @Test
+    public void failedDeletionShowsTheError() {
+        OfferLine.reset();
+        OfferLine.line().getAsJsonArray("free_numbers").add("0611223344");
+        OfferLine.open("mon_num_gratuit", 20);
+        OfferLine.backend.route("configurePreferedNumber.php", request -> backend.Backend.Reply.json(503, new com.google.gson.JsonObject()));
+        ((View) OfferLine.<TextView>view(R.id.phoneTextView).getParent()).performClick();
+        OfferLine.settle();
+        OfferLine.tap(R.id.supprimer);
+        OfferLine.confirmDialog();
+        assertEquals(OfferLine.activity.getString(R.string.mes_avantages_msg_error), OfferLine.dialogMessage());
+        assertEquals("[\"0611223344\"]", OfferLine.line().get("free_numbers").toString());
+    }
 }

@@ -469,7 +469,7 @@ public class FragmentAdd extends BaseFragment implements FragmentManager.OnBackS
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                new InfoDialog(mContext, R.style.FullHeightDialog, mContext.getString(R.string.mes_avantages_msg_error)).show();
             }
         });
     }
