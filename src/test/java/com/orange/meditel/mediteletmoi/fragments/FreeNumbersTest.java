@@ -59,4 +59,51 @@ public class FreeNumbersTest {
         assertEquals(OfferLine.activity.getString(R.string.mes_avantages_msg_error), OfferLine.dialogMessage());
         assertEquals("[\"0611223344\"]", OfferLine.line().get("free_numbers").toString());
     }
+
+    /** A deletion left before its answer: the number is deleted, and the late answer no longer reaches the closed screen. */
+    @Test
+    public void deletionAnsweredAfterLeaving() throws Exception {
+        OfferLine.reset();
+        OfferLine.line().getAsJsonArray("free_numbers").add("0611223344");
+        OfferLine.open("mon_num_gratuit", 20);
+        // a slow network: the deletion is answered only once the user has left the screen
+        java.util.concurrent.CountDownLatch left = new java.util.concurrent.CountDownLatch(1);
+        backend.Backend.Handler configure = OfferLine.backend.routeOf("configurePreferedNumber.php");
+        OfferLine.backend.route("configurePreferedNumber.php", request -> {
+            left.await();
+            return configure.handle(request);
+        });
+        ((View) OfferLine.<TextView>view(R.id.phoneTextView).getParent()).performClick();
+        OfferLine.settle();
+        OfferLine.tap(R.id.supprimer);
+        OfferLine.confirmDialog();
+        OfferLine.activity.onBackPressed();
+        OfferLine.settle();
+        left.countDown();
+        OfferLine.settle();
+        assertEquals("[]", OfferLine.line().get("free_numbers").toString());
+    }
+
+    /** An addition left before its answer: the number is added, and the late answer hides the loader on the list. */
+    @Test
+    public void additionAnsweredAfterLeaving() throws Exception {
+        OfferLine.reset();
+        OfferLine.open("mon_num_gratuit", 20);
+        java.util.concurrent.CountDownLatch left = new java.util.concurrent.CountDownLatch(1);
+        backend.Backend.Handler configure = OfferLine.backend.routeOf("configurePreferedNumber.php");
+        OfferLine.backend.route("configurePreferedNumber.php", request -> {
+            left.await();
+            return configure.handle(request);
+        });
+        OfferLine.tap(R.id.ajouter);
+        ((EditText) OfferLine.view(R.id.edittextgetcontact)).setText("0611223344");
+        OfferLine.tap(R.id.ajoutersolde);
+        OfferLine.confirmDialog();
+        OfferLine.activity.onBackPressed();
+        OfferLine.settle();
+        left.countDown();
+        OfferLine.settle();
+        assertEquals("[\"0611223344\"]", OfferLine.line().get("free_numbers").toString());
+        assertEquals(View.GONE, OfferLine.view(R.id.menu_loading).getVisibility());
+    }
 }

@@ -427,6 +427,10 @@ public class FragmentAdd extends BaseFragment implements FragmentManager.OnBackS
                 if (Services.TraitDisconnect(mContext, new String(responseBody))) {
                     return;
                 }
+                // A reply after the screen was left is dropped.
+                if (!isAdded()) {
+                    return;
+                }
 
                 String resultat = null;
 
@@ -518,6 +522,11 @@ public class FragmentAdd extends BaseFragment implements FragmentManager.OnBackS
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 if (Services.TraitDisconnect(mContext, new String(responseBody))) {
+                    return;
+                }
+                // A reply after the screen was left is dropped, and its loader hidden.
+                if (!isAdded()) {
+                    ((MenuActivity) mContext).hideLoading();
                     return;
                 }
                 String resultat = null, message = "";
