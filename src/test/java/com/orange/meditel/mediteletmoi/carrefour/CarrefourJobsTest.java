@@ -102,8 +102,18 @@ public class CarrefourJobsTest {
         member("0644444444");
         open("0644444444");
         app.until(this::onDashboard);
+        // a slow network: the photo's ticket is answered only once the user has left the scanner
+        java.util.concurrent.CountDownLatch left = new java.util.concurrent.CountDownLatch(1);
+        backend.Backend.Handler send = backend.Backend.start().routeOf("carrefour/scan");
+        backend.Backend.start().route("carrefour/scan", request -> {
+            left.await();
+            return send.handle(request);
+        });
         scanPhoto(qrPhoto("400638133393"));
+        Fragment scanner = screen();
         carrefour.onBackPressed();
+        app.until(() -> scanner.getView() == null);
+        left.countDown();
         AppDriver.finish(); // the answer comes back: the ticket is counted
         assertEquals(15, backend.Backend.start().data("money").getAsJsonObject("wallets").getAsJsonObject("0644444444").get("balance").getAsInt());
         assertTrue(onDashboard());
