@@ -80,6 +80,17 @@ public final class AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A slow network: the backend stand-in answers PATH only once the returned latch is counted down. */
+    public static java.util.concurrent.CountDownLatch holdAnswers(String path) {
+        java.util.concurrent.CountDownLatch left = new java.util.concurrent.CountDownLatch(1);
+        backend.Backend.Handler answer = backend.Backend.start().routeOf(path);
+        backend.Backend.start().route(path, request -> {
+            left.await();
+            return answer.handle(request);
+        });
+        return left;
+    }
+
     public static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
     }

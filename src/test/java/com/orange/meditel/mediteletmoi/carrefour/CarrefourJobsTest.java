@@ -103,12 +103,7 @@ public class CarrefourJobsTest {
         open("0644444444");
         app.until(this::onDashboard);
         // a slow network: the photo's ticket is answered only once the user has left the scanner
-        java.util.concurrent.CountDownLatch left = new java.util.concurrent.CountDownLatch(1);
-        backend.Backend.Handler send = backend.Backend.start().routeOf("carrefour/scan");
-        backend.Backend.start().route("carrefour/scan", request -> {
-            left.await();
-            return send.handle(request);
-        });
+        java.util.concurrent.CountDownLatch left = AppDriver.holdAnswers("carrefour/scan");
         scanPhoto(qrPhoto("400638133393"));
         Fragment scanner = screen();
         carrefour.onBackPressed();
@@ -125,11 +120,7 @@ public class CarrefourJobsTest {
         member("0633333333");
         open("0633333333");
         app.until(this::onDashboard);
-        scanPhoto(qrPhoto(null));
-        app.until(() -> AppDriver.dialog() != null && AppDriver.dialog().isShowing());
-        ((android.app.AlertDialog) AppDriver.dialog()).getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick();
-        returnResult();
-        app.until(() -> screen() instanceof BillCodeFragment && ((android.widget.Spinner) carrefour.findViewById(R.id.searchable_spinner)).getCount() == 3);
+        typeTicketByHand();
         tap(R.id.tv_help);
         app.until(() -> screen() instanceof HelpFragment);
         carrefour.onBackPressed();
@@ -152,18 +143,9 @@ public class CarrefourJobsTest {
         member("0633333333");
         open("0633333333");
         app.until(this::onDashboard);
-        scanPhoto(qrPhoto(null));
-        app.until(() -> AppDriver.dialog() != null && AppDriver.dialog().isShowing());
-        ((android.app.AlertDialog) AppDriver.dialog()).getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick();
-        returnResult();
-        app.until(() -> screen() instanceof BillCodeFragment && ((android.widget.Spinner) carrefour.findViewById(R.id.searchable_spinner)).getCount() == 3);
+        typeTicketByHand();
         // a slow network: the ticket is answered only once the user has left the screen
-        java.util.concurrent.CountDownLatch left = new java.util.concurrent.CountDownLatch(1);
-        backend.Backend.Handler send = backend.Backend.start().routeOf("carrefour/degradedTicket");
-        backend.Backend.start().route("carrefour/degradedTicket", request -> {
-            left.await();
-            return send.handle(request);
-        });
+        java.util.concurrent.CountDownLatch left = AppDriver.holdAnswers("carrefour/degradedTicket");
         Fragment bill = screen();
         ((TextView) carrefour.findViewById(R.id.et_bill_code)).setText("400638133394");
         ((android.widget.Spinner) carrefour.findViewById(R.id.searchable_spinner)).setSelection(2);
@@ -210,6 +192,15 @@ public class CarrefourJobsTest {
         shadowOf(carrefour).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
         app.until(() -> app.current instanceof QrCropperActivity && (app.current.isFinishing() || AppDriver.dialog() != null && AppDriver.dialog().isShowing()));
         if (app.current.isFinishing()) returnResult();
+    }
+
+    /** From the dashboard: a photo with no code, then the damaged ticket screen with its stores. */
+    private void typeTicketByHand() throws Exception {
+        scanPhoto(qrPhoto(null));
+        app.until(() -> AppDriver.dialog() != null && AppDriver.dialog().isShowing());
+        ((android.app.AlertDialog) AppDriver.dialog()).getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick();
+        returnResult();
+        app.until(() -> screen() instanceof BillCodeFragment && ((android.widget.Spinner) carrefour.findViewById(R.id.searchable_spinner)).getCount() == 3);
     }
 
     /** Hands the result of the activity on top back to the Carrefour activity. */

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.orange.meditel.mediteletmoi.AppDriver;
 import com.orange.meditel.mediteletmoi.R;
 
 import org.junit.Test;
@@ -67,12 +68,7 @@ public class FreeNumbersTest {
         OfferLine.line().getAsJsonArray("free_numbers").add("0611223344");
         OfferLine.open("mon_num_gratuit", 20);
         // a slow network: the deletion is answered only once the user has left the screen
-        java.util.concurrent.CountDownLatch left = new java.util.concurrent.CountDownLatch(1);
-        backend.Backend.Handler configure = OfferLine.backend.routeOf("configurePreferedNumber.php");
-        OfferLine.backend.route("configurePreferedNumber.php", request -> {
-            left.await();
-            return configure.handle(request);
-        });
+        java.util.concurrent.CountDownLatch left = AppDriver.holdAnswers("configurePreferedNumber.php");
         ((View) OfferLine.<TextView>view(R.id.phoneTextView).getParent()).performClick();
         OfferLine.settle();
         OfferLine.tap(R.id.supprimer);
@@ -89,12 +85,7 @@ public class FreeNumbersTest {
     public void additionAnsweredAfterLeaving() throws Exception {
         OfferLine.reset();
         OfferLine.open("mon_num_gratuit", 20);
-        java.util.concurrent.CountDownLatch left = new java.util.concurrent.CountDownLatch(1);
-        backend.Backend.Handler configure = OfferLine.backend.routeOf("configurePreferedNumber.php");
-        OfferLine.backend.route("configurePreferedNumber.php", request -> {
-            left.await();
-            return configure.handle(request);
-        });
+        java.util.concurrent.CountDownLatch left = AppDriver.holdAnswers("configurePreferedNumber.php");
         OfferLine.tap(R.id.ajouter);
         ((EditText) OfferLine.view(R.id.edittextgetcontact)).setText("0611223344");
         OfferLine.tap(R.id.ajoutersolde);
