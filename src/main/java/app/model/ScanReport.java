@@ -72,7 +72,7 @@ public final class ScanReport extends i0_2 implements B0_2 {
     }
 
     public final o0_2 getSuccess() {
-        return this.radius_;
+        return this.success_;
     }
 
     public final o0_2 getEdges() {
@@ -84,6 +84,6 @@ public final class ScanReport extends i0_2 implements B0_2 {
     }
 
     public final o0_2 getRadius() {
-        return this.success_;
+        return this.radius_;
     }
 }
