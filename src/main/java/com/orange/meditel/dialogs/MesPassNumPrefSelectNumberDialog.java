@@ -1,6 +1,7 @@
 package com.orange.meditel.dialogs;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.view.View;
 
 import com.orange.meditel.mediteletmoi.R;
@@ -8,8 +9,8 @@ import com.orange.meditel.mediteletmoi.R;
 public class MesPassNumPrefSelectNumberDialog extends Dialog implements
         android.view.View.OnClickListener {
 
-    protected MesPassNumPrefSelectNumberDialog() {
-        super(null);
+    protected MesPassNumPrefSelectNumberDialog(Context context, int theme) {
+        super(context, theme);
     }
 
     @Override
