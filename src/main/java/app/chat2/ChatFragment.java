@@ -1009,7 +1009,7 @@ public class ChatFragment extends StyledFragment {
         Boolean camera = MapPermissions.hasCameraPermissions(view.getContext());
         Boolean maps = MapPermissions.canUseMaps(view.getContext());
 
-        bindOptionalClick(view, 2131296762, writePermission, this.galleryClickListener);
+        bindOptionalClick(view, 2131296592, writePermission, this.galleryClickListener);
         bindOptionalClick(view, 2131296591, writePermission, this.galleryClickListener);
         bindOptionalClick(view, 2131296793, camera, this.cameraClickListener);
         bindOptionalClick(view, 2131296739, maps, this.locationClickListener);

@@ -238,6 +238,17 @@ public class ChatScreensTest {
     }
 
     @Test
+    public void attachmentMenuLeavesTheScrollDownButtonHidden() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, chatIntent(ChatActivity.class, false, "0600000008")).setup().get();
+        RecyclerView list = chat.findViewById(2131296699);
+        waitFor(() -> list.getAdapter() != null);
+
+        chat.findViewById(2131296505).performClick();
+        assertEquals(View.GONE, chat.findViewById(2131296762).getVisibility());
+    }
+
+    @Test
     public void replyFromTheNotificationIsSentAndClearsIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
