@@ -432,4 +432,28 @@ public class MoneyJobsTest {
         assertTrue(shows("Votre partage de données a été effectué."));
         assertEquals(before + 104857600L, backend.data("accounts").getAsJsonObject("lines").getAsJsonObject(LINE).get("data_bytes").getAsLong());
     }
+
+    /** Data sharing: a later history page that fails is asked again on the next scroll, and its shares show. */
+    @Test
+    @Config(qualifiers = "w411dp-h400dp") // a screen shorter than the list, so that it scrolls
+    public void dataSharingHistoryPageAskedAgainAfterAFailure() {
+        com.google.gson.JsonArray history = backend.data("money").getAsJsonObject("sharing").getAsJsonObject(LINE).getAsJsonArray("history");
+        for (int i = 2; i <= 11; i++) history.add(new Gson().fromJson("{\"target_msisdn\": \"0644444444\", \"target_name\": \"Sara " + i + "\", \"date\": \"2026-11-30\", \"shared_volume_human\": \"100 Mo\"}", com.google.gson.JsonObject.class));
+        open("mon_partage");
+        android.webkit.WebView page = activity.findViewById(R.id.share_cellular_data_description);
+        waitFor(() -> shadowOf(page).getWebViewClient() != null);
+        shadowOf(page).getWebViewClient().onPageFinished(page, null);
+        waitFor(() -> shows("Sara 10"));
+        Backend.Handler pages = backend.routeOf("share/history");
+        backend.route("share/history", request -> Backend.Reply.json(503, new com.google.gson.JsonObject()));
+        androidx.core.widget.NestedScrollView scroll = activity.findViewById(R.id.scrollView_);
+        scroll.scrollTo(0, 100000);
+        waitFor(() -> shows(activity.getString(R.string.mes_avantages_msg_error)));
+        ShadowDialog.getLatestDialog().dismiss();
+        backend.route("share/history", pages);
+        scroll.scrollTo(0, 0);
+        scroll.scrollTo(0, 100000);
+        waitFor(() -> shows("Sara 11"));
+        assertEquals(11, ((RecyclerView) activity.findViewById(R.id.share_cellular_data_history_list)).getAdapter().getItemCount());
+    }
 }

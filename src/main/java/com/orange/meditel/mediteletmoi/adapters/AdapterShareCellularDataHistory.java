@@ -21,6 +21,11 @@ public class AdapterShareCellularDataHistory extends AdapterShareCellularDataRow
     @Override
     public void onBindViewHolder(Row holder, int position) {
         ShareCellularDataHistoryModel item = mList.get(position);
+        // A null item is the screen's load-more placeholder: an empty row while the next page loads.
+        if (item == null) {
+            holder.bind(null, null, null, false);
+            return;
+        }
         holder.bind(item.getName(), item.getNumber(), item.getDate() + " - " + item.getVolume(), false);
     }
 }

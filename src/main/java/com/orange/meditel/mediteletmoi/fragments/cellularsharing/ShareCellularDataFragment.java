@@ -331,6 +331,12 @@ public class ShareCellularDataFragment extends BaseFragment {
             public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody, Throwable error) {
                 ((MenuActivity) mContext).hideLoading();
                 new InfoDialog(mContext, R.style.FullHeightDialog, mContext.getString(R.string.mes_avantages_msg_error)).show();
+                // A later page's placeholder goes and its page is asked again on the next scroll.
+                if (currentPage > 1) {
+                    shareCellularDataHistoryModels.remove(shareCellularDataHistoryModels.size() - 1);
+                    mAdapterShareCellularDataHistory.refreshData(shareCellularDataHistoryModels);
+                    currentPage--;
+                }
                 isLoading = false;
             }
 
