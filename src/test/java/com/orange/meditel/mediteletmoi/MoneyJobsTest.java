@@ -433,6 +433,15 @@ public class MoneyJobsTest {
         assertEquals(before + 104857600L, backend.data("accounts").getAsJsonObject("lines").getAsJsonObject(LINE).get("data_bytes").getAsLong());
     }
 
+    /** Data sharing: a description answered with an error code shows its message, and the loader goes. */
+    @Test
+    public void dataSharingDescriptionRefused() {
+        backend.route("share/description", request -> Backend.Reply.json(200, Backend.envelope(500, "Service indisponible", null)));
+        open("mon_partage");
+        waitFor(() -> shows("Service indisponible"));
+        assertEquals(View.GONE, activity.findViewById(R.id.menu_loading).getVisibility());
+    }
+
     /** Data sharing: a later history page that fails is asked again on the next scroll, and its shares show. */
     @Test
     @Config(qualifiers = "w411dp-h400dp") // a screen shorter than the list, so that it scrolls

@@ -257,10 +257,12 @@ public class ShareCellularDataFragment extends BaseFragment {
                             share_cellular_data_btn_starting.setText(obj.getJSONObject("response").optString("button_text"));
                             containerFirst.setVisibility(View.VISIBLE);
                         } else {
+                            ((MenuActivity) mContext).hideLoading();
                             new InfoDialog(mContext, R.style.FullHeightDialog, header.getMessage()).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ((MenuActivity) mContext).hideLoading();
                     }
                 }
 
