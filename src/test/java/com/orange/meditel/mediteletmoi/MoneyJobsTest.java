@@ -404,6 +404,16 @@ public class MoneyJobsTest {
         assertEquals("Aucune opération", ((TextView) activity.findViewById(R.id.text_no_transaction)).getText().toString());
     }
 
+    /** Wallet: the screen takes the back key only; a volume key passes on to the activity and the system. */
+    @Test
+    public void walletLeavesTheVolumeKeyToTheSystem() {
+        open("wallet");
+        waitFor(() -> shows("120.0"));
+        assertFalse(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        back();
+        waitFor(() -> !(current() instanceof WalletFragment));
+    }
+
     private double wallet(String line) {
         return backend.data("money").getAsJsonObject("wallets").getAsJsonObject(line).get("balance").getAsDouble();
     }

@@ -128,19 +128,19 @@ public class WalletFragment extends BaseFragment {
 
         getView().setFocusableInTouchMode(true);
         getView().requestFocus();
-        // This consumes every key event. ACTION_DOWN and non-back keys also return true, so no key
-        // reaches other handlers while this view has focus. It replaces the listener set in
-        // onViewCreated, which returned false for other keys.
+        // Only the back key's ACTION_UP is consumed. Every other event returns false and passes on
+        // (volume and the other keys to the activity and the system). It replaces the listener set
+        // in onViewCreated.
         getView().setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (event.getAction() == KeyEvent.ACTION_UP) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
                         handelBack();
+                        return true;
                     }
-                    return true;
                 }
-                return true;
+                return false;
             }
         });
 
@@ -204,7 +204,7 @@ public class WalletFragment extends BaseFragment {
         getView().setFocusableInTouchMode(true);
         getView().requestFocus();
         // Only the back key's ACTION_UP is consumed here. Every other event returns false and
-        // passes on. onResume later replaces this listener with one that consumes all keys.
+        // passes on. onResume later replaces this listener with one that does the same.
         getView().setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
