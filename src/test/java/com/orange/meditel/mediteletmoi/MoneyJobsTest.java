@@ -414,6 +414,22 @@ public class MoneyJobsTest {
         waitFor(() -> !(current() instanceof WalletFragment));
     }
 
+    /** Wallet: an empty history, then a transfer received while the app is away: back in the app, the wallet lists it. */
+    @Test
+    public void walletListsATransferReceivedAfterAnEmptyHistory() {
+        com.google.gson.JsonArray history = backend.data("money").getAsJsonObject("wallets").getAsJsonObject(LINE).getAsJsonArray("history");
+        com.google.gson.JsonArray seeded = history.deepCopy();
+        while (history.size() > 0) history.remove(0);
+        org.robolectric.android.controller.ActivityController<MenuActivity> app = Robolectric.buildActivity(MenuActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("com.orange.meditel.mediteletmoi://wallet"))).setup();
+        activity = app.get();
+        waitFor(() -> shows("Aucune opération"));
+        history.addAll(seeded);
+        app.pause().stop().restart().start().resume();
+        waitFor(() -> shows("Transfert reçu"));
+        assertFalse(shows("Aucune opération"));
+    }
+
     private double wallet(String line) {
         return backend.data("money").getAsJsonObject("wallets").getAsJsonObject(line).get("balance").getAsDouble();
     }

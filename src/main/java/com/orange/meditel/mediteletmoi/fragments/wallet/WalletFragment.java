@@ -421,12 +421,14 @@ public class WalletFragment extends BaseFragment {
                         walletHistories = getWalletHistories(suppHistory, walletHistories);
 
                         btnShowAll.setVisibility((walletInfos.getShowBtnHistory() == 0) ? View.GONE : View.VISIBLE);
-                        // The empty-state layout is only ever made visible here and is never
-                        // hidden again. If a later response has entries while this fragment still
-                        // exists, the history list stays hidden.
+                        // The empty-state layout shows in place of the list while the history is
+                        // empty, and the list again once a later response has entries.
                         if (walletHistories.isEmpty()) {
                             layoutNoTransaction.setVisibility(View.VISIBLE);
                             recyclerViewHistory.setVisibility(View.GONE);
+                        } else {
+                            layoutNoTransaction.setVisibility(View.GONE);
+                            recyclerViewHistory.setVisibility(View.VISIBLE);
                         }
 
                         actionsWalletAdapter.refreshData(walletActions);
