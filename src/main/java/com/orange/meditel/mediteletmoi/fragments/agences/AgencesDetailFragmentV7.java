@@ -156,11 +156,11 @@ public class AgencesDetailFragmentV7 extends BaseFragment {
 		} else {
 			tvHoraireDe.setVisibility(View.VISIBLE);
 			tvHoraireEt.setVisibility(View.GONE);
-			// With a single range the text is split on spaces and needs at least two pieces;
-			// "9h00-18h00" with no space would throw ArrayIndexOutOfBounds on horraire[1].
+			// With a single range the text is split on spaces; a range with no space, such as
+			// "9h00-18h00", has one piece and shows as it is ("9:00-18:00").
 			final String horraire[] = agenceObj.getHoraire().replace("h", ":").split(" ");
 
-			String h = horraire[0].trim() + " " + getString(R.string.agences_horaires_a) + " " + horraire[1].trim();
+			String h = horraire.length < 2 ? horraire[0].trim() : horraire[0].trim() + " " + getString(R.string.agences_horaires_a) + " " + horraire[1].trim();
 			tvHoraireDe.setText(getString(R.string.agences_horaires_de) + h);
 		}
 

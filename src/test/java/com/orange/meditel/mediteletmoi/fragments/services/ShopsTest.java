@@ -4,6 +4,7 @@ import static com.orange.meditel.mediteletmoi.fragments.services.ServicesLine.*;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.orange.meditel.mediteletmoi.R;
 import com.orange.meditel.mediteletmoi.fragments.agences.AgenceListeFragment2;
@@ -48,5 +49,20 @@ public class ShopsTest {
         activity.getSupportFragmentManager().beginTransaction().add(R.id.content_frame, list).commitNow();
         activity.getSupportFragmentManager().beginTransaction().remove(list).commitNow(); // left at once
         settle();
+    }
+
+    /** A shop whose hours are one range written without a space opens, its hours shown as they are. */
+    @Test
+    public void aShopWithOneUnspacedRangeOfHoursOpens() {
+        open("");
+        backend.data("services").getAsJsonArray("shops").get(1).getAsJsonObject().addProperty("horaire", "09h00-19h00");
+        show(new AgencesFragmentV7());
+        ((ListView) view(R.id.mListView)).performItemClick(null, 0, 0); // Casablanca
+        settle();
+        ((ListView) view(R.id.mListView)).performItemClick(null, 0, 0); // Anfa
+        settle();
+        ((ListView) view(R.id.mListView)).performItemClick(null, 0, 0); // its shop
+        settle();
+        assertEquals("De 09:00-19:00", ((TextView) view(R.id.tv_detail_agence_horairede_value)).getText().toString());
     }
 }
