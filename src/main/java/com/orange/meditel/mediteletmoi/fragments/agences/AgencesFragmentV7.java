@@ -289,8 +289,8 @@ public class AgencesFragmentV7 extends BaseFragment implements AdapterView.OnIte
 
                     agencesSharedPref = mContext.getSharedPreferences("meditel_preferences", Context.MODE_PRIVATE);
                     agencesEditor = agencesSharedPref.edit();
-                    // The pattern yyyy-mm-dd uses mm, which is minutes, in the middle field.
-                    @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("yyyy-mm-dd");
+                    // Saved as year, month and day, such as 2026-12-16.
+                    @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                     agencesEditor.putString("last_update_AGENCE", sdf.format(new Date()));
                     agencesEditor.apply();
                 }

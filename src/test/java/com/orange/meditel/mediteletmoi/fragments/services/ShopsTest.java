@@ -3,6 +3,7 @@ package com.orange.meditel.mediteletmoi.fragments.services;
 import static com.orange.meditel.mediteletmoi.fragments.services.ServicesLine.*;
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,6 +14,9 @@ import com.orange.meditel.mediteletmoi.fragments.agences.AgencesFragmentV7;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopsTest {
@@ -64,5 +68,14 @@ public class ShopsTest {
         ((ListView) view(R.id.mListView)).performItemClick(null, 0, 0); // its shop
         settle();
         assertEquals("De 09:00-19:00", ((TextView) view(R.id.tv_detail_agence_horairede_value)).getText().toString());
+    }
+
+    /** The shops' fetch saves the day of its last update as year, month and day. */
+    @Test
+    public void theShopsFetchSavesTodayAsItsLastUpdate() {
+        open("");
+        show(new AgencesFragmentV7());
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()),
+                activity.getSharedPreferences("meditel_preferences", Context.MODE_PRIVATE).getString("last_update_AGENCE", null));
     }
 }
