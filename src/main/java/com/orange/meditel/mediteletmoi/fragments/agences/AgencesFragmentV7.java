@@ -214,8 +214,14 @@ public class AgencesFragmentV7 extends BaseFragment implements AdapterView.OnIte
 
     private void loadAndPersistAgencies() {
         if (!Utils.isNetworkAvailable(getContext())) {
-            // Called from the background thread of TaskFetchAgences.
-            CarrefourUtils.showInfoDialog(this, getString(R.string.conection_requise));
+            // Called from the background thread of TaskFetchAgences, so the dialog is shown on the
+            // main thread.
+            ((MenuActivity) mContext).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    CarrefourUtils.showInfoDialog(AgencesFragmentV7.this, mContext.getString(R.string.conection_requise));
+                }
+            });
             return;
         }
         JSONObject fetchedAgencies = WSManager.getInstance(getContext()).getAgences();
