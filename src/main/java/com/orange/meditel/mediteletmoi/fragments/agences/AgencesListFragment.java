@@ -100,12 +100,12 @@ public class AgencesListFragment extends BaseFragment implements View.OnClickLis
         Handler handler = new Handler();
         Runnable r = new Runnable() {
             public void run() {
-                viewData();
+                if (isAdded()) viewData();
             }
         };
 
-        // The first load is delayed 500 ms and not run inline; if the fragment is detached before
-        // it fires, getActivity() in the adapter setup can be null.
+        // The first load is delayed 500 ms and not run inline; it runs only while the fragment is
+        // still added.
         handler.postDelayed(r, 500);
 
     }

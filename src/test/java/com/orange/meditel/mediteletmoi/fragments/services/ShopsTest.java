@@ -4,12 +4,14 @@ import static com.orange.meditel.mediteletmoi.fragments.services.ServicesLine.*;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.orange.meditel.mediteletmoi.R;
 import com.orange.meditel.mediteletmoi.fragments.agences.AgenceListeFragment2;
 import com.orange.meditel.mediteletmoi.fragments.agences.AgencesFragmentV7;
+import com.orange.meditel.mediteletmoi.fragments.agences.AgencesListFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,5 +79,19 @@ public class ShopsTest {
         show(new AgencesFragmentV7());
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()),
                 activity.getSharedPreferences("meditel_preferences", Context.MODE_PRIVATE).getString("last_update_AGENCE", null));
+    }
+
+    /** The nearby shop list (AgencesListFragment) left before its half-second first load: the load no longer runs on the left screen. */
+    @Test
+    public void theNearbyShopListLeftAtOnceLoadsNothing() {
+        open("");
+        show(new AgencesFragmentV7()); // the shops, loaded
+        AgencesListFragment list = new AgencesListFragment();
+        Bundle args = new Bundle();
+        args.putBoolean("isProx", true);
+        list.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().add(R.id.content_frame, list).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().remove(list).commitNow(); // left at once
+        settle();
     }
 }
