@@ -67,7 +67,7 @@ public class AgencesFragment extends BaseFragment implements View.OnClickListene
         initmap();
     }
 
-    public interface ViewAgencesMap {
+    public interface ViewAgencesMap extends AgencesAproximiteFragment.ViewAgencesMap2 {
         void viewData(ArrayList<Agences> a);
         void villeSelect(String ville);
         void quartierSelect(String quartier);
@@ -315,6 +315,7 @@ public class AgencesFragment extends BaseFragment implements View.OnClickListene
 		// isProx=true starts the lower list in proximity mode, matching the map shown by default.
 		bundle.putBoolean("isProx", true);
 		listFragment.setArguments(bundle);
+		listFragment.setViewAgencesMap(viewAgencesMap);
 		Utils.addFragment(getActivity(), listFragment, R.id.contentBottom, false);
 		
 		mView.findViewById(R.id.mapFullImageView).setOnClickListener(new View.OnClickListener() {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.orange.meditel.mediteletmoi.R;
 import com.orange.meditel.mediteletmoi.fragments.agences.AgenceListeFragment2;
+import com.orange.meditel.mediteletmoi.fragments.agences.AgencesFragment;
 import com.orange.meditel.mediteletmoi.fragments.agences.AgencesFragmentV7;
 import com.orange.meditel.mediteletmoi.fragments.agences.AgencesListFragment;
 
@@ -93,5 +94,17 @@ public class ShopsTest {
         activity.getSupportFragmentManager().beginTransaction().add(R.id.content_frame, list).commitNow();
         activity.getSupportFragmentManager().beginTransaction().remove(list).commitNow(); // left at once
         settle();
+    }
+
+    /** The shops' map screen (AgencesFragment, which no screen opens today) hands its map to the nearby list below it. */
+    @Test
+    public void theShopsMapScreenHandsItsMapToItsList() {
+        open("");
+        show(new AgencesFragmentV7()); // the shops, loaded
+        AgencesFragment shops = new AgencesFragment();
+        show(shops);
+        shops.onMapReady(null); // as the map calls back; there is no map here, without Play services
+        settle();
+        assertEquals("Par ville", ((TextView) view(R.id.villeTextView)).getText().toString());
     }
 }
