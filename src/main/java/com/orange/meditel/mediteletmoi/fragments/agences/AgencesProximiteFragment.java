@@ -194,8 +194,9 @@ public class AgencesProximiteFragment extends BaseFragment implements OnMapReady
 
         if (gpsTracker.canGetLocation()) {
             Log.i("canGetLocation", "true");
-            // A coordinate of exactly 0 is taken as no fix yet; loading is shown for 2 s, then
-            // the tracker is rebuilt and the pins are searched around its position.
+            // A coordinate of exactly 0 is taken as no fix yet; loading is shown for 2 s, without
+            // holding the main thread, then the tracker is rebuilt and the pins are searched
+            // around its position.
             if (gpsTracker.getLatitude() == 0 || gpsTracker.getLongitude() == 0) {
                 Log.i("canGetLocation", "gpsTracker.getLatitude() == 0 || gpsTracker.getLongitude() == 0");
                 ((MenuActivity) getActivity()).showLoading();
@@ -207,11 +208,20 @@ public class AgencesProximiteFragment extends BaseFragment implements OnMapReady
                         }
                         ((MenuActivity) getActivity()).hideLoading();
                         gpsTracker = new GPSTracker(getActivity());
-                        loadNearbyPins();
+                        if (!hasLoadedNearbyPins) {
+                            new LoadNearbyPins().execute(gpsTracker.getLatitude(), gpsTracker.getLongitude());
+                        }
                     }
                 }, 2000);
-            } else {
-                loadNearbyPins();
+                return;
+            }
+            double lat = gpsTracker.getLatitude();
+            double lon = gpsTracker.getLongitude();
+
+            if (!hasLoadedNearbyPins) {
+                // The search can still start with 0,0 if the second tracker has no fix either,
+                // which then finds no agence within the radius.
+                new LoadNearbyPins().execute(lat, lon);
             }
 
         } else {
@@ -234,17 +244,6 @@ public class AgencesProximiteFragment extends BaseFragment implements OnMapReady
             });
             mConfirmationDialog.setCancelable(false);
             mConfirmationDialog.show();
-        }
-    }
-
-    private void loadNearbyPins() {
-        double lat = gpsTracker.getLatitude();
-        double lon = gpsTracker.getLongitude();
-
-        if (!hasLoadedNearbyPins) {
-            // The search can still start with 0,0 if the second tracker has no fix either,
-            // which then finds no agence within the radius.
-            new LoadNearbyPins().execute(lat, lon);
         }
     }
 

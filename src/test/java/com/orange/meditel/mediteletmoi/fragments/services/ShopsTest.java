@@ -2,9 +2,13 @@ package com.orange.meditel.mediteletmoi.fragments.services;
 
 import static com.orange.meditel.mediteletmoi.fragments.services.ServicesLine.*;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +21,7 @@ import com.orange.meditel.mediteletmoi.fragments.agences.AgencesListFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -106,5 +111,18 @@ public class ShopsTest {
         shops.onMapReady(null); // as the map calls back; there is no map here, without Play services
         settle();
         assertEquals("Par ville", ((TextView) view(R.id.villeTextView)).getText().toString());
+    }
+
+    /** The nearby shops opened before the GPS has a fix: the loading shows while they wait for one. */
+    @Test
+    public void theNearbyShopsShowTheLoadingWhileWaitingForAFix() {
+        open("");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        show(new AgencesFragmentV7());
+        view(R.id.tv_agences_apropximite).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // the nearby screen opens; no time passes
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.menu_loading).getVisibility());
+        settle(); // the wait ends
+        assertEquals(View.GONE, activity.findViewById(R.id.menu_loading).getVisibility());
     }
 }
