@@ -502,16 +502,16 @@ public class ContactFragment extends BaseFragment {
 
             paramsRegisterMail.add(new BasicNameValuePair("culture", culture));
 
-            // A second "phone" pair, holding the account number, follows the one typed in the
-            // form, and both go into the query. When the account has no number, an empty value is
-            // sent instead.
+            // The account number goes as "msisdn", beside the phone typed in the form (under
+            // "phone" too it replaced the typed one). When the account has no number, an empty
+            // value is sent instead.
             String number = ClientMeditel.sharedInstance().getmNumTel();
 
             if(number !=null) {
-                paramsRegisterMail.add(new BasicNameValuePair("phone", number));
+                paramsRegisterMail.add(new BasicNameValuePair("msisdn", number));
             }
             else {
-                paramsRegisterMail.add(new BasicNameValuePair("phone", ""));
+                paramsRegisterMail.add(new BasicNameValuePair("msisdn", ""));
             }
 
             // All fields travel in the query string of a GET request, encoded as UTF-8 by
@@ -564,6 +564,7 @@ public class ContactFragment extends BaseFragment {
             if (!isAdded())
                 return;
             ((MenuActivity) getActivity()).hideLoading();
+            boolean sent = false;
 
             if (json != null) {
                 try {
@@ -576,6 +577,7 @@ public class ContactFragment extends BaseFragment {
                     JSONObject header = rootObj.getJSONObject("header");
 
                     if (header.getString("status").equalsIgnoreCase("OK")) {
+                        sent = true;
                         Toast.makeText(getActivity(), getString(R.string.envoi_ok), Toast.LENGTH_LONG).show();
 
                     } else {
@@ -592,14 +594,16 @@ public class ContactFragment extends BaseFragment {
                 Toast.makeText(getActivity(), getString(R.string.erreur), Toast.LENGTH_LONG).show();
             }
 
-            // The form is cleared after every reply, whether it succeeded or failed, and the type
-            // goes back to the placeholder that validation rejects.
-            champs_raison_sociale.setText("");
-            champs_name.setText("");
-            champs_email.setText("");
-            champs_tel.setText("");
-            champs_type.setText("Type de demande");
-            champs_com.setText("");
+            // The form is cleared once the message is sent, and the type goes back to the
+            // placeholder that validation rejects; after a failure it keeps what was typed.
+            if (sent) {
+                champs_raison_sociale.setText("");
+                champs_name.setText("");
+                champs_email.setText("");
+                champs_tel.setText("");
+                champs_type.setText("Type de demande");
+                champs_com.setText("");
+            }
 
             super.onPostExecute(result);
         }

@@ -23,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import backend.Backend;
+
 @RunWith(RobolectricTestRunner.class)
 public class NewsAndAboutTest {
 
@@ -58,5 +60,37 @@ public class NewsAndAboutTest {
         JsonObject sent = backend.data("services").getAsJsonArray("contact_messages").get(0).getAsJsonObject();
         assertEquals("Mon internet est lent", sent.get("message").getAsString());
         assertEquals("Réclamation", sent.get("title").getAsString());
+    }
+
+    /** A contact phone other than the line's own is the one the message gives. */
+    @Test
+    public void theContactFormSendsTheTypedPhone() {
+        open("");
+        show(new ContactFragment());
+        fillContactForm();
+        tap(R.id.btn_envoyer);
+
+        JsonObject sent = backend.data("services").getAsJsonArray("contact_messages").get(0).getAsJsonObject();
+        assertEquals("0611223344", sent.get("phone").getAsString());
+    }
+
+    /** A message the server fails to take leaves the form as typed, to send again. */
+    @Test
+    public void theContactFormKeepsAMessageNotSent() {
+        open("");
+        backend.route("frontoffice/services.php/api/registermail", request -> Backend.Reply.json(503, new JsonObject()));
+        show(new ContactFragment());
+        fillContactForm();
+        tap(R.id.btn_envoyer);
+
+        assertEquals("Mon internet est lent", ((TextView) view(R.id.edit_com)).getText().toString());
+    }
+
+    private static void fillContactForm() {
+        ((TextView) view(R.id.edit_name)).setText("Sara");
+        ((TextView) view(R.id.edit_email)).setText("sara@example.ma");
+        ((TextView) view(R.id.edit_tel)).setText("0611223344");
+        ((TextView) view(R.id.edit_com)).setText("Mon internet est lent");
+        ((TextView) view(R.id.b_spinner)).setText("Réclamation");
     }
 }
