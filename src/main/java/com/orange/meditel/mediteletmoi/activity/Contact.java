@@ -360,14 +360,14 @@ public class Contact extends BaseFragment {
             values.add(new BasicNameValuePair("raison_sociale", champs_raison_sociale
                     .getText().toString()));
 
-            // A second "phone" pair is added from the account, or an empty string when there is
-            // none. The query therefore carries two phone values.
+            // The account number goes as "msisdn", or an empty string when there is none, beside
+            // the phone typed in the form (under "phone" too it replaced the typed one).
             String tel = ClientMeditel.sharedInstance().getmNumTel();
 
             if (tel != null)
-                values.add(new BasicNameValuePair("phone", tel));
+                values.add(new BasicNameValuePair("msisdn", tel));
             else
-                values.add(new BasicNameValuePair("phone", ""));
+                values.add(new BasicNameValuePair("msisdn", ""));
 
             // The parameters are URL-encoded as UTF-8 into the query string.
             String url = "https://services.example/app/api/backend/v7.8/frontoffice/services.php/api/registermail?"
@@ -407,6 +407,8 @@ public class Contact extends BaseFragment {
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            // Texts go through the kept activity, as the answer may come after the screen is left.
+            boolean sent = false;
             if (json != null) {
                 try {
                     // The expected shape is {"header":{"status":..., "messages":[{"title":...}]}}.
@@ -417,13 +419,14 @@ public class Contact extends BaseFragment {
 
                     if (jsonObject.getString("status").equalsIgnoreCase(
                             "OK")) {
-                        Toast.makeText(getActivity(),
-                                getString(R.string.envoi_ok),
+                        sent = true;
+                        Toast.makeText(context,
+                                context.getString(R.string.envoi_ok),
                                 Toast.LENGTH_LONG).show();
                     } else {
                         JSONArray messagesJSON = jsonObject.getJSONArray("messages");
                         String message = ((JSONObject) messagesJSON.get(0)).getString("title").replace("cannot send email", "cannot send email");
-                        Toast.makeText( getActivity(), message, Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                     }
 
                 } catch (JSONException jSONEx) {
@@ -432,18 +435,20 @@ public class Contact extends BaseFragment {
                     jSONEx.printStackTrace();
                 }
             } else {
-                Toast.makeText(getActivity(),
-                        getString(R.string.erreur),
+                Toast.makeText(context,
+                        context.getString(R.string.erreur),
                         Toast.LENGTH_LONG).show();
             }
             ((MenuActivity) context).hideLoading();
-            // The form is cleared whatever the outcome. The type goes back to the literal
-            // placeholder text.
-            champs_name.setText("");
-            champs_email.setText("");
-            champs_tel.setText("");
-            champs_type.setText("Type de demande");
-            champs_com.setText("");
+            // The form is cleared once the message is sent; after a failure it keeps what was
+            // typed. The type goes back to the literal placeholder text.
+            if (sent) {
+                champs_name.setText("");
+                champs_email.setText("");
+                champs_tel.setText("");
+                champs_type.setText("Type de demande");
+                champs_com.setText("");
+            }
             super.onPostExecute(aVoid);
         }
     }

@@ -23,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.concurrent.CountDownLatch;
+
 import backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +85,29 @@ public class NewsAndAboutTest {
         fillContactForm();
         tap(R.id.btn_envoyer);
 
+        assertEquals("Mon internet est lent", ((TextView) view(R.id.edit_com)).getText().toString());
+    }
+
+    /** The first contact screen: a message answered after the screen is left, and one not sent, which stays typed. */
+    @Test
+    public void theFirstContactScreenTakesLateAnswersAndKeepsAMessageNotSent() {
+        open("");
+        show(ContactFragment.newInstance());
+        fillContactForm();
+        ((TextView) view(R.id.raisonSocialEditText)).setText("Sara SARL");
+        CountDownLatch left = AppDriver.holdAnswers("frontoffice/services.php/api/registermail");
+        tap(R.id.btn_envoyer);
+        activity.onBackPressed();
+        settle();
+        left.countDown();
+        settle();
+        assertEquals("0611223344", backend.data("services").getAsJsonArray("contact_messages").get(0).getAsJsonObject().get("phone").getAsString());
+
+        backend.route("frontoffice/services.php/api/registermail", request -> Backend.Reply.json(503, new JsonObject()));
+        show(ContactFragment.newInstance());
+        fillContactForm();
+        ((TextView) view(R.id.raisonSocialEditText)).setText("Sara SARL");
+        tap(R.id.btn_envoyer);
         assertEquals("Mon internet est lent", ((TextView) view(R.id.edit_com)).getText().toString());
     }
 
