@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.orange.meditel.mediteletmoi.R;
 import com.orange.meditel.mediteletmoi.fragments.animationsmartphone.AnimationSmartPhoneDetailFragment;
 
@@ -18,6 +19,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.CountDownLatch;
 
 import backend.Backend;
 
@@ -70,5 +73,19 @@ public class AdvantagesTest {
 
         String code = ((TextView) view(R.id.giftCode)).getText().toString();
         assertTrue(code.startsWith("SM") && code.endsWith("0015"));
+    }
+
+    /** The smartphone animations left before their list fails: the failure shows over the dashboard. */
+    @Test
+    public void animationsLeftBeforeTheirListFails() {
+        backend = Backend.start();
+        backend.route("animation/list", request -> Backend.Reply.json(503, new JsonObject()));
+        CountDownLatch left = AppDriver.holdAnswers("animation/list");
+        open("animations");
+        activity.onBackPressed();
+        settle();
+        left.countDown();
+        settle();
+        assertEquals(activity.getString(R.string.mes_avantages_msg_error), ((TextView) AppDriver.dialog().findViewById(R.id.textView2)).getText().toString());
     }
 }
