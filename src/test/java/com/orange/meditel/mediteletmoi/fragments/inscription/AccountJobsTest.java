@@ -224,6 +224,22 @@ public class AccountJobsTest {
         logIn("0644444444", "nouveau1");
     }
 
+    /** The forgotten password left by back before its request fails: the failure shows over the login screen. */
+    @Test
+    public void forgottenPasswordLeftBeforeItsRequestFails() throws Exception {
+        backend.Backend.start().route("account/password/change-request", request -> backend.Backend.Reply.json(503, new com.google.gson.JsonObject()));
+        java.util.concurrent.CountDownLatch left = AppDriver.holdAnswers("account/password/change-request");
+        tap(R.id.forget_password);
+        app.until(() -> app.content() instanceof ForgottenPasswordStep1);
+        type(R.id.phone, "0644444444");
+        tap(R.id.valider);
+        app.current.onBackPressed();
+        app.until(() -> app.content() instanceof ConnexionFragment);
+        left.countDown();
+        app.until(() -> AppDriver.dialog() != null && AppDriver.dialog().isShowing() && AppDriver.dialog().findViewById(R.id.textView2) != null);
+        assertEquals(app.current.getString(R.string.mes_avantages_msg_error), message());
+    }
+
     /** The forgotten e-mail (steps 1-2) is sent by SMS to the number. */
     @Test
     public void forgottenEmailIsSentBySms() throws Exception {
