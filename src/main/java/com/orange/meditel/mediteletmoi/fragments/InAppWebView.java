@@ -32,10 +32,9 @@ import com.orange.meditel.mediteletmoi.utils.Utils;
 public class InAppWebView extends Fragment {
 
     /**
-     * Static, so the most recently created view stays reachable from anywhere, and it outlives
-     * this fragment instance.
+     * This fragment's own web view, found again each time its view is made.
      */
-    public static WebView mWebView;
+    public WebView mWebView;
     private View mView;
     private String mUrl;
     private static final String URL_WEBVIEW_ACTUALITES = "URL_WEBVIEW_ACTUALITES";

@@ -2,6 +2,7 @@ package com.orange.meditel.mediteletmoi.fragments.services;
 
 import static com.orange.meditel.mediteletmoi.fragments.services.ServicesLine.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +47,18 @@ public class NewsAndAboutTest {
 
         show(new AProposFragment());
         assertTrue(shadowOf((WebView) view(R.id.webview)).getLastLoadData().data.contains("Gérez votre ligne"));
+    }
+
+    /** A news page, once closed, lets its web view go, and with it the activity it was made in. */
+    @Test
+    public void aClosedNewsPageKeepsNoWebView() {
+        open("actualites");
+        ((ListView) view(R.id.list)).performItemClick(null, 0, 0);
+        settle();
+        java.lang.ref.WeakReference<WebView> page = new java.lang.ref.WeakReference<>(view(R.id.webView));
+        tap(R.id.back);
+        for (int i = 0; i < 10 && page.get() != null; i++) System.gc();
+        assertNull(page.get());
     }
 
     @Test
