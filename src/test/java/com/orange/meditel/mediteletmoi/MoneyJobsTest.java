@@ -164,6 +164,24 @@ public class MoneyJobsTest {
         assertTrue(otherLineBills("0000").contains("code de paiement incorrect"));
     }
 
+    /** Bills of another line: back from the typed code, before their answer, leaves them; the answer comes to nothing. */
+    @Test
+    public void otherLineBillsLeftBeforeTheirAnswer() throws Exception {
+        open("mes_facture");
+        waitFor(() -> activity.findViewById(R.id.autresFacturesRL) != null);
+        activity.findViewById(R.id.autresFacturesRL).performClick();
+        waitFor(() -> activity.findViewById(R.id.btnLogin) != null);
+        java.util.concurrent.CountDownLatch answer = AppDriver.holdAnswers("facture/consult");
+        ((EditText) activity.findViewById(R.id.txtNumTel)).setText("0522222222");
+        activity.findViewById(R.id.txtCodefidelio).requestFocus(); // as the finger typing in it
+        ((EditText) activity.findViewById(R.id.txtCodefidelio)).setText("8765");
+        activity.findViewById(R.id.btnLogin).performClick();
+        back();
+        waitFor(() -> current() instanceof com.orange.meditel.mediteletmoi.fragments.MonCompteFragment);
+        answer.countDown();
+        AppDriver.finish();
+    }
+
     /** Bills: back from the e-mail step returns to the bill list, not to the two choices. */
     @Test
     public void backFromTheEmailStepReturnsToTheBills() {

@@ -495,7 +495,9 @@ public class MesFactures3gAuthFragment extends BaseFragment {
 
         @Override
         protected void onPostExecute(JSONObject json) {
-            if (getActivity() == null) {
+            // Dropped once the bill screen around this one is left: this one stays added, but the
+            // container that the next screen goes in is gone with it.
+            if (getActivity() == null || !mFacturesFragment.isAdded()) {
                 return;
             }
             if (json != null) {
