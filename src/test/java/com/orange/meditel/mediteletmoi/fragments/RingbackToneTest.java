@@ -2,13 +2,17 @@ package com.orange.meditel.mediteletmoi.fragments;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.orange.meditel.mediteletmoi.AppDriver;
 import com.orange.meditel.mediteletmoi.R;
+
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +46,45 @@ public class RingbackToneTest {
         assertEquals("Le service Ma tonalité a été désactivé.", OfferLine.dialogMessage());
         assertEquals(0, OfferLine.line().getAsJsonArray("tones").size());
         assertEquals("Votre album est vide.", ((TextView) OfferLine.view(R.id.msg_error)).getText().toString());
+    }
+
+    /** Back from a category before its tones come: their answer comes to nothing. */
+    @Test
+    public void leavingACategoryBeforeItsTones() throws Exception {
+        OfferLine.reset();
+        OfferLine.open("rbt", 30);
+        CountDownLatch tones = AppDriver.holdAnswers("rbt/category");
+        OfferLine.tap(R.id.category_view_all);
+        back();
+        OfferLine.settle();
+        tones.countDown();
+        AppDriver.finish();
+    }
+
+    /** Back while a tone is bought: the tone is bought, and the answer comes to nothing on the left screen. */
+    @Test
+    public void leavingACategoryWhileBuyingATone() throws Exception {
+        OfferLine.reset();
+        OfferLine.open("rbt", 30);
+        OfferLine.tap(R.id.category_view_all);
+        CountDownLatch bought = AppDriver.holdAnswers("rbt/buy");
+        View price = ((GridView) OfferLine.view(R.id.list)).getChildAt(0).findViewById(R.id.prix);
+        price.performClick();
+        OfferLine.settle();
+        price.performClick();
+        OfferLine.confirmDialog();
+        back();
+        OfferLine.settle();
+        bought.countDown();
+        AppDriver.finish();
+        assertEquals("[\"101\"]", OfferLine.line().get("tones").toString());
+    }
+
+    /** The back key, down and up, as the device sends it to the window. */
+    private static void back() {
+        View window = OfferLine.activity.getWindow().getDecorView();
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     /** An active Adhan keeps showing as active when its unsubscribe dialog is cancelled. */

@@ -950,6 +950,10 @@ public class RBTAlbumFragment extends BaseFragment implements RBTListAlbumAdapte
 		@Override
 		protected void onPostExecute(JSONObject response) {
 			((MenuActivity)mContext).hideLoading();
+			// An answer after the screen was left is dropped.
+			if (!isAdded()) {
+				return;
+			}
 			if (response != null ) {
 				try {
 					String message = response.getJSONObject("header").getString("message");
@@ -1112,8 +1116,8 @@ public class RBTAlbumFragment extends BaseFragment implements RBTListAlbumAdapte
 					return ;
 				}
 				// Reached only when the status was OK; loading is released at the end of this
-				// method.
-				if ( mCategoryRBT != null ) {
+				// method. The tones are laid out only while the screen is still added.
+				if ( mCategoryRBT != null && isAdded() ) {
 					setLayout(mCategoryRBT) ;
 				}
 			} else {
