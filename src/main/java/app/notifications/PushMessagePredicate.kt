@@ -4,6 +4,7 @@ import android.content.Context
 import com.urbanairship.Predicate
 import com.urbanairship.push.PushMessage
 import kotlin.coroutines.EmptyCoroutineContext
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.runBlocking
 
 /**
@@ -17,6 +18,6 @@ public class ForegroundNotificationsPredicate constructor(
     public override fun apply(message: PushMessage): Boolean {
         val push = message
         // apply blocks its calling thread until the loader coroutine returns its answer.
-        return runBlocking(EmptyCoroutineContext) { ForegroundNotificationsLoader(push, context, settings) }
+        return runBlocking(EmptyCoroutineContext, ForegroundNotificationsLoader(push, context, settings, null) as suspend CoroutineScope.() -> Boolean)
     }
 }
