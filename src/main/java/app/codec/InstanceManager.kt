@@ -1,7 +1,7 @@
 package app.codec
 
 import java.lang.ref.WeakReference
-import java.util.IdentityHashMap
+import java.util.WeakHashMap
 
 /**
  * The objects both sides refer to by identifier. The other side numbers the objects it creates
@@ -9,7 +9,7 @@ import java.util.IdentityHashMap
  * the other side holds it (a strong reference); after that only weakly.
  */
 class InstanceManager {
-    val instanceIds = IdentityHashMap<Any, Long>()
+    val instanceIds = WeakHashMap<Any, Long>()
     val weakInstances = HashMap<Long, WeakReference<Any>>()
     val strongInstances = HashMap<Long, Any>()
     /** Each weak reference with its identifier, to drop collected objects. */

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import app.codec.InstanceManager;
 import app.messaging.DefaultCodec;
 import io.flutter.embedding.engine.dart.DartExecutor;
+import java.lang.ref.WeakReference;
 import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
@@ -50,5 +52,24 @@ public class InstanceManagerSetupTest {
 
     assertEquals(Arrays.asList((Object) null), call("removeStrongReference", 3));
     assertFalse(instances.getStrongInstances().containsKey(3L));
+  }
+
+  /** An object the other side has released is collected, and the next removeStrongReference drops its identifier. */
+  @Test
+  public void removeStrongReferenceLetsTheReleasedObjectBeCollected() {
+    InstanceManager instances = new InstanceManager();
+    InstanceManagerSetup.INSTANCE.setUp(messenger, instances);
+    Object camera = new Object();
+    instances.addDartCreatedInstance(camera, 3L);
+    WeakReference<Object> probe = new WeakReference<>(camera);
+    camera = null;
+
+    assertEquals(Arrays.asList((Object) null), call("removeStrongReference", 3L));
+    for (int i = 0; i < 10 && probe.get() != null; i++) System.gc();
+    assertNull(probe.get());
+
+    assertEquals(Arrays.asList((Object) null), call("removeStrongReference", 4L));
+    assertFalse(instances.getWeakInstances().containsKey(3L));
+    assertTrue(instances.getInstances().isEmpty());
   }
 }
