@@ -15,19 +15,19 @@ import com.orange.meditel.mediteletmoi.R;
  */
 public class ErreurFactureFragment extends Fragment {
 
-    private String message;
-
     public ErreurFactureFragment() {
     }
 
     public ErreurFactureFragment(String message) {
-        this.message = message;
+        Bundle args = new Bundle();
+        args.putString("message", message);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.erreur_facture, container, false);
-        ((TextView) view.findViewById(R.id.erreur_facture_message)).setText(message);
+        ((TextView) view.findViewById(R.id.erreur_facture_message)).setText(getArguments().getString("message"));
         return view;
     }
 }
